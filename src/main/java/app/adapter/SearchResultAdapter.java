@@ -1,0 +1,165 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.video.browse.PopupMenuListener;
+import app.dialog.MusicUtils;
+import imageloader.ImageLoader;
+import imageloader.ImageOptions;
+import media.AlbumRef;
+import media.TrackInfo;
+import media.TrackRef;
+import target.ImageViewTarget;
+import video.player.audio.player.music.R;
+import video.player.audio.player.music.audio.activity.ActivityEventBusAdsAudioSearch;
+
+/**
+ * Mixed search results. The item's class picks the view type, and items are stored untyped.
+ */
+public final class SearchResultAdapter extends RecyclerView.Adapter {
+    public long playingTrackId;
+    public long playingArtistId;
+    public long playingAlbumId;
+    public ActivityEventBusAdsAudioSearch activity;
+    public List items;
+
+    public SearchResultAdapter() {
+    }
+
+    @Override
+    public final int getItemCount() {
+        List list = items;
+        // A null item list counts as empty.
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        // AlbumRef gives 99, TrackRef 101, TrackInfo 100 and String 108, the section header.
+        // Anything else, or a null list, gives 109.
+        return items == null ? 109 : (items.get(i) instanceof AlbumRef) ? 99 : (items.get(i) instanceof TrackRef) ? 101 : (items.get(i) instanceof TrackInfo) ? 100 : (items.get(i) instanceof String ? 108 : 109);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        AudioItemViewHolder holder = (AudioItemViewHolder) viewHolder;
+        int viewType = getItemViewType(i);
+        // Type 108 only sets the header text. Type 109 binds nothing.
+        if (viewType != 108) {
+            switch (viewType) {
+                case 99: {
+                    AlbumRef album = (AlbumRef) items.get(i);
+                    holder.headlineView.setText(album.albumName);
+                    holder.subtitleView.setText(album.artistName);
+                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    String uri = "content://media/external/audio/albumart/" + album.artistId;
+                    final ImageOptions displayMusicOptions = new ImageOptions();
+                    displayMusicOptions.cacheInMemory = true;
+                    displayMusicOptions.cacheOnDisk = true;
+                    displayMusicOptions.showPlaceholder = true;
+                    // The loader receives its own copy of the options.
+                    final ImageOptions copy = new ImageOptions(displayMusicOptions);
+                    ImageViewTarget imageViewTarget = new ImageViewTarget(holder.thumbnailView);
+                    imageLoader.load(uri, imageViewTarget, copy, null);
+                    if (album.albumId == playingTrackId) {
+                        holder.playingIndicator.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.playingIndicator.setVisibility(View.INVISIBLE);
+                    }
+                    PopupMenuListener itemViewHolderMenuListener = new PopupMenuListener(this, i, 1);
+                    holder.menuButton.setOnClickListener(itemViewHolderMenuListener);
+                    break;
+                }
+                case 100: {
+                    TrackInfo track = (TrackInfo) items.get(i);
+                    holder.headlineView.setText(track.name);
+                    // The subtitle joins the two labelled values through the merge_string format.
+                    String trackNumber = track.trackNumber + " " + activity.getString(R.string.album);
+                    String year = track.year + " " + activity.getString(R.string.tracks);
+                    String[] columns = MusicUtils.projection;
+                    String string = String.format(activity.getResources().getString(R.string.merge_string), trackNumber, year);
+                    holder.subtitleView.setText(string);
+                    if (track.duration == playingArtistId) {
+                        holder.playingIndicator.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.playingIndicator.setVisibility(View.INVISIBLE);
+                    }
+                    AlbumMenuClickListener albumMenuClickListener = new AlbumMenuClickListener(this, false, i);
+                    holder.menuButton.setOnClickListener(albumMenuClickListener);
+                    break;
+                }
+                case 101: {
+                    TrackRef track = (TrackRef) items.get(i);
+                    holder.headlineView.setText(track.title);
+                    holder.subtitleView.setText(track.path);
+                    ImageLoader imageLoader2 = ImageLoader.getInstance();
+                    String uri2 = "content://media/external/audio/albumart/" + track.id;
+                    final ImageOptions displayMusicOptions2 = new ImageOptions();
+                    displayMusicOptions2.cacheInMemory = true;
+                    displayMusicOptions2.cacheOnDisk = true;
+                    displayMusicOptions2.showPlaceholder = true;
+                    final ImageOptions copyOfDisplayMusicOptions2 = new ImageOptions(displayMusicOptions2);
+                    ImageViewTarget target2 = new ImageViewTarget(holder.thumbnailView);
+                    imageLoader2.load(uri2, target2, copyOfDisplayMusicOptions2, null);
+                    if (track.id == playingAlbumId) {
+                        holder.playingIndicator.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.playingIndicator.setVisibility(View.INVISIBLE);
+                    }
+                    AlbumMenuClickListener trackAlbumMenuClickListener = new AlbumMenuClickListener(this, true, i);
+                    holder.menuButton.setOnClickListener(trackAlbumMenuClickListener);
+                    break;
+                }
+            }
+        } else {
+            holder.headlineView.setText((String) items.get(i));
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        AudioItemViewHolder viewHolder;
+        // Only headers (108) use the header layout. Every other type, including 109, shares
+        // row_track_view.
+        if (viewType != 108) {
+            AudioItemViewHolder suggestionViewHolder;
+            switch(viewType) {
+                case 99: {
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track_view, parent, false);
+                    suggestionViewHolder = new AudioItemViewHolder(this, view);
+                    return suggestionViewHolder;
+                }
+                case 100: {
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track_view, parent, false);
+                    suggestionViewHolder = new AudioItemViewHolder(this, view);
+                    return suggestionViewHolder;
+                }
+                case 101: {
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track_view, parent, false);
+                    suggestionViewHolder = new AudioItemViewHolder(this, view);
+                    return suggestionViewHolder;
+                }
+                default: {
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track_view, parent, false);
+                    suggestionViewHolder = new AudioItemViewHolder(this, view);
+                    return suggestionViewHolder;
+                }
+            }
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_header_finder_view, parent, false);
+            viewHolder = new AudioItemViewHolder(this, view);
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        AudioItemViewHolder holder = (AudioItemViewHolder) viewHolder;
+    }
+}

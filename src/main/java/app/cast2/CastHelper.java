@@ -1,0 +1,147 @@
+package app.cast2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BaseBundle;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.images.WebImage;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.URLEncoder;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+
+import app.dialog.AppUtils;
+
+import files.FileUtils2;
+
+import cache.CacheStore;
+
+/**
+ * Static helpers that serve a local file over HTTP and describe it to a Cast receiver; server and
+ * hostAddress are shared by every caller.
+ */
+public final class CastHelper {
+
+    public static CacheStore server;
+    public static String hostAddress;
+
+    /**
+     * Returns null when contentUrl is null; filePath must not be null, since it goes straight into
+     * new File.
+     */
+    public static MediaInfo buildMediaInfo(String contentUrl, String filePath) {
+        if (contentUrl == null)
+            return null;
+        String title = "";
+        String subtitle = "";
+        File file = new File(filePath);
+        // A local file gives name and full path; an http URL gives only a title and leaves the
+        // subtitle empty.
+        if (file.exists()) {
+            title = file.getName();
+            subtitle = file.getAbsolutePath();
+        } else if (contentUrl.startsWith(AppUtils.httpScheme)) {
+            title = FileUtils2.getFileName(contentUrl);
+        }
+        MediaMetadata metadata = new MediaMetadata(1);
+
+        // set title, subtitle and an empty image
+        MediaMetadata.l(1, "com.google.android.gms.cast.metadata.TITLE");
+        BaseBundle bundle = metadata.k;
+        bundle.putString("com.google.android.gms.cast.metadata.TITLE", title);
+        MediaMetadata.l(1, "com.google.android.gms.cast.metadata.SUBTITLE");
+        bundle.putString("com.google.android.gms.cast.metadata.SUBTITLE", subtitle);
+        // An image with an empty Uri and zero size is always added, so the image list is never
+        // empty.
+        metadata.j.add(new WebImage(Uri.parse(""), 0, 0));
+
+        MediaInfo.Builder builder = new MediaInfo.Builder(contentUrl);
+        builder.c = "videos/*";
+        builder.b = 1;
+        builder.d = metadata;
+        return builder.a();
+    }
+
+    public static String getLocalIpAddress(Context context) {
+        try {
+            // WifiManager reports the IPv4 address as an int in little-endian order, so it is
+            // reversed on little-endian devices to get network order.
+            int ipAddressInt = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
+            if (ByteOrder.nativeOrder().equals(ByteOrder.LITTLE_ENDIAN)) {
+                ipAddressInt = Integer.reverseBytes(ipAddressInt);
+            }
+            // toByteArray drops leading zero bytes and may add a sign byte, so an address like
+            // 0.x.x.x or a 0 (no Wi-Fi) can give a length other than 4 and make getByAddress
+            // throw, which ends in "".
+            byte[] ipByteArray = BigInteger.valueOf(ipAddressInt).toByteArray();
+
+            String ipAddressString;
+            ipAddressString = InetAddress.getByAddress(ipByteArray).getHostAddress();
+
+            return ipAddressString;
+        } catch (Exception ex) {
+            ex.toString();
+            return "";
+        }
+    }
+
+    /**
+     * Starts the server on first use, then points its root at the file's folder, so only the last
+     * requested folder is served.
+     */
+    public static String getMediaUrl(Context context, String rawPath) {
+        if (server == null) {
+            ensureServerStarted(context);
+        }
+        String url;
+        try {
+            // get title and folder
+            int pos = rawPath.lastIndexOf('/');
+            // A slash at index 0 or 1 counts as none: "/a.mp4" gives an empty title and folder
+            // ".".
+            String title = pos > 1 ? rawPath.substring(pos + 1) : "";
+            String folder = pos > 1 ? rawPath.substring(0, pos) : ".";
+
+            // serve the file's folder
+            server.setRootDir(new File(folder));
+
+            // build our media url - encode title as it might contain slashes or unknown characters
+            String mediaurl = "http://" + hostAddress + ":8090/";
+            url = mediaurl + URLEncoder.encode(title, "utf-8");
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+            return null;
+        }
+        return url;
+    }
+
+    public static void ensureServerStarted(Context context) {
+        if (server == null) {
+
+            // hostAddress is looked up once and kept; if Wi-Fi later changes, the old address
+            // stays.
+            if (hostAddress == null)
+                hostAddress = getLocalIpAddress(context);
+
+            // create the server
+            server = new CacheStore(hostAddress);
+
+            server.entries = new ArrayList<>();
+
+            // start the server
+            try {
+                // A failed start is swallowed, and server stays non-null, so no later call tries
+                // to start it again.
+                server.start();
+            } catch (Exception ex) {
+                ex.getMessage();
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.control;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.DialogFragment;
+
+import video.player.audio.player.music.R;
+
+/**
+ * Dialog that lets the user grant access to a folder tree through the system picker.
+ */
+public class SdCardPermissionDialog extends DialogFragment {
+    public ActivityResultLauncher permissionLauncher;
+    public StoragePermissionManager permissionManager;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Mode 0 stores data in the "permission" preferences file.
+        this.permissionManager = new StoragePermissionManager(requireContext(), 0);
+        // Has to be registered in onCreate. Registering after the fragment is created throws
+        // IllegalStateException.
+        this.permissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                new androidx.constraintlayout.core.state.a_2(7, this));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.dial_sdcardpermission, container, false);
+        ((TextView) inflate.findViewById(R.id.txt_cancel)).setOnClickListener(new SdCardDialogClickListener(this, 0));
+        ((TextView) inflate.findViewById(R.id.txt_help)).setOnClickListener(new SdCardDialogClickListener(this, 1));
+        ((TextView) inflate.findViewById(R.id.txt_select)).setOnClickListener(new SdCardDialogClickListener(this, 2));
+        // Assumes the fragment is shown as a dialog; otherwise getDialog() returns null.
+        getDialog().setTitle(R.string.hint);
+        return inflate;
+    }
+}

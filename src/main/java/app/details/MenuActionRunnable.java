@@ -1,0 +1,34 @@
+package app.details;
+
+import android.content.Context;
+
+import app.dialog.MusicUtils;
+
+public final class MenuActionRunnable implements Runnable {
+    public final int action;
+    public final TrackMenuClickListener source;
+
+    public MenuActionRunnable(TrackMenuClickListener source, int action) {
+        this.action = action;
+        this.source = source;
+    }
+
+    @Override
+    public final void run() {
+        TrackMenuClickListener source = this.source;
+        // Action 0 plays the single track starting at its list position; any other value enqueues
+        // every id in the cursor.
+        switch (action) {
+            case 0:
+                MusicUtils.playAll(this.source.fragment.getContext(),
+                        new long[]{source.trackId}, source.position, false);
+                return;
+
+            default:
+                Context context = source.fragment.getContext();
+                source.fragment.getContext();
+                MusicUtils.enqueue(context, MusicUtils.idsFromCursor(source.cursor), 3);
+
+        }
+    }
+}

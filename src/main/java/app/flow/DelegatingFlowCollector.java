@@ -1,0 +1,23 @@
+package app.flow;
+
+import app.coroutine.Continuation;
+import app.coroutine.CoroutineSingletons;
+
+public final class DelegatingFlowCollector implements FlowCollectorBase, CollectableFlow {
+
+    public final FlowCollectorEmitter delegate;
+
+    public DelegatingFlowCollector(FlowCollectorEmitter flowCollectorEmitter) {
+        this.delegate = flowCollectorEmitter;
+    }
+
+    /**
+     * The delegate must also be a FlowSource, or the cast throws ClassCastException.
+     */
+    @Override
+    public final Object collect(FlowEmitter flowCollector, Continuation continuation) {
+        ((FlowSource) this.delegate).collect(flowCollector, continuation);
+        // Always reports suspension and discards the result of the delegate's collect.
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
+    }
+}

@@ -1,0 +1,7 @@
+package app.flow;
+
+/**
+ * Marker interface that adds nothing to CollectableFlow.
+ */
+public interface FlowCollectorBase extends CollectableFlow {
+}

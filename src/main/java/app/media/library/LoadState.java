@@ -1,0 +1,10 @@
+package app.media.library;
+
+/**
+ * MusicLibrary getters return empty results in every state except INITIALIZED.
+ */
+public enum LoadState {
+  NON_INITIALIZED,
+  INITIALIZING,
+  INITIALIZED
+}

@@ -1,0 +1,10 @@
+package app.sequence;
+
+import java.util.Iterator;
+
+/**
+ * Minimal iterable contract that the sequence classes implement.
+ */
+public interface Sequence {
+    Iterator iterator();
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.control.AccessDialog;
+
+/**
+ * Shows the access dialog on the given activity.
+ */
+public final class DialogRunnable implements Runnable {
+
+    public final int mode;
+    public final Context context;
+
+    public DialogRunnable(Context context, int mode) {
+        this.mode = mode;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        // Both branches show the same dialog. The tag is empty.
+        switch (mode) {
+            case 0: {
+                AccessDialog dialog = new AccessDialog();
+                // context must be a FragmentActivity, or the cast throws.
+                dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "");
+                return;
+            }
+            default: {
+                AccessDialog dialog = new AccessDialog();
+                dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "");
+                return;
+            }
+        }
+    }
+}

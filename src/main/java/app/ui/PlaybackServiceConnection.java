@@ -1,0 +1,127 @@
+package app.ui;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+
+import app.storage.DelayedAction;
+
+import app.cast.MusicServiceBinder;
+
+import video.player.audio.player.music.activity.ActivityPermissionAdsWithEventBus;
+import video.player.audio.player.music.activity.MainActivityEventBusPermissionAds;
+import video.player.audio.player.music.audio.activity.ActivityEventBusPermissionAdsMusicPlayback;
+
+/**
+ * Shared service connection; the action code picks the behaviour, and the default branch requires
+ * the activity to be an ActivityEventBusPermissionAdsMusicPlayback or the cast fails.
+ */
+public final class PlaybackServiceConnection implements ServiceConnection {
+    public final int action;
+    public final ActivityPermissionAdsWithEventBus activity;
+
+    public PlaybackServiceConnection(ActivityPermissionAdsWithEventBus activityPermissionAdsWithEventBus, int i) {
+        this.action = i;
+        this.activity = activityPermissionAdsWithEventBus;
+    }
+
+    private void ignoreComponent(ComponentName componentName) {
+    }
+
+    @Override 
+    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        int i = this.action;
+        ActivityPermissionAdsWithEventBus activityPermissionAdsWithEventBus = this.activity;
+        switch (i) {
+            case 0:
+                // Nothing is taken from the binder here; the follow-up runs 700 ms later.
+                new Handler().postDelayed(new DelayedAction(4, this), 700);
+                return;
+            case 1:
+                // The binder is published in the static field before the delayed follow-up runs,
+                // so that code can rely on it.
+                MainActivityEventBusPermissionAds.musicPlayer = MusicServiceBinder.asInterface(iBinder);
+                new Handler().postDelayed(new DelayedAction(5, this), 700);
+                return;
+            default:
+                ActivityEventBusPermissionAdsMusicPlayback activityEventBusPermissionAdsMusicPlayback = (ActivityEventBusPermissionAdsMusicPlayback) activityPermissionAdsWithEventBus;
+                activityEventBusPermissionAdsMusicPlayback.musicService = MusicServiceBinder.asInterface(iBinder);
+                if (activityEventBusPermissionAdsMusicPlayback.musicService != null) {
+                    try {
+                        Uri data = activityEventBusPermissionAdsMusicPlayback.getIntent().getData();
+                        // An empty URI string is treated like no data at all.
+                        if (data != null && data.toString().length() > 0) {
+                            String scheme = data.getScheme();
+                            // file: URIs are handed over as a plain path; every other scheme goes
+                            // as the full URI string.
+                            String str = "file".equals(scheme) ? data.getPath() : data.toString();
+                            try {
+                                activityEventBusPermissionAdsMusicPlayback.musicService.stop();
+                                activityEventBusPermissionAdsMusicPlayback.musicService.setDataSource(str);
+                                activityEventBusPermissionAdsMusicPlayback.musicService.play();
+                                // The intent is replaced after a successful start so a later
+                                // reconnect does not restart the same file.
+                                activityEventBusPermissionAdsMusicPlayback.setIntent(new Intent());
+                            } catch (Exception e) {
+                                e.toString();
+                            }
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    activityEventBusPermissionAdsMusicPlayback.updateTrackInfo();
+                    activityEventBusPermissionAdsMusicPlayback.scheduleUpdate(activityEventBusPermissionAdsMusicPlayback.computeUpdateDelay());
+                }
+                // If musicService is null this throws, which is caught and falls through to the
+                // exit path.
+                try {
+                    // Any sign of a loaded track keeps the screen: a buffered position of 0 or
+                    // more, active playback or a known path.
+                    if (activityEventBusPermissionAdsMusicPlayback.musicService.getBufferedPosition() >= 0 || activityEventBusPermissionAdsMusicPlayback.musicService.isPlaying() || activityEventBusPermissionAdsMusicPlayback.musicService.getPath() != null) {
+                        activityEventBusPermissionAdsMusicPlayback.repeatButton.setVisibility(0);
+                        activityEventBusPermissionAdsMusicPlayback.shuffleButton.setVisibility(0);
+                        activityEventBusPermissionAdsMusicPlayback.updateRepeatIcon();
+                        activityEventBusPermissionAdsMusicPlayback.updateShuffleIcon();
+                        activityEventBusPermissionAdsMusicPlayback.updatePlayPauseState();
+                        return;
+                    }
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+                // nothing to play: go back to the main screen unless opened for a file
+                if (activityEventBusPermissionAdsMusicPlayback.getIntent().getData() == null) {
+                    Intent intent = new Intent("android.intent.action.MAIN");
+                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                    intent.setFlags(268435456);
+                    intent.setClass(activityEventBusPermissionAdsMusicPlayback, MainActivityEventBusPermissionAds.class);
+                    activityEventBusPermissionAdsMusicPlayback.startActivity(intent);
+                }
+                activityEventBusPermissionAdsMusicPlayback.finish();
+                return;
+        }
+    }
+
+    @Override 
+    public final void onServiceDisconnected(ComponentName componentName) {
+        int i = this.action;
+        ActivityPermissionAdsWithEventBus activityPermissionAdsWithEventBus = this.activity;
+        switch (i) {
+            case 0:
+                return;
+            case 1:
+                // The static reference is cleared so no code keeps calling a dead service, and the
+                // screen closes.
+                MainActivityEventBusPermissionAds.musicPlayer = null;
+                activityPermissionAdsWithEventBus.finish();
+                return;
+            default:
+                ActivityEventBusPermissionAdsMusicPlayback activityEventBusPermissionAdsMusicPlayback = (ActivityEventBusPermissionAdsMusicPlayback) activityPermissionAdsWithEventBus;
+                activityEventBusPermissionAdsMusicPlayback.musicService = null;
+                activityEventBusPermissionAdsMusicPlayback.finish();
+                return;
+        }
+    }
+}

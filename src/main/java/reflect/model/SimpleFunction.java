@@ -1,0 +1,7 @@
+package reflect.model;
+
+/**
+ * A function type that adds nothing to ReflectFunction itself.
+ */
+public interface SimpleFunction extends ReflectFunction {
+}

@@ -1,0 +1,6 @@
+package sink;
+
+/**
+ * Marker type that adds nothing to Sink.
+ */
+public interface JsonSink extends Sink {}

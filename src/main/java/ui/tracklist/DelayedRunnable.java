@@ -1,0 +1,40 @@
+package ui.tracklist;
+
+import app.dialog.MusicUtils;
+import app.ui.songlist.PopupMenuClickListener;
+
+/**
+ * Runs a popup menu action against the owner's selected ids. The owner's fragment must be an
+ * ArtistSelectionListener, or every cast below fails.
+ */
+public final class DelayedRunnable implements Runnable {
+    public final int actionId;
+    public final PopupMenuClickListener owner;
+
+    public DelayedRunnable(PopupMenuClickListener owner, int actionId) {
+        this.actionId = actionId;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        switch (actionId) {
+            case 0:
+                MusicUtils.playSelected(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 0, false);
+                break;
+
+            case 1:
+                MusicUtils.applyAction(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 2);
+                break;
+
+            case 2:
+                MusicUtils.applyAction(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 3);
+                break;
+
+            // Any actionId other than 0, 1 or 2 deletes the tracks.
+            default:
+                MusicUtils.deleteTracks(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds);
+                break;
+        }
+    }
+}

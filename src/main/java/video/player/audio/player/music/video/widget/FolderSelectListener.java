@@ -1,0 +1,12 @@
+package video.player.audio.player.music.video.widget;
+
+import java.io.File;
+
+import scroll.ScrollPosition;
+
+public interface FolderSelectListener {
+    /**
+     * Receives a chosen File along with the ScrollPosition passed with it.
+     */
+    void onPathSelected(File path, ScrollPosition event);
+}

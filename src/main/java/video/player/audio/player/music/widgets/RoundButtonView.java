@@ -1,0 +1,415 @@
+package video.player.audio.player.music.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.dialog.AppUtils;
+
+import attrs.RoundButtonStyleable;
+
+import ui.ProgressListener;
+
+/**
+ * Circular dial with a tick indicator. It draws a ring of dots, or one continuous arc when arcMode
+ * is set. Stored progress is offset by 2 and runs from 2 to maxProgress + 2.
+ */
+public class RoundButtonView extends View {
+    public float centerY;
+    public ProgressListener listener;
+    public BlurMaskFilter blurFilter;
+    public Paint glowPaint;
+    public Paint indicatorPaint;
+    public Paint progressPaint;
+    public Paint textPaint;
+    public Paint trackPaint;
+    public float lastAngle = 0f;
+
+    public boolean arcMode = false;
+    public boolean noGlow = false;
+    public int ringColor = Color.parseColor("#222222");
+    public int centerColor = Color.parseColor("#000000");
+    public int indicatorColor = Color.parseColor("#FFA036");
+    public int progressColor = Color.parseColor("#FFA036");
+    public int trackColor = Color.parseColor("#111111");
+
+    /**
+     * A value of -1 here and in the radii below means "derive from the view size". onDraw fills it
+     * in on the first draw and keeps it, so later size changes do not recompute it.
+     */
+    public float progressDotRadius = -1.0f;
+    public float trackDotRadius = -1.0f;
+
+    public float progressStrokeWidth = 25.0f;
+    public float trackStrokeWidth = 10.0f;
+
+    public float centerRadius = -1.0f;
+    public float ringRadius = -1.0f;
+    public float arcRadius = -1.0f;
+
+    public int maxProgress = 100;
+    public float indicatorStrokeWidth = 7.0f;
+    public String label = "Label";
+    /**
+     * -1 as a color int is 0xFFFFFFFF, opaque white.
+     */
+    public int textColor = -1;
+    public int textSize;
+    public int startAngle = 30;
+    /**
+     * -1 means onDraw derives the sweep from startAngle on the first draw.
+     */
+    public int sweepAngle = -1;
+
+    public float progress = 0f;
+    public RectF arcBounds;
+    public float centerX;
+
+    public RoundButtonView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        readAttributes(context,  attributeSet);
+        initPaints();
+    }
+
+    public final void initPaints() {
+        textPaint = new Paint();
+        textPaint.setColor(textColor);
+        textPaint.setStyle(Paint.Style.FILL);
+        textPaint.setTextSize(textSize);
+        textPaint.setFakeBoldText(true);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setAntiAlias(true);
+
+        trackPaint = new Paint();
+        trackPaint.setColor(trackColor);
+        trackPaint.setStrokeWidth(trackStrokeWidth);
+        trackPaint.setStyle(Paint.Style.FILL);
+        trackPaint.setAntiAlias(true);
+        trackPaint.setStrokeCap(Paint.Cap.ROUND);
+
+        progressPaint = new Paint();
+        progressPaint.setColor(progressColor);
+        progressPaint.setStrokeWidth(progressStrokeWidth);
+        progressPaint.setStyle(Paint.Style.FILL);
+        progressPaint.setStrokeCap(Paint.Cap.ROUND);
+        progressPaint.setAntiAlias(true);
+
+        glowPaint = new Paint();
+        glowPaint.setDither(true);
+
+        indicatorPaint = new Paint();
+        indicatorPaint.setColor(indicatorColor);
+        indicatorPaint.setStrokeWidth(indicatorStrokeWidth);
+        indicatorPaint.setStrokeCap(Paint.Cap.ROUND);
+        indicatorPaint.setAntiAlias(true);
+
+        arcBounds = new RectF();
+
+        blurFilter = new BlurMaskFilter(16f, BlurMaskFilter.Blur.NORMAL);
+    }
+
+    public final void readAttributes(Context context, AttributeSet attributeSet) {
+        // Indexes are positions in RoundButtonStyleable.ROUND_BUTTON_VIEW. Only attributes present
+        // in the XML are visited; all others keep the field defaults.
+        TypedArray attr = context.obtainStyledAttributes(attributeSet, RoundButtonStyleable.ROUND_BUTTON_VIEW);
+        int count = attr.getIndexCount();
+        for(int i = 0; i < count; i++) {
+            int index = attr.getIndex(i);
+            if(index == 12) {
+                // The listener is still null during construction, so no progress callback fires
+                // from here.
+                setProgress(attr.getInt(index, 1));
+            } else if(index == 6) {
+                label = attr.getString(index);
+                invalidate();
+            } else if(index == 0) {
+                ringColor = attr.getColor(index, Color.parseColor("#222222"));
+                invalidate();
+            } else if(index == 9) {
+                centerColor = attr.getColor(index, Color.parseColor("#000000"));
+                invalidate();
+            } else if(index == 2) {
+                indicatorColor = attr.getColor(index, Color.parseColor("#FFA036"));
+                invalidate();
+            } else if(index == 14) {
+                progressColor = attr.getColor(index, Color.parseColor("#FFA036"));
+                invalidate();
+            } else if(index == 18) {
+                trackColor = attr.getColor(index, Color.parseColor("#111111"));
+                invalidate();
+            } else if(index == 8) {
+                textSize = AppUtils.dpToPx(attr.getInteger(index, 16));
+                invalidate();
+            } else if(index == 7) {
+                textColor = attr.getColor(index, Color.WHITE);
+                invalidate();
+            } else if(index == 3) {
+                // dpToPx takes an int, so fractional dp values are truncated first: 2.5 becomes 2
+                // dp.
+                indicatorStrokeWidth = AppUtils.dpToPx((int)attr.getFloat(index, 5));
+                invalidate();
+            } else if(index == 4) {
+                arcMode = attr.getBoolean(index, false);
+                invalidate();
+            } else if(index == 13) {
+                progressDotRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1));
+                invalidate();
+            } else if(index == 17) {
+                trackDotRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1));
+                invalidate();
+            } else if(index == 15) {
+                progressStrokeWidth = AppUtils.dpToPx((int)attr.getFloat(index, 2));
+                invalidate();
+            } else if(index == 19) {
+                trackStrokeWidth = AppUtils.dpToPx((int)attr.getFloat(index, 2));
+                invalidate();
+            } else if(index == 21) {
+                sweepAngle = attr.getInt(index, -1);
+                invalidate();
+            } else if(index == 20) {
+                startAngle = AppUtils.dpToPx(attr.getInt(index, 10));
+                invalidate();
+            } else if(index == 11) {
+                maxProgress = attr.getInt(index, 100);
+                invalidate();
+            } else if(index == 10) {
+                centerRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1f));
+                invalidate();
+            } else if(index == 1) {
+                ringRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1f));
+                invalidate();
+            } else if(index == 16) {
+                arcRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1f));
+                invalidate();
+            } else if(index == 5) {
+                noGlow = attr.getBoolean(index, false);
+            }
+        }
+        attr.recycle();
+    }
+
+    public final void setProgress(int progress) {
+        // The stored and reported value is the input plus 2: setProgress(50) stores 52 and reports
+        // 52.
+        this.progress = progress + 2;
+        invalidate();
+        ProgressListener listener1;
+        if ((listener1 = this.listener) != null) {
+            listener1.onProgressChanged((int) this.progress);
+        }
+    }
+
+    @Override public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Integer division happens before the conversion to float: a width of 301 gives a center
+        // of 150.
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
+        if (!arcMode) {
+            // With the default startAngle of 30 this gives a shift of 15 and a default sweep of
+            // 330 degrees.
+            int shift = startAngle - 15;
+            trackPaint.setColor(trackColor);
+            progressPaint.setColor(progressColor);
+            indicatorPaint.setStrokeWidth(indicatorStrokeWidth);
+            indicatorPaint.setColor(indicatorColor);
+            textPaint.setColor(textColor);
+            textPaint.setTextSize(textSize);
+            // Takes 0.90625 of half the smaller side, truncated. A 400 x 300 view gives 135, so
+            // the center radius is 108 and the ring radius 117.
+            float radius = (int) (0.90625f * Math.min(centerX, centerY));
+            if(sweepAngle == -1) sweepAngle = 360 - shift * 2;
+            if(centerRadius == -1) centerRadius = radius * 0.8f;
+            if(ringRadius == -1) ringRadius = radius * 0.866666667f;
+            if(arcRadius == -1) arcRadius = radius;
+            int startProgress = Math.max(0, (int) progress);
+            float endProgress = Math.min(progress, (float) maxProgress + 2);
+            // Remaining (unfilled) dots of the dial
+            for (int i = startProgress; i < maxProgress + 3; i++) {
+                // Dot i sits at this fraction of a turn, measured clockwise from the bottom. With
+                // max 100, sweep 330 and shift 15, dot 3 lands near 24 degrees and dot 102 near
+                // 336 degrees.
+                float circumFerence = (((float) sweepAngle / 360) * i) / (maxProgress + 5) + ((float) shift / 360);
+                float x = centerX + (float) (arcRadius * Math.sin(2 * Math.PI * (1.0 - circumFerence)));
+                float y = centerY + (float) (arcRadius * Math.cos(2 * Math.PI * (1.0 - circumFerence)));
+                trackPaint.setColor(trackColor);
+                if(trackDotRadius == -1) {
+                    // The auto dot size shrinks as steps grow: radius 135, max 100 and sweep 330
+                    // give about 1.1 px. Filled dots below use arcRadius / 15, so by default they
+                    // come out twice as large.
+                    float radius2 = ((radius / 30f) * (20f / maxProgress)) * ((float) sweepAngle / 270f);
+                    canvas.drawCircle(x, y, radius2, trackPaint);
+                } else {
+                    canvas.drawCircle(x, y, trackDotRadius, trackPaint);
+                }
+            }
+            // Filled dots up to the current progress
+            for (int i = 3; i <= endProgress; i++) {
+                float circumFerence = ((((float) sweepAngle / 360) * i) / ((float) (maxProgress + 5)) + ((float) shift / 360));
+                float x = centerX + (float) (arcRadius * Math.sin(2 * Math.PI * (1.0 - circumFerence)));
+                float y = centerY + (float) (arcRadius * Math.cos(2 * Math.PI * (1.0 - circumFerence)));
+                if(progressDotRadius == -1) {
+                    float radius2 = ((arcRadius / 15f) * (20f / maxProgress)) * ((float) sweepAngle / 270f);
+                    canvas.drawCircle(x, y, radius2, progressPaint);
+                } else {
+                    canvas.drawCircle(x, y, progressDotRadius, progressPaint);
+                }
+            }
+            // The indicator is a short line from 0.4 to 0.6 of the radius, pointing at the current
+            // progress.
+            float f13 = sweepAngle / 360f * progress / (maxProgress + 5) + (float) shift / 360f;
+            float f14 = centerX + (float) (radius * 0.4f * Math.sin(Math.PI * 2.0f * (1.0 - f13)));
+            float f15 = centerY + (float) (radius * 0.4f * Math.cos(Math.PI * 2.0f * (1.0 - f13)));
+            float f16 = centerX + (float) (radius * 0.6f * Math.sin(Math.PI * 2.0f * (1.0 - f13)));
+            float f17 = centerY + (float) (radius * 0.6f * Math.cos(Math.PI * 2.0f * (1.0 - f13)));
+            // The ring and center discs are drawn after the dots but sit inside arcRadius by
+            // default, so they cover only the middle.
+            trackPaint.setColor(ringColor);
+            canvas.drawCircle(centerX, centerY, ringRadius, trackPaint);
+            trackPaint.setColor(centerColor);
+            canvas.drawCircle(centerX, centerY, centerRadius, trackPaint);
+
+            // The label sits below the dial, 1.2 radii under the center.
+            float f18 = centerY + (float) (radius * 1.2);
+            canvas.drawText(label, centerX, f18, textPaint);
+            canvas.drawLine(f14, f15, f16, f17, indicatorPaint);
+        } else {
+            float radius = (int) (0.90625f * Math.min(centerX, centerY));
+            // Unlike dot mode, the arc sweep comes from startAngle without the 15-degree shift.
+            if(sweepAngle == -1) sweepAngle = 360 - startAngle * 2;
+            if(centerRadius == -1) centerRadius = radius * 0.83333333333f;
+            if(ringRadius == -1) ringRadius = radius * 0.866666667f;
+            if(arcRadius == -1) arcRadius = radius;
+
+            trackPaint.setColor(trackColor);
+            trackPaint.setStrokeWidth(trackStrokeWidth);
+            trackPaint.setStyle(Paint.Style.STROKE);
+            progressPaint.setColor(progressColor);
+            progressPaint.setStrokeWidth(progressStrokeWidth);
+            progressPaint.setStyle(Paint.Style.STROKE);
+            // The glow starts as a copy of the progress paint, then gets its own color, width and
+            // blur.
+            glowPaint.set(progressPaint);
+            indicatorPaint.setStrokeWidth(indicatorStrokeWidth);
+            indicatorPaint.setColor(indicatorColor);
+            textPaint.setColor(textColor);
+            textPaint.setTextSize(textSize);
+            float endProgress = Math.min(progress, (float) maxProgress + 2);
+            arcBounds.set(centerX - arcRadius, centerY - arcRadius, centerX + arcRadius, centerY + arcRadius);
+            // drawArc measures angles clockwise from 3 o'clock. Adding 90 puts 0 at the bottom,
+            // matching the dot layout.
+            canvas.drawArc(arcBounds, startAngle + 90, sweepAngle, false, trackPaint);
+            // The filled progress arc is drawn only together with its glow. With noGlow set, only
+            // the track and the indicator show progress.
+            if(!noGlow) {
+                glowPaint.setColor(Color.argb(80, 74, 138, 255));
+                glowPaint.setStrokeWidth(23f);
+                glowPaint.setMaskFilter(this.blurFilter);
+                // Each unit is sweepAngle / maxProgress degrees: a stored 52 with max 100 and
+                // sweep 300 fills 150 degrees.
+                canvas.drawArc(arcBounds, startAngle + 90, (sweepAngle / ((float) maxProgress)) * (endProgress - 2), false, glowPaint);
+                canvas.drawArc(arcBounds, startAngle + 90, (sweepAngle / ((float) maxProgress)) * (endProgress - 2), false, progressPaint);
+            }
+            // Subtracting 2 undoes the stored offset, so stored values 2..maxProgress + 2 span
+            // exactly the sweep.
+            float f13 = (progress - 2) / maxProgress * (sweepAngle / 360f) + startAngle / 360f;
+            float f14 = centerX + (float) (radius * 0.4f * Math.sin(Math.PI * 2.0f * (1.0 - f13)));
+            float f15 = centerY + (float) (radius * 0.4f * Math.cos(Math.PI * 2.0f * (1.0 - f13)));
+            float f16 = centerX + (float) (radius * 0.6f * Math.sin(Math.PI * 2.0f * (1.0 - f13)));
+            float f17 = centerY + (float) (radius * 0.6f * Math.cos(Math.PI * 2.0f * (1.0 - f13)));
+            trackPaint.setStyle(Paint.Style.FILL);
+            trackPaint.setColor(ringColor);
+            canvas.drawCircle(centerX, centerY, ringRadius, trackPaint);
+            trackPaint.setColor(centerColor);
+            canvas.drawCircle(centerX, centerY, centerRadius, trackPaint);
+            float f18 = centerY + (float) (radius * 1.3);
+            canvas.drawText(label, centerX, f18, textPaint);
+            canvas.drawLine(f14, f15, f16, f17, indicatorPaint);
+        }
+    }
+
+    @Override public final boolean onTouchEvent(MotionEvent motionEvent) {
+        if (motionEvent.getAction() == 0) {
+            // Gives the touch angle in degrees, clockwise from the bottom, then the step out of
+            // maxProgress + 5 per turn. With max 100, a touch straight left of center gives 90
+            // degrees and step 26.
+            this.lastAngle = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / 3.141592653589793d) - 90;
+            if (this.lastAngle < 0.0f) {
+                this.lastAngle += 360.0f;
+            }
+            this.lastAngle = (float) Math.floor((this.lastAngle / 360.0f) * (maxProgress + 5));
+            return true;
+        } else if (motionEvent.getAction() != 2) {
+            if (motionEvent.getAction() == 1) {
+                ProgressListener progressListener = this.listener;
+                if (progressListener != null) {
+                    // Release only signals the end of tracking. Progress changes are reported from
+                    // move events.
+                    progressListener.onTrackingStopped();
+                }
+                return true;
+            }
+            return super.onTouchEvent(motionEvent);
+        } else {
+            float atan2 = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / 3.141592653589793d) - 90;
+            if (atan2 < 0.0f) {
+                atan2 += 360.0f;
+            }
+            float floor = (float) Math.floor((atan2 / 360.0f) * (maxProgress + 5));
+            // Crossing the top of the dial moves by a single step instead of a full turn
+            if (floor / (maxProgress + 4) > 0.75f && ((this.lastAngle - 0.0f) / (maxProgress + 4)) < 0.25f) {
+                // Moving from the first quarter of steps into the last counts as one step back,
+                // clamped only at 0.
+                progress -= 1.0f;
+                if (progress < 0) {
+                    progress = 0;
+                }
+                this.lastAngle = floor;
+            } else if ((this.lastAngle / (maxProgress + 4)) <= 0.75f || ((floor - 0.0f) / (maxProgress + 4)) >= 0.25f) {
+                // Otherwise progress moves by the step difference since the previous event,
+                // clamped to 0..maxProgress + 2.
+                progress = floor - this.lastAngle + progress;
+                if (progress > maxProgress + 2) {
+                    progress = maxProgress + 2;
+                }
+                if (progress < 0) {
+                    progress = 0;
+                }
+                this.lastAngle = floor;
+            } else {
+                // The reverse crossing, from the last quarter into the first, counts as one step
+                // forward, clamped at maxProgress + 2.
+                float f5 = this.progress + 1.0f;
+                this.progress = f5;
+                if (f5 > maxProgress + 2) {
+                    this.progress = maxProgress + 2;
+                }
+                this.lastAngle = floor;
+            }
+            if(noGlow) {
+                if(lastAngle > 40 && lastAngle < 60)  {
+                    progress = 52;
+                }
+            }
+            invalidate();
+            ProgressListener progressListener = this.listener;
+            if (progressListener != null) {
+                progressListener.onProgressChanged((int) progress);
+            }
+            return true;
+        }
+    }
+
+    public RoundButtonView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        readAttributes(context, attributeSet);
+        initPaints();
+    }
+}
