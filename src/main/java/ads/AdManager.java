@@ -19,8 +19,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import ui.gesture.RepeatClickListener;
-
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.activity.ActivityAds;
 
@@ -89,13 +87,31 @@ public final class AdManager {
         }
     }
 
+    public final void init(ActivityAds activity, SharedPreferences prefs) {
+        this.activity = activity;
+        this.prefs = prefs;
+    }
+
+    public final void onDestroy() {
+        if (bannerView != null) bannerView.destroy();
+        if (nativeAd != null) nativeAd.destroy();
+    }
+
+    public final void onPause() {
+        if (bannerView != null) bannerView.pause();
+    }
+
+    public final void onResume() {
+        if (bannerView != null) bannerView.resume();
+    }
+
     public final boolean shouldShowAds() {
         // Ads show unless the "key_ip" flag is stored as true; a missing key counts as false, so
         // ads show by default.
         return !this.prefs.getBoolean("key_ip", false);
     }
 
-    public final void loadNativeAd(boolean withMedia, boolean retryOnFailure, boolean fullBannerOnRetry, RepeatClickListener repeatClickListener) {
+    public final void loadNativeAd(boolean withMedia, boolean retryOnFailure, boolean fullBannerOnRetry, Runnable repeatClickListener) {
         ActivityAds activityAds = this.activity;
         try {
             LinearLayout linearLayout = (LinearLayout) activityAds.findViewById(R.id.linearlayout_ad);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
-import androidx.navigation.ui.R;
+import com.google.android.material.R;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import model.Band;
 
-import model.CustomPreset;
+import app.model.EqualizerPreset2;
 
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
@@ -42,7 +42,7 @@ public final class EqPresetSelectedListener implements AdapterView.OnItemSelecte
         // Position 1 restores the user's saved custom bands; if none were saved, the current bands
         // stay as they are.
         if (selectedPosition == 1) {
-            CustomPreset loadEqualizerPresets = PrefUtils.loadEqualizerPresets(fragment.prefs);
+            EqualizerPreset2 loadEqualizerPresets = PrefUtils.loadEqualizerPresets(fragment.prefs);
             if (loadEqualizerPresets != null) {
                 // Replaces the list object, so later reads of fragment.bands see the loaded list,
                 // which must hold at least BAND_COUNT entries for the loop below.
@@ -69,8 +69,6 @@ public final class EqPresetSelectedListener implements AdapterView.OnItemSelecte
                 linearLayout.setLayoutParams(fragment.bandLayoutParams);
                 linearLayout.setOrientation(1);
                 SeekbarVerticalView seekbarVerticalView = new SeekbarVerticalView(fragment.getContext());
-                // Seekbar range is 0..100, with 50 the neutral level in presetGains.
-                seekbarVerticalView.mode = 0;
                 seekbarVerticalView.setBackgroundColor(ContextCompat.getColor(fragment.getContext(), 17170445));
                 seekbarVerticalView.setSplitTrack(false);
                 seekbarVerticalView.setLayoutParams(fragment.bandLayoutParams);
@@ -78,11 +76,12 @@ public final class EqPresetSelectedListener implements AdapterView.OnItemSelecte
                 seekbarVerticalView.setId(i);
                 seekbarVerticalView.setThumb(ContextCompat.getDrawable(fragment.getContext(), R.drawable.ico_eq_thump));
                 seekbarVerticalView.setThumbOffset(0);
+                // Seekbar range is 0..100, with 50 the neutral level in presetGains.
                 seekbarVerticalView.setMax(100);
                 seekbarVerticalView.setProgress(((Band) fragment.bands.get(i)).getLevel());
                 // Every bar shares one listener kind bound to the dialog; setId(i) is what tells
                 // the listener which band moved.
-                seekbarVerticalView.changeListener = new SeekBarListener(1, fragment);
+                seekbarVerticalView.seekListener = new SeekBarListener(1, fragment);
                 linearLayout.addView(seekbarVerticalView);
                 TextView frequencyLabel = new TextView(fragment.getContext());
                 frequencyLabel.setTextColor(fragment.accentColor);
@@ -101,7 +100,7 @@ public final class EqPresetSelectedListener implements AdapterView.OnItemSelecte
                 // Two HTML parsing paths by API level, since Html.fromHtml without flags is
                 // deprecated from API 24.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    frequencyLabel.setText(androidx.work.impl.background.systemjob.a_2.c(str));
+                    frequencyLabel.setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     frequencyLabel.setText(Html.fromHtml(str));
                 }

@@ -24,9 +24,9 @@ import androidx.fragment.app.DialogFragment;
 
 import app.playlist.SelectAllListener;
 
-import ads.AdsHandle;
+import app.licenses.AdsHandle;
 
-import listeners.ClickListener;
+import app.events.ClickListener;
 
 import com.google.gson.Gson;
 
@@ -36,7 +36,7 @@ import model.Band;
 
 import model.EqualizerPreset;
 
-import ui.ViewUtils;
+import app.dialog.AppUtils;
 
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
@@ -149,14 +149,14 @@ public class EqualizerDialog extends DialogFragment {
         try {
             equalizerSettings =
                     (EqualizerPreset) new Gson().fromJson(this.prefs.getString("basKey", ""),
-                            new PresetTypeToken().type);
+                            new PresetTypeToken().getType());
         } catch (Exception e) {
             e.printStackTrace();
             equalizerSettings = null;
         }
         if (equalizerSettings != null) {
-            this.bassLevel = equalizerSettings.bass;
-            this.trebleLevel = equalizerSettings.treble;
+            this.bassLevel = equalizerSettings.bassLevel;
+            this.trebleLevel = equalizerSettings.trebleLevel;
         }
     }
 
@@ -169,38 +169,38 @@ public class EqualizerDialog extends DialogFragment {
         this.bandLayout = inflate.findViewById(R.id.layout_seekbar);
         this.eqSwitch = inflate.findViewById(R.id.actionbar_service_toggle);
         this.trebleKnob = inflate.findViewById(R.id.croller_treble);
-        this.trebleKnob.labelSize = ViewUtils.dpToPx(10);
+        this.trebleKnob.textSize = AppUtils.dpToPx(10);
         this.trebleKnob.invalidate();
-        this.trebleKnob.labelColor = -1;
+        this.trebleKnob.textColor = -1;
         this.trebleKnob.invalidate();
-        this.trebleKnob.indicatorWidth = 100;
+        this.trebleKnob.indicatorStrokeWidth = 100;
         this.trebleKnob.invalidate();
         this.trebleKnob.indicatorVisible = false;
         this.trebleKnob.invalidate();
-        this.trebleKnob.progressPrimaryColor = -1;
+        this.trebleKnob.progressColor = -1;
         this.trebleKnob.invalidate();
         this.trebleKnob.label = getString(R.string.treble);
         this.trebleKnob.invalidate();
 
         this.bassKnob = inflate.findViewById(R.id.croller_bass);
-        this.bassKnob.labelSize = ViewUtils.dpToPx(10);
+        this.bassKnob.textSize = AppUtils.dpToPx(10);
         this.bassKnob.invalidate();
-        this.bassKnob.labelColor = -1;
+        this.bassKnob.textColor = -1;
         this.bassKnob.invalidate();
-        this.bassKnob.indicatorWidth = 100;
+        this.bassKnob.indicatorStrokeWidth = 100;
         this.bassKnob.invalidate();
         this.bassKnob.indicatorVisible = false;
         this.bassKnob.invalidate();
-        this.bassKnob.progressPrimaryColor = -1;
+        this.bassKnob.progressColor = -1;
         this.bassKnob.invalidate();
         this.bassKnob.label = getString(R.string.bass);
         this.bassKnob.invalidate();
 
 
         // Knob changes are handled by these listener objects bound to this dialog.
-        this.bassKnob.progressListener = new AdsHandle(6, this);
+        this.bassKnob.listener = new AdsHandle(6, this);
 
-        this.trebleKnob.progressListener = new ClickListener(7, this);
+        this.trebleKnob.listener = new ClickListener(7, this);
 
         // Knobs start from the levels loaded in onCreate.
         this.trebleKnob.setProgress(this.trebleLevel);
@@ -224,15 +224,15 @@ public class EqualizerDialog extends DialogFragment {
         this.presetSpinner.setSelection(i);
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
-        this.trebleKnob.knobColor = this.accentColor;
+        this.trebleKnob.centerColor = this.accentColor;
         this.trebleKnob.invalidate();
-        this.trebleKnob.pointerColor = this.accentColor;
+        this.trebleKnob.indicatorColor = this.accentColor;
         this.trebleKnob.invalidate();
         this.trebleKnob.trackColor = Color.parseColor("#EEEEEE");
         this.trebleKnob.invalidate();
-        this.bassKnob.knobColor = this.accentColor;
+        this.bassKnob.centerColor = this.accentColor;
         this.bassKnob.invalidate();
-        this.bassKnob.pointerColor = this.accentColor;
+        this.bassKnob.indicatorColor = this.accentColor;
         this.bassKnob.invalidate();
         this.bassKnob.trackColor = Color.parseColor("#EEEEEE");
         this.bassKnob.invalidate();

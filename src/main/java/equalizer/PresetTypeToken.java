@@ -2,12 +2,12 @@ package equalizer;
 
 import model.EqualizerPreset;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the generic type so Gson can deserialize EqualizerPreset.
  */
-class PresetTypeToken extends GenericType<EqualizerPreset> {
+class PresetTypeToken extends TypeToken<EqualizerPreset> {
     public PresetTypeToken() {
     }
 }

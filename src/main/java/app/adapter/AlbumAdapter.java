@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import color.pick.picker.ActionClickListener;
 import app.cursoradapter.CursorAdapter2;
 import app.dialog.MusicUtils;
-import imageloader.ImageLoader;
-import section.SectionIndexer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import ui.fastscroll.SectionIndexer;
 import app.ui.songlist.SongListFragment;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
@@ -49,7 +49,7 @@ public final class AlbumAdapter extends CursorAdapter2 implements SectionIndexer
      * unreadable name gives null.
      */
     @Override
-    public String getSectionTitle() {
+    public String getSectionLabel() {
         Cursor cursor = this.cursor;
         if (cursor != null) {
             try {
@@ -103,7 +103,7 @@ public final class AlbumAdapter extends CursorAdapter2 implements SectionIndexer
             // Art is loaded by album id from the media store album-art URI, for example
             // .../albumart/42 for album 42.
             String path = "content://media/external/audio/albumart/" + albumId;
-            ImageLoader.getInstance().display(trackHolder.thumbView, path);
+            ImageLoader.getInstance().displayImage(path, trackHolder.thumbView);
         }
     }
 

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 import color.pick.picker.ActionClickListener;
 import app.cursoradapter.CursorAdapter2;
-import listener.ArtistSelectionListener;
-import section.SectionIndexer;
+import ui.tracklist.ArtistSelectionListener;
+import ui.fastscroll.SectionIndexer;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
 
@@ -47,7 +47,7 @@ public final class ArtistAdapter extends CursorAdapter2 implements SectionIndexe
      * row it wants a title for.
      */
     @Override
-    public String getSectionTitle() {
+    public String getSectionLabel() {
         Cursor cursor = this.cursor;
         if (cursor != null) {
             try {

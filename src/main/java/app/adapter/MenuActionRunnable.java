@@ -23,15 +23,15 @@ public final class MenuActionRunnable implements Runnable {
         // to a playlist.
         switch(this.actionType) {
             case 0: {
-                MusicUtils.play(((AlbumMenuClickListener) this.owner.listener).adapter.activity, this.trackIds, 0, false);
+                MusicUtils.playAll(((AlbumMenuClickListener) this.owner.listener).adapter.activity, this.trackIds, 0, false);
                 break;
             }
             case 1: {
-                MusicUtils.addToQueue(((AlbumMenuClickListener) this.owner.listener).adapter.activity, this.trackIds, 2);
+                MusicUtils.enqueue(((AlbumMenuClickListener) this.owner.listener).adapter.activity, this.trackIds, 2);
                 break;
             }
             case 2: {
-                MusicUtils.addToQueue(((AlbumMenuClickListener) this.owner.listener).adapter.activity, this.trackIds, 3);
+                MusicUtils.enqueue(((AlbumMenuClickListener) this.owner.listener).adapter.activity, this.trackIds, 3);
                 break;
             }
             default: {

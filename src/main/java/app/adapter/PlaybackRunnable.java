@@ -25,11 +25,11 @@ public final class PlaybackRunnable implements Runnable {
         // mode 3.
         switch(actionType) {
             case 0: {
-                MusicUtils.play(((SearchResultAdapter) ((PopupMenuListener) owner.listener).adapter).activity, this.trackIds, 0, false);
+                MusicUtils.playAll(((SearchResultAdapter) ((PopupMenuListener) owner.listener).adapter).activity, this.trackIds, 0, false);
                 break;
             }
             default: {
-                MusicUtils.addToQueue(((SearchResultAdapter) ((PopupMenuListener) owner.listener).adapter).activity, this.trackIds, 3);
+                MusicUtils.enqueue(((SearchResultAdapter) ((PopupMenuListener) owner.listener).adapter).activity, this.trackIds, 3);
             }
         }
 

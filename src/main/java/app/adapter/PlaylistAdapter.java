@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import action.ClickAction;
-import control.PlaylistEntry;
+import app.control.TrackRef;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
 
 /**
- * Lists playlists from a list of PlaylistEntry objects. Each entry's selection value is shown as
+ * Lists playlists from a list of TrackRef objects. Each entry's selection value is shown as
  * its track count.
  */
 public final class PlaylistAdapter extends RecyclerView.Adapter {
@@ -40,13 +40,13 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
-        holder.playlistName.setText(((PlaylistEntry) playlists.get(i)).title);
+        holder.playlistName.setText(((TrackRef) playlists.get(i)).title);
         // Cleared first because a recycled row may still hold the text of an earlier entry.
         holder.trackCount.setText("");
 
         holder.adIcon.setColorFilter(highlightColor);
 
-        int numTracks = ((PlaylistEntry) playlists.get(i)).selection;
+        int numTracks = ((TrackRef) playlists.get(i)).selection;
         // A count of zero or less hides both the count and the menu button.
         if (numTracks > 0) {
             holder.menuButton.setVisibility(View.VISIBLE);

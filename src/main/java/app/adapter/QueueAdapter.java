@@ -16,8 +16,8 @@ import android.widget.PopupMenu;
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import app.dialog.MusicUtils;
-import imageloader.ImageLoader;
-import queue.QueryCursor;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import media.queue.QueryCursor;
 import video.player.audio.player.music.R;
 
 /**
@@ -117,7 +117,7 @@ public final class QueueAdapter extends SimpleCursorAdapter implements android.v
         holder.menuButton.setTag(pos);
 
         String path = "content://media/external/audio/albumart/" +cursor.getString(albumIdColumn);
-        ImageLoader.getInstance().display(holder.thumbView, path);
+        ImageLoader.getInstance().displayImage(path, holder.thumbView);
 
         if(cursor.getLong(idColumn)==currentID) {
             holder.playIndicator.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public final class QueueAdapter extends SimpleCursorAdapter implements android.v
         long id = data.getLong(idColumn);
         Context c = this.context;
         if (menuItem.getItemId() == R.id.action_play) {
-            MusicUtils.play(c, new long[]{id}, 0, false);
+            MusicUtils.playAll(c, new long[]{id}, 0, false);
             return true;
         }
 
@@ -207,17 +207,17 @@ public final class QueueAdapter extends SimpleCursorAdapter implements android.v
                 try {
                     // Only when the service reports a removal is the local copy changed, so the
                     // two stay in step.
-                    if (queueCursor.service.removeTracks(pos, pos) != 0) {
+                    if (queueCursor.queue.removeTracks(pos, pos) != 0) {
                         queueCursor.count--;
                         // shift the remaining ids down over the removed one
                         for (int i = pos; i < queueCursor.count; i++) {
                             // Reads index i+1 up to the old count-1, so it stays inside the ids
                             // array.
-                            queueCursor.ids[i] = queueCursor.ids[i + 1];
+                            queueCursor.queueIds[i] = queueCursor.queueIds[i + 1];
                         }
                         // Re-syncs the cursor's row data at its current position after the ids
                         // were shifted.
-                        queueCursor.onMove(-1, queueCursor.currentPosition);
+                        queueCursor.onMove(-1, queueCursor.position);
                     }
                 } catch (RemoteException ignored) {
                 }
@@ -232,12 +232,12 @@ public final class QueueAdapter extends SimpleCursorAdapter implements android.v
         }
 
         if (menuItem.getItemId() == R.id.action_share) {
-            MusicUtils.share(c, new long[]{id});
+            MusicUtils.shareTracks(c, new long[]{id});
             return true;
         }
         if (menuItem.getItemId() == R.id.action_delete) {
             // Needs an Activity context; any other Context makes the cast throw.
-            MusicUtils.delete((Activity) c, new long[]{id});
+            MusicUtils.deleteTracks((Activity) c, new long[]{id});
             return true;
         }
         if (menuItem.getItemId() == R.id.action_ringtone) {
@@ -246,12 +246,12 @@ public final class QueueAdapter extends SimpleCursorAdapter implements android.v
         }
 
         if (menuItem.getItemId() == R.id.action_details) {
-            MusicUtils.showDetails(c, id);
+            MusicUtils.showTrackDetails(c, id);
             return true;
         }
 
         if (menuItem.getItemId() == R.id.action_search) {
-            MusicUtils.search(c, id);
+            MusicUtils.searchTrack(c, id);
             return true;
         }
         return false;

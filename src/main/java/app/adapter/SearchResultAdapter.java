@@ -10,12 +10,12 @@ import java.util.List;
 
 import app.video.browse.PopupMenuListener;
 import app.dialog.MusicUtils;
-import imageloader.ImageLoader;
-import imageloader.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import media.AlbumRef;
 import media.TrackInfo;
 import media.TrackRef;
-import target.ImageViewTarget;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.audio.activity.ActivityEventBusAdsAudioSearch;
 
@@ -59,14 +59,14 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                     holder.subtitleView.setText(album.artistName);
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     String uri = "content://media/external/audio/albumart/" + album.artistId;
-                    final ImageOptions displayMusicOptions = new ImageOptions();
-                    displayMusicOptions.cacheInMemory = true;
-                    displayMusicOptions.cacheOnDisk = true;
-                    displayMusicOptions.showPlaceholder = true;
+                    final DisplayImageOptions.Builder displayMusicOptions = new DisplayImageOptions.Builder();
+                    displayMusicOptions.cacheInMemory(true);
+                    displayMusicOptions.cacheOnDisk(true);
+                    displayMusicOptions.resetViewBeforeLoading(true);
                     // The loader receives its own copy of the options.
-                    final ImageOptions copy = new ImageOptions(displayMusicOptions);
-                    ImageViewTarget imageViewTarget = new ImageViewTarget(holder.thumbnailView);
-                    imageLoader.load(uri, imageViewTarget, copy, null);
+                    final DisplayImageOptions copy = displayMusicOptions.build();
+                    ImageViewAware imageViewTarget = new ImageViewAware(holder.thumbnailView);
+                    imageLoader.displayImage(uri, imageViewTarget, copy, null);
                     if (album.albumId == playingTrackId) {
                         holder.playingIndicator.setVisibility(View.VISIBLE);
                     } else {
@@ -100,13 +100,13 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                     holder.subtitleView.setText(track.path);
                     ImageLoader imageLoader2 = ImageLoader.getInstance();
                     String uri2 = "content://media/external/audio/albumart/" + track.id;
-                    final ImageOptions displayMusicOptions2 = new ImageOptions();
-                    displayMusicOptions2.cacheInMemory = true;
-                    displayMusicOptions2.cacheOnDisk = true;
-                    displayMusicOptions2.showPlaceholder = true;
-                    final ImageOptions copyOfDisplayMusicOptions2 = new ImageOptions(displayMusicOptions2);
-                    ImageViewTarget target2 = new ImageViewTarget(holder.thumbnailView);
-                    imageLoader2.load(uri2, target2, copyOfDisplayMusicOptions2, null);
+                    final DisplayImageOptions.Builder displayMusicOptions2 = new DisplayImageOptions.Builder();
+                    displayMusicOptions2.cacheInMemory(true);
+                    displayMusicOptions2.cacheOnDisk(true);
+                    displayMusicOptions2.resetViewBeforeLoading(true);
+                    final DisplayImageOptions copyOfDisplayMusicOptions2 = displayMusicOptions2.build();
+                    ImageViewAware target2 = new ImageViewAware(holder.thumbnailView);
+                    imageLoader2.displayImage(uri2, target2, copyOfDisplayMusicOptions2, null);
                     if (track.id == playingAlbumId) {
                         holder.playingIndicator.setVisibility(View.VISIBLE);
                     } else {

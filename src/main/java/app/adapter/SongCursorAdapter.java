@@ -20,7 +20,7 @@ import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import app.dialog.MusicUtils;
 import app.dialog.PlaylistUtils;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.musicservice.MusicService;
 import video.player.audio.player.music.R;
 
@@ -101,7 +101,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter implements View
 		if (secs == 0) {
 			vh.durationView.setText("");
 		} else {
-			vh.durationView.setText(MusicUtils.formatTime(context, secs));
+			vh.durationView.setText(MusicUtils.formatDuration(context, secs));
 		}
 
 		String artistName = cursor.getString(artistColumn);
@@ -123,7 +123,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter implements View
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		String uri = "content://media/external/audio/albumart/" + cursor.getString(albumIdColumn);
-		imageLoader.display(vh.playIndicator, uri);
+		imageLoader.displayImage(uri, vh.playIndicator);
 
 		vh.menuButton.setColorFilter(tintColor);
 
@@ -201,13 +201,13 @@ public final class SongCursorAdapter extends SimpleCursorAdapter implements View
 		long audioId = cursor.getLong(audioIdColumn);
 
 		if (menuItem.getItemId() == R.id.action_play) {
-			MusicUtils.play(context, new long[]{audioId}, 0, false);
+			MusicUtils.playAll(context, new long[]{audioId}, 0, false);
 			return true;
 		} else if (menuItem.getItemId() == R.id.action_playnext) {
-			MusicUtils.addToQueue(context, new long[]{audioId}, 2);
+			MusicUtils.enqueue(context, new long[]{audioId}, 2);
 			return true;
 		} else if (menuItem.getItemId() == R.id.action_addtoqueue) {
-			MusicUtils.addToQueue(context, new long[]{audioId}, 3);
+			MusicUtils.enqueue(context, new long[]{audioId}, 3);
 			return true;
 		} else if (menuItem.getItemId() == R.id.action_remove) {
 			// Removal from the playlist uses the row's _ID, not its audio id.
@@ -227,10 +227,10 @@ public final class SongCursorAdapter extends SimpleCursorAdapter implements View
 			MusicUtils.deleteTracks((Activity) context, new long[]{audioId});
 			return true;
 		} else if (menuItem.getItemId() == R.id.action_ringtone) {
-			MusicUtils.setAsRingtone(context, audioId);
+			MusicUtils.setRingtone(context, audioId);
 			return true;
 		} else if (menuItem.getItemId() == R.id.action_details) {
-			MusicUtils.showDetails(context, audioId);
+			MusicUtils.showTrackDetails(context, audioId);
 			return true;
 		} else if (menuItem.getItemId() == R.id.action_search) {
 			MusicUtils.searchTrack(context, audioId);

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import app.cursoradapter.CursorAdapter2;
 import app.dialog.MusicUtils;
 import app.fragment.CacheFragment;
-import imageloader.ImageLoader;
-import section.SectionIndexer;
-import util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import ui.fastscroll.SectionIndexer;
+import app.util.StringUtils;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
 
@@ -49,7 +49,7 @@ public final class TrackAdapter extends CursorAdapter2 implements SectionIndexer
     }
 
     @Override
-    public String getSectionTitle() {
+    public String getSectionLabel() {
         Cursor cursor = this.cursor;
         if (cursor != null) {
             try {
@@ -83,7 +83,7 @@ public final class TrackAdapter extends CursorAdapter2 implements SectionIndexer
             trackHolder.thumbBackground.setColorFilter(imgTin);
             // Column 3 must be the album id for the art URI to resolve.
             String path = "content://media/external/audio/albumart/" + cursor.getString(3);
-            ImageLoader.getInstance().display(trackHolder.thumbView,path);
+            ImageLoader.getInstance().displayImage(path, trackHolder.thumbView);
 
             String name = cursor.getString(1);
             trackHolder.titleText.setText(name);

@@ -22,6 +22,11 @@ public abstract class BackgroundTask {
         executor.execute(new BackgroundTaskRunnable(this, params, 0));
     }
 
+    // started is the cancel flag: owners set it to stop or replace the task.
+    public boolean isCancelled() {
+        return started;
+    }
+
     public abstract Object doInBackground(Object... params);
 
     public void onProgressUpdate(Object... values) {}

@@ -24,12 +24,16 @@ public final class BackgroundTaskRunnable implements Runnable {
                     task.status = 2;
                     Object result = task.doInBackground(args);
                     task.status = 3;
-                    TaskDispatcher.INSTANCE.mainHandler.post(new androidx.constraintlayout.motion.widget.a_2(12, task, result));
+                    // onResult itself checks started, so a cancelled task still clears its spinner.
+                    TaskDispatcher.INSTANCE.mainHandler.post(() -> task.onResult(result));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     // Status is set to 3 on failure as well, so a failed task never stays at 2.
                     task.status = 3;
-                    TaskDispatcher.INSTANCE.mainHandler.post(new androidx.constraintlayout.helper.widget.a_2(task, exception));
+                    // The failure is rethrown on the main thread, as an uncaught error of the task.
+                    TaskDispatcher.INSTANCE.mainHandler.post(() -> {
+                        throw new RuntimeException(exception);
+                    });
                 }
                 return;
             }

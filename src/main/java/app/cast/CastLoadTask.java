@@ -36,8 +36,8 @@ public final class CastLoadTask extends BackgroundTask {
   // Saves the current artwork and publishes its URL on the local cast server.
   @Override
   public final Object doInBackground(Object[] params) {
-    if (cancelled) {return null;}
-    if ((player.castSession != null) && (player.remoteMediaClient != null)) {
+    if (started) {return null;}
+    if ((player.castSession != null) && (player.remoteClient != null)) {
       File cacheFile;
       String songname = new File(title + new Random().nextInt(1000)).getName();
 
@@ -106,15 +106,15 @@ public final class CastLoadTask extends BackgroundTask {
   // Loads the track with its metadata on the cast device, or resumes the running session.
   @Override
   public final void onResult(Object res) {
-    if (cancelled) {
+    if (started) {
       return;
     }//if
     
     final ServiceMusicPlayer player = this.player;
-    if ((player.castSession != null) && (player.remoteMediaClient != null)) {
+    if ((player.castSession != null) && (player.remoteClient != null)) {
       MediaMetadata metaData = new MediaMetadata(1);
       metaData.putString("com.google.android.gms.cast.metadata.TITLE", title);
-      String artist = player.getTrackName();
+      String artist = player.getArtistName();
       metaData.putString("com.google.android.gms.cast.metadata.ARTIST", artist);
       if (streamUrl != null) {
         WebImage webimage = new WebImage(Uri.parse(streamUrl),0,0);
@@ -129,20 +129,20 @@ public final class CastLoadTask extends BackgroundTask {
       MediaInfo ytf = builder.build();
       try {
         player.castLoaded = false;
-        if ((player.castReconnect) && (player.remoteMediaClient.o())) {
+        if ((player.castReconnect) && (player.remoteClient.o())) {
           player.positionSynced = false;
-          player.seek(player.remoteMediaClient.d());
+          player.seek(player.remoteClient.d());
           player.positionSynced = true;
-          if (!player.playing) {
+          if (!player.isPlaying) {
             long delay = 500L;
             player.castRestarting = true;
-            player.handler.postDelayed(new DelayedFlagSetter(player, 0), delay);
+            player.playerHandler.postDelayed(new DelayedFlagSetter(player, 0), delay);
             player.play();
           }//if paused
           player.castLoaded = true;
         } else {
           player.notifyChange("com.android.music.castupdatenotconnected");
-          player.remoteMediaClient.q(ytf)
+          player.remoteClient.q(ytf)
              .setResultCallback(new CastResultCallback(this));
         }//else
         player.castReconnect = false;

@@ -23,7 +23,7 @@ public final void onResult(Result result) {
   player.castLoaded = true;
   if (res.getStatus().isSuccess()) {
     player.seek(0L);
-    if(!player.playing) {
+    if(!player.isPlaying) {
       player.play();
     }//if
   } else {

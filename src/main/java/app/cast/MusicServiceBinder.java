@@ -407,7 +407,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
       synchronized(player) {
         player.leftVolume = left;
         player.rightVolume = right;
-        ((MediaPlayer) player.multiPlayer.mediaPlayer).setVolume(left, right);
+        ((MediaPlayer) player.mediaPlayer.eventQueue).setVolume(left, right);
       }//synchronized
       reply.writeNoException();
       return true;
@@ -441,27 +441,27 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
   public final int getLastError() {
     final ServiceMusicPlayer player = this.player.get();
 	 synchronized(player) {
-	   return ((MediaPlayer) player.multiPlayer.mediaPlayer).getAudioSessionId();
+	   return ((MediaPlayer) player.mediaPlayer.eventQueue).getAudioSessionId();
 	 }//synchronized
   }//getLastError
 
 
   @Override
   public final void setCrossfade(boolean setOn) {
-    player.get().setCrossfade(true, setOn);
+    player.get().gotoNext(true, setOn);
   }//setCrossfade
  
   
   @Override
   public final void setGapless(boolean enabled) {
-    player.get().setGapless(enabled);
+    player.get().gotoPrevious(enabled);
   }//setGapless
 
 
   /** Check if our service is playing a song */
   @Override
   public final boolean isPlaying() {
-    return player.get().playing;
+    return player.get().isPlaying;
   }//isPlaying
 
 
@@ -487,7 +487,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
   @Override
   public final long getTrackId() {
-    return player.get().getTrackId();
+    return player.get().duration();
   }//getTrackId
 
 
@@ -499,13 +499,13 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
   @Override
   public final String getAlbum() {
-    return player.get().getAlbumName();
+    return player.get().getTrackName();
   }//getAlbum
 
 
   @Override
   public final String getArtist() {
-    return player.get().getArtistName();
+    return player.get().getAlbumName();
   }//getArtist
 
 
@@ -517,7 +517,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
   @Override
   public final String getTitle() {
-    return player.get().getTrackName();
+    return player.get().getArtistName();
   }//getTitle
 
 
@@ -572,7 +572,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
       player.sessionManager = CastContext.getSharedInstance(player).b();
       player.sessionManager.a(player.sessionListener);
       player.castSession = castContext.b().c();
-      player.attachCastSession(player.castSession);
+      player.bindCastSession(player.castSession);
     } catch (Exception e) {
       e.printStackTrace();
     }//catch
@@ -580,6 +580,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
   /**Get the absolute path to the current datasource, or null if there is none.**/
+  @Override
   public final String getDataPath() {
     final ServiceMusicPlayer player = this.player.get();
 	 synchronized(player) {
@@ -625,7 +626,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
   @Override
   final public int getAudioSessionId2() {
-    return player.get().audioSessionId;
+    return player.get().mountCount;
   }//getAudioSessionId2
   
   
@@ -686,6 +687,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
   }//setQueue
     
   /**Stops the current track and starts playback at the given queue index.*/
+  @Override
   public final void playAt(int position) {
     ServiceMusicPlayer player = this.player.get();
 	 synchronized(player) {

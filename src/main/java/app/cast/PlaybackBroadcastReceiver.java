@@ -67,7 +67,7 @@ public final class PlaybackBroadcastReceiver extends BroadcastReceiver {
                     service.prevImageWidget.updateWidgets(service, from);
                 } else if ("appwidgetupdateleftimg".equals(command)) {
                     final int[] from = intent.getIntArrayExtra("appWidgetIds");
-                    service.leftImageWidget.refreshWidgets(service, from);
+                    service.leftImageWidget.updateWidgets(service, from);
                 } else if ("appwidgetupdateimgshuffle".equals(command)) {
                     final int[] from = intent.getIntArrayExtra("appWidgetIds");
                     service.shuffleImageWidget.updateWidgets(service, from);

@@ -8,8 +8,7 @@ import androidx.media.MediaBrowserServiceCompat;
 
 import java.util.ArrayList;
 
-import query.QueryCursor;
-import selection.QuerySelection;
+import media.queue.QueryCursor;
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
 
@@ -41,10 +40,9 @@ public final class QueueLoader {
             player.onLoadChildren(parentId, result);
 
             // Load the queued songs into media session queue items
-            final QuerySelection selection = QueueQueries.queueQuery(player.binder);
             // The duration column is fetched but not read.
             final String[] projection = {"_id", "title", "artist", "album_id", "duration"};
-            final QueryCursor cursor = new QueryCursor(player, selection, projection);
+            final QueryCursor cursor = new QueryCursor(player, player.binder, projection);
 
             final ArrayList<MediaSessionCompat.QueueItem> childList = new ArrayList<>();
             final MediaDescriptionCompat.Builder descriptionBuilder = new MediaDescriptionCompat.Builder();

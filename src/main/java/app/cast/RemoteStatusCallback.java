@@ -26,7 +26,7 @@ public final class RemoteStatusCallback extends RemoteMediaClient.Callback {
         if (!player.remoteReady)
             return;
 
-        if (!player.isCasting || !player.remoteSyncEnabled)
+        if (!player.casting || !player.remoteSyncEnabled)
             return;
 
         final int state = player.castHelper.getPlayerState();

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import app.storage.DelayedAction;
 import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
-import volume.VolumeController;
+import app.events.VolumeController;
 
 /**
  * Runs on the music service's player thread: handles track end, focus changes, volume fades and
@@ -51,7 +51,7 @@ public final class VolumeFadeHandler extends Handler {
                 } else if (player.repeatMode == 1) { // repeat the current track
                     player.seek(0);
                     player.play();
-                } else if (player.isCasting) {
+                } else if (player.casting) {
                     player.remoteSyncEnabled = false;
                     // Remote sync is turned off before advancing, and a DelayedAction runs 1500 ms
                     // later.
@@ -64,7 +64,7 @@ public final class VolumeFadeHandler extends Handler {
                 break;
             }
             case 4: {
-                if (player.isCasting) break;
+                if (player.casting) break;
 
                 final int focusChange = msg.arg1;
                 final Handler handler = player.playerHandler;
@@ -97,12 +97,12 @@ public final class VolumeFadeHandler extends Handler {
                     case AudioManager.AUDIOFOCUS_GAIN: {
                         if (!player.isPlaying && player.pausedByFocusLoss) {
                             player.pausedByFocusLoss = false;
-                            // The volume is set to 0 before play, and message 6 is not queued on
-                            // this path.
+                            // The volume is set to 0 before play; play() queues message 6 to fade
+                            // it back up.
                             volume = 0.0F;
                             final VolumeController controller = player.mediaPlayer;
                             if (controller != null)
-                                controller.setVolume(volume);
+                                controller.setVolume2(volume);
                             player.play();
                             return;
                         }
@@ -115,7 +115,7 @@ public final class VolumeFadeHandler extends Handler {
             }
             case 5: {
                 // fade the volume down
-                if (player.isCasting)
+                if (player.casting)
                     return;
 
                 // Steps down by 0.05 every fadeDelay ms to a floor of 0.2, e.g. 1.0 takes 16
@@ -128,12 +128,12 @@ public final class VolumeFadeHandler extends Handler {
 
                 final VolumeController controller = player.mediaPlayer;
                 if (controller != null)
-                    controller.setVolume(volume);
+                    controller.setVolume2(volume);
                 return;
             }
             case 6: {
                 // fade the volume back up
-                if (player.isCasting)
+                if (player.casting)
                     return;
 
                 // Steps up by 0.01 every 10 ms to 1.0, e.g. 0.2 takes about 80 steps, roughly 800
@@ -147,7 +147,7 @@ public final class VolumeFadeHandler extends Handler {
 
                 final VolumeController controller = player.mediaPlayer;
                 if (controller != null)
-                    controller.setVolume(volume);
+                    controller.setVolume2(volume);
                 return;
             }
             case 7: {

@@ -3,7 +3,6 @@ package app.cast2;
 import android.content.Context;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.BaseBundle;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 
 import app.dialog.AppUtils;
 
-import files.FileUtils2;
+import app.control.FileUtils2;
 
 import cache.CacheStore;
 
@@ -46,26 +45,23 @@ public final class CastHelper {
         if (file.exists()) {
             title = file.getName();
             subtitle = file.getAbsolutePath();
-        } else if (contentUrl.startsWith(AppUtils.httpScheme)) {
+        } else if (contentUrl.startsWith(AppUtils.http)) {
             title = FileUtils2.getFileName(contentUrl);
         }
         MediaMetadata metadata = new MediaMetadata(1);
 
         // set title, subtitle and an empty image
-        MediaMetadata.l(1, "com.google.android.gms.cast.metadata.TITLE");
-        BaseBundle bundle = metadata.k;
-        bundle.putString("com.google.android.gms.cast.metadata.TITLE", title);
-        MediaMetadata.l(1, "com.google.android.gms.cast.metadata.SUBTITLE");
-        bundle.putString("com.google.android.gms.cast.metadata.SUBTITLE", subtitle);
+        metadata.putString(MediaMetadata.KEY_TITLE, title);
+        metadata.putString(MediaMetadata.KEY_SUBTITLE, subtitle);
         // An image with an empty Uri and zero size is always added, so the image list is never
         // empty.
-        metadata.j.add(new WebImage(Uri.parse(""), 0, 0));
+        metadata.addImage(new WebImage(Uri.parse(""), 0, 0));
 
-        MediaInfo.Builder builder = new MediaInfo.Builder(contentUrl);
-        builder.c = "videos/*";
-        builder.b = 1;
-        builder.d = metadata;
-        return builder.a();
+        return new MediaInfo.Builder(contentUrl)
+                .setContentType("videos/*")
+                .setStreamType(1)
+                .setMetadata(metadata)
+                .build();
     }
 
     public static String getLocalIpAddress(Context context) {

@@ -42,8 +42,8 @@ public final class CastLifecycleCallbacks implements Application.ActivityLifecyc
 
 
                 try {
-                    CastSession session2 = CastContext.c(manager.activity)
-                            .b().c();
+                    CastSession session2 = CastContext.getSharedInstance(manager.activity)
+                            .getSessionManager().getCurrentCastSession();
 
                     //previous session
                     CastSession session = manager.session;
@@ -86,8 +86,8 @@ public final class CastLifecycleCallbacks implements Application.ActivityLifecyc
                 // Kept in its own try so a session lookup failure does not stop the update task
                 // from being added.
                 try {
-                    CastContext.c(manager.activity)
-                            .b().a(manager.updateTask);
+                    CastContext.getSharedInstance(manager.activity)
+                            .getSessionManager().addSessionManagerListener(manager.updateTask, CastSession.class);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,8 +103,8 @@ public final class CastLifecycleCallbacks implements Application.ActivityLifecyc
     public void onActivityPaused(@NonNull Activity activity) {
         if (manager.activity == activity) {
             try {
-                CastContext.c(manager.activity)
-                        .b().e(manager.updateTask);
+                CastContext.getSharedInstance(manager.activity)
+                        .getSessionManager().removeSessionManagerListener(manager.updateTask, CastSession.class);
 
             } catch (Exception e) {
                 e.printStackTrace();

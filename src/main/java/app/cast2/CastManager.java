@@ -2,7 +2,6 @@ package app.cast2;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -12,22 +11,14 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
-import com.google.android.gms.cast.framework.SessionManager;
-import com.google.android.gms.cast.framework.zzab;
-import com.google.android.gms.cast.internal.Logger;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.GoogleApiAvailabilityLight;
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.cast.zzas;
-import com.google.android.gms.internal.cast.zzml;
-import com.google.android.gms.internal.cast.zzp;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.control.CallbackRouter;
 
-import ads.AdsHandle;
+import app.licenses.AdsHandle;
 
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.activity.ActivityPermissionAdsWithEventBus;
@@ -39,7 +30,7 @@ import video.player.audio.player.music.activity.ActivityPermissionAdsWithEventBu
 public class CastManager {
 
     public CastSession session;// set by event
-    public zzas introOverlay;
+    public IntroductoryOverlay introOverlay;
     public final ArrayList listeners = new ArrayList<>();
     public Activity activity; // set once
     public MediaClientHolder mediaHolder;// set once
@@ -49,8 +40,7 @@ public class CastManager {
     }
 
     /**
-     * Registers lifecycle callbacks and a Cast state listener; the Preconditions checks mean this
-     * runs on the main thread.
+     * Registers lifecycle callbacks and a Cast state listener; call it on the main thread.
      */
     public CastManager(@NonNull ActivityPermissionAdsWithEventBus activity) {
         this();
@@ -65,24 +55,14 @@ public class CastManager {
         activity.getApplication()
                 .registerActivityLifecycleCallbacks(new CastLifecycleCallbacks(this));
 
-        Logger logger = CastContext.l;
-        Preconditions.d("Must be called from the main thread.");
-
-        CastContext link = CastContext.n;
+        CastContext link = CastContext.getSharedInstance(activity);
         // If no CastContext exists yet, no state listener is added; the resume check in
         // CastLifecycleCallbacks still picks up sessions.
         if (link != null) {
             CallbackRouter binder = new CallbackRouter(9, this);
 
-            Preconditions.d("Must be called from the main thread.");
-
             // register a cast state listener
-            SessionManager sessionManager = link.c;
-            try {
-                sessionManager.a.g2(new zzab(binder));
-            } catch (RemoteException ex) {
-                SessionManager.c.b("Unable to call %s on %s.", "addCastStateListener", "zzay");
-            }
+            link.addCastStateListener(binder);
         }
     }
 
@@ -92,7 +72,7 @@ public class CastManager {
      */
     public static CastManager create(@NonNull ActivityPermissionAdsWithEventBus activity) {
         try {
-            if (GoogleApiAvailability.d.c(activity, GoogleApiAvailabilityLight.a) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0) {
                 return new CastManager(activity);
             }
 
@@ -115,7 +95,7 @@ public class CastManager {
     }
 
     public boolean isConnected() {
-        return session != null && session.c();
+        return session != null && session.isConnected();
     }
 
     public void addCastButton(@NonNull ActivityPermissionAdsWithEventBus activity, @NonNull Menu menu) {
@@ -124,7 +104,7 @@ public class CastManager {
                     .inflate(R.menu.casty_discovery, menu);
 
             if (this.activity != null) {
-                CastButtonFactory.a(this.activity, menu);
+                CastButtonFactory.setUpMediaRouteButton(this.activity, menu, R.id.casty_media_route_menu_item);
             }
             // The overlay is built even when this.activity is null.
             introOverlay = createIntroOverlay(menu.findItem(R.id.casty_media_route_menu_item));
@@ -141,7 +121,7 @@ public class CastManager {
 
         this.session = link;
         //
-        mediaHolder.remoteClient = link.j();
+        mediaHolder.remoteClient = link.getRemoteMediaClient();
         //notify listeners
         ArrayList list = listeners;
         if (list != null) {
@@ -156,15 +136,12 @@ public class CastManager {
     /**
      * The overlay shows the intro text on a green background and only once.
      */
-    public final zzas createIntroOverlay(MenuItem item) {
-
-        IntroductoryOverlay.Builder builder = new IntroductoryOverlay.Builder(activity, item);
+    public final IntroductoryOverlay createIntroOverlay(MenuItem item) {
         // title text, overlay colour, shown a single time
-        Context context = builder.a;
-        builder.d = context.getResources().getString(R.string.intro_cast);
-        builder.c = context.getResources().getColor(android.R.color.holo_green_dark);
-        builder.e = true;
-        zzp.a(zzml.INSTRUCTIONS_VIEW);
-        return new zzas(builder);
+        return new IntroductoryOverlay.Builder(activity, item)
+                .setTitleText(R.string.intro_cast)
+                .setOverlayColor(android.R.color.holo_green_dark)
+                .setSingleTime()
+                .build();
     }
 }

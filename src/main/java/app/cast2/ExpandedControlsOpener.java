@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.common.internal.Preconditions;
 
 import video.player.audio.player.music.casthelper.ActivityExpandedControls;
 
@@ -21,7 +20,7 @@ public final class ExpandedControlsOpener extends RemoteMediaClient.Callback {
     }
 
     @Override
-    public void e() {
+    public void onStatusUpdated() {
 
         CastManager manager = mediaHolder.manager;
 
@@ -33,8 +32,7 @@ public final class ExpandedControlsOpener extends RemoteMediaClient.Callback {
         RemoteMediaClient client = mediaHolder.remoteClient;
 
         // Removal from the callback list has to run on the main thread.
-        Preconditions.d("Must be called from the main thread.");
-        client.i.remove(this);
+        client.unregisterCallback(this);
     }
 
 }

@@ -20,8 +20,8 @@ public class MediaClientHolder {
             if (remoteClient == null)
                 return;
 
-            remoteClient.x(new ExpandedControlsOpener(this));
-            remoteClient.u(queueItems, start);
+            remoteClient.registerCallback(new ExpandedControlsOpener(this));
+            remoteClient.queueLoad(queueItems, start, 0, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,8 @@ import java.util.List;
 import java.util.Stack;
 
 import app.cast2.CastSessionListener;
-import app.chooser.FileChosenListener;
+import app.callback.RenameCallback;
+import app.cast2.CastManager;
 import app.dialog.MusicUtils;
 import app.dialog2.SubtitleDialog;
 import app.folder.ui.FolderListFragment;
@@ -35,10 +36,12 @@ import player.api.ErrorListener;
 import video.folder.browse.FolderBrowseFragment;
 
 import video.player.audio.player.music.R;
+import video.player.audio.player.music.activity.MainActivityEventBusPermissionAds;
 import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 import video.player.audio.player.music.video.services.ServiceVideoFlot;
 import video.player.audio.player.music.video.services.ServiceVideoPlayback;
+import video.player.audio.player.music.video.widget.FolderSelectListener;
 import video.player.audio.player.music.video.widget.LSVideoView;
 import video.player.audio.player.music.video.widget.PlaybackEventListener;
 
@@ -46,7 +49,7 @@ import video.player.audio.player.music.video.widget.PlaybackEventListener;
  * One class serving many listener interfaces; type picks the branch and target is cast to the
  * class that branch expects.
  */
-public final class CallbackRouter implements OnItemLongClickListener, FileChosenListener, OnItemSelectListener, SessionManagerListener, PlaybackEventListener, BufferingListener, ErrorListener, CastStateListener {
+public final class CallbackRouter implements OnItemLongClickListener, FolderSelectListener, OnItemSelectListener, SessionManagerListener, PlaybackEventListener, BufferingListener, ErrorListener, CastStateListener, RenameCallback {
     /**
      * Lazily created singleton, built with double-checked locking in getInstance.
      */
@@ -88,7 +91,7 @@ public final class CallbackRouter implements OnItemLongClickListener, FileChosen
     }
 
     @Override
-    public final void onFileChosen(File file, ScrollPosition scrollPosition) {
+    public final void onPathSelected(File file, ScrollPosition scrollPosition) {
         // For this callback target must be a FolderBrowseFragment, otherwise the cast throws.
         FolderBrowseFragment folderBrowseFragment = (FolderBrowseFragment) this.target;
         // A fragment that has lost its activity drops the choice without changes.
@@ -113,7 +116,7 @@ public final class CallbackRouter implements OnItemLongClickListener, FileChosen
         // trackId is a Long unboxed to long here, so a null id throws NullPointerException.
         long id = ((TrackRef) mediaListFragment.listViewModel.items.get(position)).trackId;
         String str = ((TrackRef) mediaListFragment.listViewModel.items.get(position)).title;
-        long[] songIds = MusicUtils.getSongIds(mediaListFragment.requireActivity(), id);
+        long[] songIds = MusicUtils.getSongsForId(mediaListFragment.requireActivity(), id);
         // The menu is shown only when both a title and song ids are present, but the long click
         // counts as handled either way.
         if (str != null && songIds != null) {
@@ -126,20 +129,20 @@ public final class CallbackRouter implements OnItemLongClickListener, FileChosen
     }
 
     @Override
-    public final void d(Session session, int code) {
-        // Session end handler: casting is cleared without calling updatePlaybackState.
+    public final void onSessionStartFailed(Session session, int code) {
+        // A session that fails to start clears casting without calling updatePlaybackState.
         CastSession castSession = (CastSession) session;
         ((ServiceMusicPlayer) this.target).casting = false;
     }
 
     @Override
-    public final void e(Session session, String str) {
+    public final void onSessionResuming(Session session, String str) {
         CastSession castSession = (CastSession) session;
         Boolean bool = ServiceMusicPlayer.castDebug;
     }
 
     @Override
-    public final void g(Session session, int code) {
+    public final void onSessionEnded(Session session, int code) {
         CastSession castSession = (CastSession) session;
         Boolean bool = ServiceMusicPlayer.castDebug;
         updatePlaybackState();
@@ -158,10 +161,13 @@ public final class CallbackRouter implements OnItemLongClickListener, FileChosen
     }
 
     @Override
-    public final void i(int position) {
-        // Type 4 routes to the subtitle dialog; every other type treats target as a
-        // FolderListFragment.
+    public final void onItemClick(int position) {
+        // Type 4 routes to the subtitle dialog, type 14 is the main screen's bottom bar; every
+        // other type treats target as a FolderListFragment.
         switch (this.type) {
+            case 14:
+                ((MainActivityEventBusPermissionAds) this.target).selectTab(position);
+                return;
             case 4:
                 SubtitleDialog subtitleDialog = (SubtitleDialog) this.target;
                 try {
@@ -186,7 +192,7 @@ public final class CallbackRouter implements OnItemLongClickListener, FileChosen
                         FolderListFragment.toggleSelection(folderListFragment, position);
                         return;
                     } else {
-                        MediaFileUtils.playMediaList(position, folderListFragment.getContext(), MediaFileUtils.toMediaList(videoListAdapter2.mediaList), true);
+                        MediaFileUtils.playMedia(position, folderListFragment.getContext(), MediaFileUtils.getPathsOf(videoListAdapter2.mediaList), true);
                         // Stored so onResume can refresh this row after returning from playback.
                         folderListFragment.folderViewModel.lastPosition = position;
                         return;
@@ -207,14 +213,14 @@ public final class CallbackRouter implements OnItemLongClickListener, FileChosen
     }
 
     @Override
-    public final void k(Session session, String str) {
+    public final void onSessionStarted(Session session, String str) {
         CastSession castSession = (CastSession) session;
         Boolean bool = ServiceMusicPlayer.castDebug;
         ((ServiceMusicPlayer) this.target).bindCastSession(castSession);
     }
 
     @Override
-    public final void n(Session session, int code) {
+    public final void onSessionSuspended(Session session, int code) {
         CastSession castSession = (CastSession) session;
         Boolean bool = ServiceMusicPlayer.castDebug;
         updatePlaybackState();
@@ -231,22 +237,33 @@ public final class CallbackRouter implements OnItemLongClickListener, FileChosen
     }
 
     @Override
-    public final void q(Session session, int code) {
+    public final void onSessionResumeFailed(Session session, int code) {
         CastSession castSession = (CastSession) session;
         Boolean bool = ServiceMusicPlayer.castDebug;
         updatePlaybackState();
     }
 
     @Override
-    public final void r(Session session) {
+    public final void onSessionStarting(Session session) {
         CastSession castSession = (CastSession) session;
         Boolean bool = ServiceMusicPlayer.castDebug;
     }
 
     @Override
-    public final void s(Session session) {
+    public final void onSessionEnding(Session session) {
         CastSession castSession = (CastSession) session;
         Boolean bool = ServiceMusicPlayer.castDebug;
+    }
+
+    /**
+     * Type 9: the cast button is shown or hidden as devices come and go.
+     */
+    @Override
+    public final void onCastStateChanged(int state) {
+        CastManager castManager = (CastManager) this.target;
+        if (castManager.activity != null) {
+            castManager.activity.invalidateOptionsMenu();
+        }
     }
 
     @Override
@@ -304,7 +321,7 @@ public final class CallbackRouter implements OnItemLongClickListener, FileChosen
             default:
                 LSVideoView lSVideoView = (LSVideoView) this.target;
                 lSVideoView.completed = true;
-                lSVideoView.playState = 5;
+                lSVideoView.currentState = 5;
                 lSVideoView.targetState = 5;
                 String str = lSVideoView.videoPath;
                 SharedPreferences sharedPreferences = lSVideoView.prefs;

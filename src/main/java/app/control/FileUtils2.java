@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import app.callback.RenameCallback;
 import app.dialog.ClickDismisser;
 import app.dialog.FileDialogAction;
-import app.permission.PermissionHelper;
+import permissions.PermissionHelper;
 import app.ui.RepeatCallback;
 import app.util.media.MediaFileUtils;
 import video.player.audio.player.music.R;
@@ -26,7 +26,7 @@ public abstract class FileUtils2 {
      * Asks for storage access first if it is missing. A null or empty list shows no dialog.
      */
     public static void showDeleteDialog(Context context, ArrayList fileList) {
-        if (!PermissionHelper.hasStoragePermission(context)) {
+        if (!PermissionHelper.hasPermissions(context)) {
             requestStoragePermission(context);
         } else if (fileList != null) {
             if (fileList.size() != 0) {
@@ -35,7 +35,7 @@ public abstract class FileUtils2 {
                 String _deletePath = "";
                 // If formatting fails, the dialog shows an empty message.
                 try {
-                    _deletePath = String.format(context.getString(R.string.deletemsg), MediaFileUtils.formatFileList(context, fileList));
+                    _deletePath = String.format(context.getString(R.string.deletemsg), MediaFileUtils.buildFileNames(context, fileList));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -51,7 +51,7 @@ public abstract class FileUtils2 {
      * context must be an Activity, because its layout inflater is used.
      */
     public static void showRenameDialog(Context context, String filePath, RenameCallback renameCallback) {
-        if (!PermissionHelper.hasStoragePermission(context)) {
+        if (!PermissionHelper.hasPermissions(context)) {
             requestStoragePermission(context);
             return;
         }
@@ -114,6 +114,16 @@ public abstract class FileUtils2 {
         int lastIndexOf = filePath.lastIndexOf('/');
 
         return lastIndexOf > -1 ? filePath.substring(lastIndexOf + 1) : filePath;
+    }
+
+    /**
+     * The file name without its last extension: "/sdcard/clip.part.mp4" gives "clip.part"; a name
+     * with no dot (or only a leading one, as in ".nomedia") is returned whole.
+     */
+    public static String getBaseName(String filePath) {
+        String name = getFileName(filePath);
+        int lastIndexOf = name.lastIndexOf('.');
+        return lastIndexOf > 0 ? name.substring(0, lastIndexOf) : name;
     }
 
     public static void requestStoragePermission(Context context) {

@@ -55,7 +55,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             Toast.makeText(this.context, R.string.already_avail, 0).show();
         } else if (editable.length() > 0) {
             Context context2 = this.context;
-            new RegistrationHelper(context2, new AdsHandle(context2), 12, false).handlePermission(new StorageCallback(this.context), new FileTarget(file2, editable));
+            new RegistrationHelper(context2, new AdsHandle(context2), 12, false).runOperation(new StorageCallback(this.context), new FileTarget(file2, editable));
             // The callback gets the new path right after the rename request is passed on.
             this.callback.onRenamed(file3.getAbsolutePath());
             Analytics.getInstance().logEvent("fileren");

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.media.list.BackgroundTask;
+import app.background.BackgroundTask;
 
 /**
  * Maps files on secondary storage volumes to DocumentFiles under a saved tree URI.
@@ -84,7 +84,7 @@ public final class StoragePermissionManager {
         String root = null;
         try {
             // Cancelling the task ends the search with root still null.
-            for (int i2 = 0; i2 < strArr.length && (task == null || !task.cancelled); i2++) {
+            for (int i2 = 0; i2 < strArr.length && (task == null || !task.started); i2++) {
                 if (file.getCanonicalPath().startsWith(strArr[i2])) {
                     root = strArr[i2];
                     break;
@@ -117,7 +117,7 @@ public final class StoragePermissionManager {
         String[] split = substring2.split("\\/");
         for (; i < split.length; i++) {
             // Cancellation is checked before each segment lookup.
-            if (task != null && task.cancelled) {
+            if (task != null && task.started) {
                 return null;
             }
             documentFile = documentFile.findFile(split[i]);

@@ -2,10 +2,6 @@ package app.cursoradapter;
 
 import android.database.DataSetObserver;
 
-import u4.ObservableAdapter;
-
-import video.player.audio.player.music.extras.drag.DragSortListView;
-
 /**
  * One observer class serves three owners; type picks how the owner is cast, so type and owner must
  * match.
@@ -31,15 +27,9 @@ public final class AdapterObserver extends DataSetObserver {
 				adapter.dataValid = true;
 				adapter.notifyDataSetChanged();
 				break;
-			case 1:
-				DragSortListView dragSortListView = (DragSortListView) this.owner;
-				// Type 1 cancels a drag only while dragState is 4, whatever the change was.
-				if (dragSortListView.dragState == 4) {
-					dragSortListView.cancelDrag();
-				}
-				break;
 			default:
-				((ObservableAdapter) this.owner).notifyDataSetChanged();
+				// Other types served a drag-sort list's adapter; the drag-sort library keeps its
+				// own observer for that.
 				break;
 		}
 	}
@@ -53,14 +43,7 @@ public final class AdapterObserver extends DataSetObserver {
 				adapter.dataValid = false;
 				adapter.notifyDataSetChanged();
 				break;
-			case 1:
-				DragSortListView dragSortListView = (DragSortListView) this.owner;
-				if (dragSortListView.dragState == 4) {
-					dragSortListView.cancelDrag();
-				}
-				break;
 			default:
-				((ObservableAdapter) this.owner).notifyDataSetInvalidated();
 				break;
 		}
 	}

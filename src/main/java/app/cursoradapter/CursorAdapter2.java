@@ -1,6 +1,6 @@
 package app.cursoradapter;
 
-import a1.StringUtils;
+import app.util.StringUtils;
 
 import android.database.Cursor;
 

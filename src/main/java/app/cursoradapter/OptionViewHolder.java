@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ClickDismisser;
 
-import i.StreamInfo;
-import i.StreamMetadata;
+import player.track.StreamInfo;
+import player.track.StreamMetadata;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import java.util.Date;
 
 import app.control.FileUtils2;
 
-import p5.MenuItem2;
+import model.MenuItem2;
 
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
@@ -103,7 +103,7 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
 								if (path != null) {
 									File file = new File(path);
 									if (file.exists()) {
-										fileSize = FileUtils2.formatSize(file.length());
+										fileSize = FileUtils2.formatFileSize(file.length());
 									}
 								}
 

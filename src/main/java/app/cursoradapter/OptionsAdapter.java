@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import p5.MenuItem2;
+import model.MenuItem2;
 
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;

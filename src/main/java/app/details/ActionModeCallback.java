@@ -27,8 +27,8 @@ public final class ActionModeCallback implements ActionMode.Callback {
         if (fragment.detailsViewModel.cursor != null) {
             FragmentActivity activity = fragment.getActivity();
             fragment.getActivity();
-            MusicUtils.performMenuAction(activity,
-                    MusicUtils.idsForPositions(fragment.detailsViewModel.cursor, fragment.detailsViewModel.selectedPositions),
+            MusicUtils.handleMenuAction(activity,
+                    MusicUtils.getSelectedTrackIds(fragment.detailsViewModel.cursor, fragment.detailsViewModel.selectedPositions),
                     item.getItemId(),
                     new ActionModeFinisher(mode, 3));
         }

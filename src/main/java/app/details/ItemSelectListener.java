@@ -15,7 +15,7 @@ public final class ItemSelectListener implements OnItemSelectListener {
     }
 
     @Override
-    public final void onItemSelected(int position) {
+    public final void onItemClick(int position) {
         MusicDetailsFragment fragment = this.fragment;
         // While an action mode is open, a tap toggles selection instead of opening the track.
         if (fragment.detailsViewModel.actionMode != null) {

@@ -27,7 +27,7 @@ public final class MenuActionRunnable implements Runnable {
             default:
                 Context context = source.fragment.getContext();
                 source.fragment.getContext();
-                MusicUtils.enqueue(context, MusicUtils.idsFromCursor(source.cursor), 3);
+                MusicUtils.enqueue(context, MusicUtils.getSongIds(source.cursor), 3);
 
         }
     }

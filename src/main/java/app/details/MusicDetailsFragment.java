@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.eventbus.Subscribe;
 
 import app.adapter.ItemClickCallback;
 import app.adapter.TrackAdapter;
@@ -23,6 +22,7 @@ import app.fragment.CacheFragment;
 import app.musicservice.MusicService;
 import app.playlist.BackKeyListener;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.player.audio.player.music.MyApplication;
@@ -127,7 +127,7 @@ public class MusicDetailsFragment extends CacheFragment implements ItemClickCall
                 case "thmclr":
                     TrackAdapter adapter = this.adapter;
                     if (adapter != null) {
-                        adapter.color = MyApplication.r;
+                        adapter.color = MyApplication.accentColor;
                     }
                     // Unlike the null check above, this call assumes the adapter is present.
                     this.adapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class MusicDetailsFragment extends CacheFragment implements ItemClickCall
         this.detailsViewModel = new ViewModelProvider(this).get(DetailsViewModel.class);
         TrackAdapter trackAdapter = this.adapter;
         if (trackAdapter != null) {
-            trackAdapter.color = MyApplication.r;
+            trackAdapter.color = MyApplication.accentColor;
         }
     }
 
@@ -194,8 +194,8 @@ public class MusicDetailsFragment extends CacheFragment implements ItemClickCall
             this.detailsViewModel.query = getArguments().getString("bucketname");
             this.detailsViewModel.type = getArguments().getInt("type");
         }
-        RecyclerHelper.from(this.recyclerView).selectListener = new ItemSelectListener(this);
-        RecyclerHelper.from(this.recyclerView).longClickListener = new ItemLongClickListener(this);
+        RecyclerHelper.getOrCreate(this.recyclerView).itemClickListener = new ItemSelectListener(this);
+        RecyclerHelper.getOrCreate(this.recyclerView).itemLongClickListener = new ItemLongClickListener(this);
 
         root.setFocusableInTouchMode(true);
         root.requestFocus();

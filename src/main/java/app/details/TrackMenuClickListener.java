@@ -50,7 +50,7 @@ public final class TrackMenuClickListener implements PopupMenu.OnMenuItemClickLi
             MusicUtils.setRingtone(fragment.getContext(), this.trackId);
 
         } else if (item.getItemId() == R.id.action_details) {
-            MusicUtils.showDetails(fragment.getContext(), this.trackId);
+            MusicUtils.showTrackDetails(fragment.getContext(), this.trackId);
         } else if (item.getItemId() == R.id.action_search) {
             MusicUtils.searchTrack(fragment.getActivity(), this.trackId);
         }

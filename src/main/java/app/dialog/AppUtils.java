@@ -17,6 +17,12 @@ import android.widget.TextView;
 import androidx.appcompat.R;
 import androidx.fragment.app.FragmentActivity;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.Objects;
@@ -39,9 +45,9 @@ public abstract class AppUtils {
     public static final String showInterstitialKey;
     public static final String bannerPriorityKey;
     public static final int accentColor;
-    public static final y2.c_2 imageOptions;
-    public static final y2.c_2 imageOptionsDefault;
-    public static final y2.c_2 imageOptionsWithDisplayer;
+    public static final DisplayImageOptions imageOptions;
+    public static final DisplayImageOptions imageOptionsDefault;
+    public static final DisplayImageOptions imageOptionsWithDisplayer;
 
     static {
         // These calls have no effect; their results are thrown away.
@@ -55,40 +61,40 @@ public abstract class AppUtils {
         showInterstitialKey = "show_interstitial";
         bannerPriorityKey = "banner_priority";
         accentColor = Color.parseColor("#42A5F5");
-        y2.c_2 defaultBuilder = new y2.c_2();
-        defaultBuilder.a = true;
-        defaultBuilder.f = 0;
-        defaultBuilder.b = true;
-        defaultBuilder.c = false;
-        defaultBuilder.d = 4;
+        DisplayImageOptions.Builder defaultBuilder = new DisplayImageOptions.Builder();
+        defaultBuilder.cacheInMemory(true);
+        defaultBuilder.delayBeforeLoading(0);
+        defaultBuilder.cacheOnDisk(true);
+        defaultBuilder.considerExifParams(false);
+        defaultBuilder.imageScaleType(ImageScaleType.EXACTLY);
         Bitmap.Config config = Bitmap.Config.RGB_565;
         // RGB_565 is a constant, so this guard can never trigger.
         if (config == null) {
             throw new IllegalArgumentException("bitmapConfig can't be null");
         }
-        defaultBuilder.e.inPreferredConfig = config;
-        defaultBuilder.h = new Handler();
-        // Each option set copies its builder. The three sets differ in fields f, b and g, and the
-        // last one also adds a displayer.
-        imageOptions = new y2.c_2(defaultBuilder);
-        y2.c_2 plainBuilder = new y2.c_2();
-        plainBuilder.a = true;
-        plainBuilder.b = true;
-        plainBuilder.c = false;
-        plainBuilder.d = 4;
-        plainBuilder.e.inPreferredConfig = config;
-        plainBuilder.h = new Handler();
-        imageOptionsDefault = new y2.c_2(plainBuilder);
-        y2.c_2 displayerBuilder = new y2.c_2();
-        displayerBuilder.g = new w0.d(4);
-        displayerBuilder.a = true;
-        displayerBuilder.f = 100;
-        displayerBuilder.b = false;
-        displayerBuilder.c = false;
-        displayerBuilder.d = 4;
-        displayerBuilder.e.inPreferredConfig = config;
-        displayerBuilder.h = new Handler();
-        imageOptionsWithDisplayer = new y2.c_2(displayerBuilder);
+        defaultBuilder.bitmapConfig(config);
+        defaultBuilder.handler(new Handler());
+        // Each option set is built from its own builder. The three sets differ in the delay, the
+        // disk cache and the displayer: the last one also rounds the corners.
+        imageOptions = defaultBuilder.build();
+        DisplayImageOptions.Builder plainBuilder = new DisplayImageOptions.Builder();
+        plainBuilder.cacheInMemory(true);
+        plainBuilder.cacheOnDisk(true);
+        plainBuilder.considerExifParams(false);
+        plainBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        plainBuilder.bitmapConfig(config);
+        plainBuilder.handler(new Handler());
+        imageOptionsDefault = plainBuilder.build();
+        DisplayImageOptions.Builder displayerBuilder = new DisplayImageOptions.Builder();
+        displayerBuilder.displayer(new RoundedBitmapDisplayer(4));
+        displayerBuilder.cacheInMemory(true);
+        displayerBuilder.delayBeforeLoading(100);
+        displayerBuilder.cacheOnDisk(false);
+        displayerBuilder.considerExifParams(false);
+        displayerBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        displayerBuilder.bitmapConfig(config);
+        displayerBuilder.handler(new Handler());
+        imageOptionsWithDisplayer = displayerBuilder.build();
     }
 
     public static boolean isLocalPath(String string) {
@@ -207,7 +213,7 @@ public abstract class AppUtils {
     public static void logEvent(String string) {
         try {
             // Throwable is caught so that logging can never crash the caller.
-            h3.d.b().e(string);
+            EventBus.getDefault().post(string);
         }
         catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -218,7 +224,7 @@ public abstract class AppUtils {
         try {
             View view = activity.getWindow().getDecorView().findViewById(R.id.action_mode_bar);
             if (view != null) {
-                view.setBackgroundColor(MyApplication.primaryColor);
+                view.setBackgroundColor(MyApplication.themeColor);
             }
         }
         catch (Exception exception) {

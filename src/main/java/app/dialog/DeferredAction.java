@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 import app.util.media.MediaFileUtils;
 import app.video.browse.VideoListAdapter;
-import events.ClickListener;
-import files.FileItem;
+import app.events.ClickListener;
+import app.model.FileItem;
 import video.folder.browse.FolderActionModeCallback;
 import video.folder.browse.FolderBrowseFragment;
 
@@ -42,7 +42,7 @@ public final class DeferredAction implements Runnable {
             case 0: {
                 // Playback starts at position 0, and owner is only notified after playAll has been
                 // called.
-                PlaybackHolder.playAll((Context) target, (long[]) argument, 0, false);
+                MusicUtils.playAll((Context) target, (long[]) argument, 0, false);
                 if (owner != null) {
                     ((IoUtils) owner).onDone();
                 }

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.ui.DialogRunnable;
-import events.Analytics;
-import permission.PermissionHelper;
+import org.greenrobot.eventbus.EventBus;
+import permissions.PermissionHelper;
 import permission.PermissionPrompt;
 import playlist.PlaylistCreateCallback;
 import tasks.FileTask;
@@ -67,7 +67,7 @@ public final class FileDialogAction implements DialogInterface.OnClickListener {
                 Context context = (Context) payload;
                 // Nothing happens without permission to write system settings, since setting the
                 // default ringtone needs it.
-                if (PlaybackHolder.canWriteSettings(context)) {
+                if (MusicUtils.canWriteSettings(context)) {
                     ContentValues values = new ContentValues();
                     File file = (File) host;
                     String mime = "audio/*";
@@ -166,7 +166,7 @@ public final class FileDialogAction implements DialogInterface.OnClickListener {
                         // No access to this file: report it and keep the screen open.
                         a.failedPath = file;
                         a.runOnUiThread(new DialogRunnable(a, 1));
-                        Analytics.getInstance().post("filedel");
+                        EventBus.getDefault().post("filedel");
                         return;
                     } else {
                         try {
@@ -176,7 +176,7 @@ public final class FileDialogAction implements DialogInterface.OnClickListener {
                         }
                     }
                 }
-                Analytics.getInstance().post("filedel");
+                EventBus.getDefault().post("filedel");
                 // Reached only when no file failed the access check; the screen then closes.
                 a.finish();
             }

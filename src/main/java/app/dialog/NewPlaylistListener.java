@@ -31,7 +31,7 @@ implements DialogInterface.OnClickListener {
         Context context = this.context;
         if (n != 0) {
             // any item but the first one is an existing playlist
-            Long playlistId = PlaybackHolder.playlistIds[n];
+            Long playlistId = MusicUtils.playlistIds[n];
             PlaylistUtils.addTracksToPlaylist(context, this.trackIds, playlistId);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_black_themeid), true) ? R.style.MyAlertDialogStyleDark : R.style.MyAlertDialogStyle);

@@ -37,7 +37,7 @@ implements View.OnClickListener {
                 try {
                     // This call throws if the service is not connected yet, and that case is
                     // swallowed silently.
-                    PlaybackHolder.service.getPositionAfter(0, Integer.MAX_VALUE);
+                    MusicUtils.service.getPositionAfter(0, Integer.MAX_VALUE);
                 }
                 catch (Exception exception) {
                     // failures are ignored here
@@ -45,17 +45,17 @@ implements View.OnClickListener {
                 return;
             }
             case 0: {
-                MusicService service = PlaybackHolder.service;
+                MusicService service = MusicUtils.service;
                 // The service is null until it is bound and again after a disconnect.
                 if (service == null) return;
                 try {
                     if (service.isPlaying()) {
                         // The static service is read again here, so a disconnect between the check
                         // and the call ends in the catch block.
-                        PlaybackHolder.service.pause();
+                        MusicUtils.service.pause();
                         return;
                     }
-                    PlaybackHolder.service.play();
+                    MusicUtils.service.play();
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();

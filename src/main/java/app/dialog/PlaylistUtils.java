@@ -1,5 +1,7 @@
 package app.dialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -57,7 +59,7 @@ public abstract class PlaylistUtils {
             String message = String.format(Locale.getDefault(), context.getResources().getString(R.string.songs_added), Integer.valueOf(added));
             Toast.makeText(context, message, 0).show();
             // The change event fires only when at least one track was added.
-            h3.d.b().e("playslschnged");
+            EventBus.getDefault().post("playslschnged");
         }
     }
 
@@ -126,7 +128,7 @@ public abstract class PlaylistUtils {
                 contentResolver.delete(uri2, null, null);
             }
             // The event fires after deletes are issued, even if none matched.
-            h3.d.b().e("playslschnged");
+            EventBus.getDefault().post("playslschnged");
         }
     }
 }

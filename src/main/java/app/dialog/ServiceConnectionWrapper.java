@@ -25,18 +25,18 @@ implements ServiceConnection {
         int n;
         // The service is stored before the wrapped callback runs, so that callback can already use
         // it.
-        PlaybackHolder.service = MusicServiceBinder.asInterface(iBinder);
+        MusicUtils.service = MusicServiceBinder.asInterface(iBinder);
         try {
-            n = PlaybackHolder.service.getAudioSessionId2();
-            if (n != PlaybackHolder.audioSessionId) {
+            n = MusicUtils.service.getAudioSessionId2();
+            if (n != MusicUtils.audioSessionId) {
                 // a new session makes the cached entries stale
-                HashMap hashMap = PlaybackHolder.cache;
+                HashMap hashMap = MusicUtils.cache;
                 // The cache is cleared under its own lock, so other threads holding that lock see
                 // it either full or empty.
                 synchronized (hashMap) {
                     hashMap.clear();
                 }
-                PlaybackHolder.audioSessionId = n;
+                MusicUtils.audioSessionId = n;
             }
         }
         catch (Exception exception) {
@@ -55,6 +55,6 @@ implements ServiceConnection {
             serviceConnection.onServiceDisconnected(componentName);
         }
         // The service is cleared only after the wrapped callback has seen the disconnect.
-        PlaybackHolder.service = null;
+        MusicUtils.service = null;
     }
 }

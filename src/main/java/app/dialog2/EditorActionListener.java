@@ -49,7 +49,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         imm.hideSoftInputFromWindow(item.getWindowToken(), 0);
                         item.setDisplayedChild(0);
                         handled = true;
-                        item.displayMode = 1;
+                        item.flipState = 1;
                     }
                 }
                 return handled;

@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import java.util.Locale;
 
 import equalizer.EqualizerDialog;
-import app.equalizer.preset.Band;
-import app.equalizer.preset.EqualizerPreset2;
+import model.Band;
+import app.model.EqualizerPreset2;
 import video.player.audio.player.music.audio.activity.ActivityEventBusPermissionAdsMusicPlayback;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 import app.dialog.MusicUtils;
@@ -63,7 +63,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                             // Band levels are always stored, but they are applied to audio only
                             // while the equalizer switch is on.
                             if (item.eqSwitch.isChecked())
-                                ((ActivityEventBusPermissionAdsVideoPlayer) item.listener).applyAudioFitter(item.bands,
+                                ((ActivityEventBusPermissionAdsVideoPlayer) item.listener).applyAudioFilter(item.bands,
                                         item.eqSwitch.isChecked(), item.bassLevel, item.trebleLevel, 0);
                         }
                     }
@@ -82,7 +82,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // the progress is on a 0..1000 scale
                 item.pendingSeekPosition = item.durationMs * progress / 1000;
                 if (item.pendingSeekPosition >= 0 && item.durationMs > 0) {
-                    item.currentTimeView.setText(MusicUtils.formatTime(item, item.pendingSeekPosition / 1000));
+                    item.currentTimeView.setText(MusicUtils.formatDuration(item, item.pendingSeekPosition / 1000));
                 }
                 // While dragging, seeks are throttled, and the release in onStopTrackingTouch
                 // forces a final seek.

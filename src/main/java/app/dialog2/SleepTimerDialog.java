@@ -16,7 +16,7 @@ import video.player.audio.player.music.MyApplication;
 /**
  * Schedules the sleep timer broadcast from the entered hours and minutes.
  */
-public class SleepTimerDialog extends fileSystemTypes {
+public class SleepTimerDialog extends SleepTimeInputDialog {
 
     @Override
     public final void applySleepTimer() {
@@ -37,14 +37,14 @@ public class SleepTimerDialog extends fileSystemTypes {
             // early.
             c.set(Calendar.SECOND, 0);
 
-            AlarmManager alarmManager = (AlarmManager) MyApplication.appContext.getSystemService(Context.ALARM_SERVICE);
-            Intent myIntent = new Intent(MyApplication.sleepTimerAction);
+            AlarmManager alarmManager = (AlarmManager) MyApplication.instance.getSystemService(Context.ALARM_SERVICE);
+            Intent myIntent = new Intent(MyApplication.SLEEP_TIMER_ACTION);
             // FLAG_UPDATE_CURRENT with a fixed request code replaces any earlier sleep timer, not
             // adds another.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApplication.appContext, 0, myIntent, PendingIntent.FLAG_IMMUTABLE |
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApplication.instance, 0, myIntent, PendingIntent.FLAG_IMMUTABLE |
                     PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
-            MyApplication.sleepTimerTime = c;
+            MyApplication.sleepTimer = c;
         }
         dismiss();
     }

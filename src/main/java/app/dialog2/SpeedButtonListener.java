@@ -2,16 +2,29 @@ package app.dialog2;
 
 import android.view.View;
 
+import ui.RepeatListener;
+import video.player.audio.player.music.widgets.RepeatingImageButtonView;
+
 /**
  * Reset, step up and step down for the speed dialog, chosen by kind 0, 1 or other.
  */
-public final class SpeedButtonListener implements View.OnClickListener {
+public final class SpeedButtonListener implements View.OnClickListener, RepeatListener {
     public final int kind;
     public final SpeedDialog owner;
 
     public SpeedButtonListener(SpeedDialog owner, int kind) {
         this.kind = kind;
         this.owner = owner;
+    }
+
+    /**
+     * Holding the button steps the speed once a tick, as a tap does; the release tick (-1) adds none.
+     */
+    @Override
+    public final void onRepeat(RepeatingImageButtonView view, long elapsedMs, int count) {
+        if (count >= 0) {
+            onClick(view);
+        }
     }
 
     @Override

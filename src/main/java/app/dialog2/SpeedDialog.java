@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Locale;
 
-import app.repeat.RepeatCallback;
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 import video.player.audio.player.music.widgets.RepeatingImageButtonView;
@@ -27,9 +26,9 @@ public class SpeedDialog extends DialogFragment {
 	public final SeekBarListener seekListener = new SeekBarListener(0, this);
 	public final SpeedButtonListener resetListener = new SpeedButtonListener(this, 0);
 	public final SpeedButtonListener increaseListener = new SpeedButtonListener(this, 1);
-	public final RepeatCallback increaseHoldListener = new RepeatCallback(17);
+	public final SpeedButtonListener increaseHoldListener = increaseListener;
 	public final SpeedButtonListener decreaseListener = new SpeedButtonListener(this, 2);
-	public final RepeatCallback decreaseHoldListener = new RepeatCallback(18);
+	public final SpeedButtonListener decreaseHoldListener = decreaseListener;
 	
     /**
      * Snaps the speed to the 0.05 grid, then steps one notch. For example, 1.12 going up floors to

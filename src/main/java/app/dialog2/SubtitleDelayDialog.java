@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.repeat.RepeatCallback;
-import app.subtitle.SubtitleDelayConfig;
+import subtitle.SubtitleDelayConfig;
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 import video.player.audio.player.music.widgets.RepeatingImageButtonView;
@@ -24,9 +23,9 @@ public class SubtitleDelayDialog extends DialogFragment {
 
 	public final DelayButtonListener resetListener = new DelayButtonListener(this, 0);
 	public final DelayButtonListener increaseListener = new DelayButtonListener(this, 1);
-	public final RepeatCallback increaseHoldListener = new RepeatCallback(19);
+	public final DelayButtonListener increaseHoldListener = increaseListener;
 	public final DelayButtonListener decreaseListener = new DelayButtonListener(this, 2);
-	public final RepeatCallback decreaseHoldListener = new RepeatCallback(20);
+	public final DelayButtonListener decreaseHoldListener = decreaseListener;
 
 	public int defaultColor;
 	
@@ -36,21 +35,21 @@ public class SubtitleDelayDialog extends DialogFragment {
      */
     public static void adjustDelay(SubtitleDelayDialog speedDialog, float offset) {
     	SubtitleDelayConfig sl = speedDialog.player.subtitleLoader;
-        final double exponent = sl != null ? sl.delayMs : 0;
+        final double exponent = sl != null ? sl.delay : 0;
         final int multiple = 50;
         int newPartial = offset > 0 ? (int) (exponent + multiple) : (int) (exponent - multiple);
         if (newPartial < -4000 || newPartial > 4000)
 			return;
         // Without a loaded subtitle there is nothing to store the delay in.
         if (sl != null)
-        	sl.delayMs = newPartial;
+        	sl.delay = newPartial;
 	}
 
 	public final void updateDelayView() {
-		Math.log(player.subtitleLoader != null ? player.subtitleLoader.delayMs : 0);
+		Math.log(player.subtitleLoader != null ? player.subtitleLoader.delay : 0);
 		Math.log(4.0);
 		// A missing loader shows as 0 ms.
-		final int delay = player.subtitleLoader != null ? player.subtitleLoader.delayMs : 0;
+		final int delay = player.subtitleLoader != null ? player.subtitleLoader.delay : 0;
 		valueText.setText(delay + " ms");
 		if (delay != 1.0F) {
 			valueText.setTextColor(ContextCompat.getColor(getContext(), android.R.color.holo_orange_light));

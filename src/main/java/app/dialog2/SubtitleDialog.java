@@ -163,7 +163,7 @@ public class SubtitleDialog extends DialogFragment
 		nameInput.setRawInputType(1);
 		((ImageView)v.findViewById(R.id.img_cleartxt)).setOnClickListener(new DialogClickListener(this, 0));		
 
-        RecyclerHelper.attach(recyclerView).itemClickListener = new CallbackRouter(4, this);
+        RecyclerHelper.getOrCreate(recyclerView).itemClickListener = new CallbackRouter(4, this);
         
         final TypedArray languageValues = this.getResources().obtainTypedArray(R.array.sub_vals);
         ((Spinner)v.findViewById(R.id.spinner_lang)).setOnItemSelectedListener(new LanguageSelectListener(this, languageValues));

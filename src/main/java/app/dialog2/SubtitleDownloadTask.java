@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import app.analytics.Analytics;
+import org.greenrobot.eventbus.EventBus;
 import app.background.BackgroundTask;
 import app.control.FileUtils2;
 import app.dialog.AppUtils;
@@ -73,7 +73,7 @@ public final class SubtitleDownloadTask extends BackgroundTask
                 ".srt", ".ssa", ".ass", ".scc", ".stl", ".ttml", ".txt", ".smi"};
             for(int i=0;i<fileExtensions.length;i++)
             {
-                File subtitleFile = new File(Environment.getExternalStorageDirectory()+"/subtitle/"+FileUtils2.baseName(path) + fileExtensions[i]);
+                File subtitleFile = new File(Environment.getExternalStorageDirectory()+"/subtitle/"+FileUtils2.getBaseName(path) + fileExtensions[i]);
                 if(subtitleFile.exists()){subtitleFile.delete();}
             }
         }
@@ -96,7 +96,7 @@ public final class SubtitleDownloadTask extends BackgroundTask
             // The progress bar is hidden even for a stale task, but only the current task reports
             // and removes the dialog.
             if(this.started){return;}
-            Analytics.getInstance().logEvent("subtitle_dwmld");
+            EventBus.getDefault().post("subtitle_dwmld");
             if(answer != null && answer)
             {
                 Toast.makeText(dialog.getContext(), R.string.subtitle_downlded, 1).show();

@@ -1,44 +1,19 @@
 package app.error;
 
-import appcore.AppHandle;
-import clock.TimeSource;
-import common.StringUtils;
-import configstore.ConfigContainer;
-import app.storage.ConfigFetcher;
-import eventstore.SchemaHelper;
-import eventstore.SqlEventStore;
-import eventstore.StoreConfig;
-import fileops.OperationContext;
-import files.FileItem;
-import geometry.Dimensions;
+import app.events.PendingPost;
+import app.model.FileItem;
+import app.storage.StorageCallback;
 import app.imagecache2.BitmapCache;
-import imaging.ImageTarget;
-import inject.CachingProvider;
-import app.di.provider.InstanceFactory;
-import app.di.provider.Provider;
-import installation.InstallationEntry;
-import lazy.LazyValue;
-import media.TexturePlayer;
+import surface.SurfaceTexturePlayer;
 import permission.SafCallback;
 import player.api.CompletionListener;
 import player.api.MediaPlayerApi;
 import player.api.VideoSizeListener;
-import queue.ClickListener;
-import queue.QueueNode;
 import receiver.SafResultReceiver;
 import remoteconfig.ConfigValues;
-import remoteconfig.RemoteConfigException;
 import render.RenderView;
-import rollout.RolloutBuilder;
-import rollout.model.RolloutTypes;
-import rollout.model.RolloutsState;
-import runtime.BackendRegistry;
-import runtime.ContextFactory;
-import runtime.EnumHelper;
-import runtime.ValueSupplier;
 import saf.SafHelper;
 import app.dialog.AppUtils;
-import state.StateOwner;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -59,15 +34,13 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.datatransport.cct.CctBackendFactory;
-import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.gson.internal.m_2;
-import com.google.gson.internal.n_2;
-import com.google.gson.internal.o_2;
-import com.google.gson.internal.p_2;
-import com.google.gson.internal.q_2;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -104,9 +77,9 @@ import video.player.audio.player.music.video.widget.TextureRenderViewWidget;
  * role-specific objects, so each method casts them to what its role expects and throws
  * ClassCastException on a wrong pairing.
  */
-public class RegistrationHelper implements m_2,
-        ImageTarget,
-        CompletionListener,VideoSizeListener, Provider,OnCompleteListener, BitmapCache {
+public class RegistrationHelper implements ObjectConstructor,
+        ImageAware,
+        CompletionListener,VideoSizeListener, OnCompleteListener, BitmapCache {
 
     public final int kind;
 
@@ -152,8 +125,8 @@ public class RegistrationHelper implements m_2,
     }
 
     @Override
-    public int getScaleType() {
-        return 2;
+    public ViewScaleType getScaleType() {
+        return ViewScaleType.CROP;
     }
 
     @Override
@@ -181,8 +154,8 @@ public class RegistrationHelper implements m_2,
         switch (kind) {
             case 14:
                 if (surface != null) {
-                    if (surface instanceof TexturePlayer) {
-                        TexturePlayer mp = (TexturePlayer) surface;
+                    if (surface instanceof SurfaceTexturePlayer) {
+                        SurfaceTexturePlayer mp = (SurfaceTexturePlayer) surface;
                         // A player moving to a holder first drops any texture it owned, so it does
                         // not draw to two outputs.
                         if (mp.surfaceTexture != null) {
@@ -196,8 +169,8 @@ public class RegistrationHelper implements m_2,
                 return;
             default:
                 if (surface != null) {
-                    if (surface instanceof TexturePlayer) {
-                        TexturePlayer mp = (TexturePlayer) surface;
+                    if (surface instanceof SurfaceTexturePlayer) {
+                        SurfaceTexturePlayer mp = (SurfaceTexturePlayer) surface;
                         TextureRenderViewWidget renderView = (TextureRenderViewWidget) primary;
                         // Marked as not owning the texture, since the player keeps it.
                         renderView.surfaceCallback.ownSurfaceTexture = false;
@@ -229,13 +202,13 @@ public class RegistrationHelper implements m_2,
     /**
      * Linked FIFO: primary is the head, secondary the tail; both are null or both non-null.
      */
-    public synchronized void enqueue(QueueNode e) {
-        QueueNode tail = (QueueNode) secondary;
+    public synchronized void enqueue(PendingPost e) {
+        PendingPost tail = (PendingPost) secondary;
         if (tail != null) {
             tail.next = e;
             secondary = e;
         } else {
-            if ((QueueNode) primary != null) {
+            if ((PendingPost) primary != null) {
                 throw new IllegalStateException("Head present, but no tail");
             }
             secondary = e;
@@ -245,8 +218,8 @@ public class RegistrationHelper implements m_2,
         notifyAll();
     }
 
-    public synchronized QueueNode poll() {
-        QueueNode head = (QueueNode) primary;
+    public synchronized PendingPost poll() {
+        PendingPost head = (PendingPost) primary;
         // Taking the last element also clears the tail, keeping the head and tail invariant.
         if (head != null && (primary = head.next) == null) {
             secondary = null;
@@ -255,165 +228,13 @@ public class RegistrationHelper implements m_2,
     }
 
     // waits up to one second for an element before polling
-    public synchronized QueueNode pollWaiting() throws InterruptedException {
+    public synchronized PendingPost pollWaiting() throws InterruptedException {
         // The wait happens once, not in a loop, so this can still return null after a timeout or a
         // spurious wakeup.
-        if ((QueueNode) primary == null) {
+        if ((PendingPost) primary == null) {
             wait(1000);
         }
         return poll();
-    }
-
-    public CctBackendFactory createBackend(String name) {
-        // The name-to-class map is built lazily on first call from service metadata and cached in
-        // primary; an unreadable service gives an empty map.
-        if ((Map) primary == null) {
-            Context ctx = (Context) secondary;
-            BaseBundle metadata = null;
-
-            try {
-                PackageManager mPackageManager = ctx.getPackageManager();
-                if (mPackageManager != null) {
-                    ComponentName mService = new ComponentName(
-                            ctx, TransportBackendDiscovery.class
-                    );
-                    ServiceInfo mSrvInfo = mPackageManager.getServiceInfo(
-                            mService, PackageManager.GET_META_DATA
-                    );
-                    if (mSrvInfo != null) {
-                        metadata = mSrvInfo.metaData;
-                    }
-                }
-            } catch (PackageManager.NameNotFoundException ignored) {}
-
-            Map map;
-            if (metadata == null) {
-                map = Collections.emptyMap();
-            } else {
-                map = new HashMap();
-                for (String key : metadata.keySet()) {
-                    Object value = metadata.get(key);
-                    // Keys look like "backend:<class>" with comma-separated names; substring(8)
-                    // drops the prefix, and blank names are skipped. With "backend:a.B" set to "x,
-                    // y", both x and y map to a.B.
-                    if (value instanceof String && key.startsWith("backend:")) {
-                        for (String s : ((String) value).split(",", -1)) {
-                            String name1 = s.trim();
-                            if (!name1.isEmpty()) {
-                                map.put(name1, key.substring(8));
-                            }
-                        }
-                    }
-                }
-            }
-            primary = map;
-        }
-
-        String name2 = (String) ((Map) primary).get(name);
-        if (name2 == null) {
-            return null;
-        }
-
-        try {
-            Class backendFactoryProvider = Class.forName(name2)
-                    .asSubclass(CctBackendFactory.class);
-            return (CctBackendFactory) backendFactoryProvider
-                    .getDeclaredConstructor((Class[]) null)
-                    .newInstance((Object[]) null);
-        } catch (ClassNotFoundException e) {
-            new StringBuilder("Class ").append(name2).append(" is not found.");
-        } catch (IllegalAccessException e) {
-            new StringBuilder("Could not instantiate ").append(name2).append(".");
-        } catch (InstantiationException e) {
-            new StringBuilder("Could not instantiate ").append(name2).append(".");
-        } catch (NoSuchMethodException e) {
-            "Could not instantiate ".concat(name2);
-        } catch (InvocationTargetException e) {
-            "Could not instantiate ".concat(name2);
-        }
-        return null;
-    }
-
-    public RolloutsState parseRollouts(ConfigContainer config) throws RemoteConfigException {
-        JSONArray rollouts = config.rolloutMetadata;
-        long fFetchTimestampMillis = config.fetchTime;
-
-        HashSet rolloutsState = new HashSet<>();
-            try {
-                for (int rolloutIndex = 0; rolloutIndex < rollouts.length(); rolloutIndex++) {
-                    JSONObject singleRollout = rollouts.getJSONObject(rolloutIndex);
-                    String sRolloutId = singleRollout.getString("rolloutId");
-
-                    JSONArray affectedParameterKeys = singleRollout.getJSONArray("affectedParameterKeys");
-                    // Only the first affected key is used; the formatted message is built but not
-                    // logged.
-                    if (affectedParameterKeys.length() > 1) {
-                        String.format(
-                                "Rollout has multiple affected parameter keys."
-                                        + "Only the first key will be included in RolloutsState. "
-                                        + "rolloutId: %s, affectedParameterKeys: %s",
-                                sRolloutId,
-                                affectedParameterKeys);
-                    }
-
-                    // A rollout with no keys gets an empty parameter key.
-                    String sParameterKey = affectedParameterKeys.optString(0, "");
-
-                    // The value comes from the first config, else from the second, else it is empty.
-                    String sParameterValue = null;
-                    ConfigContainer fConfig = ((ConfigFetcher) this.primary).getBlockingConfig();
-                    // Fetched configs win over defaults; a missing key in both gives "".
-                    if (fConfig != null) {
-                        try {
-                            sParameterValue = fConfig.configs.getString(sParameterKey);
-                        } catch (JSONException e) {
-                            sParameterValue = null;
-                        }
-                    }
-                    if (sParameterValue == null) {
-                        String defaultValue = null;
-                        ConfigContainer defaultConfig = ((ConfigFetcher) this.secondary).getBlockingConfig();
-                        if (defaultConfig != null) {
-                            try {
-                                defaultValue = defaultConfig.configs.getString(sParameterKey);
-                            } catch (JSONException i) {
-                            }
-                        }
-                        if (defaultValue != null) {
-                            sParameterValue = defaultValue;
-                        } else {
-                            sParameterValue = "";
-                        }
-                    }
-
-                    int rolloutsStateSyncStatus = RolloutTypes.defaultValue;
-
-                    RolloutBuilder rolloutsStateBuilderll = new RolloutBuilder();
-
-                    if (sRolloutId == null) {
-                        throw new NullPointerException("Null rolloutId");
-                    }
-                    rolloutsStateBuilderll.rolloutId = sRolloutId;
-                    String sRolloutVariantId = singleRollout.getString("variantId");
-                    if (sRolloutVariantId == null) {
-                        throw new NullPointerException("Null variantId");
-                    }
-                    rolloutsStateBuilderll.variantId = sRolloutVariantId;
-                    if (sParameterKey == null) {
-                        throw new NullPointerException("Null parameterKey");
-                    }
-                    rolloutsStateBuilderll.parameterKey = sParameterKey;
-                    rolloutsStateBuilderll.parameterValue = sParameterValue;
-                    rolloutsStateBuilderll.timestamp = fFetchTimestampMillis;
-                    rolloutsStateBuilderll.setMask |= 1;
-
-                    rolloutsState.add(rolloutsStateBuilderll.build());
-                }
-            } catch (JSONException e) {
-                throw new RemoteConfigException(
-                        "Exception parsing rollouts metadata to create RolloutsState.", e);
-            }
-            return new RolloutsState(rolloutsState);
     }
 
     @Override
@@ -425,7 +246,7 @@ public class RegistrationHelper implements m_2,
         // before the exception.
         SharedPreferences.Editor editor = activity.prefs.edit();
         try {
-            if (task.p()) {
+            if (task.isSuccessful()) {
                 String key = AppUtils.minRateKey;
                 editor.putLong(key, mFirebaseRemoteConfig.getLong(key));
                 key = AppUtils.showInterstitialKey;
@@ -445,23 +266,6 @@ public class RegistrationHelper implements m_2,
             e.printStackTrace();
         }
         editor.apply();
-    }
-
-    public File getDataFile() {
-        // Double-checked lazy init; the path depends on the persistence key, so it is fixed after
-        // the first call.
-        if ((File) primary == null) {
-            synchronized (this) {
-                if ((File) primary == null) {
-                    AppHandle app = (AppHandle) secondary;
-                    app.checkNotDeleted();
-                    File filesDir = app.context.getFilesDir();
-                    String fileName = "PersistedInstallation." + ((AppHandle) secondary).getPersistenceKey() + ".json";
-                    primary = new File(filesDir, fileName);
-                }
-            }
-        }
-        return (File) primary;
     }
 
     public void checkIntValue(String key) {
@@ -494,75 +298,6 @@ public class RegistrationHelper implements m_2,
         }
     }
 
-    // writes to a temporary file first, then renames it over the data file
-    public void writeEntry(InstallationEntry entry) {
-        try {
-            JSONObject object = new JSONObject();
-            object.put("Fid", entry.fid);
-            object.put("Status", EnumHelper.ordinal(entry.status));
-            object.put("AuthToken", entry.authToken);
-            object.put("RefreshToken", entry.refreshToken);
-            object.put("TokenCreationEpochInSecs", entry.tokenCreationEpochInSecs);
-            object.put("ExpiresInSecs", entry.expiresInSecs);
-            object.put("FisError", entry.fisError);
-            AppHandle app = (AppHandle) secondary;
-            app.checkNotDeleted();
-            // The temp file sits in the same directory as the target, so renameTo replaces it in
-            // one step and readers never see a partial file. All failures are dropped silently.
-            File file = File.createTempFile("PersistedInstallation", "tmp", app.context.getFilesDir());
-            FileOutputStream stream = new FileOutputStream(file);
-            stream.write(object.toString().getBytes("UTF-8"));
-            stream.close();
-            if (!file.renameTo(getDataFile())) {
-                throw new IOException("unable to rename the tmpfile to PersistedInstallation");
-            }
-        } catch (JSONException | IOException e) {}
-    }
-
-    public InstallationEntry readEntry() {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[16384];
-        JSONObject object;
-        try {
-            try (FileInputStream input = new FileInputStream(getDataFile())) {
-                while (true) {
-                    int read = input.read(buffer, 0, 16384);
-                    // End of stream: the whole file is parsed at once.
-                    if (read < 0) {
-                        object = new JSONObject(stream.toString());
-                        break;
-                    }
-                    stream.write(buffer, 0, read);
-                }
-            }
-        } catch (IOException | JSONException e) {
-            // A missing or corrupt file reads as an empty object, so every field gets its default.
-            object = new JSONObject();
-        }
-        String fid = object.optString("Fid", null);
-        int statusIndex = object.optInt("Status", 0);
-        String authToken = object.optString("AuthToken", null);
-        String refreshToken = object.optString("RefreshToken", null);
-        long tokenCreationEpochInSecs = object.optLong("TokenCreationEpochInSecs", 0L);
-        long expiresInSecs = object.optLong("ExpiresInSecs", 0L);
-        String fisError = object.optString("FisError", null);
-        // A stored status index outside the five values throws ArrayIndexOutOfBoundsException.
-        int status = EnumHelper.values(5)[statusIndex];
-        if (status == 0) {
-            throw new NullPointerException("Null registrationStatus");
-        }
-        String missing;
-        if (status == 0) {
-            missing = " registrationStatus";
-        } else {
-            missing = "";
-        }
-        if (!missing.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(missing));
-        }
-        return new InstallationEntry(fid, status, authToken, refreshToken, expiresInSecs, tokenCreationEpochInSecs, fisError);
-    }
-
     public void releaseLock() {
         try {
             ((FileLock) secondary).release();
@@ -571,13 +306,13 @@ public class RegistrationHelper implements m_2,
     }
 
     // runs the operation; if it fails without SAF access, asks for access first
-    public void runOperation(StringUtils operation, FileItem item) {
+    public void runOperation(StorageCallback operation, FileItem item) {
         operation.beforeOperation(item);
         boolean done = operation.tryOperation(item);
         // On failure, retries right away if storage access was already granted, else asks for
         // access and lets the callback resume after the broadcast result.
         if (!done) {
-            SafHelper safHelper = (SafHelper) ((OperationContext) primary).safHelper;
+            SafHelper safHelper = new SafHelper((Context) secondary);
             File file = item.file;
             if (safHelper.hasAccess(file)) {
                 operation.onOperationResult(operation.retryOperation(item), item);
@@ -598,43 +333,28 @@ public class RegistrationHelper implements m_2,
 
     @Override
     public int getHeight() {
-        return ((Dimensions) secondary).height;
+        return ((ImageSize) secondary).getHeight();
     }
 
     @Override
     public int getWidth() {
-        return ((Dimensions) secondary).width;
+        return ((ImageSize) secondary).getWidth();
     }
 
     @Override
     public void onCompletion(MediaPlayerApi mp) {
-        ((CompletionListener) primary).onCompletion((TexturePlayer) secondary);
+        ((CompletionListener) primary).onCompletion((SurfaceTexturePlayer) secondary);
     }
 
     @Override
     public void onVideoSizeChanged(MediaPlayerApi mp, int width, int height, int sar_num, int sar_den) {
-        ((VideoSizeListener) primary).onVideoSizeChanged((TexturePlayer) secondary,width,height,sar_num,sar_den);
+        ((VideoSizeListener) primary).onVideoSizeChanged((SurfaceTexturePlayer) secondary,width,height,sar_num,sar_den);
     }
 
     @Override
-    public Object get() {
-        switch (kind) {
-            case 11:
-                return new BackendRegistry((Context) ((InstanceFactory) primary).instance,(ContextFactory) ((ValueSupplier) secondary).get());
-            default:
-                return new SqlEventStore(new TimeSource(7),
-                        new TimeSource(6),
-                        StoreConfig.DEFAULT,
-                        (SchemaHelper) ((ValueSupplier) primary).get(),
-                        secondary instanceof LazyValue ? (LazyValue) secondary : new CachingProvider((ClickListener) secondary)
-                );
-        }
-    }
-
-    @Override
-    public Object k() {
+    public Object construct() {
         try {
-            return ((com.google.gson.internal.d) primary).i((Class)secondary);
+            return ((UnsafeAllocator) primary).newInstance((Class)secondary);
         } catch (Exception e) {
             throw new RuntimeException("Unable to create instance of " + secondary + ". Registering an InstanceCreator"
                     + " or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
@@ -661,7 +381,7 @@ public class RegistrationHelper implements m_2,
         // Holding the cache lock makes finding and removing an equivalent key one step, so two
         // keys the comparator calls equal never both stay.
         synchronized (((BitmapCache) primary)) {
-            com.google.gson.internal.h compareKey = (com.google.gson.internal.h) secondary;
+            java.util.Comparator compareKey = (java.util.Comparator) secondary;
             String matchedKey = null;
 
             for (Object sKey : ((BitmapCache) primary).keys()) {
@@ -678,13 +398,6 @@ public class RegistrationHelper implements m_2,
 
     public RegistrationHelper(int kind) {
         this.kind = kind;
-    }
-
-    public RegistrationHelper(StateOwner c) {
-        kind = 4;
-        // The map is synchronized since this holder is shared across threads.
-        secondary = Collections.synchronizedMap(new HashMap<>());
-        primary = c;
     }
 
     public RegistrationHelper(Object mChildWindow, Object name,int a,boolean b) {
@@ -723,56 +436,11 @@ public class RegistrationHelper implements m_2,
         primary = new ArrayList<>();
     }
 
-    public RegistrationHelper(AppHandle persistedInstallation) {
-        super();
-        kind = 19;
-        secondary = persistedInstallation;
-    }
-
     @SuppressWarnings("unchecked")
     public RegistrationHelper(Class cls) {
         kind = 1;
         secondary = cls;
 
-        com.google.gson.internal.d instantiator;
-
-        // Try to find Unsafe
-        try {
-            Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-            Field f = unsafeClass.getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            Object unsafe = f.get(null);
-            final Method allocateInstance =
-                    unsafeClass.getMethod("allocateInstance", Class.class);
-            instantiator = new n_2(allocateInstance, unsafe);
-        } catch (Exception e) {
-            // Unsafe not available, try ObjectStreamClass
-            try {
-                final Method getConstructorIdMethod =
-                        ObjectStreamClass.class.getDeclaredMethod("getConstructorId", Class.class);
-                getConstructorIdMethod.setAccessible(true);
-                // The constructor id is taken for Object so instances skip every subclass
-                // constructor.
-                int constructorId = (Integer) getConstructorIdMethod.invoke(null, Object.class);
-                final Method newInstanceMethod =
-                        ObjectStreamClass.class.getDeclaredMethod(
-                                "newInstance", Class.class, int.class);
-                newInstanceMethod.setAccessible(true);
-                instantiator = new o_2(constructorId, newInstanceMethod);
-            } catch (Exception ex) {
-                // then ObjectInputStream
-                try {
-                    Method newInstanceMethod =
-                            ObjectInputStream.class.getDeclaredMethod(
-                                    "newInstance", Class.class, Class.class);
-                    newInstanceMethod.setAccessible(true);
-                    instantiator = new p_2(newInstanceMethod);
-                } catch (Exception ex2) {
-                    instantiator = new q_2();
-                }
-            }
-        }
-
-        primary = instantiator;
+        primary = UnsafeAllocator.create();
     }
 }

@@ -15,6 +15,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.internal.ObjectConstructor;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,42 +25,36 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import app.adapter.SongCursorAdapter;
-import app.callbacks.ResetCallback;
 import app.control.OnItemSelectListener;
 import app.control.TrackRef;
 import app.dialog.AppUtils;
 import app.dialog.DeferredAction;
-import app.dialog.DialogCallback;
-import app.di.provider.InstanceFactory;
-import app.di.provider.Provider;
-import app.download.SchemeType;
-import app.download.StreamOpener;
-import app.downloader.CodingStateMachine;
 import app.io.FullySkippingInputStream;
-import app.listeners.ProgressListener;
-import app.listeners.RepeatListener;
 import app.media.list.MediaListFragment;
 import app.model.AudioItem;
-import app.model.EqualizerPreset;
 import app.playlist.PlaylistActionModeCallback;
 import app.playlist.PlaylistDetailFragment;
-import app.recent.RecentListFragment;
-import app.rename.RenameCallback;
+import app.playlist.PlaylistsFragment;
+import app.callback.RenameCallback;
 import app.selection.SelectableListFragment;
-import app.texture.SurfaceTexturePlayer;
 import app.util.StringUtils;
 import app.util.media.MediaFileUtils;
+import app.util.media.ActionCallback;
 import app.util.media.MediaScanCallback;
-import app.video.actions.ClickAction;
+import action.ClickAction;
 import app.video.browse.FolderMenuClickListener;
 import app.video.browse.MenuClickListener;
-import app.video.render.RenderView;
 import equalizer.EqualizerCallback;
 import equalizer.EqualizerDialog;
+import model.EqualizerPreset;
 import player.api.BufferingListener;
 import player.api.CompletionListener;
 import player.api.MediaPlayerApi;
 import player.api.PreparedListener;
+import render.RenderView;
+import surface.SurfaceTexturePlayer;
+import ui.ProgressListener;
+import ui.RepeatListener;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.activity.ActivityPermissionAdsWithEventBus;
@@ -77,11 +72,11 @@ import video.player.audio.player.music.widgets.RepeatingImageButtonView;
  * target that does not match the callback or kind fails with ClassCastException only when that
  * callback fires.
  */
-public final class ClickListener implements OnItemSelectListener, DialogCallback,
+public final class ClickListener implements OnItemSelectListener, ActionCallback,
         ObjectConstructor, RenameCallback, OnSuccessListener,
         OnFailureListener, OnCanceledListener, ProgressListener, MediaScanCallback,
         PreparedListener, BufferingListener, CompletionListener,
-        ResetCallback, RepeatListener, Provider, StreamOpener {
+        RepeatListener, ImageDownloader {
 
     /**
      * Read only by methods that switch on it; the other callbacks ignore it.
@@ -99,7 +94,7 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
     }
 
     @Override
-    public void reset() {
+    public void finish() {
         // Kind 2 clears the playlist adapter's selection; every other kind finishes the deferred
         // action mode. A null adapter or action mode is a no-op.
         switch (this.kind) {
@@ -112,7 +107,7 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
                 }
                 return;
             default:
-                ActionMode actionMode = (ActionMode) ((DeferredAction) this.target).actionMode;
+                ActionMode actionMode = (ActionMode) ((DeferredAction) this.target).argument;
                 if (actionMode != null) {
                     actionMode.finish();
                 }
@@ -132,14 +127,14 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
             default:
                 LSVideoView videoView = (LSVideoView) this.target;
                 videoView.currentState = 2;
-                ActivityEventBusPermissionAdsVideoPlayer playerListener = videoView.playerListener;
+                ActivityEventBusPermissionAdsVideoPlayer playerListener = videoView.playerActivity;
                 if (playerListener != null) {
                     playerListener.onCompletion(videoView.mediaPlayer);
                 }
                 videoView.videoWidth = mediaPlayerApi.getVideoWidth();
                 videoView.videoHeight = mediaPlayerApi.getVideoSessionId();
                 // Zero means no seek is pending.
-                int seekToMs = videoView.seekWhenReady;
+                int seekToMs = videoView.seekWhenPrepared;
                 if (seekToMs != 0) {
                     videoView.seekTo(seekToMs);
                 }
@@ -151,23 +146,23 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
                     View renderView = videoView.renderView;
                     if (renderView != null) {
                         ((RenderView) renderView).setVideoSize(videoWidth, videoHeight);
-                        ((RenderView) videoView.renderView).setVideoSampleAspectRatio(videoView.sarNum, videoView.sarDen);
+                        ((RenderView) videoView.renderView).setVideoSampleAspectRatio(videoView.videoSarNum, videoView.videoSarDen);
                         // With a fixed aspect ratio, this step waits until the last laid-out size
                         // matches the new video size. Without a fixed aspect ratio it proceeds at
                         // once.
-                        if (!((RenderView) videoView.renderView).isFixedAspect() || videoView.lastVideoWidth == videoView.videoWidth && videoView.lastVideoHeight == videoView.videoHeight) {
-                            if (videoView.playbackState == 3) {
+                        if (!((RenderView) videoView.renderView).isFixedAspect() || videoView.surfaceWidth == videoView.videoWidth && videoView.surfaceHeight == videoView.videoHeight) {
+                            if (videoView.targetState == 3) {
                                 videoView.start();
                             } else if (!videoView.isReadyToStart()) {
                                 videoView.prepareSurface();
                             }
                         }
                     }
-                } else if (videoView.playbackState == 3) {
+                } else if (videoView.targetState == 3) {
                     videoView.start();
                 }
                 // restore the saved position; ask first unless a resume was requested
-                if (videoView.currentPath != null && videoView.resumePrefs != null) {
+                if (videoView.videoPath != null && videoView.prefs != null) {
                     MyApplication app = MyApplication.instance;
                     // One-shot flag: it is cleared as soon as it is read, so only this completion
                     // is forced to resume.
@@ -176,10 +171,10 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
                         app.forceResume = false;
                     }
                     // The preference defaults to true when unset; a forced resume ignores it.
-                    if (videoView.settings.prefs.getBoolean("save_resume_time", true) || forceResume) {
+                    if (videoView.settings.preferences.getBoolean("save_resume_time", true) || forceResume) {
                         // A missing key returns 0, which the next check treats as "no saved
                         // position".
-                        long resumeAt = videoView.resumePrefs.getLong(StringUtils.concat(new StringBuilder(), videoView.currentPath, "prog"), 0L);
+                        long resumeAt = videoView.prefs.getLong(StringUtils.concat(new StringBuilder(), videoView.videoPath, "prog"), 0L);
                         if (resumeAt > 0L && videoView.resumeEnabled) {
                             SeekRunnable seekRunnable = new SeekRunnable(videoView, resumeAt);
                             // The seek is posted 300 ms later rather than run inline.
@@ -264,25 +259,12 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
         countDownLatch.countDown();
     }
 
-    /**
-     * Provider for the package name. A null name becomes a NullPointerException instead of being
-     * returned.
-     */
     @Override
-    public Object get() {
-        String packageName = ((Context) ((InstanceFactory) this.target).instance).getPackageName();
-        if (packageName == null) {
-            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
-        }
-        return packageName;
-    }
-
-    @Override
-    public InputStream openStream(String path) throws IOException {
-        InputStream openStream = ((CodingStateMachine) this.target).openStream(path);
+    public InputStream getStream(String path, Object extra) throws IOException {
+        InputStream openStream = ((ImageDownloader) this.target).getStream(path, extra);
         // The decision depends on enum order: the first two SchemeType constants get wrapped.
         // Reordering that enum changes which streams are wrapped.
-        int ordinal = SchemeType.fromUrl(path).ordinal();
+        int ordinal = Scheme.ofUri(path).ordinal();
         return (ordinal == 0 || ordinal == 1) ? new FullySkippingInputStream(openStream) : openStream;
     }
 
@@ -304,8 +286,8 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
             case 4:
                 // Kind 4 silently ignores positions outside the item list.
                 if (position >= 0) {
-                    RecentListFragment recentFragment = (RecentListFragment) this.target;
-                    if (position < recentFragment.viewModel.items.size()) {
+                    PlaylistsFragment recentFragment = (PlaylistsFragment) this.target;
+                    if (position < recentFragment.listViewModel.items.size()) {
                         // Row 0 opens the "recent" bucket itself rather than a playlist.
                         if (position == 0) {
                             try {
@@ -320,12 +302,12 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
                             }
                         }
                         if (recentFragment.getActivity() instanceof MainActivityEventBusPermissionAds) {
-                            ArrayList arrayList = recentFragment.viewModel.items;
+                            ArrayList arrayList = recentFragment.listViewModel.items;
                             if (arrayList == null) {
                                 return;
                             }
                             long j = ((TrackRef) arrayList.get(position)).trackId;
-                            String string = ((TrackRef) recentFragment.viewModel.items.get(position)).title;
+                            String string = ((TrackRef) recentFragment.listViewModel.items.get(position)).title;
                             MainActivityEventBusPermissionAds mainActivity = (MainActivityEventBusPermissionAds) recentFragment.getActivity();
                             try {
                                 FragmentManager fm = mainActivity.getSupportFragmentManager();
@@ -373,8 +355,8 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
                     if (selectableListFragment.viewModel9.selection != null) {
                         SelectableListFragment.toggleSelection(selectableListFragment, position);
                     } else {
-                        MediaFileUtils.play(position, selectableListFragment.getContext(),
-                                MediaFileUtils.toIdArray(selectableListFragment.adapter.items), true);
+                        MediaFileUtils.playMedia(position, selectableListFragment.getContext(),
+                                MediaFileUtils.getPathsOf(selectableListFragment.adapter.items), true);
                         selectableListFragment.viewModel9.lastClickedPosition = position;
                     }
                 }
@@ -386,7 +368,7 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
      * Rename result: the title is updated in place and only that row is rebound.
      */
     @Override
-    public void setTitle2(String title) {
+    public void onRenamed(String title) {
         MenuClickListener menuClickListener = (MenuClickListener) this.target;
         FolderMenuClickListener folderMenuClickListener = (FolderMenuClickListener) menuClickListener.listener;
         ((AudioItem) folderMenuClickListener.adapter.items.get(folderMenuClickListener.position)).setTitle(title);
@@ -417,7 +399,7 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
      * the video player activity or the cast fails.
      */
     @Override
-    public void setSelectedIndex(int index) {
+    public void onProgressChanged(int index) {
         EqualizerDialog equalizerDialog = (EqualizerDialog) this.target;
         equalizerDialog.trebleLevel = index;
         EqualizerCallback equalizerCallback = equalizerDialog.listener;
@@ -432,7 +414,7 @@ public final class ClickListener implements OnItemSelectListener, DialogCallback
      * Persists the current bass and treble levels as a preset.
      */
     @Override
-    public void notifyRefresh() {
+    public void onTrackingStopped() {
         EqualizerDialog equalizerDialog = (EqualizerDialog) this.target;
         EqualizerDialog.savePreset(equalizerDialog, new EqualizerPreset(equalizerDialog.bassLevel, equalizerDialog.trebleLevel));
     }

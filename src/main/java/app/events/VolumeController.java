@@ -65,12 +65,12 @@ public final class VolumeController {
         Boolean bool = ServiceMusicPlayer.debugEnabled;
         ServiceMusicPlayer path = (ServiceMusicPlayer) this.owner;
         try {
-            if (!path.stopped && path.castConnected && path.remotePlayback && path.remoteMedia != null) {
+            if (!path.stopped && path.casting && path.remotePlayback && path.remoteMedia != null) {
                 RemoteMediaClient client = path.remoteClient;
                 if (client != null) {
-                    client.s();
-                    path.remoteStarted = false;
-                    path.handler.postDelayed(new DelayedFlagSetter(path, 1), 500);
+                    client.pause();
+                    path.remoteStateChanging = false;
+                    path.playerHandler.postDelayed(new DelayedFlagSetter(path, 1), 500);
                 }
             }
         } catch (Exception e) {

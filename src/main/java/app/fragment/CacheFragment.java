@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import events.Analytics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registers with Analytics while attached and unregisters on detach, so the pair must stay
@@ -19,7 +19,7 @@ public class CacheFragment extends Fragment {
     @Override
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        Analytics.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CacheFragment extends Fragment {
 
     @Override
     public final void onDetach() {
-        Analytics.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

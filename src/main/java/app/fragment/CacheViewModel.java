@@ -7,4 +7,5 @@ import androidx.lifecycle.ViewModel;
  */
 public class CacheViewModel extends ViewModel {
     public boolean dirty;
+    public boolean loaded;
 }

@@ -6,7 +6,6 @@ import android.os.RemoteException
 import android.view.View
 import android.widget.PopupMenu
 import androidx.appcompat.view.ActionMode
-import app.callbacks.ClickListener
 import app.cast2.CastManager
 import app.context.ContextHolder
 import app.control.OnItemLongClickListener
@@ -14,39 +13,31 @@ import app.control.OnItemSelectListener
 import app.dialog.DialogCallback
 import concurrent.callback.DispatchTask
 import app.selection.SelectableListFragment
-import app.image.target.RenameCallback
-import app.listeners.ProgressListener
-import app.listeners.RepeatListener
+import app.callback.RenameCallback
+import ui.ProgressListener
+import ui.RepeatListener
 import app.util.media.MediaFileUtils
 import app.model.AudioItem
-import app.model.EqualizerPreset
+import model.EqualizerPreset
 import app.model.FileItem
 import app.playlist.PlaylistMenuListener
-import app.playlist.RecentListFragment
+import app.playlist.PlaylistsFragment
 import app.error.RegistrationHelper
-import app.error.ThrowingConstructor
 import app.ui.songlist.SongListFragment
-import app.tasks.RepeatCallback
 import app.video.browse.MenuClickListener
 import app.video.browse.PopupMenuListener
-import app.video.browse.VideoListAdapter
-import app.video.dialog.DragHelper
+import app.video.browse.VideoListAdapter2
+import app.video.queue.DragHelper
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
-import com.google.gson.internal.ObjectConstructor
+import com.nostra13.universalimageloader.core.download.ImageDownloader
 import equalizer.EqualizerDialog
-import app.flow.g_2
-import app.flow.h
-import m2.i_2
 import player.api.CompletionListener
 import player.api.ErrorListener
 import player.api.InfoListener
 import player.api.MediaPlayerApi
-import player.core.PlayerInfo
-import player.core.SurfaceTexturePlayer
-import stream.coding.CodingStateMachine
-import stream.source.StreamOpener
-import stream.source.StreamScheme
+import player.info.MediaInfo
+import surface.SurfaceTexturePlayer
 import ui.filelist.FileListFragment
 import video.folder.browse.FolderBrowseFragment
 import video.player.audio.player.music.R
@@ -61,17 +52,7 @@ import video.player.audio.player.music.video.widget.ABVideoView_flotWidget
 import video.player.audio.player.music.widgets.RepeatingImageButtonView
 import java.io.IOException
 import java.io.InputStream
-import java.lang.reflect.Modifier
-import java.lang.reflect.ParameterizedType
 import java.util.Collections
-import java.util.EnumMap
-import java.util.EnumSet
-import java.util.Queue
-import java.util.SortedMap
-import java.util.SortedSet
-import java.util.concurrent.ConcurrentMap
-import java.util.concurrent.ConcurrentNavigableMap
-import kotlin.coroutines.coroutineContext
 
 /**
  * Each callback casts target to its own expected type, so calling a callback for another kind
@@ -79,8 +60,8 @@ import kotlin.coroutines.coroutineContext
  */
 class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCallback,
     DialogCallback, ProgressListener, OnItemSelectListener, InfoListener, SessionManagerListener<CastSession>,
-    g_2<Any?>, CompletionListener, ErrorListener, RepeatListener, OnItemLongClickListener,
-    StreamOpener {
+    CompletionListener, ErrorListener, RepeatListener, OnItemLongClickListener,
+    ImageDownloader {
 
     override fun finishActionMode() {
         (this.target as ActionMode?)?.finish()
@@ -111,7 +92,7 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         if (i < 1) {
             return false
         }
-        val k1 = this.target as RecentListFragment
+        val k1 = this.target as PlaylistsFragment
         if (i >= k1.adapter!!.items.size) {
             return false
         }
@@ -122,26 +103,16 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         return true
     }
 
-    override suspend fun collect(flowEmitter: h<Any?>) {
-        val safeCollector = i_2(flowEmitter, coroutineContext)
-        // releaseIntercepted runs in finally, so it runs even if the block throws or is cancelled.
-        try {
-            (this.target as suspend h<Any?>.() -> Unit).invoke(safeCollector)
-        } finally {
-            safeCollector.releaseIntercepted()
-        }
+    override fun onSessionStartFailed(session: CastSession, i: Int) {
     }
 
-    override fun d(session: CastSession, i: Int) {
+    override fun onSessionStarting(session: CastSession) {
     }
 
-    override fun r(session: CastSession) {
+    override fun onSessionResumeFailed(session: CastSession, i: Int) {
     }
 
-    override fun q(session: CastSession, i: Int) {
-    }
-
-    override fun g(session: CastSession, i: Int) {
+    override fun onSessionEnded(session: CastSession, i: Int) {
         val k1 = this.target as CastManager
         k1.activity?.invalidateOptionsMenu()
         // castSession is cleared before listeners are told, so they already see no session.
@@ -155,13 +126,13 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
     }
 
     @Throws(IOException::class)
-    override fun openStream(str: String?): InputStream? {
-        val b = StreamScheme.fromUri(str)
+    override fun getStream(str: String?, extra: Any?): InputStream? {
+        val b = ImageDownloader.Scheme.ofUri(str)
         val ordinal = b.ordinal
         // Ordinals 0 and 1 throw IllegalStateException; all other schemes go to the
         // CodingStateMachine.
         if (ordinal != 0 && ordinal != 1) {
-            return (this.target as CodingStateMachine).openStream(str)
+            return (this.target as ImageDownloader).getStream(str, extra)
         }
         throw IllegalStateException()
     }
@@ -201,8 +172,8 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                                 k8.showInterstitialAd()
                             } else {
                                 val sortModeSong = k7.adapter!!.items[i] as AudioItem
-                                val g2 = sortModeSong.getFolderPath()
-                                sortModeSong.getName()
+                                val g2 = sortModeSong.getPath()
+                                sortModeSong.getTitle()
                                 (k7.activity as MainActivityEventBusPermissionAds).openFolderDetail(g2)
                             }
                         } catch (e: Exception) {
@@ -292,11 +263,11 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         }
     }
 
-    override fun onBufferingUpdate(g: PlayerInfo) {
-        (this.target as InfoListener).onBufferingUpdate(g)
+    override fun onInfo(g: MediaInfo) {
+        (this.target as InfoListener).onInfo(g)
     }
 
-    override fun onPlaybackStopped(wrapper: String?) {
+    override fun onRenamed(wrapper: String?) {
         if (wrapper == null) {
             return
         }
@@ -305,12 +276,12 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         val obj = ObjMediaWrapper(wrapper)
         val k1 = this.target as MenuClickListener
         val k2 = k1.listener as PopupMenuListener
-        (k2.adapter as VideoListAdapter).mediaList[k2.position] = obj
+        (k2.adapter as VideoListAdapter2).mediaList[k2.position] = obj
         val k3 = k1.listener as PopupMenuListener
-        (k3.adapter as VideoListAdapter).notifyItemChanged(k3.position)
+        (k3.adapter as VideoListAdapter2).notifyItemChanged(k3.position)
     }
 
-    override fun k(session: CastSession, str: String) {
+    override fun onSessionStarted(session: CastSession, str: String) {
         val k1 = this.target as CastManager
         k1.activity?.invalidateOptionsMenu()
         k1.onSessionConnected(session)
@@ -322,7 +293,7 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         return true
     }
 
-    override fun onSeekBarChanged(bass: Int) {
+    override fun onProgressChanged(bass: Int) {
         val k1 = this.target as EqualizerDialog
         // Bass is stored first so the filter and the saved preset both use the new value.
         k1.bassLevel = bass
@@ -335,10 +306,10 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         EqualizerDialog.savePreset(k1, EqualizerPreset(k1.bassLevel, k1.trebleLevel))
     }
 
-    override fun n(session: CastSession, i: Int) {
+    override fun onSessionSuspended(session: CastSession, i: Int) {
     }
 
-    override fun onSeekBarStopped() {
+    override fun onTrackingStopped() {
         val k1 = this.target as EqualizerDialog
         val bass = k1.bassLevel
         val treble = k1.trebleLevel
@@ -351,10 +322,10 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         k1.onSessionConnected(session)
     }
 
-    override fun e(session: CastSession, str: String) {
+    override fun onSessionResuming(session: CastSession, str: String) {
     }
 
-    override fun s(session: CastSession) {
+    override fun onSessionEnding(session: CastSession) {
     }
 
     override fun onRepeat(view: RepeatingImageButtonView?, j: Long, i: Int) {
@@ -405,88 +376,6 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
             2 -> (this.target as Map<*, *>).toString()
             else -> super.toString()
         }
-    }
-
-    /**
-     * Throws ClassCastException if the target map has an entry for the full type or the raw type.
-     * Otherwise it tries a no-arg constructor, then collection and map defaults, then
-     * RegistrationHelper.
-     */
-    fun constructorFor(typeToken: n1.a_2<*>): ObjectConstructor<*>? {
-        val k4 = this.target as Map<Any?, *>
-        val type = typeToken.b
-        if (k4[type] != null) {
-            throw ClassCastException()
-        }
-        val rawType: Class<*> = typeToken.a
-        if (k4[rawType] != null) {
-            throw ClassCastException()
-        }
-        var constructor3: ObjectConstructor<*>? = null
-        // Abstract types and types without a no-arg constructor skip straight to the collection
-        // and map defaults.
-        if (!Modifier.isAbstract(rawType.modifiers)) {
-            try {
-                val declaredConstructor = rawType.getDeclaredConstructor()
-                try {
-                    declaredConstructor.setAccessible(true)
-                    constructor3 = ClickListener(3, declaredConstructor as Any)
-                } catch (e: Exception) {
-                    val builder = StringBuilder(declaredConstructor.declaringClass.name)
-                    builder.append('#')
-                    builder.append(declaredConstructor.declaringClass.simpleName)
-                    builder.append('(')
-                    val parameterTypes = declaredConstructor.parameterTypes
-                    for (i in parameterTypes.indices) {
-                        if (i > 0) {
-                            builder.append(", ")
-                        }
-                        builder.append(parameterTypes[i].simpleName)
-                    }
-                    val sb = "Failed making constructor '" + builder.append(')').toString() + "' accessible; either change its visibility or write a custom InstanceCreator or TypeAdapter for its declaring type: " + e.message
-                    constructor3 = ThrowingConstructor(sb)
-                }
-            } catch (ignored: NoSuchMethodException) {
-            }
-        }
-        if (constructor3 != null) {
-            return constructor3
-        }
-        if (Collection::class.java.isAssignableFrom(rawType)) {
-            // Order matters: SortedSet is also a Set, so it must be tested before Set.
-            constructor3 = if (SortedSet::class.java.isAssignableFrom(rawType)) {
-                RepeatCallback(11)
-
-            } else if (EnumSet::class.java.isAssignableFrom(rawType)) {
-                com.google.gson.internal.e(type, 1)
-
-            } else if (Set::class.java.isAssignableFrom(rawType)) {
-                RepeatCallback(12)
-
-            } else if (Queue::class.java.isAssignableFrom(rawType)) {
-                RepeatCallback(13)
-
-            } else {
-                RepeatCallback(14)
-
-            }
-        } else if (Map::class.java.isAssignableFrom(rawType)) {
-            // Exact class match only; EnumMap subclasses fall through to the later checks.
-            constructor3 = if (rawType == EnumMap::class.java) {
-                com.google.gson.internal.e(type, 0)
-            } else if (ConcurrentNavigableMap::class.java.isAssignableFrom(rawType)) {
-                RepeatCallback(6)
-            } else if (ConcurrentMap::class.java.isAssignableFrom(rawType)) {
-                RepeatCallback(7)
-            } else if (SortedMap::class.java.isAssignableFrom(rawType)) {
-                RepeatCallback(8)
-            } else if (type is ParameterizedType && !String::class.java.isAssignableFrom(n1.a_2<Any?>(type.actualTypeArguments[0]).a)) {
-                RepeatCallback(9)
-            } else {
-                RepeatCallback(10)
-            }
-        }
-        return constructor3 ?: RegistrationHelper(rawType)
     }
 
     fun refresh(status: Int) {

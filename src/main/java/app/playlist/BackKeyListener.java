@@ -1,7 +1,5 @@
 package app.playlist;
 
-import app.artist.ArtistDetailFragment;
-import app.artist.ArtistSelectionListener;
 import app.details.MusicDetailsFragment;
 import app.folder.ui.FolderListFragment;
 import app.fragment.CacheFragment;
@@ -10,6 +8,7 @@ import app.selection.SelectableListFragment;
 import app.ui.songlist.SongListFragment;
 import ui.filelist.FileListFragment;
 import ui.tracks.TrackListFragment;
+import ui.tracklist.ArtistSelectionListener;
 import video.folder.browse.FolderBrowseFragment;
 
 import android.view.KeyEvent;
@@ -87,14 +86,14 @@ public final class BackKeyListener implements View.OnKeyListener {
 			case 8:
 				return i == 4 && keyEvent.getAction() == 0 && ((SongListFragment) this.fragment).viewModel12.actionMode != null;
 			case 9:
-				return i == 4 && keyEvent.getAction() == 0 && ((ArtistSelectionListener) this.fragment).viewModel11.actionMode != null;
+				return i == 4 && keyEvent.getAction() == 0 && ((ArtistSelectionListener) this.fragment).viewModel14.actionMode != null;
 			case 10: {
 				boolean z;
 				if (i == 4) {
 					// Only the press finishes the activity, but the release is consumed too so it
 					// is not handled twice.
 					if (keyEvent.getAction() == 0) {
-						((ArtistDetailFragment) this.fragment).getActivity().finish();
+						this.fragment.getActivity().finish();
 					}
 					z = true;
 				} else {
@@ -103,7 +102,7 @@ public final class BackKeyListener implements View.OnKeyListener {
 				return z;
 			}
 			default:
-				return i == 4 && keyEvent.getAction() == 0 && ((MusicDetailsFragment) this.fragment).viewModel13.actionMode != null;
+				return i == 4 && keyEvent.getAction() == 0 && ((MusicDetailsFragment) this.fragment).detailsViewModel.actionMode != null;
 		}
 	}
 }

@@ -1,15 +1,13 @@
 package app.playlist;
 
 import app.adapter.SongCursorAdapter;
-import app.common.Subscribe;
 import app.dialog.AppUtils;
 import app.dialog.MusicUtils;
 import app.fragment.CacheFragment;
-import app.media.list.BackgroundTask;
+import app.background.BackgroundTask;
+import app.media.list.LoaderTask;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
-import video.player.audio.player.music.extras.drag.DragSortController;
-import video.player.audio.player.music.extras.drag.DragSortListView;
 
 import android.database.Cursor;
 import android.net.Uri;
@@ -26,7 +24,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.lifecycle.ViewModelProvider;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 
 public class PlaylistDetailFragment extends CacheFragment {
 	public BackgroundTask loadTask;
@@ -83,9 +85,9 @@ public class PlaylistDetailFragment extends CacheFragment {
 		// Status 3 marks a finished task; only unfinished ones are flagged cancelled before
 		// replacement.
 		if (this.loadTask != null && this.loadTask.status != 3) {
-			this.loadTask.cancelled = true;
+			this.loadTask.started = true;
 		}
-		(this.loadTask = new BackgroundTask(2, this)).execute();
+		(this.loadTask = new LoaderTask(2, this)).execute();
 	}
 
 	@Override
@@ -115,17 +117,17 @@ public class PlaylistDetailFragment extends CacheFragment {
 		dragSortListView.setAdapter(this.adapter);
 		dragSortListView.setOnItemClickListener(new ItemClickListener(this, 0));
 		dragSortListView.setOnItemLongClickListener(new ItemLongClickListener(this));
-		dragSortListView.dragListener = new DragListenerHolder(this, 0);
+		dragSortListView.setDropListener(new DragListenerHolder(this, 0));
 		DragSortController dragSortController = new DragSortController(dragSortListView);
-		dragSortController.dragHandleId = androidx.media.R.id.icon;
-		dragSortController.removeEnabled = false;
-		dragSortController.sortEnabled = true;
+		dragSortController.setDragHandleId(androidx.media.R.id.icon);
+		dragSortController.setRemoveEnabled(false);
+		dragSortController.setSortEnabled(true);
 		// Drag starts on the handle view, and swipe-to-remove is off so only reordering is
 		// possible.
-		dragSortController.dragInitMode = 1;
-		dragSortListView.controller = dragSortController;
+		dragSortController.setDragInitMode(1);
+		dragSortListView.setFloatViewManager(dragSortController);
 		dragSortListView.setOnTouchListener(dragSortController);
-		dragSortListView.dragEnabled = true;
+		dragSortListView.setDragEnabled(true);
 		dragSortListView.setDivider(null);
 		// The root view must hold focus or the back-key listener never receives key events.
 		inflate.setFocusableInTouchMode(true);
@@ -138,7 +140,7 @@ public class PlaylistDetailFragment extends CacheFragment {
 	public final void onDestroy() {
 		// Cancelling lets a running load drop its result instead of touching a dead fragment.
 		if (this.loadTask != null && this.loadTask.status != 3) {
-			this.loadTask.cancelled = true;
+			this.loadTask.started = true;
 			this.loadTask = null;
 		}
 		super.onDestroy();
@@ -147,7 +149,7 @@ public class PlaylistDetailFragment extends CacheFragment {
 	@Override
 	public final void onDestroyView() {
 		if (this.loadTask != null && this.loadTask.status != 3) {
-			this.loadTask.cancelled = true;
+			this.loadTask.started = true;
 			this.loadTask = null;
 		}
 		super.onDestroyView();
@@ -198,7 +200,7 @@ public class PlaylistDetailFragment extends CacheFragment {
 	public final void onViewCreated(View view, Bundle bundle) {
 		super.onViewCreated(view, bundle);
 		// A cached fragment keeps its old data and skips reloading.
-		if (!cacheState.cached) {
+		if (!viewModel.loaded) {
 			reloadMembers();
 		}
 		// Restore an action mode that was active before the view was recreated.

@@ -2,8 +2,6 @@ package app.playlist;
 
 import app.adapter.QueueAdapter;
 import app.adapter.SongCursorAdapter;
-import app.artist.ArtistSelectionCallback;
-import app.artist.ArtistSelectionListener;
 import app.details.MusicDetailsFragment;
 import app.queue.QueueFragment;
 import app.tracklist.SelectionCallback;
@@ -12,6 +10,7 @@ import ui.filelist.FileListActionCallback;
 import ui.filelist.FileListFragment;
 import ui.tracks.ActionModeCallback;
 import ui.tracks.TrackListFragment;
+import ui.tracklist.ArtistSelectionListener;
 
 import android.util.SparseBooleanArray;
 import android.widget.CompoundButton;
@@ -125,8 +124,8 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
 						equalizerCallback = equalizerDialog.listener;
 						ArrayList arrayList = equalizerDialog.bands;
 						// Knob values are truncated to int before being passed on.
-						int i6 = (int) equalizerDialog.bassKnob.value;
-						int i7 = (int) equalizerDialog.trebleKnob.value;
+						int i6 = (int) equalizerDialog.bassKnob.progress;
+						int i7 = (int) equalizerDialog.trebleKnob.progress;
 						((ActivityEventBusPermissionAdsVideoPlayer) equalizerCallback).applyAudioFilter(arrayList, z, i6, i7, 0);
 						return;
 					}
@@ -203,30 +202,30 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
 				songListFragment.adapter.notifyDataSetChanged();
 				return;
 			case 9:
-				ArtistSelectionListener artistSelectionListener = ((ArtistSelectionCallback) this.target).fragment;
-				artistSelectionListener.viewModel11.selectAll = z;
-				artistSelectionListener.viewModel11.selectedIds.clear();
+				ArtistSelectionListener artistSelectionListener = ((ui.tracklist.ActionModeCallback) this.target).fragment;
+				artistSelectionListener.viewModel14.allSelected = z;
+				artistSelectionListener.viewModel14.selectedPositions.clear();
 				if (z) {
 					int itemCount5 = artistSelectionListener.adapter.getItemCount();
 					for (int i12 = 0; i12 < itemCount5; i12++) {
-						artistSelectionListener.viewModel11.selectedIds.add(Integer.valueOf(i12));
+						artistSelectionListener.viewModel14.selectedPositions.add(Integer.valueOf(i12));
 					}
 				}
-				artistSelectionListener.viewModel11.actionMode.setTitle(artistSelectionListener.viewModel11.selectedIds.size() + " " + artistSelectionListener.getString(R.string.selected));
+				artistSelectionListener.viewModel14.actionMode.setTitle(artistSelectionListener.viewModel14.selectedPositions.size() + " " + artistSelectionListener.getString(R.string.selected));
 				artistSelectionListener.adapter.notifyDataSetChanged();
 				return;
 			default:
 				MusicDetailsFragment musicDetailsFragment = ((app.details.ActionModeCallback) this.target).fragment;
 				// This type keeps its select-all flag on the fragment, not in the view model.
 				musicDetailsFragment.allSelected = z;
-				musicDetailsFragment.viewModel13.selectedIds.clear();
+				musicDetailsFragment.detailsViewModel.selectedPositions.clear();
 				if (z) {
 					int itemCount6 = musicDetailsFragment.adapter.getItemCount();
 					for (int i13 = 0; i13 < itemCount6; i13++) {
-						musicDetailsFragment.viewModel13.selectedIds.add(Integer.valueOf(i13));
+						musicDetailsFragment.detailsViewModel.selectedPositions.add(Integer.valueOf(i13));
 					}
 				}
-				musicDetailsFragment.viewModel13.actionMode.setTitle(musicDetailsFragment.viewModel13.selectedIds.size() + " " + musicDetailsFragment.getString(R.string.selected));
+				musicDetailsFragment.detailsViewModel.actionMode.setTitle(musicDetailsFragment.detailsViewModel.selectedPositions.size() + " " + musicDetailsFragment.getString(R.string.selected));
 				musicDetailsFragment.adapter.notifyDataSetChanged();
 				return;
 		}

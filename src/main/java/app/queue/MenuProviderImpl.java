@@ -20,14 +20,16 @@ import app.util.media.PrefUtils;
 import ui.filelist.FileListFragment;
 import video.folder.browse.FolderBrowseFragment;
 import app.folder.ui.FolderListFragment;
-import app.ui.songlist.AlbumListFragment;
-import ui.tracklist.ArtistListFragment;
+import app.playlist.PlaylistCreateListener;
+import app.playlist.PlaylistsFragment;
+import app.ui.songlist.SongListFragment;
+import ui.tracklist.ArtistSelectionListener;
 
 import video.player.audio.player.music.R;
 
 /**
  * menuType picks both the menu and the class menuOwner is cast to: 0 queue, 1 tracks, 2 file list,
- * 3 folder browser, 4 folder list, 5 albums, anything else artists. An owner of another class
+ * 3 folder browser, 4 folder list, 5 albums, 7 playlists, anything else artists. An owner of another class
  * throws ClassCastException.
  */
 public final class MenuProviderImpl implements MenuProvider {
@@ -55,6 +57,9 @@ public final class MenuProviderImpl implements MenuProvider {
             return;
          case 5:
             inflater.inflate(R.menu.frg_album, menu);
+            return;
+         case 7:
+            inflater.inflate(R.menu.frg_playlist, menu);
             return;
          default:
             inflater.inflate(R.menu.frg_artist, menu);
@@ -224,7 +229,7 @@ public final class MenuProviderImpl implements MenuProvider {
             return true;
          }
          case 5: {
-            AlbumListFragment fragment = (AlbumListFragment) this.menuOwner;
+            SongListFragment fragment = (SongListFragment) this.menuOwner;
             if (item.getItemId() == R.id.action_defaulto) {
                // Albums use key 101 and refresh through startLoad.
                MusicUtils.setAlbumSortOrder(fragment.getActivity(), "album_key", item.getItemId());
@@ -249,8 +254,16 @@ public final class MenuProviderImpl implements MenuProvider {
 
             return true;
          }
+         case 7: {
+            // The playlists tab: its one item opens the "new playlist" dialog.
+            if (item.getItemId() != R.id.action_new_playlist) {
+               return false;
+            }
+            new PlaylistCreateListener((PlaylistsFragment) this.menuOwner).showDialog();
+            return true;
+         }
          default: {
-            ArtistListFragment fragment = (ArtistListFragment) this.menuOwner;
+            ArtistSelectionListener fragment = (ArtistSelectionListener) this.menuOwner;
             if (item.getItemId() == R.id.action_defaulto) {
                // Artists use key 100.
                MusicUtils.setArtistSortOrder(fragment.getActivity(), "artist_key", item.getItemId());
@@ -342,7 +355,7 @@ public final class MenuProviderImpl implements MenuProvider {
 
             return;
          case 5:
-            fragment = (AlbumListFragment)this.menuOwner;
+            fragment = (SongListFragment)this.menuOwner;
             MenuProvider.super.onPrepareMenu(menu);
 
             try {
@@ -354,8 +367,11 @@ public final class MenuProviderImpl implements MenuProvider {
             }
 
             return;
+         case 7:
+            MenuProvider.super.onPrepareMenu(menu);
+            return;
          default:
-            fragment = (ArtistListFragment)this.menuOwner;
+            fragment = (ArtistSelectionListener)this.menuOwner;
             MenuProvider.super.onPrepareMenu(menu);
 
             try {

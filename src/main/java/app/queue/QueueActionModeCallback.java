@@ -29,7 +29,7 @@ public final class QueueActionModeCallback implements ActionMode.Callback {
         // for ending the action mode via the callback.
         if (menuItem.getItemId() == R.id.action_delete || menuItem.getItemId() == R.id.action_share
                 || menuItem.getItemId() == R.id.action_addtoplaylist) {
-            MusicUtils.performAction(fragment.getContext(), fragment.adapter.getSelectedIds(), menuItem.getItemId(),
+            MusicUtils.handleMenuAction(fragment.getContext(), fragment.adapter.getSelectedIds(), menuItem.getItemId(),
                     new MenuActionCallback(actionMode, 0));
             return true;
         } else if (menuItem.getItemId() == R.id.action_remove) {
@@ -37,9 +37,9 @@ public final class QueueActionModeCallback implements ActionMode.Callback {
             // bound, nothing is removed but the mode still closes.
             long[] ids = fragment.adapter.getSelectedIds();
             try {
-                if (MusicUtils.musicService != null) {
+                if (MusicUtils.service != null) {
                     try {
-                        MusicUtils.musicService.removeIds(ids);
+                        MusicUtils.service.removeIds(ids);
                     } catch (Exception ignored) {
                     }
                 }

@@ -12,19 +12,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.adapter.QueueAdapter;
 import app.dialog.AppUtils;
-import app.drag.DragSortController;
 import app.fragment.CacheFragment;
-import app.media.list.BackgroundTask;
+import app.background.BackgroundTask;
+import app.media.list.LoaderTask;
 import app.playlist.BackKeyListener;
 import app.playlist.DragListenerHolder;
 import app.playlist.ItemClickListener;
 
-import h3.j_2;
-
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.player.audio.player.music.R;
-import video.player.audio.player.music.extras.drag.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Shows the current playback queue as a drag-sortable list; the cursor and selection survive
@@ -63,20 +63,20 @@ public class QueueFragment extends CacheFragment {
 		adapter = (new QueueAdapter(getContext(), viewModel4.cursor, new String[] {}, new int[] {}, viewModel4.checkedItems));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickListener(this, 1));
-		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+		listView.setOnItemLongClickListener(new SongLongClickListener(this));
 
 		// listener that is told when an item is dragged to a new position
-		listView.dragListener = new DragListenerHolder(this, 1);
+		listView.setDropListener(new DragListenerHolder(this, 1));
 
 		// Only sorting by drag handle is allowed; swipe-to-remove is off.
 		DragSortController controller = new DragSortController(listView);
-		controller.dragHandleId = androidx.media.R.id.icon;
-		controller.removeEnabled = false;
-		controller.sortEnabled = true;
-		controller.dragInitMode = 1;
-		listView.floatViewManager = controller;
+		controller.setDragHandleId(androidx.media.R.id.icon);
+		controller.setRemoveEnabled(false);
+		controller.setSortEnabled(true);
+		controller.setDragInitMode(1);
+		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
-		listView.dragEnabled = true;
+		listView.setDragEnabled(true);
 		listView.setDivider(null);
 
 		v.setFocusableInTouchMode(true);
@@ -94,7 +94,7 @@ public class QueueFragment extends CacheFragment {
 		if (loader != null && loader.status != 3) {
 			loader.started = true;
 		}
-		loader = new BackgroundTask(4, this);
+		loader = new LoaderTask(4, this);
 		loader.execute();
 	}
 
@@ -118,7 +118,7 @@ public class QueueFragment extends CacheFragment {
 		super.onDestroyView();
 	}
 
-	@j_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(String s) {
 		// Events are ignored until the loader reports ready, and null messages are dropped.
 		if (!AppUtils.isStatusReady(loader))

@@ -13,7 +13,7 @@ public final class SongLongClickListener implements AdapterView.OnItemLongClickL
    @Override
    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
       // Only one action mode may be active at a time.
-      QueueViewModel viewModel = this.owner.viewModel;
+      QueueViewModel viewModel = this.owner.viewModel4;
       // Only one action mode may be active at a time.
       if (viewModel.actionMode != null) {
          return false;

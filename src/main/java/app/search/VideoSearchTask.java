@@ -27,7 +27,7 @@ import app.background.BackgroundTaskRunnable;
 import app.background.TaskDispatcher;
 import app.control.FileUtils2;
 import media.filter.MediaFileFilter;
-import text.StringUtils;
+import app.util.StringUtils;
 import app.util.media.MediaFileUtils;
 import util.StreamUtils;
 
@@ -96,7 +96,7 @@ public final class VideoSearchTask extends BackgroundTask {
                 try {
                     // A cancelled search posts nothing, so an older query cannot overwrite the
                     // results of a newer one.
-                    if (!cancelled) {
+                    if (!started) {
                         FragmentVideoSearch.refreshAdapter(this.fragment, listArr2[0]);
                     }
                 } catch (Exception e2) {
@@ -131,7 +131,7 @@ public final class VideoSearchTask extends BackgroundTask {
                             for (int i = 0; i < count; i++) {
                                 // A cancel during the cursor loop throws away the partial list,
                                 // leaving vid null.
-                                if (cancelled) {
+                                if (started) {
                                     interrupted = true;
                                     break;
                                 }
@@ -186,7 +186,7 @@ public final class VideoSearchTask extends BackgroundTask {
                     bufferedReader = new BufferedReader(new FileReader("/proc/mounts"));
                     String line;
                     while ((line = bufferedReader.readLine()) != null) {
-                        if (cancelled) {
+                        if (started) {
                             return null;
                         }
                         StringTokenizer tokens = new StringTokenizer(line, " ");
@@ -203,7 +203,7 @@ public final class VideoSearchTask extends BackgroundTask {
                         // with an external storage prefix.
                         if (MediaFileUtils.fileSystemTypes.contains(fsType)
                                 || StringUtils.startsWithAny(mountPoint, MediaFileUtils.externalStoragePrefixes)) {
-                            String lastSegment = FileUtils2.getLastSegment(mountPoint);
+                            String lastSegment = FileUtils2.getFileName(mountPoint);
                             int index = -1;
                             // A root whose path ends with the same last segment is replaced, so
                             // one volume seen under two paths, for example /mnt/media_rw/ABCD and
@@ -243,7 +243,7 @@ public final class VideoSearchTask extends BackgroundTask {
 
                 ArrayList<ObjMediaWrapper> dirVideos = new ArrayList<>();
                 while (!dirs.isEmpty()) {
-                    if (cancelled) {
+                    if (started) {
                         return null;
                     }
                     File currentDir = dirs.pop();
@@ -275,7 +275,7 @@ public final class VideoSearchTask extends BackgroundTask {
                         String[] files = currentDir.list();
                         if (files != null) {
                             for (String filename : files) {
-                                if (cancelled) {
+                                if (started) {
                                     return null;
                                 }
                                 File file = new File(dirPath, filename);
@@ -311,7 +311,7 @@ public final class VideoSearchTask extends BackgroundTask {
                         if (this.fragment.viewModel11.videos != null &&
                                 !this.fragment.viewModel11.videos.isEmpty()) {
                             for (ObjMediaWrapper video : (ArrayList<ObjMediaWrapper>) this.fragment.viewModel11.videos) {
-                                if (cancelled) {
+                                if (started) {
                                     return null;
                                 }
 
@@ -369,7 +369,7 @@ public final class VideoSearchTask extends BackgroundTask {
 
                 // A null or cancelled scan keeps the MediaStore list from progress instead of
                 // clearing it.
-                if (cancelled || dirVids == null) {
+                if (started || dirVids == null) {
                     return;
                 }
 
@@ -396,7 +396,7 @@ public final class VideoSearchTask extends BackgroundTask {
             default:
                 ArrayList<ObjMediaWrapper> queryResults = (ArrayList<ObjMediaWrapper>) o;
 
-                if (cancelled || queryResults == null) {
+                if (started || queryResults == null) {
                     return;
                 }
 

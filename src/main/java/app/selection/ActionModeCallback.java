@@ -41,7 +41,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
         ArrayList files = mCxt.adapter.getSelectedItems();
-        MediaFileUtils.performAction(mCxt.getContext(), files, item.getItemId(),
+        MediaFileUtils.handleMenuAction(mCxt.getContext(), files, item.getItemId(),
                 new ActionModeFinisher(mode, 1));
         // The mode is finished at once after the action is started.
         if (mode != null) {

@@ -21,7 +21,7 @@ public final class ItemLongClickHandler implements OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClicked(int index, View v) {
+    public boolean onItemLongClick(int index, View v) {
 
         SelectionViewModel vm = this.fragment.viewModel2;
 

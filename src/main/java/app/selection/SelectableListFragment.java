@@ -21,18 +21,19 @@ import app.control.RecyclerHelper;
 
 import app.fragment.CacheFragment;
 
-import list.BackgroundTask;
+import app.background.BackgroundTask;
+import app.media.list.LoaderTask;
 
 import app.playlist.BackKeyListener;
 
 import app.video.browse.VideoListAdapter2;
 
-import events.ClickListener;
-import events.Subscribe;
+import app.events.ClickListener;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import cache.ThumbnailLoader;
+import app.thumbnail.ThumbnailLoader;
 
 import video.player.audio.player.music.R;
 
@@ -61,9 +62,9 @@ public class SelectableListFragment extends CacheFragment {
         // viewModel2 is set in onCreate, which runs before onCreateView.
         this.adapter = new VideoListAdapter2(this.requireContext(), this.viewModel2.items, this.viewModel2.selectedPositions, this.viewModel2.itemCache);
 
-        RecyclerHelper.attach(recyclerView)
-                .clickListener = new ClickListener(10, this);
-        RecyclerHelper.attach(recyclerView).longClickListener
+        RecyclerHelper.getOrCreate(recyclerView)
+                .itemClickListener = new ClickListener(10, this);
+        RecyclerHelper.getOrCreate(recyclerView).itemLongClickListener
                 = new ItemLongClickHandler(this);
 
         warningText = v.findViewById(R.id.txt_warn);
@@ -91,7 +92,7 @@ public class SelectableListFragment extends CacheFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (!this.cache.loaded) {
+        if (!this.viewModel.loaded) {
             this.reloadData();
         }
 
@@ -177,7 +178,7 @@ public class SelectableListFragment extends CacheFragment {
         if (this.loadTask != null && this.loadTask.status != 3) {
             this.loadTask.started = true;
         }
-        this.loadTask = new BackgroundTask(9, this);
+        this.loadTask = new LoaderTask(9, this);
         this.loadTask.execute(new Void[0]);
     }
 

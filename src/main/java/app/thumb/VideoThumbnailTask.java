@@ -13,19 +13,18 @@ import android.widget.ImageView;
 import com.admob.ads.FFmpegMeta;
 
 import app.background.BackgroundTask;
+import app.dialog.AppUtils;
 
 import app.util.media.MediaFileUtils;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
-import thumbnails.ThumbnailLoader;
+import app.thumbnail.ThumbnailLoader;
 
 import video.player.audio.player.music.R;
 
-import y2.c_2;
-import y2.d;
-import y2.e;
-import y2.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -138,25 +137,18 @@ public final class VideoThumbnailTask extends BackgroundTask {
         if (thumbnail != null) {
             try {
                 Uri fromFile = Uri.fromFile(new File(videoThumbnailTask.path));
-                g_2 imageLoaderConfig = (g_2) e.e().k;
-                if (imageLoaderConfig == null) {
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                if (!imageLoader.isInited()) {
                     throw new IllegalStateException("ImageLoader must be init with configuration before using");
                 }
-                imageLoaderConfig.n.a(fromFile.toString(), thumbnail);
-                e imageLoader = e.e();
+                imageLoader.getMemoryCache().put(fromFile.toString(), thumbnail);
                 String uri = fromFile.toString();
-                c_2 imageOptions = ((g_2) imageLoader.k).q;
-                c_2 imageOptions2 = new c_2();
-                imageOptions2.a(imageOptions);
-                // A fresh options copy is built from the loader defaults with field i set to true,
-                // leaving the shared defaults unchanged.
-                imageOptions2.i = true;
-                c_2 imageOptions3 = new c_2(imageOptions2);
-                d syncLoadListener = new d(21);
-                imageLoader.f(uri, null, imageOptions3, syncLoadListener);
-                // Any bitmap the synchronous listener holds is returned as is; started is not
-                // checked again on this path.
-                return syncLoadListener.l;
+                // A fresh options copy is built from the loader defaults, leaving the shared
+                // defaults unchanged; loadImageSync then answers from the memory cache.
+                DisplayImageOptions imageOptions3 = new DisplayImageOptions.Builder().cloneFrom(AppUtils.imageOptions).build();
+                // The bitmap the synchronous load gives is returned as is; started is not checked
+                // again on this path.
+                return imageLoader.loadImageSync(uri, imageOptions3);
             } catch (Exception e5) {
                 e5.printStackTrace();
             }

@@ -3,13 +3,13 @@ package app.tracklist;
 import androidx.appcompat.view.ActionMode;
 
 import app.dialog.FinishCallback;
-import app.util.media.FinishListener;
+import app.util.media.ActionCallback;
 
 /**
  * Ends the given action mode once a finish callback fires; every kind does the same thing.
  */
 public final class ActionModeFinisher
-        implements FinishCallback, FinishListener {
+        implements FinishCallback, ActionCallback {
 
     public final int kind;
     public final ActionMode mode;

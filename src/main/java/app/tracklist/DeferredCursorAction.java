@@ -28,7 +28,7 @@ public final class DeferredCursorAction implements Runnable{
         // getActivity is null when the fragment is detached before this runs.
         FragmentActivity fragmentActivity = owner.fragment.getActivity();
         owner.fragment.getActivity();
-        MusicUtils.playAll(fragmentActivity, MusicUtils.cursorToIds(this.cursor), this.position, false);
+        MusicUtils.playAll(fragmentActivity, MusicUtils.getSongIds(this.cursor), this.position, false);
     }
 
 }

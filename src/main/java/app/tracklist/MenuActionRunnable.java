@@ -38,7 +38,7 @@ public final class MenuActionRunnable
             {
                 Context context = ((TrackListFragment)holder.host).getContext();
                 ((TrackListFragment)holder.host).getContext();
-                MusicUtils.applyToTracks(context, MusicUtils.cursorToIds(holder.cursor), 3);
+                MusicUtils.enqueue(context, MusicUtils.getSongIds(holder.cursor), 3);
                 break;
             }
         }

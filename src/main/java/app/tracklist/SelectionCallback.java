@@ -37,7 +37,7 @@ public final class SelectionCallback implements ActionMode.Callback {
             FragmentActivity fragmentActivity = fragment.getActivity();
                 fragment.getActivity();
                 // The finisher closes the action mode when the action completes.
-                MusicUtils.handleAction(fragmentActivity, MusicUtils.selectedIds(cursor, this.fragment.viewModel6.selectedPositions), item.getItemId(), new ActionModeFinisher(mode, 0));
+                MusicUtils.handleMenuAction(fragmentActivity, MusicUtils.getSelectedTrackIds(cursor, this.fragment.viewModel6.selectedPositions), item.getItemId(), new ActionModeFinisher(mode, 0));
             return true;
         }
             return true;

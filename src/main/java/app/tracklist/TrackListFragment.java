@@ -23,13 +23,14 @@ import app.control.RecyclerHelper;
 import app.dialog.AppUtils;
 import app.dialog.MusicUtils;
 import app.fragment.CacheFragment;
-import app.media.list.ListLoadTask;
+import app.media.list.LoaderTask;
 import app.musicservice.MusicService;
 import app.playlist.BackKeyListener;
 import app.queue.MenuProviderImpl;
 
-import h3.j_2;
+import audiolist.AudioFragment;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ui.tracks.PopupMenuListener;
@@ -45,7 +46,7 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
 
     public SwipeRefreshLayout swipeRefresh;
     public TrackListViewModel viewModel6;
-    public ListLoadTask loadTask;
+    public LoaderTask loadTask;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
     public TrackAdapter adapter;
@@ -109,8 +110,8 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
     public final void reload() {
         // Status 3 is treated as a finished task; only running ones are flagged as cancelled.
         if (loadTask != null && loadTask.status != 3)
-            loadTask.cancelled = true;
-        loadTask = new ListLoadTask(6, this);
+            loadTask.started = true;
+        loadTask = new LoaderTask(6, this);
         loadTask.execute();
     }
 
@@ -134,8 +135,8 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
         adapter.clickHolder = this;
         recyclerView.setAdapter(adapter);
         // The click and long-click listeners are set on the helper attached to this RecyclerView.
-        RecyclerHelper.attach(recyclerView).clickListener = new ItemClickHandler(this);
-        RecyclerHelper.attach(recyclerView).longClickListener = new ItemLongClickHandler(this);
+        RecyclerHelper.getOrCreate(recyclerView).itemClickListener = new ItemClickHandler(this);
+        RecyclerHelper.getOrCreate(recyclerView).itemLongClickListener = new ItemLongClickHandler(this);
         swipeRefresh = view.findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(new RefreshHandler(this));
         // Focus is needed for the view to receive key events through BackKeyListener.
@@ -149,7 +150,7 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
     public final void onDestroy() {
         // Only unfinished tasks are cancelled and dropped; a finished task stays referenced.
         if (loadTask != null && loadTask.status != 3) {
-            loadTask.cancelled = true;
+            loadTask.started = true;
             loadTask = null;
         }
             super.onDestroy();
@@ -158,13 +159,13 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
     @Override
     public final void onDestroyView() {
         if (loadTask != null && loadTask.status != 3) {
-            loadTask.cancelled = true;
+            loadTask.started = true;
             loadTask = null;
         }
         super.onDestroyView();
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String ev) {
         // Events are ignored while the load task is not ready, which avoids reloading during a
         // load.
@@ -213,7 +214,7 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
     public final void onViewCreated(View view, android.os.Bundle bundle) {
         super.onViewCreated(view, bundle);
         // A shared flag can suppress the automatic first load.
-        if (!TrackListState.skipInitialLoad) {
+        if (!AudioFragment.skipInitialLoad) {
             reload();
         }
 

@@ -2,8 +2,8 @@ package app.ui;
 
 import com.google.android.gms.ads.MobileAds;
 
-import app.error.ResultListener;
-import app.error.ThrowingConstructor;
+import com.google.android.gms.internal.consent_sdk.zzbb;
+import com.google.android.ump.ConsentForm;
 
 import ads.AdManager;
 import ads.InitCompleteListener;
@@ -14,7 +14,7 @@ import video.player.audio.player.music.activity.MainActivityEventBusPermissionAd
  * Initializes the ads once they may be requested and refreshes the options
  * menu when the status is 3.
  */
-public final class AdsInitCallback implements ResultListener {
+public final class AdsInitCallback implements ConsentForm.OnConsentFormDismissedListener {
 
     public final MainActivityEventBusPermissionAds activity;
 
@@ -23,14 +23,14 @@ public final class AdsInitCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(ThrowingConstructor error) {
-        // initialized keeps MobileAds from being initialized twice.
-        if (activity.consentInfo.isAdRequestAllowed() && !AdManager.initialized) {
+    public final void onConsentFormDismissed(zzbb error) {
+        // adShown keeps MobileAds from being initialized twice.
+        if (activity.consentInfo.a() && !AdManager.adShown) {
             MobileAds.initialize(activity, new InitCompleteListener());
-            AdManager.initialized = true;
+            AdManager.adShown = true;
         }
         // Status 3 triggers a menu refresh.
-        if (activity.consentInfo.getStatus() == 3) {
+        if (activity.consentInfo.b() == 3) {
             activity.invalidateOptionsMenu();
         }
     }

@@ -1,15 +1,15 @@
 package app.ui;
 
-import app.error.ResultListener;
-import app.error.ThrowingConstructor;
+import com.google.android.gms.internal.consent_sdk.zzbb;
+import com.google.android.ump.ConsentForm;
 
 /**
  * Result callback of the main activity that does nothing with the result.
  */
-public final class AdsStatusListener implements ResultListener {
+public final class AdsStatusListener implements ConsentForm.OnConsentFormDismissedListener {
 
     @Override
-    public final void onResult(ThrowingConstructor error) {
+    public final void onConsentFormDismissed(zzbb error) {
         // Nothing to do here.
     }
 }

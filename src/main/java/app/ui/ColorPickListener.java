@@ -32,8 +32,8 @@ public final class ColorPickListener implements ColorPickerListener {
             edit.putInt(mainActivityEventBusPermissionAds.getString(video.player.audio.player.music.R.string.key_primarycolor), i);
             edit.putInt(mainActivityEventBusPermissionAds.getString(video.player.audio.player.music.R.string.key_secondarycolor), argb);
             edit.apply();
-            MyApplication.primaryColor = i;
-            MyApplication.secondaryColor = argb;
+            MyApplication.themeColor = i;
+            MyApplication.accentColor = argb;
             // The 500 ms delay lets apply() and the static colour fields settle before the clear
             // runs; any failure is only logged.
             new Handler().postDelayed(new ThemeClearRunnable(), 500);

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import app.musicservice.MusicService;
 
-import analytics.Analytics;
+import org.greenrobot.eventbus.EventBus;
 
 import app.background.BackgroundTask;
 
@@ -40,10 +40,10 @@ public final class DeleteFilesTask extends BackgroundTask {
         try {
             // The ids leave the music service before any file is deleted. Errors there do not stop
             // the deletion.
-            MusicService service = MusicUtils.musicService;
+            MusicService service = MusicUtils.service;
             if (service != null) {
                 try {
-                    service.removeIds(activity.ids);
+                    service.removeIds(activity.items);
                 } catch (Exception e) {
                     // ignored
                 }
@@ -72,15 +72,15 @@ public final class DeleteFilesTask extends BackgroundTask {
             }
             // On the first path without access the loop stops, the path is saved and the access
             // dialog opens. Files already deleted stay deleted.
-            if (!activity.storageHelper.hasWriteAccess()
-                    || activity.storageHelper.getDocumentFile(null, new File(path)) == null) {
+            if (!activity.permissionManager.hasSavedPermission()
+                    || activity.permissionManager.findDocumentFile(null, new File(path)) == null) {
                 // No access to this file: stop and show the access dialog
                 activity.failedPath = path;
                 activity.runOnUiThread(new DialogRunnable(activity, 0));
                 return deletedCount > 0;
             }
             try {
-                activity.storageHelper.getDocumentFile(null, new File(path)).delete();
+                activity.permissionManager.findDocumentFile(null, new File(path)).delete();
                 deletedCount++;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -93,9 +93,9 @@ public final class DeleteFilesTask extends BackgroundTask {
                 // files were not deleted. An empty ids array gives "_id IN ()".
                 StringBuilder selection = new StringBuilder();
                 selection.append("_id IN (");
-                for (int i = 0; i < activity.ids.length; i++) {
-                    selection.append(activity.ids[i]);
-                    if (i < activity.ids.length - 1) {
+                for (int i = 0; i < activity.items.length; i++) {
+                    selection.append(activity.items[i]);
+                    if (i < activity.items.length - 1) {
                         selection.append(",");
                     }
                 }
@@ -117,7 +117,7 @@ public final class DeleteFilesTask extends BackgroundTask {
         // True only finishes the activity. False leaves it open with the access dialog.
         boolean success = (Boolean) result;
         if (success) {
-            Analytics.getInstance().post("filedel");
+            EventBus.getDefault().post("filedel");
             activity.getContentResolver().notifyChange(
                     Uri.parse("content://media"), null);
             activity.finish();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.control.AccessDialog;
+import app.control.SdCardPermissionDialog;
 
 /**
  * Shows the access dialog on the given activity.
@@ -24,13 +24,13 @@ public final class DialogRunnable implements Runnable {
         // Both branches show the same dialog. The tag is empty.
         switch (mode) {
             case 0: {
-                AccessDialog dialog = new AccessDialog();
+                SdCardPermissionDialog dialog = new SdCardPermissionDialog();
                 // context must be a FragmentActivity, or the cast throws.
                 dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "");
                 return;
             }
             default: {
-                AccessDialog dialog = new AccessDialog();
+                SdCardPermissionDialog dialog = new SdCardPermissionDialog();
                 dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "");
                 return;
             }

@@ -16,8 +16,8 @@ import video.player.audio.player.music.audio.activity.ActivityEventBusPermission
 import video.player.audio.player.music.video.activity.ActivityAdsVideoSearch;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 
-import permission.PermissionHelper;
-import lists.ListFragment;
+import permissions.PermissionHelper;
+import audiolist.AudioFragment;
 import tabs.TabFragment;
 
 /**
@@ -69,7 +69,7 @@ public final class MainNavClickListener implements View.OnClickListener {
                     // If looking up the current fragment throws, audioFragmentShown stays false
                     // and the video search opens.
                     Fragment findFragmentById = mainActivityEventBusPermissionAds.getSupportFragmentManager().findFragmentById(video.player.audio.player.music.R.id.container_body);
-                    audioFragmentShown = findFragmentById instanceof ListFragment || findFragmentById instanceof MusicDetailsFragment || findFragmentById instanceof PlaylistDetailFragment;
+                    audioFragmentShown = findFragmentById instanceof AudioFragment || findFragmentById instanceof MusicDetailsFragment || findFragmentById instanceof PlaylistDetailFragment;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -86,7 +86,7 @@ public final class MainNavClickListener implements View.OnClickListener {
             // Every action code other than 0 and 1 lands here, picking the player screen from the
             // application-wide video mode flag.
             default:
-                if (MyApplication.instance.videoMode) {
+                if (MyApplication.instance.backgroundPlaying) {
                     mainActivityEventBusPermissionAds.startActivity(new Intent(mainActivityEventBusPermissionAds, ActivityEventBusPermissionAdsVideoPlayer.class));
                     return;
                 } else {

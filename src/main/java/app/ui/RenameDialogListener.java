@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import app.storage.DelayedAction;
 
@@ -54,7 +54,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
                 ActivityAudioFileAccess activityAudio = (ActivityAudioFileAccess)this.activityContext;
 
                 if (useDocumentFile) {
-                    DocumentFile documentFile = activityAudio.storageHelper.getDocumentFile(null, beforeRename);
+                    DocumentFile documentFile = activityAudio.permissionManager.findDocumentFile(null, beforeRename);
                     // Example: name "song" with extension "mp3" becomes "song.mp3". A null
                     // extension keeps the name as typed.
                     documentFile.renameTo(extension != null ? StringUtils.concat(newName, ".", extension) : newName);
@@ -82,7 +82,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
                 ActivityFileAccess ctxVideo = (ActivityFileAccess)this.activityContext;
 
                 if (useDocumentFile) {
-                    DocumentFile documentFile = ctxVideo.storageHelper.getDocumentFile(null, beforeRename1);
+                    DocumentFile documentFile = ctxVideo.permissionManager.findDocumentFile(null, beforeRename1);
                     documentFile.renameTo(extension != null ? StringUtils.concat(newName1, ".", extension) : newName1);
                     ctxVideo.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, documentFile.getUri()));
                     new Handler().postDelayed(new DelayedAction(3, ctxVideo), 400);

@@ -1,13 +1,13 @@
 package app.ui;
 
-import h3.d;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Posted after a colour change; it passes the "thmclr" key to d.b().e.
+ * Posted after a colour change; it posts the "thmclr" key on the event bus.
  */
 public final class ThemeClearRunnable implements Runnable {
     @Override
     public final void run() {
-        d.b().e("thmclr");
+        EventBus.getDefault().post("thmclr");
     }
 }

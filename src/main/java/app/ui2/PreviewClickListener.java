@@ -55,7 +55,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                     if (preview.songId >= 1) {
                         long[] list1 = new long[]{preview.songId};
 
-                        FileUtils2.showDeleteDialog(preview, MusicUtils.getTracks(preview, list1));
+                        FileUtils2.showDeleteDialog(preview, MusicUtils.getPathsForIds(preview, list1));
                         return;
                     }
                     return;

@@ -25,7 +25,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         }
         BackgroundTask backgroundtask = this.activity.backgroundTask;
         if (backgroundtask != null) {
-            backgroundtask.started = false;
+            backgroundtask.started = true;
             this.activity.backgroundTask = null;
         }
         this.activity.query = newText;
@@ -38,7 +38,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         } else {
             // The stored query is the task's only argument. The task is kept so the next change
             // can stop it.
-            app.media.list.BackgroundTask backgroundTask = new app.media.list.BackgroundTask(12, this.activity);
+            app.media.list.LoaderTask backgroundTask = new app.media.list.LoaderTask(12, this.activity);
             String[] strArr = {this.activity.query};
             backgroundTask.execute(strArr);
             this.activity.backgroundTask = backgroundTask;

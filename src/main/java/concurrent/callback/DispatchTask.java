@@ -6,40 +6,25 @@ import android.text.Spanned;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import ads.AdsHandle;
+import app.licenses.AdsHandle;
 import video.folder.browse.FolderBrowseFragment;
-import common.StringUtils;
-import coroutines.Dispatcher;
-import coroutines.ExceptionHandlers;
-import events.Analytics;
-import events.PendingPost;
 import app.fragment.CacheFragment;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import imageloader.ImageLoaderEngine;
-import imageloader.ImageSource;
-import lists.MediaListCallback;
+import app.media.list.LoaderTask;
 import media.filter.MediaExtensions;
-import model.FileItem;
+import app.model.FileItem;
 import app.dialog.MusicUtils;
-import playback.PlaybackHolder;
-import app.error.RegistrationHelper;
-import scheduling.LimitedDispatcher;
-import subtitle.Caption;
+import player.api.MediaPlayerApi;
+import subtitle.SubtitleCaption;
 import subtitle.SubtitleDelayConfig;
 import subtitle.SubtitleHandler;
-import subtitle.SubtitleTrack;
-import tasks.MediaListLoader;
-import threads.ExecutorFactory;
+import subtitle.SubtitleFile;
 import app.util.media.MediaFileUtils;
-import widget.VideoPlayerView;
+import ui.filelist.FileListFragment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.NavigableSet;
 import java.util.concurrent.ExecutionException;
-import java.util.logging.Level;
 
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.activity.MainActivityEventBusPermissionAds;
@@ -63,53 +48,6 @@ public final class DispatchTask implements Runnable {
         this.payload = obj2;
     }
 
-    // Runs queued runnables until the queue is empty.
-    public void drainQueue() {
-        boolean started = false;
-        boolean interruptedDuringTask = false;
-        try {
-            while (true) {
-                synchronized (((PlaybackHolder) this.owner).queue) {
-                    // State 4 means another worker is already running, so this one exits; only the
-                    // first pass claims the holder and counts the run.
-                    if (!started) {
-                        PlaybackHolder holder = (PlaybackHolder) this.owner;
-                        if (holder.workerState == 4) {
-                            return;
-                        }
-                        holder.workerRunCount += 1L;
-                        holder.workerState = 4;
-                        started = true;
-                    }
-                    // Taking the next item and setting IDLE on empty both happen under the queue
-                    // lock, so a producer can never see RUNNING after the queue has been drained.
-                    payload = (Runnable) ((PlaybackHolder) this.owner).queue.poll();
-                    if (payload == null) {
-                        ((PlaybackHolder) this.owner).workerState = 1;
-                        return;
-                    }
-                }
-                // Clears the interrupt flag before each task so one task's interrupt does not
-                // reach the next; it is restored once on exit.
-                interruptedDuringTask |= Thread.interrupted();
-                try {
-                    ((Runnable) payload).run();
-                } catch (RuntimeException e) {
-                    // A RuntimeException from one task is logged and the loop goes on; an Error
-                    // escapes to case 6.
-                    PlaybackHolder.logger.log(Level.SEVERE, "Exception while executing runnable " + (Runnable) payload, e);
-                } finally {
-                    payload = null;
-                }
-            }
-        } finally {
-            if (interruptedDuringTask) {
-                Thread.currentThread().interrupt();
-            }
-        }
-
-    }
-
     @Override
     public final void run() {
         switch (kind) {
@@ -119,13 +57,13 @@ public final class DispatchTask implements Runnable {
                 try {
                     // getDone must not block here, because this runs as a listener on a future
                     // that is already complete.
-                    StringUtils.getDone(listenableFuture);
+                    listenableFuture.get();
                 } catch (ExecutionException e) {
                     // Hands the task's own exception to the callback, not the ExecutionException
                     // wrapper.
                     resultCallback.onFailure(e.getCause());
                     break;
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | InterruptedException e) {
                     resultCallback.onFailure(e);
                     break;
                 } catch (Error e) {
@@ -137,13 +75,13 @@ public final class DispatchTask implements Runnable {
 
             case 1:
                 SubtitleDelayConfig subtitleConfig = (SubtitleDelayConfig) this.owner;
-                VideoPlayerView player = (VideoPlayerView) subtitleConfig.player;
-                if (player != null && (SubtitleTrack) subtitleConfig.track != null) {
+                MediaPlayerApi player = subtitleConfig.player;
+                if (player != null && (SubtitleFile) subtitleConfig.track != null) {
 
                     // The subtitle delay shifts the playback clock, e.g. position 10000 ms with
                     // delay 500 matches captions around 10500 ms.
                     int position = (int) player.getCurrentPosition() + subtitleConfig.delay;
-                    Caption caption = (Caption) ((SubtitleTrack) subtitleConfig.track).captions.get((Integer) subtitleConfig.currentIndex);
+                    SubtitleCaption caption = (SubtitleCaption) ((SubtitleFile) subtitleConfig.track).captions.get((Integer) subtitleConfig.currentIndex);
 
                     // Searches only when the current caption no longer covers the position: first
                     // the next index, then a full scan.
@@ -153,7 +91,7 @@ public final class DispatchTask implements Runnable {
 
 
                         if (nextIndex != null) {
-                            Caption nextCaption = (Caption) ((SubtitleTrack) subtitleConfig.track).captions.get(nextIndex);
+                            SubtitleCaption nextCaption = (SubtitleCaption) ((SubtitleFile) subtitleConfig.track).captions.get(nextIndex);
                             int nextStart = nextCaption.start.millis;
                             if (position < nextStart || position > nextCaption.end.millis) {
                                 // A gap between the current caption and the next one clears the
@@ -171,7 +109,7 @@ public final class DispatchTask implements Runnable {
                                         if (position < num) {
                                             continue;
                                         }
-                                        caption = (Caption) ((SubtitleTrack) subtitleConfig.track).captions.get(num);
+                                        caption = (SubtitleCaption) ((SubtitleFile) subtitleConfig.track).captions.get(num);
 
                                         if (position < caption.start.millis || position > caption.end.millis) {
                                             caption = null;
@@ -198,7 +136,7 @@ public final class DispatchTask implements Runnable {
                         if (subtitleConfig.lastIndex != ((Integer) subtitleConfig.currentIndex).intValue()) {
                             subtitleConfig.lastIndex = ((Integer) subtitleConfig.currentIndex).intValue();
 
-                            Spanned fromHtml = Html.fromHtml(caption.content);
+                            Spanned fromHtml = Html.fromHtml(caption.text);
                             Message obtain = Message.obtain(target);
 
 
@@ -219,20 +157,8 @@ public final class DispatchTask implements Runnable {
 
                 break;
 
-            case 2:
-                // Each task of kind 2 expects exactly one post queued for it; if none is waiting
-                // it throws.
-                PendingPost pendingPost = ((RegistrationHelper) payload).poll();
-                if (pendingPost != null) {
-                    ((Analytics) this.owner).deliver(pendingPost);
-
-                } else throw new IllegalStateException("No pending post available");
-
-
-                break;
-
             case 3:
-                ((MediaListCallback) ((MediaListLoader) this.owner).target).onItemsLoaded((ArrayList) payload);
+                ((FileListFragment) ((LoaderTask) this.owner).target).showList((ArrayList) payload);
                 break;
 
             case 4:
@@ -240,16 +166,23 @@ public final class DispatchTask implements Runnable {
 
                 AdsHandle adsHandle = (AdsHandle) this.owner;
 
-                if (!((FolderBrowseFragment) adsHandle.fragment).getActivity().isFinishing()) {
+                if (!((FolderBrowseFragment) adsHandle.target).getActivity().isFinishing()) {
                     try {
-                        boolean isVideo = MediaExtensions.fileSystemTypes.contains("." + fileItem.name.toLowerCase());
-                        FolderBrowseFragment folderBrowseFragment = (FolderBrowseFragment) adsHandle.fragment;
+                        boolean isVideo = MediaExtensions.video.contains("." + fileItem.extension.toLowerCase());
+                        FolderBrowseFragment folderBrowseFragment = (FolderBrowseFragment) adsHandle.target;
                         if (isVideo) {
-                            ArrayList paths = MediaFileUtils.getPaths(folderBrowseFragment.adapter.getItems());
+                            // The videos of the folder, in the adapter's order.
+                            ArrayList paths = new ArrayList();
+                            for (Object entry : folderBrowseFragment.adapter.items) {
+                                FileItem item = (FileItem) entry;
+                                if (MediaExtensions.video.contains("." + item.extension.toLowerCase())) {
+                                    paths.add(item.file.getAbsolutePath());
+                                }
+                            }
                             // A path not found in the adapter gives -1, which is clamped to start
                             // at the first item.
                             int index = Math.max(paths.indexOf(fileItem.file.getAbsolutePath()), 0);
-                            MediaFileUtils.playVideoList(index, folderBrowseFragment.getContext(), paths, true);
+                            MediaFileUtils.playMedia(index, folderBrowseFragment.getContext(), paths, true);
 
 
                         } else {
@@ -279,18 +212,6 @@ public final class DispatchTask implements Runnable {
 
 
 
-            case 6:
-                try {
-                    drainQueue();
-                } catch (Error e) {
-                    // An Error leaves the holder in RUNNING; resetting it to IDLE lets a later
-                    // worker start before the Error is rethrown.
-                    synchronized (((PlaybackHolder) this.owner).queue) {
-                        ((PlaybackHolder) this.owner).workerState = 1;
-                    }
-                    throw e;
-                }
-                break;
             case 7:
 
 
@@ -313,99 +234,15 @@ public final class DispatchTask implements Runnable {
 
                 break;
 
-            case 5:
-                // Runs tasks one after another in this thread, but after 16 of them hands itself
-                // back to the dispatcher when needed so other work can run.
-                int count = 0;
-                while (true) {
-                    try {
-                        ((Runnable) payload).run();
-                    } catch (Throwable th) {
-                        ExceptionHandlers.handle(th, u1.j_2.j);
-                    }
-
-                    LimitedDispatcher limitedDispatcher = (LimitedDispatcher) owner;
-                    Runnable next = limitedDispatcher.nextTask();
-                    if (next == null) {
-                        break;
-                    }
-                    // The next task is kept in payload so a redispatched run picks up from it.
-                    payload = next;
-
-                    count++;
-                    if (count >= 16) {
-                        Dispatcher dispatcher = limitedDispatcher.dispatcher;
-
-                        if (dispatcher.isDispatchNeeded(limitedDispatcher)) {
-                            dispatcher.dispatch(limitedDispatcher, this);
-                            break;
-                        }
-                    }
-                }
-
-
-                break;
-
-            default:
-                ImageLoaderEngine engine = (ImageLoaderEngine) this.owner;
-                ImageSource request = (ImageSource) payload;
-                ImageLoaderConfig config = engine.config;
-                File file = config.diskCache.get(request.uri);
-                boolean cached = false;
-                // Requests already on disk go to the cached executor, so they do not wait behind
-                // network loads.
-                if (file != null && file.exists()) {
-                    cached = true;
-                }
-                // Executors the engine created itself are rebuilt if they were shut down; ones
-                // supplied from outside are left alone.
-                if (!config.customTaskExecutor && engine.taskExecutor.isShutdown()) {
-                    engine.taskExecutor = ExecutorFactory.createExecutor(config.threadPoolSize, config.threadPriority, config.processingType);
-                }
-                if (!config.customCachedExecutor && engine.cachedExecutor.isShutdown()) {
-                    engine.cachedExecutor = ExecutorFactory.createExecutor(config.threadPoolSize, config.threadPriority, config.processingType);
-                }
-                if (cached) {
-                    engine.cachedExecutor.execute(request);
-                    break;
-                } else {
-                    engine.taskExecutor.execute(request);
-                    break;
-                }
         }
     }
 
     @Override
     public String toString() {
         switch (this.kind) {
-            case 0:
-                ImageLoader helper = new ImageLoader(DispatchTask.class.getSimpleName());
-                RegistrationHelper valueHolder = new RegistrationHelper(2);
-                ((RegistrationHelper) helper.tail).secondary = valueHolder;
-                helper.tail = valueHolder;
-                valueHolder.primary = (ResultCallback2) this.owner;
-                return helper.toString();
-            case 6:
-                Runnable runnable = (Runnable) payload;
-                if (runnable != null) {
-                    return "SequentialExecutorWorker{running=" + runnable + "}";
-                }
-                StringBuilder builder = new StringBuilder("SequentialExecutorWorker{state=");
-                int state = ((PlaybackHolder) owner).workerState;
-                // Maps state codes 1–4 to IDLE, QUEUING, QUEUED, RUNNING; any other value prints
-                // "null".
-                builder.append(state != 1 ? state != 2 ? state != 3 ? state != 4 ? "null" : "RUNNING" : "QUEUED" : "QUEUING" : "IDLE");
-                builder.append("}");
-                return builder.toString();
             default:
                 return super.toString();
         }
-    }
-
-    public DispatchTask(Analytics analytics) {
-        this.kind = 2;
-        this.owner = analytics;
-        this.payload = new RegistrationHelper(6);
     }
 
     public DispatchTask(ListenableFuture listenableFuture, ResultCallback2 resultCallback) {
@@ -414,10 +251,6 @@ public final class DispatchTask implements Runnable {
         this.owner = resultCallback;
     }
 
-    public DispatchTask(PlaybackHolder playbackHolder) {
-        this.kind = 6;
-        this.owner = playbackHolder;
-    }
 
 
 }

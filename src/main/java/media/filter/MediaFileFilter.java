@@ -56,10 +56,10 @@ public final class MediaFileFilter implements FileFilter {
 			switch (mode) {
 			case "all_media":
 
-				if (MediaExtensions.externalStoragePrefixes.contains(extension)) {
+				if (MediaExtensions.audio.contains(extension)) {
 					return true;
 				}
-				if (MediaExtensions.fileSystemTypes.contains(extension)) {
+				if (MediaExtensions.video.contains(extension)) {
 					return true;
 				}
 				if (MediaExtensions.otherExtensions.contains(extension)) {
@@ -68,17 +68,17 @@ public final class MediaFileFilter implements FileFilter {
 				return false;
 			case "video":
 
-				if (MediaExtensions.fileSystemTypes.contains(extension)) {
+				if (MediaExtensions.video.contains(extension)) {
 					return true;
 				}
 				return false;
 			case "excludecomon":
-				// The ignore list wins over fileSystemTypes, so an extension in both sets is
+				// The ignore list wins over the video set, so an extension in both sets is
 				// rejected.
 				if (MediaExtensions.ignoredFsTypes.contains(extension)) {
 					return false;
 				}
-				if (MediaExtensions.fileSystemTypes.contains(extension)) {
+				if (MediaExtensions.video.contains(extension)) {
 					return true;
 				} else {
 					return false;

@@ -60,7 +60,7 @@ public final class QueryCursor extends AbstractCursor {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Sorting by _ID keeps cursorIds ascending, which the binary searches here and in onMove
         // require.
-        cursor = MusicUtils.queryMedia(context, uri, columnNames,
+        cursor = MusicUtils.query(context, uri, columnNames,
                 where.toString(), null, MediaStore.Audio.Media._ID);
         // A failed query makes the cursor empty so no row is reachable.
         if (cursor == null) {

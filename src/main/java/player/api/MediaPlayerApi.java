@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import app.handler.AdsHandle;
-
 import player.source.MediaInput;
 import player.track.StreamInfo;
 
@@ -48,5 +46,5 @@ public interface MediaPlayerApi {
     void seekTo(long supportsFastForward);
     void start();
     void stop();
-    void setOnTimedTextListener(AdsHandle adsHandle);
+    void setOnTimedTextListener(InfoListener infoListener);
 }

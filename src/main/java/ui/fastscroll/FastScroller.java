@@ -2,7 +2,6 @@ package ui.fastscroll;
 
 import app.dialog.AppUtils;
 import app.storage.DelayedAction;
-import app.styleable.RoundButtonStyleable;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import video.player.audio.player.music.R;
 import video.player.audio.player.music.extras.secindx.FastRview;
 
 /**
@@ -82,17 +82,17 @@ public final class FastScroller {
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         /// ATTRS
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, RoundButtonStyleable.fastScrollerAttrs, 0, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FastRview, 0, 0);
         try {
-            autoHide = ta.getBoolean(0, true);
-            showOnScroll = ta.getBoolean(7, true);
-            hideDelay = ta.getInteger(1, 1500);
+            autoHide = ta.getBoolean(R.styleable.FastRview_fastScrollAutoHide, true);
+            showOnScroll = ta.getBoolean(R.styleable.FastRview_fastScrollShowOnScroll, true);
+            hideDelay = ta.getInteger(R.styleable.FastRview_fastScrollHideDelay, 1500);
             // 520093696 is 0x1F000000, which is black with alpha 0x1F.
-            int trackColor = ta.getColor(6, 520093696);
-            int thumbColor = ta.getColor(5, Color.BLACK);
-            int bubbleColor = ta.getColor(2, Color.BLACK);
-            int bubbleTextColor = ta.getColor(3, Color.WHITE);
-            int bubbleTextSize = ta.getInt(4, 38);
+            int trackColor = ta.getColor(R.styleable.FastRview_fastScrollTrackColor, 520093696);
+            int thumbColor = ta.getColor(R.styleable.FastRview_fastScrollThumbColor, Color.BLACK);
+            int bubbleColor = ta.getColor(R.styleable.FastRview_fastScrollPopupBgColor, Color.BLACK);
+            int bubbleTextColor = ta.getColor(R.styleable.FastRview_fastScrollPopupTextColor, Color.WHITE);
+            int bubbleTextSize = ta.getInt(R.styleable.FastRview_fastScrollPopupTextSize, 38);
 
             trackPaint.setColor(trackColor);
             thumbPaint.setColor(thumbColor);
@@ -213,9 +213,9 @@ public final class FastScroller {
                             // 2000, which is row 20 at offset 0. Multiplying by spanCount turns
                             // the row into an adapter position. An itemHeight of 0 throws and is
                             // logged below.
-                            scrollY = (rv.getPaddingTop() + siOut.itemHeight * itemCount + rv.getPaddingBottom() - rv.getHeight());
+                            scrollY = (rv.getPaddingTop() + siOut.height * itemCount + rv.getPaddingBottom() - rv.getHeight());
                             scrollY = (int) (scrollY * ratio);
-                            ((LinearLayoutManager) (rv.getLayoutManager())).scrollToPositionWithOffset(spanCount * scrollY / siOut.itemHeight, -(scrollY % siOut.itemHeight));
+                            ((LinearLayoutManager) (rv.getLayoutManager())).scrollToPositionWithOffset(spanCount * scrollY / siOut.height, -(scrollY % siOut.height));
                             if (rv.getAdapter() instanceof SectionIndexer) {
                                 sectionLabel = ((SectionIndexer) rv.getAdapter()).getSectionLabel();
                             }
@@ -313,4 +313,13 @@ public final class FastScroller {
     }
 
 
+    /** Read and written by the "offsetX" animations that slide the thumb in and out. */
+    public int getOffsetX() {
+        return touchOffset.x;
+    }
+
+    public void setOffsetX(int x) {
+        touchOffset.x = x;
+        recyclerView.invalidate();
+    }
 }

@@ -68,4 +68,14 @@ public final class ScrollBubble {
         // Repaints the current bounds. New bounds are computed during the next drag move.
         scroller.invalidate(bubbleBounds);
     }
+
+    /** Read and written by the "alpha" fade animation. */
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+        scroller.invalidate(bubbleBounds);
+    }
 }

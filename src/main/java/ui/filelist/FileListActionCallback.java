@@ -34,14 +34,14 @@ public final class FileListActionCallback implements ActionMode.Callback {
             // changes.
             String[] Items = fragment.getSelectedPaths();
 
-            ArrayList listToPass = MediaFileUtils.buildMediaList(null,
+            ArrayList listToPass = MediaFileUtils.collectFiles(null,
                     fragment.getContext(),
                     Items,
                     4,
                     false
             );
 
-            MediaFileUtils.performMenuAction(
+            MediaFileUtils.handleMenuAction(
                     fragment.getContext(),
                     listToPass,
                     item.getItemId(),

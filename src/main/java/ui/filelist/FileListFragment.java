@@ -3,9 +3,10 @@ package ui.filelist;
 import app.control.RecyclerHelper;
 import app.dialog.AppUtils;
 import app.fragment.CacheFragment;
-import app.handler.AdsHandle;
-import app.media.list.BackgroundTask;
-import app.media.model.AudioItem;
+import app.background.BackgroundTask;
+import app.licenses.AdsHandle;
+import app.media.list.LoaderTask;
+import app.model.AudioItem;
 import app.playlist.BackKeyListener;
 import app.queue.MenuProviderImpl;
 import app.util.media.MediaWrapperComparator;
@@ -34,6 +35,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.player.audio.player.music.MyApplication;
@@ -166,7 +168,7 @@ public class FileListFragment extends CacheFragment {
      */
     public final void reload() {
         cancelLoad();
-        loadTask = new BackgroundTask(8, this);
+        loadTask = new LoaderTask(8, this);
         loadTask.execute();
     }
 
@@ -215,7 +217,7 @@ public class FileListFragment extends CacheFragment {
                 } else {
                     viewModel7.loadedOnce = false;
                 }
-                Type type = new ArrayListTypeToken().b;
+                Type type = new ArrayListTypeToken().getType();
                 // Gson gives null for an empty string, and showList then shows nothing.
                 list = gson.fromJson(savedItems, type);
             } catch (Exception e) {
@@ -226,10 +228,10 @@ public class FileListFragment extends CacheFragment {
         }
 
         // item clicks
-        RecyclerHelper.addTo(recyclerView).onItemClickListener = new AdsHandle(7, this);
+        RecyclerHelper.getOrCreate(recyclerView).itemClickListener = new AdsHandle(7, this);
 
         // contextual action bar
-        RecyclerHelper.addTo(recyclerView).onItemLongClickListener = new FileListLongClickListener(this);
+        RecyclerHelper.getOrCreate(recyclerView).itemLongClickListener = new FileListLongClickListener(this);
 
         emptyWarning = (TextView) view.findViewById(R.id.txt_warn);
         swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
@@ -254,7 +256,7 @@ public class FileListFragment extends CacheFragment {
         super.onDestroyView();
     }
 
-    @h3.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         if (event != null) {
             if (event.equals("thmclr")) {
@@ -276,7 +278,7 @@ public class FileListFragment extends CacheFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (!loadState.loaded)
+        if (!viewModel.loaded)
             reload();
 
         // After recreation the ViewModel still holds the old mode, so it is started again on the

@@ -3,7 +3,7 @@ package ui.filelist;
 import androidx.appcompat.view.ActionMode;
 import androidx.lifecycle.ViewModel;
 
-import app.media.model.AudioItem;
+import app.model.AudioItem;
 
 import java.util.ArrayList;
 

@@ -38,23 +38,23 @@ public final class DecoderChoiceListener implements DialogInterface.OnClickListe
 
             // Position 0 means software decoding and any other position means hardware.
             boolean useHardware = checkedItem != 0;
-            videoView.hardwareDecoding = useHardware;
+            videoView.useHwDecoder = useHardware;
+
+            String currentPath = videoView.videoPath;
+
+            SharedPreferences prefs = videoView.prefs;
+            if (prefs != null && currentPath != null && videoView.mediaPlayer != null) {
+                HashMap cache = MediaFileUtils.serviceConnections;
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean(currentPath + "decodr", !useHardware);
+                // Uses commit rather than apply, so the write completes before playback restarts, and before the reopen reads it.
+                editor.commit();
+            }
 
             // The video has to be reopened so the new decoder setting takes effect.
             videoView.openVideo(videoView.videoPath, true);
 
-            String currentPath = videoView.videoPath;
-
-            SharedPreferences prefs = videoView.preferences;
-            if (prefs != null && currentPath != null && videoView.mediaPlayer != null) {
-                HashMap cache = MediaFileUtils.serviceConnections;
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean(currentPath + "decodr", useHardware);
-                // Uses commit rather than apply, so the write completes before playback restarts.
-                editor.commit();
-            }
-
-            videoView.startPlayback();
+            videoView.start();
         }
     }
 }

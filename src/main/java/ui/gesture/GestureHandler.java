@@ -4,10 +4,8 @@ import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import common.StringUtils;
-import dragsort.DragSortController;
+import util.ViewUtils;
 import video.player.audio.player.music.R;
-import video.player.audio.player.music.extras.drag.DragSortListView;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 import video.player.audio.player.music.video.widget.BigframeView;
 
@@ -42,38 +40,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         switch (mode) {
             case 1:
-                DragSortController sc = (DragSortController) target;
-                if(sc.removeEnabled && sc.removing)
-                {
-                    DragSortListView dslv = sc.listView;
-                    int width = dslv.getWidth();
-                    // A fling only counts as a removal if the item has not already been dragged
-                    // more than a fifth of the width the other way; for a 1000 px list that limit
-                    // is 200 px.
-                    int deltaThresh = width / 5;
-                    // Only a horizontal speed above 500 px/s in either direction is a removal
-                    // fling; slower flings just end the removing state below.
-                    if(velocityX > 500)
-                    {
-                        if(sc.positionX > -deltaThresh)
-                        {
-                            dslv.removeByFling = true;
-                            dslv.stopDragWithVelocity(true,velocityX);
-                        }
-                    }
-                    else if(velocityX < -500)
-                    {
-                        if(sc.positionX < deltaThresh)
-                        {
-                            dslv.removeByFling = true;
-                            dslv.stopDragWithVelocity(true,velocityX);
-                        }
-                    }
-                    // Cleared whether or not the fling removed anything, so one remove gesture
-                    // cannot trigger twice.
-                    sc.removing = false;
-                }
-                // Returning false lets the drag-sort list continue its own handling of the event.
+                // Fling-to-remove of a drag-sort list: the library's DragSortController does it.
                 return false;
             case 2: return true;
             default:
@@ -90,7 +57,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 // Snapshots the matrix at touch-down so later scale or move steps can start again
                 // from this state.
                 bf.savedMatrix.set(bf.matrix);
-                bf.startPoint.set(e.getX(), e.getY());
+                bf.lastTouch.set(e.getX(), e.getY());
                 return true;
             default:
                 return super.onDown(e);
@@ -136,7 +103,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                         if (s.isPlaying)
                             s.pausePlayback(true);
                         else s.resumePlayback();
-                    StringUtils.setViewVisibility(0, s.infoPlayImage);
+                    ViewUtils.setVisibilityAlpha(0, s.infoPlayImage);
                     // Removes a pending message 64 first, so quick repeated double taps leave only
                     // one message, 300 ms after the last tap.
                     s.uiHandler.removeMessages(64);
@@ -154,12 +121,12 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
             case 0:
                 ActivityEventBusPermissionAdsVideoPlayer s = (ActivityEventBusPermissionAdsVideoPlayer) target;
                 // Taps during another touch mode or while seeking leave the controls as they are.
-                if (s.touchMode!=0 || s.seeking)
+                if (s.touchMode!=0 || s.stopRequested)
                     return super.onSingleTapConfirmed(e);
                 boolean consumed = false;
-                if (s.videoView!=null && s.videoView.snackbar!=null) {
-                    s.videoView.snackbar.dismiss();
-                    s.videoView.snackbar = null;
+                if (s.videoView!=null && s.videoView.resumeSnackbar!=null) {
+                    s.videoView.resumeSnackbar.dismiss();
+                    s.videoView.resumeSnackbar = null;
                     consumed = true;
                 }
                 // A tap that dismissed the snackbar only closes it and does not also hide visible

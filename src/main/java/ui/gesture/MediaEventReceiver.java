@@ -38,10 +38,10 @@ public final class MediaEventReceiver extends BroadcastReceiver {
 
             // A null action skips this branch but reaches the next one, which then calls
             // equalsIgnoreCase on null.
-            if (action != null && action.equalsIgnoreCase(MyApplication.closeAction))
+            if (action != null && action.equalsIgnoreCase(MyApplication.SLEEP_TIMER_ACTION))
             {
                 // Finish the player when the close action arrives.
-                MyApplication.playerInstance = null;
+                MyApplication.sleepTimer = null;
                 player.finish();
             }
             else if (action.equalsIgnoreCase("android.media.AUDIO_BECOMING_NOISY"))

@@ -10,13 +10,13 @@ import android.view.animation.AnimationUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.media.PrefUtils;
 import equalizer.EqualizerDialog;
-import media.StreamInfo;
+import player.track.StreamInfo;
 import model.Band;
 import model.EqualizerPreset;
-import model.EqualizerSettings;
+import app.model.EqualizerPreset2;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 
@@ -57,11 +57,11 @@ public final class PlayerMessageHandler implements Handler.Callback {
                     }
 
                     if (position >= 0) {
-                        player.timeText.setText(StringUtils.formatTime((long)position));
+                        player.timeText.setText(StringUtils.formatDuration((long)position));
                     }
 
                     if (duration >= 0) {
-                        player.lengthText.setText(StringUtils.formatTime((long)duration));
+                        player.lengthText.setText(StringUtils.formatDuration((long)duration));
                     }
                 } else {
                     position = 0;
@@ -197,7 +197,7 @@ public final class PlayerMessageHandler implements Handler.Callback {
                     if (MyApplication.equalizerAvailable && player.videoView != null && player.localPrefs.getBoolean("vd_eq", false)) {
                         try{
                             com.google.gson.Gson g = new com.google.gson.Gson();
-                            EqualizerSettings lev_presets = PrefUtils.loadEqualizerPresets(player.localPrefs);
+                            EqualizerPreset2 lev_presets = PrefUtils.loadEqualizerPresets(player.localPrefs);
                             ArrayList<Band> bandsList;
                             // With no saved presets, a default band is created for each of the
                             // BAND_COUNT bands.
@@ -209,11 +209,12 @@ public final class PlayerMessageHandler implements Handler.Callback {
                             } else {
                                 bandsList = lev_presets.getBands();
                             }
-                            EqualizerPreset baseval = (EqualizerPreset) g.fromJson(player.localPrefs.getString("basKey", ""), (new EqualizerTypeToken()).type);
-                            // A missing or empty "basKey" value gives a bass level of 0.
+                            EqualizerPreset baseval = (EqualizerPreset) g.fromJson(player.localPrefs.getString("basKey", ""), (new EqualizerTypeToken()).getType());
+                            // A missing or empty "basKey" value gives bass and treble levels of 0.
                             int baseProgress = baseval != null ? baseval.bassLevel : 0;
+                            int trebleProgress = baseval != null ? baseval.trebleLevel : 0;
                             int reverbProgress = 0;
-                            player.applyAudioFilter(bandsList, true, 0, baseProgress, reverbProgress);
+                            player.applyAudioFilter(bandsList, true, baseProgress, trebleProgress, reverbProgress);
                         }catch (Exception e){
                             e.printStackTrace();
                         }

@@ -3,18 +3,17 @@ package ui.gesture;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.github.rubensousa.previewseekbar.PreviewSeekBar;
+import com.github.rubensousa.previewseekbar.PreviewBar;
 
 import app.thumb.VideoFrameLoader;
-import text.Strings;
-import util.StringUtils;
+import app.util.StringUtils;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 
 /**
  * Drives the seek bar's preview: frame thumbnails come from a background loader, and the actual
  * seek happens only when the drag ends.
  */
-public final class SeekPreviewListener implements seek.SeekPreviewCallback 
+public final class SeekPreviewListener implements PreviewBar.OnScrubListener 
 {
     public final ActivityEventBusPermissionAdsVideoPlayer player;
     public boolean previewShown;
@@ -26,7 +25,7 @@ public final class SeekPreviewListener implements seek.SeekPreviewCallback
     }
 
     @Override
-    public final void onProgressChanged(int progress, boolean fromUser) {
+    public final void onScrubMove(PreviewBar previewBar, int progress, boolean fromUser) {
         ActivityEventBusPermissionAdsVideoPlayer player = this.player;
         if (player.videoView.mediaPlayer == null) {
             return;
@@ -53,8 +52,8 @@ public final class SeekPreviewListener implements seek.SeekPreviewCallback
                 // The delta is measured against the position saved when the drag started, and it
                 // is shown with a + when it is zero or more.
                 long delta = p - player.lastUpdateTime;
-                String positionText = Strings.concat(StringUtils.formatTime(p), " ");
-                String deltaText = "["+(delta >= 0? "+" : "")+StringUtils.formatTime(delta)+"]";
+                String positionText = StringUtils.formatDuration(p) + " ";
+                String deltaText = "["+(delta >= 0? "+" : "")+StringUtils.formatDuration(delta)+"]";
                 player.showOverlayTextPair(positionText, deltaText);
                 player.seekPreviewText.setText((positionText+deltaText));
             }
@@ -63,7 +62,7 @@ public final class SeekPreviewListener implements seek.SeekPreviewCallback
     }
 
     @Override
-    public final void onStartTrackingTouch() {
+    public final void onScrubStart(PreviewBar previewBar) {
         ActivityEventBusPermissionAdsVideoPlayer player = this.player;
         if (player.videoView.mediaPlayer == null) {
             return;
@@ -91,7 +90,7 @@ public final class SeekPreviewListener implements seek.SeekPreviewCallback
     }
 
     @Override
-    public final void onStopTrackingTouch(PreviewSeekBar seekBar) {
+    public final void onScrubStop(PreviewBar seekBar) {
         ActivityEventBusPermissionAdsVideoPlayer player = this.player;
         
         if (player.pendingTask != null) {

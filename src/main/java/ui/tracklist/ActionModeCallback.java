@@ -36,7 +36,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
                 // chosen menu action runs on them.
                 String[] ids = MusicUtils.getSelectedIds(vm.cursor, vm.selectedPositions, 100);
                 long[] selectedIds = MusicUtils.getTrackIds(f.getContext(), ids, 100);
-                MusicUtils.performAction(f.getActivity(), selectedIds, item.getItemId(), new ActionModeFinisher(actionMode, 2));
+                MusicUtils.handleMenuAction(f.getActivity(), selectedIds, item.getItemId(), new ActionModeFinisher(actionMode, 2));
             }
         } catch (Exception e) { e.printStackTrace(); }
         return true;

@@ -2,6 +2,7 @@ package ui.tracklist;
 
 import app.adapter.ArtistAdapter;
 import app.background.BackgroundTask;
+import app.media.list.LoaderTask;
 import app.control.RecyclerHelper;
 import app.dialog.AppUtils;
 import app.dialog.MusicUtils;
@@ -77,7 +78,7 @@ public class ArtistSelectionListener extends CacheFragment {
         if (loadTask != null && loadTask.status != 3) {
             loadTask.started = true;
         }
-        loadTask = new BackgroundTask(14, this);
+        loadTask = new LoaderTask(14, this);
         loadTask.execute();
     }
 
@@ -159,7 +160,7 @@ public class ArtistSelectionListener extends CacheFragment {
             case "com.android.music.metachanged_aby":
                 if (adapter != null) {
                     // Update the adapter with the service's current value
-                    MusicService musicService = MusicUtils.musicService;
+                    MusicService musicService = MusicUtils.service;
                     // playingId receives what getDuration returns. It stays -1 when there is no
                     // service or the call throws.
                     long trackId = -1;
@@ -176,7 +177,7 @@ public class ArtistSelectionListener extends CacheFragment {
             case "thmclr":
                 // Theme Refresh
                 if (adapter != null) {
-                    adapter.color = MyApplication.secondaryColor;
+                    adapter.color = MyApplication.accentColor;
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -189,7 +190,7 @@ public class ArtistSelectionListener extends CacheFragment {
 
         // Loads only when the cache is not yet loaded. Otherwise the view model's cursor is
         // reused.
-        if(!cacheState.loaded) {
+        if(!viewModel.loaded) {
             reload();
         }
 

@@ -20,15 +20,15 @@ public final class DelayedRunnable implements Runnable {
     public void run() {
         switch (actionId) {
             case 0:
-                MusicUtils.playSelected(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 0, false);
+                MusicUtils.playAll(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 0, false);
                 break;
 
             case 1:
-                MusicUtils.applyAction(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 2);
+                MusicUtils.enqueue(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 2);
                 break;
 
             case 2:
-                MusicUtils.applyAction(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 3);
+                MusicUtils.enqueue(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 3);
                 break;
 
             // Any actionId other than 0, 1 or 2 deletes the tracks.

@@ -36,7 +36,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
             FragmentActivity activity = trackListFragment.getActivity();
             trackListFragment.getActivity();
             // Applies the chosen menu action to the ids of every selected row.
-            MusicUtils.handleSelectionAction(activity, MusicUtils.getSelectedTrackIds(cursor, trackListFragment.viewModel.selectedIds), menuItem.getItemId(), new AdsHandle(5, actionMode));
+            MusicUtils.handleMenuAction(activity, MusicUtils.getSelectedTrackIds(cursor, trackListFragment.viewModel5.selectedIds), menuItem.getItemId(), new AdsHandle(5, actionMode));
         }
         return true;
     }
@@ -50,7 +50,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
     @Override // androidx.appcompat.view.ActionMode.Callback
     public final void onDestroyActionMode(ActionMode actionMode) {
         TrackListFragment trackListFragment = this.fragment;
-        TrackListViewModel trackListViewModel = trackListFragment.viewModel;
+        TrackListViewModel trackListViewModel = trackListFragment.viewModel5;
         // Clearing the mode lets later taps play tracks again.
         trackListViewModel.actionMode = null;
         ArrayList arrayList = trackListViewModel.selectedIds;
@@ -67,7 +67,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
         // The listener is removed before setChecked, so syncing the box does not fire a select-all
         // change.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(this.fragment.viewModel.selectAll);
+        checkBox.setChecked(this.fragment.viewModel5.selectAll);
         checkBox.setOnCheckedChangeListener(new SelectAllListener(2, this));
         // Returning false tells the action mode that the menu itself was not changed.
         return false;

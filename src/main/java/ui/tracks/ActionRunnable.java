@@ -33,7 +33,7 @@ public final class ActionRunnable implements Runnable {
                 TrackListFragment trackListFragment = selectionListener.fragment;
                 trackListFragment.getActivity();
                 // Plays every track id in the cursor, starting at the tapped position.
-                MusicUtils.playTracks(activity, MusicUtils.getTrackIds(trackListFragment.viewModel.cursor), this.position, false);
+                MusicUtils.playAll(activity, MusicUtils.getSongIds(trackListFragment.viewModel5.cursor), this.position, false);
                 return;
             }
             default: {
@@ -41,7 +41,7 @@ public final class ActionRunnable implements Runnable {
                 FragmentActivity activity = itemSelectListener.fragment.getActivity();
                 MusicDetailsFragment detailsFragment = itemSelectListener.fragment;
                 detailsFragment.getActivity();
-                MusicUtils.playTracks(activity, MusicUtils.getTrackIds(detailsFragment.viewModel.cursor), this.position, false);
+                MusicUtils.playAll(activity, MusicUtils.getSongIds(detailsFragment.detailsViewModel.cursor), this.position, false);
                 return;
             }
         }

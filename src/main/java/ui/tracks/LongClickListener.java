@@ -21,7 +21,7 @@ public final class LongClickListener implements OnItemLongClickListener {
     @Override // app.control.OnItemLongClickListener
     public final boolean onItemLongClick(int i, View view) {
         TrackListFragment trackListFragment = this.fragment;
-        TrackListViewModel trackListViewModel = trackListFragment.viewModel;
+        TrackListViewModel trackListViewModel = trackListFragment.viewModel5;
         // Returning false while action mode is already open leaves the press unconsumed.
         if (trackListViewModel.actionMode != null) {
             return false;

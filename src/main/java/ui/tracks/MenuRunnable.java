@@ -23,13 +23,13 @@ public final class MenuRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 // A one-element id list at index 0 plays only this track.
-                MusicUtils.playTracks(((TrackListFragment) listener.host).getContext(), new long[]{listener.trackId}, 0, false);
+                MusicUtils.playAll(((TrackListFragment) listener.host).getContext(), new long[]{listener.trackId}, 0, false);
                 return;
             default: {
                 Context context = ((TrackListFragment) listener.host).getContext();
                 ((TrackListFragment) listener.host).getContext();
                 // Mode 3 is the same mode the popup's add-to-queue item uses.
-                MusicUtils.enqueueTracks(context, MusicUtils.getTrackIds(listener.cursor), 3);
+                MusicUtils.enqueue(context, MusicUtils.getSongIds(listener.cursor), 3);
                 return;
             }
         }

@@ -8,15 +8,13 @@ import android.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import app.fragment.CacheFragment;
-import songlist.SongListFragment;
-import songlist.SongMenuRunnable;
 import app.dialog.MusicUtils;
 
 import video.player.audio.player.music.R;
 
 /**
- * Handles the per-track popup menu; type 0 expects a TrackListFragment host, any other type a
- * SongListFragment.
+ * Handles the per-track popup menu; type 0 expects a TrackListFragment host, any other type an
+ * app.tracklist.TrackListFragment.
  */
 public final class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final CacheFragment host;
@@ -54,9 +52,9 @@ public final class PopupMenuListener implements PopupMenu.OnMenuItemClickListene
                     if (itemId == R.id.action_playnext) {
                         // Mode 2 is used for play-next and mode 3 for add-to-queue; the same pair
                         // appears in the other branch.
-                        MusicUtils.enqueueTracks(fragment.getContext(), new long[]{trackId}, 2);
+                        MusicUtils.enqueue(fragment.getContext(), new long[]{trackId}, 2);
                     } else if (menuItem.getItemId() == R.id.action_addtoqueue) {
-                        MusicUtils.enqueueTracks(fragment.getContext(), new long[]{trackId}, 3);
+                        MusicUtils.enqueue(fragment.getContext(), new long[]{trackId}, 3);
                     } else if (menuItem.getItemId() == R.id.action_addtoqueue_all) {
                         new Handler().post(new MenuRunnable(this, 1));
                     } else if (menuItem.getItemId() == R.id.action_addtoplaylist) {
@@ -76,18 +74,19 @@ public final class PopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 // Every item click is reported as handled, even when the id matches no action.
                 return true;
             default:
-                // Type other than 0: the host must be a SongListFragment, or the cast below fails.
+                // Type other than 0: the host must be an app.tracklist.TrackListFragment, or the
+                // cast below fails.
                 if (menuItem.getItemId() == R.id.action_play) {
-                    new Handler().post(new SongMenuRunnable(this, 0));
+                    new Handler().post(new app.tracklist.MenuActionRunnable(this, 0));
                 } else {
                     int itemId = menuItem.getItemId();
-                    Fragment fragment = (SongListFragment) host;
+                    Fragment fragment = (app.tracklist.TrackListFragment) host;
                     if (itemId == R.id.action_playnext) {
-                        MusicUtils.enqueueTracks(fragment.getContext(), new long[]{trackId}, 2);
+                        MusicUtils.enqueue(fragment.getContext(), new long[]{trackId}, 2);
                     } else if (menuItem.getItemId() == R.id.action_addtoqueue) {
-                        MusicUtils.enqueueTracks(fragment.getContext(), new long[]{trackId}, 3);
+                        MusicUtils.enqueue(fragment.getContext(), new long[]{trackId}, 3);
                     } else if (menuItem.getItemId() == R.id.action_addtoqueue_all) {
-                        new Handler().post(new SongMenuRunnable(this, 1));
+                        new Handler().post(new app.tracklist.MenuActionRunnable(this, 1));
                     } else if (menuItem.getItemId() == R.id.action_addtoplaylist) {
                         MusicUtils.addToPlaylist(fragment.getContext(), new long[]{trackId});
                     } else if (menuItem.getItemId() == R.id.action_share) {

@@ -18,9 +18,9 @@ public final class SelectionListener implements OnItemSelectListener {
     }
 
     @Override // app.control.OnItemSelectListener
-    public final void onItemSelected(int i) {
+    public final void onItemClick(int i) {
         TrackListFragment trackListFragment = this.fragment;
-        TrackListViewModel trackListViewModel = trackListFragment.viewModel;
+        TrackListViewModel trackListViewModel = trackListFragment.viewModel5;
         // While action mode is open, a tap only changes selection and never plays.
         if (trackListViewModel.actionMode != null) {
             if (trackListViewModel.selectedIds != null) {

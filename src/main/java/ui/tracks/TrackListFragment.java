@@ -18,15 +18,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapter.ItemClickCallback;
 import app.adapter.TrackAdapter;
 import app.control.RecyclerHelper;
-import eventbus.Subscribe;
+import audiolist.AudioFragment;
+import app.musicservice.MusicService;
 import app.fragment.CacheFragment;
 import app.playlist.BackKeyListener;
-import loaders.ListLoadTask;
-import playback.PlaybackService;
-import tasks.BackgroundTask;
+import app.media.list.LoaderTask;
+import app.background.BackgroundTask;
 import app.dialog.AppUtils;
 import app.dialog.MusicUtils;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.player.audio.player.music.MyApplication;
@@ -39,20 +40,20 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
 
     public final ActionModeCallback actionModeCallback = new ActionModeCallback(this);
     public TrackAdapter adapter;
-    public ListLoadTask loadTask;
+    public LoaderTask loadTask;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
-    public TrackListViewModel viewModel;
+    public TrackListViewModel viewModel5;
 
     /**
      * Adds or removes position i from the selection. It needs a non-null action mode, because it
      * always updates that mode's title.
      */
     public static void toggleSelection(TrackListFragment trackListFragment, int i) {
-        if (trackListFragment.viewModel.selectedIds.contains(Integer.valueOf(i))) {
-            trackListFragment.viewModel.selectedIds.remove(Integer.valueOf(i));
-            TrackListViewModel trackListViewModel = trackListFragment.viewModel;
+        if (trackListFragment.viewModel5.selectedIds.contains(Integer.valueOf(i))) {
+            trackListFragment.viewModel5.selectedIds.remove(Integer.valueOf(i));
+            TrackListViewModel trackListViewModel = trackListFragment.viewModel5;
             // Removing any row ends select-all, so invalidate is called to refresh the checkbox in
             // onPrepareActionMode.
             if (trackListViewModel.selectAll) {
@@ -63,15 +64,15 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
                 }
             }
         } else {
-            trackListFragment.viewModel.selectedIds.add(Integer.valueOf(i));
+            trackListFragment.viewModel5.selectedIds.add(Integer.valueOf(i));
         }
         // The title shows the count, for example "3 " followed by the selected string.
-        trackListFragment.viewModel.actionMode.setTitle(trackListFragment.viewModel.selectedIds.size() + " " + trackListFragment.getString(R.string.selected));
+        trackListFragment.viewModel5.actionMode.setTitle(trackListFragment.viewModel5.selectedIds.size() + " " + trackListFragment.getString(R.string.selected));
     }
 
     @Override // app.adapter.ItemClickCallback
     public final void onItemClick(int i, View view) {
-        Cursor cursor = this.viewModel.cursor;
+        Cursor cursor = this.viewModel5.cursor;
         if (cursor == null) {
             return;
         }
@@ -105,7 +106,7 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
         if (task != null && task.status != 3) {
             task.started = true;
         }
-        ListLoadTask newTask = new ListLoadTask(5, this);
+        LoaderTask newTask = new LoaderTask(5, this);
         this.loadTask = newTask;
         newTask.execute();
     }
@@ -115,7 +116,7 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
         super.onCreate(bundle);
         // The view model outlives the view, so the cursor, selection and action mode survive
         // recreation.
-        this.viewModel = new ViewModelProvider(this).get(TrackListViewModel.class);
+        this.viewModel5 = new ViewModelProvider(this).get(TrackListViewModel.class);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -126,12 +127,12 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter shares the view model's selection list, so toggles appear without copying.
-        TrackAdapter trackAdapter = new TrackAdapter(getActivity(), this.viewModel.cursor, this.viewModel.selectedIds);
+        TrackAdapter trackAdapter = new TrackAdapter(getActivity(), this.viewModel5.cursor, this.viewModel5.selectedIds);
         this.adapter = trackAdapter;
         trackAdapter.clickHolder = this;
         this.recyclerView.setAdapter(trackAdapter);
-        RecyclerHelper.attach(this.recyclerView).selectListener = new SelectionListener(this);
-        RecyclerHelper.attach(this.recyclerView).longClickListener = new LongClickListener(this);
+        RecyclerHelper.getOrCreate(this.recyclerView).itemClickListener = new SelectionListener(this);
+        RecyclerHelper.getOrCreate(this.recyclerView).itemLongClickListener = new LongClickListener(this);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
         this.swipeRefresh = swipeRefreshLayout;
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
@@ -185,7 +186,7 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
                 case "com.android.music.metachanged_aby": {
                     TrackAdapter trackAdapter = this.adapter;
                     if (trackAdapter != null) {
-                        PlaybackService service = MusicUtils.service;
+                        MusicService service = MusicUtils.service;
                         long playingId;
                         if (service != null) {
                             try {
@@ -211,11 +212,11 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
     @Override // androidx.fragment.app.Fragment
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Skips the initial load when LoadFlags.suppressLoad is set.
-        if (!LoadFlags.suppressLoad) {
+        // Skips the initial load when AudioFragment.skipInitialLoad is set.
+        if (!AudioFragment.skipInitialLoad) {
             refreshTracks();
         }
-        TrackListViewModel trackListViewModel = this.viewModel;
+        TrackListViewModel trackListViewModel = this.viewModel5;
         // A mode restored from the view model is started again on the new activity, so the action
         // bar reappears after recreation.
         if (trackListViewModel.actionMode != null) {

@@ -30,7 +30,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
         VideoListAdapter2 videoListAdapter2 = folderListFragment.adapter;
         // Selection is read before finish, because onDestroyActionMode clears it.
         ArrayList selectedItems = videoListAdapter2.getSelectedItems();
-        MediaFileUtils.performMenuAction(folderListFragment.getContext(), selectedItems, menuItem.getItemId(), new MenuActionCallback(actionMode, 2));
+        MediaFileUtils.handleMenuAction(folderListFragment.getContext(), selectedItems, menuItem.getItemId(), new MenuActionCallback(actionMode, 2));
         if (actionMode != null) {
             actionMode.finish();
         }

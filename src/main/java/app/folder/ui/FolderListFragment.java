@@ -26,7 +26,7 @@ import app.queue.MenuProviderImpl;
 import app.thumbnail.ThumbnailLoader;
 import app.video.browse.VideoListAdapter2;
 
-import h3.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -102,12 +102,12 @@ public class FolderListFragment extends CacheFragment {
         this.adapter = adapter;
 
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerHelper helper = RecyclerHelper.getHelper(this.recyclerView);
-        helper.onItemSelectListener = new CallbackRouter(10, this);
+        RecyclerHelper helper = RecyclerHelper.getOrCreate(this.recyclerView);
+        helper.itemClickListener = new CallbackRouter(10, this);
 
-        RecyclerHelper helper2 = RecyclerHelper.getHelper(this.recyclerView);
+        RecyclerHelper helper2 = RecyclerHelper.getOrCreate(this.recyclerView);
         ItemLongClickListener longClickListener = new ItemLongClickListener(this);
-        helper2.onItemLongClickListener = longClickListener;
+        helper2.itemLongClickListener = longClickListener;
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
         this.swipeRefresh = swipe;
@@ -152,7 +152,7 @@ public class FolderListFragment extends CacheFragment {
         super.onDestroyView();
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
         // Reloads only when the current task status allows it, which prevents overlapping loads.
         if (message != null && AppUtils.isStatusReady(this.loadTask)) {

@@ -38,7 +38,7 @@ public final class FolderLoadTask extends BackgroundTask {
         int partialCount = 0;
 
         try {
-            ArrayList partialList = MediaFileUtils.queryFolderMedia(this, ref.getContext(), new String[]{paths[0]});
+            ArrayList partialList = MediaFileUtils.queryFilesInFolders(this, ref.getContext(), new String[]{paths[0]});
             if (partialList != null) {
                 ArrayList[] payload = new ArrayList[]{partialList};
                 TaskDispatcher.INSTANCE.mainHandler.post(new BackgroundTaskRunnable(this, payload, 1));
@@ -53,7 +53,7 @@ public final class FolderLoadTask extends BackgroundTask {
         }
 
         try {
-            ArrayList fullList = MediaFileUtils.scanFolderMedia(this, ref.getContext(), new String[]{paths[0]}, 5, false);
+            ArrayList fullList = MediaFileUtils.collectFiles(this, ref.getContext(), new String[]{paths[0]}, 5, false);
             // If the scan finds the same count as the quick pass, the result is dropped and
             // shouldRefresh is cleared, so the list is not rebuilt needlessly.
             if (fullList != null && partialCount == fullList.size()) {

@@ -7,7 +7,7 @@ import app.dialog.MusicUtils;
 import app.error.RegistrationHelper;
 import app.events.Analytics;
 import app.licenses.AdsHandle;
-import app.permissions.PermissionHelper;
+import permissions.PermissionHelper;
 import app.deletion.FileDeleteTask;
 import app.scanning.ScanListener;
 
@@ -50,7 +50,7 @@ public final class LibraryLoadTask extends BackgroundTask<Void, Void, Object> {
         // buildSongMetadata, loadPlaylists and loadSources lock this same object; Java monitors
         // are reentrant, so those nested calls do not block.
         synchronized (musicLibrary) {
-          if (PermissionHelper.hasPermission(musicLibrary.service)) {
+          if (PermissionHelper.hasPermissions(musicLibrary.service)) {
             Cursor cursor = MusicUtils.querySongs(musicLibrary.service);
             if (cursor != null) {
               if (cursor.moveToFirst()) {

@@ -12,12 +12,12 @@ import app.playlist.PlaylistsFragment;
 import app.queue.QueueFragment;
 import app.selection.SelectableListFragment;
 import app.subtitle.RepeatCallback;
-import app.subtitle.SubtitleDelayConfig;
-import app.subtitle.SubtitleIndex;
+import subtitle.SubtitleDelayConfig;
+import subtitle.SubtitleFile;
 import app.thumb.DefaultHandler;
 import app.tracklist.TrackBrowserFragment;
 import app.ui.songlist.SongListFragment;
-import app.util.FileUtils2;
+import app.media.util.FileUtils2;
 import app.util.QueryCursor;
 import app.util.StringUtils;
 import app.util.encoding.EncodingDetector;
@@ -235,7 +235,7 @@ public final class LoaderTask extends BackgroundTask {
                     // Any failure to build the queue cursor gives a null result, which onResult
                     // ignores.
                     queryCursor = new QueryCursor(frag.getContext(),
-                            MusicUtils.musicService, frag.projection);
+                            MusicUtils.service, frag.projection);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -247,7 +247,7 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 6: { // TrackBrowserFragment
-                return MusicUtils.queryTrackList(((TrackBrowserFragment) target).getContext());
+                return MusicUtils.queryTracks(((TrackBrowserFragment) target).getContext());
             }
 
             case 7: { // parse the subtitle file at the given path
@@ -451,7 +451,7 @@ public final class LoaderTask extends BackgroundTask {
                     // queries can appear twice.
                     if (filenames.size() < 10) {
                         filenames.addAll(MediaTextUtils.toTrackList(MediaTextUtils.querySongs(frag,
-                                new String[]{StringUtils.wrapWildcards("%_", queries[0], "%")})));
+                                new String[]{StringUtils.concat("%_", queries[0], "%")})));
                     }
                     if (filenames.size() >= 10) {
                         filenames = filenames.subList(0, 10);
@@ -578,7 +578,7 @@ public final class LoaderTask extends BackgroundTask {
                     return;
                 }
                 try {
-                    MusicService service = MusicUtils.musicService;
+                    MusicService service = MusicUtils.service;
                     int playPos;
                     if (service != null) {
                         try {
@@ -633,13 +633,13 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 7: { // SubtitleDelayConfig
-                SubtitleIndex subtitleIndex = (SubtitleIndex) result;
+                SubtitleFile subtitleIndex = (SubtitleFile) result;
                 if (subtitleIndex != null) {
                     SubtitleDelayConfig frag = (SubtitleDelayConfig) target;
-                    frag.index = subtitleIndex;
-                    if (subtitleIndex.entries.size() != 0) {
-                        SortedSet intSet = ((SubtitleIndex) frag.index).entries.navigableKeySet();
-                        frag.firstKey = (Integer) intSet.first();
+                    frag.track = subtitleIndex;
+                    if (subtitleIndex.captions.size() != 0) {
+                        SortedSet intSet = ((SubtitleFile) frag.track).captions.navigableKeySet();
+                        frag.currentIndex = (Integer) intSet.first();
                         // Any earlier ticker is stopped first so that two schedulers never update
                         // the same config.
                         ExecutorService previous = (ScheduledExecutorService) frag.executor;

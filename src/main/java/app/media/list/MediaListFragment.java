@@ -109,7 +109,7 @@ public class MediaListFragment extends CacheFragment {
                 case "thmclr":
                     GenreAdapter genreAdapter = adapter;
                     if (genreAdapter != null) {
-                        final int r = MyApplication.r;
+                        final int r = MyApplication.accentColor;
                         if (genreAdapter.color != r) {
                             genreAdapter.color = r;
                         }

@@ -22,7 +22,7 @@ public final class PopupActionTask implements Runnable {
         if (i == 0) {
             SongMenuClickListener songMenuClickListener = this.menuListener;
             // Builds a queue from the songs for songId and plays it from position 0.
-            MusicUtils.playAll(((MediaListFragment) songMenuClickListener.host.target).getActivity(), MusicUtils.toQueue(MusicUtils.querySongsForId(((MediaListFragment) songMenuClickListener.host.target).getActivity(), songMenuClickListener.songId)), 0, false);
+            MusicUtils.playAll(((MediaListFragment) songMenuClickListener.host.target).getActivity(), MusicUtils.getSongIds(MusicUtils.querySongsForId(((MediaListFragment) songMenuClickListener.host.target).getActivity(), songMenuClickListener.songId)), 0, false);
         } else if (i == 1) {
             SongMenuClickListener songMenuClickListener2 = this.menuListener;
             // Mode 2 is passed for play next; mode 3 below is used for add to queue, so the two

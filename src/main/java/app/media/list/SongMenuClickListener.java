@@ -36,9 +36,9 @@ public final class SongMenuClickListener implements PopupMenu.OnMenuItemClickLis
             new Handler().post(new PopupActionTask(this, 3));
         } else if (menuItem.getItemId() == R.id.action_share) {
             // Share and delete run at once, not posted.
-            MusicUtils.shareSongs(((MediaListFragment) this.host.target).getActivity(), MusicUtils.getSongsForId(((MediaListFragment) this.host.target).getActivity(), this.songId));
+            MusicUtils.shareTracks(((MediaListFragment) this.host.target).getActivity(), MusicUtils.getSongsForId(((MediaListFragment) this.host.target).getActivity(), this.songId));
         } else if (menuItem.getItemId() == R.id.action_delete) {
-            MusicUtils.deleteSongs(((MediaListFragment) this.host.target).getActivity(), MusicUtils.getSongsForId(((MediaListFragment) this.host.target).getActivity(), this.songId));
+            MusicUtils.deleteTracks(((MediaListFragment) this.host.target).getActivity(), MusicUtils.getSongsForId(((MediaListFragment) this.host.target).getActivity(), this.songId));
         }
         // Returns true for every item, including unknown ones, so the click is always marked as
         // handled.

@@ -7,51 +7,21 @@ import android.os.Build
 import android.os.Environment
 import android.text.TextUtils
 import com.android.media.video.player.abMediaPlayer
-import common.StringUtils
-import components.ComponentDefinition
-import components.DependencyRequirement
-import components.DependencyUtils
-import app.coroutine.IntervalContinuation
-import app.coroutine.SuspendingContinuation
-import coroutines.Continuation2
-import coroutines.CoroutineContext
-import coroutines.EmptyCoroutineContext
-import coroutines.FoldFunction
-import functions.TwoArgFunction
-import intrinsics.CoroutineSingletons
-import intrinsics.RunnableSuspend
-import intrinsics.ScopedContinuation
-import jobs.FailedResult
-import jobs.ResultUtils
-import platform.ThrowableHelper
-import app.cache.NodeList
-import app.result.FailureWrapper
-import scopes.ContinuationHolder
 import app.control.StoragePermissionManager
-import strings.StringDecoder
+import app.dialog.AppUtils
 import subtitle.SubtitleCaption
 import subtitle.SubtitleFile
 import subtitle.SubtitleStyle
 import subtitle.SubtitleTimecode
-import threads.NamedThreadFactory
-import values.ParcelableValue
-import values.SavedValue
-import values.SerializableValue
-import app.licenses.LibraryVersion
 import video.player.audio.player.music.R
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
-import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
-import java.util.Collections
 import java.util.HashSet
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
 object FileUtils2 {
@@ -551,23 +521,23 @@ object FileUtils2 {
         val SDL_FCC_RV32 = 842225234L
 
         // option keys are stored encoded
-        val enabledOption = StringDecoder.decode("c3VidGl0bGU%3D%0A")
-        val codecFlag1 = StringDecoder.decode("bWVkaWFjb2RlYy1tcGVnNA%3D%3D%0A")
-        val codecFlag2 = StringDecoder.decode("bWVkaWFjb2RlYy1hdmM%3D%0A")
-        val codecFlag3 = StringDecoder.decode("bWVkaWFjb2RlYy1oZXZj%0A")
-        val codecFlag4 = StringDecoder.decode("bWVkaWFjb2RlYy1tcGVnMg%3D%3D%0A")
-        val codecFlag5 = StringDecoder.decode("bWVkaWFjb2RlYy00aw%3D%3D%0A")
-        val autoRotateOption = StringDecoder.decode("bWVkaWFjb2RlYy1hdXRvLXJvdGF0ZQ%3D%3D%0A")
-        val resolutionChangeOption = StringDecoder.decode("bWVkaWFjb2RlYy1oYW5kbGUtcmVzb2x1dGlvbi1jaGFuZ2U%3D%0A")
-        val codecDisabledOption = StringDecoder.decode("bWVkaWFjb2RlYw%3D%3D%0A")
-        val openSlesOption = StringDecoder.decode("b3BlbnNsZXM%3D%0A")
-        val presetOption = StringDecoder.decode("ZnJhbWVkcm9w%0A")
-        val pixelFormatOption = StringDecoder.decode("b3ZlcmxheS1mb3JtYXQ%3D%0A")
-        StringDecoder.decode("dm4%3D%0A")
-        val disabledPlayerOption = StringDecoder.decode("c3RhcnRPcGVyYXRpb24tb24tcHJlcGFyZWQ%3D%0A")
-        val sdkVersionOption = StringDecoder.decode("YW5kcm9pZF92ZXJzaW9u%0A")
-        val formatOption = StringDecoder.decode("aHR0cC1kZXRlY3QtcmFuZ2Utc3VwcG9ydA%3D%3D%0A")
-        val codecCategoryOption = StringDecoder.decode("c2tpcF9sb29wX2ZpbHRlcg%3D%3D%0A")
+        val enabledOption = AppUtils.decodeUrlBase64("c3VidGl0bGU%3D%0A")
+        val codecFlag1 = AppUtils.decodeUrlBase64("bWVkaWFjb2RlYy1tcGVnNA%3D%3D%0A")
+        val codecFlag2 = AppUtils.decodeUrlBase64("bWVkaWFjb2RlYy1hdmM%3D%0A")
+        val codecFlag3 = AppUtils.decodeUrlBase64("bWVkaWFjb2RlYy1oZXZj%0A")
+        val codecFlag4 = AppUtils.decodeUrlBase64("bWVkaWFjb2RlYy1tcGVnMg%3D%3D%0A")
+        val codecFlag5 = AppUtils.decodeUrlBase64("bWVkaWFjb2RlYy00aw%3D%3D%0A")
+        val autoRotateOption = AppUtils.decodeUrlBase64("bWVkaWFjb2RlYy1hdXRvLXJvdGF0ZQ%3D%3D%0A")
+        val resolutionChangeOption = AppUtils.decodeUrlBase64("bWVkaWFjb2RlYy1oYW5kbGUtcmVzb2x1dGlvbi1jaGFuZ2U%3D%0A")
+        val codecDisabledOption = AppUtils.decodeUrlBase64("bWVkaWFjb2RlYw%3D%3D%0A")
+        val openSlesOption = AppUtils.decodeUrlBase64("b3BlbnNsZXM%3D%0A")
+        val presetOption = AppUtils.decodeUrlBase64("ZnJhbWVkcm9w%0A")
+        val pixelFormatOption = AppUtils.decodeUrlBase64("b3ZlcmxheS1mb3JtYXQ%3D%0A")
+        AppUtils.decodeUrlBase64("dm4%3D%0A")
+        val disabledPlayerOption = AppUtils.decodeUrlBase64("c3RhcnRPcGVyYXRpb24tb24tcHJlcGFyZWQ%3D%0A")
+        val sdkVersionOption = AppUtils.decodeUrlBase64("YW5kcm9pZF92ZXJzaW9u%0A")
+        val formatOption = AppUtils.decodeUrlBase64("aHR0cC1kZXRlY3QtcmFuZ2Utc3VwcG9ydA%3D%3D%0A")
+        val codecCategoryOption = AppUtils.decodeUrlBase64("c2tpcF9sb29wX2ZpbHRlcg%3D%3D%0A")
 
         // Returns before any option is set when either argument is null.
         if (player == null || libSettings == null) return
@@ -687,91 +657,6 @@ object FileUtils2 {
     }
 
     @JvmStatic
-    fun getCacheDirectory(context: Context, preferExternal: Boolean): File {
-        var appCacheDir = ""
-        // If reading the storage state throws, appCacheDir stays "" and the external branch is
-        // skipped.
-        try {
-            appCacheDir = Environment.getExternalStorageState()
-        } catch (ignored: NullPointerException) {
-        } catch (ignored: IncompatibleClassChangeError) {
-        }
-
-        var cacheDir: File? = null
-
-        if (preferExternal) {
-            // External storage is used only when it is mounted and write permission is granted.
-            if (Environment.MEDIA_MOUNTED == appCacheDir
-                && context.checkCallingOrSelfPermission(
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) == PackageManager.PERMISSION_GRANTED
-            ) {
-                val externalStorageDirectory = File(
-                    File(
-                        Environment.getExternalStorageDirectory(),
-                        "Android"
-                    ), "data"
-                )
-                val dataDir = File(externalStorageDirectory, context.packageName)
-                appCacheDir = "cache"
-                cacheDir = File(dataDir, appCacheDir)
-                if (!cacheDir.exists()) {
-                    if (cacheDir.mkdirs()) {
-                        try {
-                            // The empty ".nomedia" file keeps media scanners from indexing cached
-                            // files. A failure to create it is ignored.
-                            File(cacheDir, ".nomedia").createNewFile()
-                        } catch (ignored: IOException) {
-                        }
-
-                    } else {
-                        // A directory that cannot be created falls back to the internal cache
-                        // directory.
-                        cacheDir = null
-                    }
-                }
-            }
-        }
-        if (cacheDir == null) {
-            cacheDir = context.cacheDir
-        }
-        if (cacheDir == null) {
-            // Last resort when context.cacheDir is null.
-            appCacheDir = "/data/data/" + context.packageName + "/cache/"
-            cacheDir = File(appCacheDir)
-        }
-        return cacheDir
-
-    }
-
-    @JvmStatic
-    fun newThreadPool(threadPoolSize: Int, threadPriority: Int, taskTypePriority: Int): ThreadPoolExecutor {
-        // Core and maximum sizes are equal, so the pool never exceeds threadPoolSize and extra
-        // tasks wait in the queue. A threadPoolSize below 1 makes ThreadPoolExecutor throw
-        // IllegalArgumentException. taskTypePriority 2 selects NodeList as the queue; any other
-        // value uses a FIFO LinkedBlockingQueue.
-        return if (taskTypePriority == 2) {
-            ThreadPoolExecutor(
-                threadPoolSize,
-                threadPoolSize,
-                0L,
-                TimeUnit.MILLISECONDS,
-                NodeList(),
-                NamedThreadFactory(threadPriority, "uil-pool-")
-            )
-        } else {
-            ThreadPoolExecutor(
-                threadPoolSize,
-                threadPoolSize,
-                0L,
-                TimeUnit.MILLISECONDS,
-                LinkedBlockingQueue(),
-                NamedThreadFactory(threadPriority, "uil-pool-")
-            )
-        }
-    }
-
-    @JvmStatic
     fun joinParts(suffix: String?, vararg parts: String): String {
         val builder = StringBuilder()
         if (parts.isNotEmpty()) {
@@ -786,375 +671,6 @@ object FileUtils2 {
             builder.append(suffix)
         }
         return builder.toString()
-    }
-
-    // interleaves the characters of both strings; the first may be one character longer
-    @JvmStatic
-    fun interest(component1: String, component2: String): String {
-        // "ace" and "bd" give "abcde"; "ab" with "abc" throws.
-        val difference = component1.length - component2.length
-        if (difference < 0 || difference > 1) {
-            throw IllegalArgumentException("Invalid input received")
-        }
-        val length = component1.length
-        val builder = StringBuilder(component2.length + length)
-        for (i in 0 until component1.length) {
-            builder.append(component1[i])
-            if (component2.length > i) {
-                builder.append(component2[i])
-            }
-        }
-        return builder.toString()
-    }
-
-    @JvmStatic
-    fun createBuffer(size: Int): Any {
-        // Only powers of two from 2 to 2^30 pass. For example, 4096 is accepted, while 3000 and 1
-        // are rejected.
-        require(!(size < 2 || size > (1 shl 30) || Integer.highestOneBit(size) != size)) { "must be power of 2 between 2^1 and 2^30: $size" }
-        // Picks the narrowest array that fits: a ByteArray up to 256 slots, a ShortArray up to
-        // 65536, otherwise an IntArray. readTableEntry and writeTableEntry hide which one it is.
-        if (size <= (1 shl 8)) return ByteArray(size = size)
-        if (size <= (1 shl 16)) return ShortArray(size = size)
-        return IntArray(size = size)
-    }
-
-    @JvmStatic
-    fun newCapacity(oldCapacity: Int, minCapacity: Int): Int {
-        // A negative minCapacity means the caller's element count has already overflowed Int.
-        if (minCapacity < 0) throw AssertionError("cannot store more than MAX_VALUE elements")
-        // Grows by half plus one, so 10 becomes 16. If that is still below minCapacity, the
-        // smallest power of two at or above minCapacity is used: 100 gives 128, and 64 stays 64.
-        var newCapacity = oldCapacity + (oldCapacity shr 1) + 1
-        if (newCapacity < minCapacity) newCapacity = Integer.highestOneBit(minCapacity - 1) shl 1
-        // Growth past Int.MAX_VALUE wraps to a negative number and is capped here.
-        if (newCapacity < 0) newCapacity = Integer.MAX_VALUE
-        return newCapacity
-    }
-
-    @JvmStatic
-    fun readTableEntry(index: Int, table: Any): Int {
-        // Byte and short slots are read unsigned, so a stored 200 comes back as 200, not -56.
-        if (table is ByteArray) return table[index].toInt() and 0xff
-        else if (table is ShortArray) return table[index].toInt() and 0xffff
-        else return (table as IntArray)[index]
-    }
-
-    @JvmStatic
-    fun writeTableEntry(table: Any, index: Int, value: Int) {
-        // Values are truncated to their low 8 or 16 bits, so 300 written to a ByteArray reads back
-        // as 44.
-        if (table is ByteArray) table[index] = value.toByte()
-        else if (table is ShortArray) table[index] = value.toShort()
-        else (table as IntArray)[index] = value
-    }
-
-    @JvmStatic
-    fun mergeBits(x: Int, y: Int, bitMask: Int): Int {
-        // Bits set in bitMask come from y and the rest from x, so mergeBits(0xAB, 0x05, 0x0F)
-        // gives 0xA5.
-        return (x and bitMask.inv()) or (y and bitMask)
-    }
-
-    /**
-     * An empty added context returns base itself. Otherwise each element of context is folded onto
-     * base by FoldFunction.
-     */
-    @JvmStatic
-    fun plus(base: CoroutineContext, context: CoroutineContext): CoroutineContext =
-        if (context !== EmptyCoroutineContext) context.fold(base, FoldFunction) else base
-
-    // unlinks the matching entry from its chain and returns its index, or -1 if absent
-    @JvmStatic
-    fun findEntry(key: Any?, value: Any?, mask: Int, table: Any, entries: IntArray, keys: Array<Any?>, values: Array<Any?>?): Int {
-        val hash = StringUtils.hash(key)
-        val tableIndex = hash and mask
-        var next = readTableEntry(tableIndex, table)
-        if (next == 0) return -1
-        val hashPrefix = hash and mask.inv()
-        var lastPos = -1
-        while (true) {
-            // Turns the 1-based link into an index for entries, keys and values.
-            next--
-            val entry = entries[next]
-            // The hash-prefix test runs first. The value is compared only when values is given;
-            // otherwise the key alone decides.
-            if ((entry and mask.inv()) == hashPrefix && StringUtils.equal(
-                    key,
-                    keys[next]
-                ) && (values == null || StringUtils.equal(value, values[next]))
-            ) {
-                val foundNext = entry and mask
-                // A match at the head of the chain rewrites the bucket slot. A later match patches
-                // only the link bits of its predecessor, which keeps its own hash prefix.
-                if (lastPos == -1) {
-                    writeTableEntry(table, tableIndex, foundNext)
-                } else {
-                    entries[lastPos] = mergeBits(entries[lastPos], foundNext, mask)
-                }
-                return next
-            }
-            val nextIndex = entry and mask
-            if (nextIndex == 0) return -1
-            lastPos = next
-            next = nextIndex
-        }
-    }
-
-    @JvmStatic
-    fun startUndispatched(completion: ContinuationHolder, receiver: ContinuationHolder, block: TwoArgFunction): Any? {
-        // block runs immediately on the calling thread. A thrown exception becomes a FailedResult
-        // instead of propagating.
-        val result: Any? = try {
-            block.invoke(receiver, completion)
-        } catch (e: Throwable) {
-            FailedResult(false, e)
-        }
-        // A suspended block, or a completion answering COMPLETING_WAITING, returns
-        // COROUTINE_SUSPENDED to the caller. A failed final state is rethrown, and any other state
-        // is unboxed.
-        var outcome: Any? = CoroutineSingletons.COROUTINE_SUSPENDED
-        if (result !== outcome) {
-            val state = completion.makeCompleting(result)
-            if (state !== ResultUtils.COMPLETING_WAITING) {
-                if (state is FailedResult) {
-                    throw state.cause
-                }
-                outcome = ResultUtils.unboxState(state)
-            }
-        }
-        return outcome
-    }
-
-    @JvmStatic
-    fun throwOnFailure(result: Any?) {
-        // Only a FailureWrapper throws; any other value, null included, passes through.
-        if (result is FailureWrapper) {
-            throw result.exception
-        }
-    }
-
-    @JvmStatic
-    fun addSuppressed(ex1: Throwable, ex2: Throwable) {
-        // Java rejects a throwable suppressing itself with IllegalArgumentException, so the
-        // identity check skips that case.
-        if (ex1 !== ex2) {
-            ThrowableHelper.implementation.addSuppressed(
-                ex1,
-                ex2
-            )
-        }
-    }
-
-    @JvmStatic
-    fun badPositionIndex(index: Int, size: Int, label: String): String {
-        // Only builds the message. A negative index is reported before size is checked, and a
-        // negative size throws instead.
-        return if (index < 0) {
-            StringUtils.format("%s (%s) must not be negative", label, index)
-        } else if (size < 0) {
-            throw IllegalArgumentException("negative size: $size")
-        } else {
-            StringUtils.format(
-                "%s (%s) must not be greater than size (%s)",
-                label,
-                index,
-                size
-            )
-        }
-    }
-
-    @JvmStatic
-    fun checkElementIndex(index: Int, size: Int) {
-        // Valid element indexes are 0 to size - 1. checkPositionIndex also accepts size itself,
-        // the position after the last element.
-        if (index >= 0 && index < size) {
-            return
-        }
-
-        if (index < 0) {
-            throw IndexOutOfBoundsException(StringUtils.format("%s (%s) must not be negative", "index", index))
-        } else {
-            if (size < 0) {
-                throw IllegalArgumentException("negative size: $size")
-            } else {
-                throw IndexOutOfBoundsException(
-                    StringUtils.format(
-                        "%s (%s) must be less than size (%s)",
-                        "index",
-                        index,
-                        size
-                    )
-                )
-            }
-        }
-    }
-
-    @JvmStatic
-    fun checkNotNull(reference: Any?, errorLabel: String) {
-        if (reference == null) {
-            // The message is errorLabel alone.
-            val errorMessageBuilder = StringBuilder()
-            errorMessageBuilder.append(errorLabel)
-            throw NullPointerException(errorMessageBuilder.toString())
-        }
-    }
-
-    @JvmStatic
-    fun checkPositionIndex(index: Int, size: Int) {
-        if (index < 0 || index > size) {
-            throw IndexOutOfBoundsException(badPositionIndex(index, size, "index"))
-        }
-    }
-
-    @JvmStatic
-    fun checkRangeBounds(start: Int, end: Int, size: Int) {
-        if (start < 0 || end < start || end > size) {
-            throw IndexOutOfBoundsException(
-                if (start < 0 || start > size) {
-                    badPositionIndex(start, size, "start index")
-                } else if (end < 0 || end > size) {
-                    badPositionIndex(end, size, "end index")
-                } else {
-                    StringUtils.format(
-                        "end index (%s) must not be less than start index (%s)",
-                        end,
-                        start
-                    )
-                }
-            )
-        }
-    }
-
-    @JvmStatic
-    fun clampCapacity(capacity: Int, minimum: Int): Int {
-        // 1073741823 is 2^30 - 1, the upper bound of the result. A capacity below minimum is
-        // raised to it, so clampCapacity(5, 16) is 16.
-        require(minimum <= 1073741823) {
-            StringUtils.format(
-                "min (%s) must be less than or equal to max (%s)",
-                minimum,
-                1073741823
-            )
-        }
-        return Math.min(Math.max(capacity, minimum), 1073741823)
-    }
-
-    @JvmStatic
-    fun createDependency(
-        packageName: String,
-        version: String
-    ): ComponentDefinition {
-        val libraryVersion = LibraryVersion(packageName, version)
-        val dependencies = HashSet<Any>()
-        val dependencySet5 = HashSet<Any>()
-        val auxiliaryGroups = HashSet<Any>()
-        dependencies.add(DependencyUtils.dependencyOf(LibraryVersion::class.java))
-
-        val instantiatorVar = androidx.constraintlayout.core.state.a_2(
-            10,
-            libraryVersion
-        )
-
-        return ComponentDefinition(
-            null,
-            HashSet(dependencies),
-            HashSet(dependencySet5),
-            0,
-            1,
-            instantiatorVar,
-            auxiliaryGroups
-        )
-    }
-
-    @JvmStatic
-    fun joinKeys(componentId: String, dependencyKey: String): String {
-        // Uses the same unit separator as joinParts, so splitFields gives back the two keys.
-        return componentId + "\u001f" + dependencyKey
-    }
-
-    @JvmStatic
-    fun createCoroutine(block: TwoArgFunction, receiver: Continuation2, completion: Continuation2): Continuation2 {
-        val coroutine: Continuation2
-        // A SuspendingContinuation builds its own coroutine. Otherwise RunnableSuspend is used for
-        // an empty context, and ScopedContinuation when completion carries one.
-        if (block is SuspendingContinuation) {
-            coroutine = block.create(receiver, completion)
-        } else {
-            val context = completion.context
-            coroutine = if (context === EmptyCoroutineContext) RunnableSuspend(block, completion, receiver) else ScopedContinuation(completion, context, block, receiver)
-        }
-        return coroutine
-    }
-
-    @JvmStatic
-    fun createFailure(exception: Throwable): FailureWrapper = FailureWrapper(exception)
-
-    @JvmStatic
-    fun createComponent(componentCategory: String, instantiator: androidx.constraintlayout.core.state.b): ComponentDefinition {
-        val interfaces = arrayOf<Class<*>>()
-        val dependencies = HashSet<Any>()
-        val dependencySet5 = HashSet<Any>()
-        val auxiliaryGroups = HashSet<Any>()
-
-        dependencies.add(DependencyUtils.dependencyOf(LibraryVersion::class.java))
-        for (provided in interfaces) {
-            checkNotNull(provided, "Null interface")
-            dependencies.add(DependencyUtils.dependencyOf(provided))
-        }
-
-        val anyContext = DependencyRequirement.of(Context::class.java)
-        require(!dependencies.contains(anyContext.type)) { "Components are not allowed to depend on interfaces they themselves provide." }
-        dependencySet5.add(anyContext)
-
-        val factory = androidx.privacysandbox.ads.adservices.java.internal.a_2(
-            1,
-            componentCategory,
-            instantiator
-        )
-
-        return ComponentDefinition(
-            null,
-            HashSet(dependencies),
-            HashSet(dependencySet5),
-            0,
-            1,
-            factory,
-            auxiliaryGroups
-        )
-    }
-
-    /**
-     * Anything other than an IntervalContinuation, or a null result from its intercepted(), yields
-     * the receiver itself.
-     */
-    @JvmStatic
-    fun Continuation2.intercepted(): Continuation2 =
-        (this as? IntervalContinuation)?.intercepted() ?: this
-
-    /**
-     * Collections.singletonList is immutable and accepts a null element.
-     */
-    @JvmStatic
-    fun singletonListOf(element: Any?): List<Any?> = Collections.singletonList(element)
-
-    @JvmStatic
-    fun memoize(supplier: SavedValue): SavedValue {
-        // Suppliers that are already wrapped come back unchanged, so repeated calls do not nest
-        // wrappers. Serializable suppliers get a SerializableValue; all others get a
-        // ParcelableValue that delegates to them.
-        if (supplier !is ParcelableValue && supplier !is SerializableValue) {
-            val wrapped: SavedValue
-            if (supplier is Serializable) {
-                wrapped = SerializableValue(supplier)
-            } else {
-                val value = ParcelableValue()
-                wrapped = value
-                value.delegate = supplier
-            }
-            return wrapped
-        }
-        return supplier
     }
 
 }

@@ -29,12 +29,12 @@ public final class ActionModeCallback implements ActionMode.Callback {
     public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         SongListFragment songListFragment = this.fragment;
         try {
-            SongListViewModel songListViewModel = songListFragment.viewModel;
+            SongListViewModel songListViewModel = songListFragment.viewModel12;
             // With no cursor loaded there is nothing to resolve, so the click is swallowed without
             // action.
             if (songListViewModel.cursor != null) {
-                String[] values = MusicUtils.getSelectedValues(songListViewModel.cursor, songListViewModel.selectedIds, 101);
-                long[] ids = MusicUtils.resolveIds(songListFragment.getContext(), values, 101);
+                String[] values = MusicUtils.getSelectedIds(songListViewModel.cursor, songListViewModel.selectedIds, 101);
+                long[] ids = MusicUtils.getTrackIds(songListFragment.getContext(), values, 101);
                 MusicUtils.handleMenuAction(songListFragment.getActivity(), ids, menuItem.getItemId(), new MenuActionCallback(actionMode, 3));
             }
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
     @Override
     public final void onDestroyActionMode(ActionMode actionMode) {
         SongListFragment songListFragment = this.fragment;
-        SongListViewModel songListViewModel = songListFragment.viewModel;
+        SongListViewModel songListViewModel = songListFragment.viewModel12;
         // Cleared first so a later long press can start a new mode.
         songListViewModel.actionMode = null;
         ArrayList arrayList = songListViewModel.selectedIds;
@@ -69,7 +69,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
         // The listener is detached before setChecked so restoring the state does not fire a
         // select-all change.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(this.fragment.viewModel.allSelected);
+        checkBox.setChecked(this.fragment.viewModel12.allSelected);
         checkBox.setOnCheckedChangeListener(new SelectAllListener(8, this));
         // Returning false tells the action mode that the menu itself was not changed.
         return false;

@@ -2,8 +2,8 @@ package app.ui.songlist;
 
 import app.dialog.MusicUtils;
 import app.fragment.CacheFragment;
-import app.ui.artistlist.ArtistSelectionListener;
-import app.ui.artistlist.DelayedRunnable;
+import ui.tracklist.ArtistSelectionListener;
+import ui.tracklist.DelayedRunnable;
 
 import android.os.Handler;
 import android.view.MenuItem;
@@ -49,9 +49,9 @@ public final class PopupMenuClickListener implements PopupMenu.OnMenuItemClickLi
                     // different fragment.
                     Fragment host = (SongListFragment) this.fragment;
                     if (menuItem.getItemId() == R.id.action_share) {
-                        MusicUtils.share(host.getActivity(), this.selectedIds);
+                        MusicUtils.shareTracks(host.getActivity(), this.selectedIds);
                     } else if (menuItem.getItemId() == R.id.action_delete) {
-                        MusicUtils.delete(host.getActivity(), this.selectedIds);
+                        MusicUtils.deleteTracks(host.getActivity(), this.selectedIds);
                     }
                 }
                 // Unmatched item ids are still reported as handled.
@@ -69,9 +69,9 @@ public final class PopupMenuClickListener implements PopupMenu.OnMenuItemClickLi
                     // Non-zero types must carry an ArtistSelectionListener, or this cast fails.
                     Fragment host = (ArtistSelectionListener) this.fragment;
                     if (menuItem.getItemId() == R.id.action_share) {
-                        MusicUtils.share(host.getActivity(), this.selectedIds);
+                        MusicUtils.shareTracks(host.getActivity(), this.selectedIds);
                     } else if (menuItem.getItemId() == R.id.action_delete) {
-                        MusicUtils.delete(host.getActivity(), this.selectedIds);
+                        MusicUtils.deleteTracks(host.getActivity(), this.selectedIds);
                     }
                 }
                 return true;

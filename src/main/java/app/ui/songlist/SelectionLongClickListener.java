@@ -20,7 +20,7 @@ public final class SelectionLongClickListener implements OnItemLongClickListener
     @Override
     public final boolean onItemLongClick(int i, View view) {
         SongListFragment songListFragment = this.fragment;
-        SongListViewModel songListViewModel = songListFragment.viewModel;
+        SongListViewModel songListViewModel = songListFragment.viewModel12;
         // While selection mode is already active the press is not consumed, so the ordinary click
         // handling applies.
         if (songListViewModel.actionMode != null) {

@@ -1,14 +1,14 @@
 package app.ui.songlist;
 
 import app.adapter.AlbumAdapter;
-import app.ads.AdsHandle;
-import app.background.LoaderTask;
+import app.licenses.AdsHandle;
+import app.media.list.LoaderTask;
 import app.control.RecyclerHelper;
 import app.dialog.AppUtils;
 import app.dialog.MusicUtils;
-import app.eventbus.Subscribe;
+import audiolist.AudioFragment;
 import app.fragment.CacheFragment;
-import app.media.list.BackgroundTask;
+import app.background.BackgroundTask;
 import app.musicservice.MusicService;
 import app.playlist.BackKeyListener;
 import app.queue.MenuProviderImpl;
@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import video.player.audio.player.music.MyApplication;
@@ -46,18 +47,18 @@ public class SongListFragment extends CacheFragment {
     public ProgressBar progressBar;
     public TextView warningText;
     public SwipeRefreshLayout swipeRefresh;
-    public SongListViewModel viewModel;
+    public SongListViewModel viewModel12;
 
 
     /**
      * Positions are boxed Integers, so contains and remove compare by value.
      */
     public static void toggleSelection(SongListFragment fragment, int position) {
-        if (fragment.viewModel.selectedIds.contains(position)) {
+        if (fragment.viewModel12.selectedIds.contains(position)) {
             // The Object cast picks remove(Object); remove(int) would remove by index instead of
             // the position value.
-            fragment.viewModel.selectedIds.remove((Object) position);
-            SongListViewModel viewModel = fragment.viewModel;
+            fragment.viewModel12.selectedIds.remove((Object) position);
+            SongListViewModel viewModel = fragment.viewModel12;
             // Deselecting any row drops the select-all flag, and the bar is redrawn so its
             // checkbox matches.
             if (viewModel.allSelected && viewModel.actionMode != null) {
@@ -65,11 +66,11 @@ public class SongListFragment extends CacheFragment {
                 viewModel.actionMode.invalidate();
             }
         } else {
-            fragment.viewModel.selectedIds.add(position);
+            fragment.viewModel12.selectedIds.add(position);
         }
         // Needs an active action mode; with a null mode this throws NullPointerException. For 3
         // rows the title reads "3 " plus the selected string.
-        fragment.viewModel.actionMode.setTitle(fragment.viewModel.selectedIds.size() + " " + fragment.getString(R.string.selected));
+        fragment.viewModel12.actionMode.setTitle(fragment.viewModel12.selectedIds.size() + " " + fragment.getString(R.string.selected));
     }
 
     public final void startLoad() {
@@ -87,7 +88,7 @@ public class SongListFragment extends CacheFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.viewModel = (SongListViewModel) new ViewModelProvider(this).get(SongListViewModel.class);
+        this.viewModel12 = (SongListViewModel) new ViewModelProvider(this).get(SongListViewModel.class);
     }
 
     @Override
@@ -101,12 +102,12 @@ public class SongListFragment extends CacheFragment {
         songRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         getActivity();
         // The adapter shares the view model's selection list, so toggles show up without copying.
-        this.adapter = new AlbumAdapter(this.viewModel.cursor, this.viewModel.selectedIds);
+        this.adapter = new AlbumAdapter(this.viewModel12.cursor, this.viewModel12.selectedIds);
         AlbumAdapter adapter = this.adapter;
         adapter.selectionListener = this;
         this.list.setAdapter(adapter);
-        RecyclerHelper.attach(this.list).clickListener = new AdsHandle(21, this);
-        RecyclerHelper.attach(this.list).longClickListener = new SelectionLongClickListener(this);
+        RecyclerHelper.getOrCreate(this.list).itemClickListener = new AdsHandle(21, this);
+        RecyclerHelper.getOrCreate(this.list).itemLongClickListener = new SelectionLongClickListener(this);
         this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
         this.swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         inflate.setFocusableInTouchMode(true);
@@ -187,14 +188,14 @@ public class SongListFragment extends CacheFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Setting skipAutoLoad keeps the view from loading on creation.
-        if (!LoadState.skipAutoLoad) {
+        // Setting skipInitialLoad keeps the view from loading on creation.
+        if (!AudioFragment.skipInitialLoad) {
             startLoad();
         }
         // A mode that survived view recreation is restarted, since the old bar belonged to the
         // destroyed view.
-        if (this.viewModel.actionMode != null) {
-            this.viewModel.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(this.actionModeCallback);
+        if (this.viewModel12.actionMode != null) {
+            this.viewModel12.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(this.actionModeCallback);
             AppUtils.tintActionModeBar(getActivity());
         }
         MenuHost activity = getActivity();

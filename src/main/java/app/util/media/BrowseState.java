@@ -27,4 +27,14 @@ public final class BrowseState {
     public ArrayList selectedItems;
     public ArrayList pendingItems;
     public int columns;
+    // The folder browser's state (video.folder.browse): the folder listed, where storage starts,
+    // the row icons, the cancel flag of the running load, and the counts and lists it builds.
+    public File directory;
+    public android.content.Context context;
+    public String storageRoot;
+    public Drawable rootIcon, videoIcon, audioIcon;
+    public volatile boolean cancelled;
+    public int fileCount, subfolderCount, mediaCount;
+    public boolean empty;
+    public ArrayList folders, mediaFiles, roots;
 }

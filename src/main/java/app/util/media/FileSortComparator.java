@@ -27,9 +27,9 @@ public final class FileSortComparator implements Comparator {
         }
         switch (this.sortField) {
             case 0:
-                // Field 0 compares name case-sensitively, while field 2 compares the file name in
-                // lower case.
-                return left.name.compareTo(right.name);
+                // Field 0 compares the lower-case extension, while field 2 compares the file name
+                // in lower case.
+                return left.extension.compareTo(right.extension);
             case 1:
                 return Long.valueOf(left.file.lastModified()).compareTo(Long.valueOf(right.file.lastModified()));
             case 2:

@@ -1,6 +1,6 @@
 package app.util.media
 
-import text.StringUtils
+import app.util.StringUtils
 import app.cast2.CastHelper
 import app.control.FileUtils2
 import app.dialog.AppUtils
@@ -9,7 +9,7 @@ import app.dialog.DialogActionListener
 import app.dialog.MenuClickListener
 import app.dialog.MusicUtils
 import app.folder.ui.FolderLoadTask
-import app.media.list.BackgroundTask
+import app.background.BackgroundTask
 import app.musicservice.MusicService
 import android.app.Activity
 import android.content.ContentUris
@@ -38,7 +38,7 @@ import com.google.android.gms.cast.MediaQueueItem
 import common.ClickListener
 import action.ClickAction
 import media.filter.MediaFileFilter
-import model.AudioItem
+import app.model.AudioItem
 import video.player.audio.player.music.MyApplication
 import video.player.audio.player.music.R
 import video.player.audio.player.music.activity.ActivityPermissionAdsWithEventBus
@@ -170,10 +170,10 @@ object MediaFileUtils {
                 // off, the two status folders, so those are never added as extra roots.
                 if (legacyMountPoints.contains(decodedMountPoint)) continue
                 if (ignoredFsTypes.contains(fsType)) continue
-                if (StringUtils.matchesAny(decodedMountPoint, excludedMountPaths)) continue
-                val isVolumeDevice = StringUtils.matchesAny(device, volumeDevicePrefixes)
+                if (StringUtils.startsWithAny(decodedMountPoint, excludedMountPaths)) continue
+                val isVolumeDevice = StringUtils.startsWithAny(device, volumeDevicePrefixes)
                 val isExtrnalMount =
-                    StringUtils.matchesAny(decodedMountPoint, externalStoragePrefixes)
+                    StringUtils.startsWithAny(decodedMountPoint, externalStoragePrefixes)
                 val isKnownFsType = fileSystemTypes.contains(fsType)
                 // A mount is kept only when its device lives under a volume device prefix and it
                 // has either a known file system type or an external storage prefix.
@@ -358,7 +358,7 @@ object MediaFileUtils {
                 message.append(System.lineSeparator())
                 message.append(System.lineSeparator())
                 if (item.totalSize > 0) message.append(
-                    FileUtils2.formatSize(
+                    FileUtils2.formatFileSize(
                         item.totalSize
                     )
                 )
@@ -559,17 +559,17 @@ object MediaFileUtils {
                 if (task.isCancelled) return null
                 if (legacyMountPoints.contains(mountPoint)) continue  // Already listed
                 if (ignoredFsTypes.contains(fsType)) continue  // Don't check ignored filesystems
-                if (StringUtils.matchesAny(mountPoint, excludedMountPaths)) continue  // Matches excluded path, skip
-                val isVolumeDevice = StringUtils.matchesAny(device, volumeDevicePrefixes)
+                if (StringUtils.startsWithAny(mountPoint, excludedMountPaths)) continue  // Matches excluded path, skip
+                val isVolumeDevice = StringUtils.startsWithAny(device, volumeDevicePrefixes)
                 if (isVolumeDevice) {
                     val isExternalMount =
-                        StringUtils.matchesAny(mountPoint, externalStoragePrefixes)
+                        StringUtils.startsWithAny(mountPoint, externalStoragePrefixes)
                     val isKnownFsType = fileSystemTypes.contains(fsType)
                     if (isKnownFsType || isExternalMount) {
                         // A newly found mount replaces the latest earlier entry ending with the
                         // same device suffix, so the same volume is not listed under two mount
                         // points.
-                        val deviceSuffix = FileUtils2.getDeviceSuffix(mountPoint)
+                        val deviceSuffix = FileUtils2.getFileName(mountPoint)
                         var idx = -1
                         for (i in legacyMountPoints.indices.reversed()) {
                             val mp: String = legacyMountPoints[i]!!
@@ -987,7 +987,7 @@ object MediaFileUtils {
         try {
             if(msListNoInt.size<1) return
 
-            val player = MusicUtils.player
+            val player = MusicUtils.service
             if (player != null) {
                 try {
                     if (player.isPlaying()) {
@@ -1021,7 +1021,7 @@ object MediaFileUtils {
                 if(MyApplication.instance.isPopupPlayer) {
                     val intent = Intent(context, ServiceVideoFlot::class.java)
                     intent.action = "com.musicplayer.player.mp3player.white.ACTION_START"
-                    MyApplication.instance.playList = msListNoInt
+                    MyApplication.instance.playlistCache = msListNoInt
                     intent.putExtra("key_vidtme", 0)
                     intent.putExtra("currentpos", nowPosition)
                     context.startService(intent)
@@ -1075,7 +1075,7 @@ object MediaFileUtils {
                 castManager.getMediaHolder().loadQueue(queueItem,nowPosition)
             }
 
-            val musicSrv: MusicService? = MusicUtils.player
+            val musicSrv: MusicService? = MusicUtils.service
             if(musicSrv!=null) {
 
                 try {
@@ -1170,7 +1170,7 @@ object MediaFileUtils {
             try {
                 val i = Intent(context, ServiceVideoFlot::class.java)
                 i.action = "com.musicplayer.player.mp3player.white.ACTION_START"
-                MyApplication.instance.playList = m
+                MyApplication.instance.playlistCache = m
                 i.putExtra("key_vidtme", 0)
                 i.putExtra("currentpos", 0)
                 context.startService(i)
@@ -1191,7 +1191,7 @@ object MediaFileUtils {
     fun updateMiniPlayer(miniLayout: View?){
         if(miniLayout!=null){
             val service = playbackService
-            val musicOn = MyApplication.instance.isServiceRunning
+            val musicOn = MyApplication.instance.backgroundPlaying
             if (musicOn && service!=null) {
                 miniLayout.visibility = View.VISIBLE
                 val txtPart1 = miniLayout.findViewById<TextView>(R.id.title)
@@ -1254,7 +1254,7 @@ object MediaFileUtils {
         if(id==R.id.action_play){
             playMedia(0, c, getPathsOf(m),true)
         }else if(id==R.id.action_delete){
-            FileUtils2.deleteFiles(c, getPathsOf(m))
+            FileUtils2.showDeleteDialog(c, getPathsOf(m))
         }else if(id==R.id.action_share){
             shareFiles(c, m)
             callback.onDone()

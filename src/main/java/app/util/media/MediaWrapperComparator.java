@@ -37,9 +37,9 @@ public final class MediaWrapperComparator implements Comparator {
                         return audioItem2.getDateAdded().compareTo(audioItem.getDateAdded());
                     case 104:
                         // Rank subtraction can overflow and flip the sign for ranks far apart.
-                        return audioItem.getRank() - audioItem2.getRank();
+                        return audioItem.getVideoCount() - audioItem2.getVideoCount();
                     case 105:
-                        return audioItem2.getRank() - audioItem.getRank();
+                        return audioItem2.getVideoCount() - audioItem.getVideoCount();
                     default:
                         // An unknown order makes every pair equal, so a stable sort keeps input
                         // order.

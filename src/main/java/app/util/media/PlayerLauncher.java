@@ -31,7 +31,7 @@ public final class PlayerLauncher implements Runnable {
         Bundle bundle = new Bundle();
         // The list is passed by reference, not through the Intent, so the player reads it from
         // MyApplication.instance.
-        MyApplication.instance.playlist = this.playlist;
+        MyApplication.instance.playlistCache = this.playlist;
         bundle.putInt("currentpos", this.position);
         bundle.putBoolean("sve_plylst", saveQueue);
         Intent intent = new Intent();

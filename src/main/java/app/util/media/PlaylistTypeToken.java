@@ -2,13 +2,14 @@ package app.util.media;
 
 import java.util.ArrayList;
 
-import app.model.Band;
-import types.TypeReference;
+import com.google.gson.reflect.TypeToken;
+
+import model.Band;
 
 /**
- * Captures the generic type ArrayList<Band> for the JSON reader.
+ * Captures the generic type ArrayList<Band> for Gson.
  */
-class PlaylistTypeToken extends TypeReference<ArrayList<Band>> 
+class PlaylistTypeToken extends TypeToken<ArrayList<Band>> 
 {
     public PlaylistTypeToken() 
 	{

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import app.cast2.CastSessionListener;
-import app.model.Band;
+import model.Band;
 import app.model.EqualizerPreset2;
 import player.api.MediaPlayerApi;
 import video.player.audio.player.music.R;
@@ -142,21 +142,14 @@ public abstract class PrefUtils {
      */
     public static EqualizerPreset2 loadEqualizerPresets(SharedPreferences sharedPreferences) {
         try {
-            com.google.gson.a_2 gson = new com.google.gson.a_2();
-            com.google.gson.f_2 jsonObject = (com.google.gson.f_2) gson.b(sharedPreferences.getString("eqKeyv1", ""));
-            com.google.gson.b jsonArray = (com.google.gson.b) jsonObject.j.get("eqVals");
-            Type type = new PlaylistTypeToken().type;
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            com.google.gson.JsonElement jsonArray = com.google.gson.JsonParser.parseString(sharedPreferences.getString("eqKeyv1", "")).getAsJsonObject().get("eqVals");
+            Type type = new PlaylistTypeToken().getType();
             Object parsed;
             if (jsonArray == null) {
                 parsed = null;
             } else {
-                com.google.gson.internal.bind.b reader = new com.google.gson.internal.bind.b(com.google.gson.internal.bind.b.C);
-                reader.y = new Object[32];
-                reader.z = 0;
-                reader.A = new String[32];
-                reader.B = new int[32];
-                reader.I(jsonArray);
-                parsed = gson.d(reader, type);
+                parsed = gson.fromJson(jsonArray, type);
             }
             ArrayList<Band> eqArrayList = (ArrayList<Band>) parsed;
             // A missing "eqVals" leaves the list null, so this loop throws and the method returns

@@ -13,10 +13,9 @@ import java.util.ArrayList;
 
 import app.control.FileUtils2;
 import app.dialog.AppUtils;
-import app.image.ThumbnailLoader;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageLoaderConfig;
-import app.touch.ItemMoveListener;
+import app.thumbnail.ThumbnailLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import ui.drag.ItemMoveListener;
 import app.video.queue.DragHelper;
 
 import video.player.audio.player.music.R;
@@ -50,7 +49,7 @@ public final class DraggableListAdapter extends RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         RowViewHolder holder = (RowViewHolder) vh;
 
-        String name = FileUtils2.getNameFromPath(paths.get(position));
+        String name = FileUtils2.getFileName(paths.get(position));
         holder.title.setText(name);
 
         // -1 is 0xFFFFFFFF, opaque white.
@@ -60,14 +59,14 @@ public final class DraggableListAdapter extends RecyclerView.Adapter
         // Keyed by the file URI string so the disk cache check matches what the image loader
         // stored.
         Uri uri = Uri.fromFile(new File(paths.get(position)));
-        ImageLoaderConfig config = (ImageLoaderConfig) ImageLoader.getInstance().configuration;
+        ImageLoader config = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance() : null;
         if (config == null) {
             throw new IllegalStateException("ImageLoader must be init with configuration before using");
         }
         // Use the disk-cached image when present, otherwise build a thumbnail
-        File cached = config.diskCache.get(uri.toString());
+        File cached = config.getDiskCache().get(uri.toString());
         if (cached != null && cached.exists()) {
-            ImageLoader.getInstance().displayImage(holder.icon, uri.toString());
+            ImageLoader.getInstance().displayImage(uri.toString(), holder.icon);
         } else {
             ThumbnailLoader.getInstance().load(activity, paths.get(position), holder.icon);
         }

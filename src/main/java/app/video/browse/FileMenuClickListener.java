@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import app.control.CallbackRouter;
 import app.control.FileUtils2;
 import app.util.media.MediaFileUtils;
-import callbacks.RepeatCallback;
-import model.FileItem;
+import app.ui.RepeatCallback;
+import app.model.FileItem;
 
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.video.obj.ObjMediaWrapper;
@@ -35,16 +35,16 @@ public final class FileMenuClickListener implements PopupMenu.OnMenuItemClickLis
         if (itemId == R.id.action_rename) {
             FileUtils2.showRenameDialog(adapter.context, ((FileItem) adapter.items.get(position)).file.getAbsolutePath(), new CallbackRouter(3, this));
         } else if (menuItem.getItemId() == R.id.action_details) {
-            MediaFileUtils.showMediaDetails(adapter.context, new ObjMediaWrapper(((FileItem) adapter.items.get(position)).file.getAbsolutePath()));
+            MediaFileUtils.showFileInfo(adapter.context, new ObjMediaWrapper(((FileItem) adapter.items.get(position)).file.getAbsolutePath()));
         } else if (menuItem.getItemId() == R.id.action_popup) {
             ArrayList list = new ArrayList<>();
             list.add(((FileItem) adapter.items.get(position)).file.getAbsolutePath());
-            MediaFileUtils.playInPopup(adapter.context, list);
+            MediaFileUtils.openPopup(adapter.context, list);
         } else {
-            ArrayList obj = MediaFileUtils.buildMediaList(null, adapter.context, new String[]{((FileItem) adapter.items.get(position)).file.getAbsolutePath()}, 6, true);
+            ArrayList obj = MediaFileUtils.collectFiles(null, adapter.context, new String[]{((FileItem) adapter.items.get(position)).file.getAbsolutePath()}, 6, true);
             int menuItemId = menuItem.getItemId();
             RepeatCallback callback = new RepeatCallback(16);
-            MediaFileUtils.runMenuAction(adapter.context, obj, menuItemId, callback);
+            MediaFileUtils.handleMenuAction(adapter.context, obj, menuItemId, callback);
         }
         // Returns false even for handled items, so the click also falls through to default menu
         // handling.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.control.FileUtils2;
-import model.AudioItem;
+import app.model.AudioItem;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
 
@@ -77,7 +77,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
                 TextView count = folderHolder.count;
                 // Any exception while binding is printed and skipped, and the row keeps whatever a
                 // recycled view last showed.
-                folderHolder.headline.setText(audioItem.getName());
+                folderHolder.headline.setText(audioItem.getTitle());
                 if (audioItem.getVideoCount() > 0)
                     count.setText(audioItem.getVideoCount() + " " + context.getString(R.string.video));
                 else

@@ -11,8 +11,8 @@ import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 
-import actions.ClickListener;
-import ads.AdsHandle;
+import app.events.ClickListener;
+import app.licenses.AdsHandle;
 import app.adapter.AlbumMenuClickListener;
 import app.adapter.MenuActionRunnable;
 import app.adapter.PlaybackRunnable;
@@ -20,12 +20,12 @@ import app.adapter.SearchResultAdapter;
 import app.control.FileUtils2;
 import app.dialog.MusicUtils;
 import app.util.media.MediaFileUtils;
-import callbacks.RepeatCallback;
+import app.ui.RepeatCallback;
 import media.AlbumRef;
 import media.TrackInfo;
 import media.TrackRef;
-import model.AudioItem;
-import text.StringUtils;
+import app.model.AudioItem;
+import app.util.StringUtils;
 
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.audio.activity.ActivityEventBusAdsAudioSearch;
@@ -71,7 +71,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         result = true;
                     } else if (item.getItemId() == R.id.action_details) {
                         FolderAdapter adapter = folderListener.adapter;
-                        MediaFileUtils.showFolderDetails(adapter.context, (AudioItem) adapter.items.get(folderListener.position));
+                        MediaFileUtils.showFolderInfo(adapter.context, (AudioItem) adapter.items.get(folderListener.position));
                     } else {
                         String[] names = new String[1];
                         FolderAdapter adapter = folderListener.adapter;
@@ -79,8 +79,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         names[0] = ((AudioItem) adapter.items.get(folderListener.position)).getPath();
                         // Every remaining item id is passed through, so the folder menu can add
                         // entries without a branch here.
-                        ArrayList list = MediaFileUtils.buildMediaList(null, context, names, 5, false);
-                        MediaFileUtils.runMenuAction(folderListener.adapter.context, list, item.getItemId(), new RepeatCallback(15));
+                        ArrayList list = MediaFileUtils.collectFiles(null, context, names, 5, false);
+                        MediaFileUtils.handleMenuAction(folderListener.adapter.context, list, item.getItemId(), new RepeatCallback(15));
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -103,15 +103,15 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                         if (itemId == R.id.action_rename) {
                             FileUtils2.showRenameDialog(adapter2.context, ((ObjMediaWrapper) adapter2.mediaList.get(position)).path, new AdsHandle(4, this));
                         } else if (item.getItemId() == R.id.action_delete) {
-                            FileUtils2.deleteFiles(adapter2.context, list);
+                            FileUtils2.showDeleteDialog(adapter2.context, list);
                         } else if (item.getItemId() == R.id.action_share) {
                             ArrayList shareList = new ArrayList<>();
                             shareList.add((ObjMediaWrapper) adapter2.mediaList.get(position));
-                            MediaFileUtils.shareMedia(adapter2.context, shareList);
+                            MediaFileUtils.shareFiles(adapter2.context, shareList);
                         } else if (item.getItemId() == R.id.action_details) {
-                            MediaFileUtils.showMediaDetails(adapter2.context, (ObjMediaWrapper) adapter2.mediaList.get(position));
+                            MediaFileUtils.showFileInfo(adapter2.context, (ObjMediaWrapper) adapter2.mediaList.get(position));
                         } else if (item.getItemId() == R.id.action_popup) {
-                            MediaFileUtils.playInPopup(adapter2.context, list);
+                            MediaFileUtils.openPopup(adapter2.context, list);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -130,9 +130,9 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     // closed. The queue calls below run at once.
                     new Handler().post(new PlaybackRunnable(this, ids, 0));
                 } else if (item.getItemId() == R.id.action_playnext) {
-                    MusicUtils.enqueueTracks(((SearchResultAdapter) popListener.adapter).activity, ids, 2);
+                    MusicUtils.enqueue(((SearchResultAdapter) popListener.adapter).activity, ids, 2);
                 } else if (item.getItemId() == R.id.action_addtoqueue) {
-                    MusicUtils.enqueueTracks(((SearchResultAdapter) popListener.adapter).activity, ids, 3);
+                    MusicUtils.enqueue(((SearchResultAdapter) popListener.adapter).activity, ids, 3);
                 } else if (item.getItemId() == R.id.action_addtoqueue_all) {
                     new Handler().post(new PlaybackRunnable(this, ids, 1));
                 } else if (item.getItemId() == R.id.action_addtoplaylist) {

@@ -18,10 +18,9 @@ import java.util.ArrayList;
 
 import app.control.FileUtils2;
 import app.util.media.MediaFileUtils;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import media.filter.MediaExtensions;
-import model.FileItem;
+import app.model.FileItem;
 
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
@@ -39,7 +38,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
     public VideoListAdapter(Context context, ArrayList items, SparseBooleanArray selection) {
         this.context = context;
         this.items = items;
-        MediaFileUtils.prepare(3);
+        MediaFileUtils.daysAgoMillis(3);
         this.selection = selection;
         context.getSharedPreferences("localpref", 0);
         int defaultColor = MyApplication.themeColor;
@@ -69,7 +68,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 return result;
 
             FileItem fileItem = (FileItem) items.get(i);
-            if (!fileItem.isDirectory && MediaExtensions.extensions.contains("." + fileItem.extension.toLowerCase())) {
+            if (!fileItem.isDirectory && MediaExtensions.media.contains("." + fileItem.extension.toLowerCase())) {
                 result.add(new ObjMediaWrapper(fileItem.file.getAbsolutePath()));
             }
             i++;
@@ -107,14 +106,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 MediaRowViewHolder mediaHolder = (MediaRowViewHolder) holder;
                 // A thumbnail is loaded only if it is already in the disk cache. Otherwise the
                 // type icon is shown on a tinted card.
-                ImageLoaderConfig config = (ImageLoaderConfig) ImageLoader.getInstance().configuration;
+                ImageLoader config = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance() : null;
                 if (config == null) {
                     throw new IllegalStateException("ImageLoader must be init with configuration before using");
                 } else {
-                    File file = config.diskCache.get(Uri.fromFile(fileItem.file).toString());
+                    File file = config.getDiskCache().get(Uri.fromFile(fileItem.file).toString());
                     ImageView icon = mediaHolder.icon;
                     if (file != null && file.exists()) {
-                        ImageLoader.getInstance().display(icon, Uri.fromFile(fileItem.file).toString());
+                        ImageLoader.getInstance().displayImage(Uri.fromFile(fileItem.file).toString(), icon);
                         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } else {
                         icon.setImageDrawable(fileItem.icon);
@@ -122,21 +121,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                         mediaHolder.cardIcon.setCardBackgroundColor(themeColor);
                     }
                     ImageView menuIcon = mediaHolder.menuIcon;
-                    // 8 hides the menu button. The listener is still attached below.
-                    menuIcon.setVisibility(8);
                     String name = fileItem.file.getName();
                     ((MediaRowViewHolder) holder).title.setText(name);
                     String size = FileUtils2.formatFileSize(fileItem.file.length());
                     ((MediaRowViewHolder) holder).durationOrSize.setText(size);
-                    // Always ends in the catch block, which attaches the menu listener.
-                    try {
-                        String path = fileItem.file.getAbsolutePath();
-                        path.getClass();
-                        throw null;
-                    } catch (Exception exception) {
-                        exception.printStackTrace();
-                        menuIcon.setOnClickListener(new FileItemClickListener(this, bindingAdapterPosition));
-                    }
+                    menuIcon.setOnClickListener(new FileItemClickListener(this, bindingAdapterPosition));
                 }
             }
         } else {

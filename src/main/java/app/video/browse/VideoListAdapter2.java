@@ -24,9 +24,8 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import app.control.FileUtils2;
-import app.image.ThumbnailLoader;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageLoaderConfig;
+import app.thumbnail.ThumbnailLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.model.MediaInfo2;
 import app.util.StringUtils;
 import app.util.media.MediaFileUtils;
@@ -51,7 +50,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
         this.context = context;
         mediaList = list;
         // Files modified after this point get the new badge.
-        threshold = MediaFileUtils.daysAgo(3);
+        threshold = MediaFileUtils.daysAgoMillis(3);
         this.selection = selection;
         durationCache = cache;
         localPrefs = context.getSharedPreferences("localpref", Context.MODE_PRIVATE);
@@ -178,25 +177,24 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        ImageLoaderConfig config = (ImageLoaderConfig) ImageLoader.getInstance().configuration;
+        ImageLoader config = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance() : null;
         if (config == null) {
             throw new IllegalStateException("ImageLoader must be init with configuration before using");
         }
         // Use the disk-cached image when present, otherwise build a thumbnail
-        File cached = config.diskCache.get(mw.uri.toString());
+        File cached = config.getDiskCache().get(mw.uri.toString());
         if (cached != null && cached.exists()) {
-            ImageLoader.getInstance().displayImage(holder.icon, mw.uri.toString());
+            ImageLoader.getInstance().displayImage(mw.uri.toString(), holder.icon);
         } else {
             ThumbnailLoader.getInstance().load(context, mw.path, holder.icon);
         }
 
-        holder.size.setText(FileUtils2.formatSize(mw.length));
+        holder.size.setText(FileUtils2.formatFileSize(mw.length));
 
         // 0 and 4 are View.VISIBLE and View.INVISIBLE, so the badge keeps its space when hidden.
         byte code = mw.lastModified > threshold ? (byte) 0 : (byte) 4;
         holder.newBadge.setVisibility(code);
 
-        HashMap fileTypeHash = MediaFileUtils.fileTypes;
         holder.subtleImage.setVisibility(View.GONE);
 
         // The position is captured now; after items move without a rebind the menu acts on the old

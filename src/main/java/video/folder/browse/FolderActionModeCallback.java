@@ -44,7 +44,7 @@ public final class FolderActionModeCallback implements ActionMode.Callback {
         folderBrowseFragment.folderViewModel.actionMode = null;
         VideoListAdapter videoListAdapter = folderBrowseFragment.adapter;
         if (videoListAdapter != null) {
-            SparseBooleanArray sparseBooleanArray = videoListAdapter.selectedItems;
+            SparseBooleanArray sparseBooleanArray = videoListAdapter.selection;
             if (sparseBooleanArray != null) {
                 // Each selected position is redrawn before the selection is cleared, so its
                 // selected look goes away.

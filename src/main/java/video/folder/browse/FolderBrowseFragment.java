@@ -1,11 +1,11 @@
 package video.folder.browse;
 
 import app.dialog.AppUtils;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.fragment.CacheFragment;
 import app.control.CallbackRouter;
 import app.control.RecyclerHelper;
-import app.handler.AdsHandle;
+import app.licenses.AdsHandle;
 import app.model.FileItem;
 import app.model.ScrollPosition;
 import app.playlist.BackKeyListener;
@@ -159,10 +159,10 @@ public class FolderBrowseFragment extends CacheFragment {
         this.rv.setAdapter(videoListAdapter);
         FolderPathView folderPathView = (FolderPathView) inflate.findViewById(R.id.pathbar);
         this.pb = folderPathView;
-        folderPathView.setRoot(folderPathView.rootDir = new File(this.rootPath), null);
+        folderPathView.homeDir = new File(this.rootPath);
         this.pb.setPath(this.folderViewModel.currentDir);
-        this.pb.onPathChangeListener = new CallbackRouter(6, this);
-        RecyclerHelper.addTo(this.rv).onItemClickListener = new AdsHandle(8, this);
+        this.pb.folderObserver = new CallbackRouter(6, this);
+        RecyclerHelper.getOrCreate(this.rv).itemClickListener = new AdsHandle(8, this);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
         this.swipeRefresh = swipeRefreshLayout;
         swipeRefreshLayout.setOnRefreshListener(new FolderRefreshListener(this));

@@ -98,7 +98,7 @@ public final class FolderLoadTask extends BackgroundTask {
                                                 browseState.subfolderCount++;
                                                 browseState.empty = false;
                                             } else {
-                                                String extension = FileUtils2.getExtension(child.getName());
+                                                String extension = FileUtils2.getFileExtension(child.getName());
                                                 // Extensions are matched lower-cased with a leading
                                                 // dot, e.g. "Clip.MP4" becomes ".mp4".
                                                 if (extension != null && extension.length() > 0 && MediaExtensions.media.contains("." + extension.toLowerCase())) {
@@ -129,7 +129,7 @@ public final class FolderLoadTask extends BackgroundTask {
                         } else {
                             // Only video or audio extensions make a file entry; any other file is
                             // left out.
-                            String extension = FileUtils2.getExtension(file.getName());
+                            String extension = FileUtils2.getFileExtension(file.getName());
                             Drawable icon = null;
                             boolean isMedia = false;
                             if (extension != null && extension.length() > 0) {

@@ -153,19 +153,19 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     case AudioManager.AUDIOFOCUS_GAIN: {
                         int delayedResumeDelay = pendingDelay;
                         boolean isPausedByFocus = pausedByFocus;
-                        if (delayedResumeDelay != -1 && lsvv.player != null) {
+                        if (delayedResumeDelay != -1 && lsvv.mediaPlayer != null) {
                             pendingDelay = -1;
                         }
                         if (isPausedByFocus) {
                             if (lsvv.wasPlaying) {
-                                lsvv.resumePlayback();
+                                lsvv.start();
                             }
                             pausedByFocus = false;
                         }
                         break;
                     }
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: {
-                        MediaPlayerApi mediaPlayerApi = lsvv.player;
+                        MediaPlayerApi mediaPlayerApi = lsvv.mediaPlayer;
                         if (mediaPlayerApi != null && mediaPlayerApi.isPlaying()) {
                             pendingDelay = 1000;
                         }
@@ -175,7 +175,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                         pausedByFocus = true;
                         lsvv.wasPlaying = lsvv.isPlaying();
                         if (lsvv.wasPlaying) {
-                            lsvv.pausePlayback();
+                            lsvv.pause();
                         }
                         break;
                     }
@@ -185,7 +185,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                         // playback running.
                         if (!myApp.ignoreFocusLoss) {
                             lsvv.setAudioFocus(false);
-                            lsvv.pausePlayback();
+                            lsvv.pause();
                         }
                         break;
                     }

@@ -1,6 +1,6 @@
 package video.player.controls;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import app.dialog.AppUtils;
 
@@ -59,20 +59,20 @@ public final class FlotControlClickListener implements View.OnClickListener {
             case 1:
                 // Without prefs, key or player nothing is saved, but the playlist still opens.
                 if (
-                        service.videoView.prefs != null
-                                && service.videoView.progressKey != null
-                                && service.videoView.player != null
+                        service.videoView.localPrefs != null
+                                && service.videoView.keyPrefix != null
+                                && service.videoView.mediaPlayer != null
                 ) {
-                    long currentPosition = service.videoView.player.getCurrentPosition();
-                    long duration = service.videoView.player.getDuration();
+                    long currentPosition = service.videoView.mediaPlayer.getCurrentPosition();
+                    long duration = service.videoView.mediaPlayer.getDuration();
                     // Example: duration 600000 and position 595000 give remaining 5000, which is
                     // within 10000, so the progress resets to 0.
                     long remaining = duration - currentPosition;
                     // Near the end the saved progress is reset to the start
                     if (remaining <= 0 || remaining <= 10000) {
                         ABVideoView_flotWidget abVideoView_flotWidget = service.videoView;
-                        String str = abVideoView_flotWidget.progressKey;
-                        android.content.SharedPreferences sharedPreferences = abVideoView_flotWidget.prefs;
+                        String str = abVideoView_flotWidget.keyPrefix;
+                        android.content.SharedPreferences sharedPreferences = abVideoView_flotWidget.localPrefs;
                         if (sharedPreferences != null && str != null) {
                             android.content.SharedPreferences.Editor editorEdit =
                                     sharedPreferences.edit();
@@ -82,28 +82,28 @@ public final class FlotControlClickListener implements View.OnClickListener {
                         }
                     } else {
                         android.content.SharedPreferences.Editor editorEdit3 =
-                                service.videoView.prefs.edit();
+                                service.videoView.localPrefs.edit();
                         // The percentage is truncated to an int. Example: 150000 / 600000 * 100 =
                         // 25. A zero duration is never divided here, because remaining is then at
                         // most 0 and the reset branch runs.
                         editorEdit3.putInt(
-                                StringUtils.append(new StringBuilder(), service.videoView.progressKey, "prog100"),
+                                StringUtils.concat(new StringBuilder(), service.videoView.keyPrefix, "prog100"),
                                 (int)
                                         ((((float) currentPosition) / ((float) duration))
                                                 * 100.0f)
                         );
                         editorEdit3.putLong(
-                                StringUtils.append(new StringBuilder(), service.videoView.progressKey, "prog"),
+                                StringUtils.concat(new StringBuilder(), service.videoView.keyPrefix, "prog"),
                                 currentPosition
                         );
                         editorEdit3.commit();
                     }
                 }
-                ((MyApplication) MyApplication.instance).openedFromFlot = true;
-                ((MyApplication) MyApplication.instance).flotPlaying = false;
+                ((MyApplication) MyApplication.instance).forceResume = true;
+                ((MyApplication) MyApplication.instance).isPopupPlayer = false;
                 // The flags are set before the playlist opens, so the opened screen can see that
                 // it came from the floating window.
-                MediaFileUtils.openPlaylist(
+                MediaFileUtils.playMedia(
                         service.currentIndex,
                         service,
                         service.playlist,
@@ -134,7 +134,7 @@ public final class FlotControlClickListener implements View.OnClickListener {
                 break;
             case 4:
                 try {
-                    service.stopPlayback();
+                    service.updateNeighborIndices();
                     int previousIndex = service.previousIndex;
                     // When previousIndex is -1 the playlist restarts at item 0. An empty playlist
                     // makes get throw, and that is caught below.
@@ -144,9 +144,9 @@ public final class FlotControlClickListener implements View.OnClickListener {
                         service.currentIndex = previousIndex;
                     }
                     String path = (String) service.playlist.get(service.currentIndex);
-                    // startMode is set before playVideo is called.
-                    service.videoView.startMode = 3;
-                    service.playVideo(path);
+                    // targetState is set before playFile is called.
+                    service.videoView.targetState = 3;
+                    service.playFile(path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -33,6 +33,7 @@ import video.player.audio.player.music.R;
  */
 public class ActivityAudioFileAccess extends AppCompatActivity {
     public String path;
+    public String failedPath;
     public long[] items;
     public int operation;
     public ArrayList paths;

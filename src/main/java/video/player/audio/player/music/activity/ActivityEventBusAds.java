@@ -2,7 +2,7 @@ package video.player.audio.player.music.activity;
 
 import android.os.Bundle;
 
-import app.events.Analytics;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registers with Analytics after creation and unregisters before destruction, mirroring the order
@@ -12,13 +12,13 @@ public class ActivityEventBusAds extends ActivityAds {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void onDestroy() {
-        Analytics.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -98,7 +98,7 @@ public class ActivityFileAccess extends AppCompatActivity {
             String message;
             // A failing label lookup leaves an empty message rather than none.
             try {
-                message = String.format(getString(R.string.deletemsg), MediaFileUtils.getItemsLabel(this, paths));
+                message = String.format(getString(R.string.deletemsg), MediaFileUtils.buildFileNames(this, paths));
             } catch (Exception e) {
                 e.printStackTrace();
                 message = "";

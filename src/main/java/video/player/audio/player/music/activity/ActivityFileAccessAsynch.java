@@ -1,7 +1,7 @@
 package video.player.audio.player.music.activity;
 
 import app.control.StoragePermissionManager;
-import task.ActionTask;
+import app.media.list.LoaderTask;
 import app.ui.ActivityTouchListener;
 
 import android.content.Intent;
@@ -24,7 +24,7 @@ public class ActivityFileAccessAsynch extends AppCompatActivity {
     public ArrayList paths;
     public static final int REQUEST_CODE = 0;
     public StoragePermissionManager permissionManager;
-    public ActionTask task;
+    public LoaderTask task;
 
     /**
      * Any unfinished task is flagged before a new one replaces it.
@@ -33,7 +33,7 @@ public class ActivityFileAccessAsynch extends AppCompatActivity {
         // status 3 marks a finished task
         if (task != null && task.status != 3)
             task.started = true;
-        task = new ActionTask(10, this);
+        task = new LoaderTask(10, this);
         task.execute();
     }
 

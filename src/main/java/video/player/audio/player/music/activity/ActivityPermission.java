@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 import app.ui.PermissionDialogListener;
 
 import video.player.audio.player.music.R;
-import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
 
 /**
  * Screen that explains or requests a permission, chosen by the int extra "what_permission" in the
@@ -39,7 +38,6 @@ public class ActivityPermission extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filepermit);
         this.statusView = (TextView) findViewById(R.id.textView);
-        Boolean locked = ServiceMusicPlayer.isLocked;
         Intent mIntent = getIntent();
         if (mIntent == null) {
             finish();

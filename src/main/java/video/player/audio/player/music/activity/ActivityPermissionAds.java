@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
-import permissions.PermissionCallbacks;
 import permissions.PermissionHelper;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import video.player.audio.player.music.R;
 
@@ -20,14 +20,14 @@ import video.player.audio.player.music.R;
  * Handles denied permissions by pointing the user to app settings when asking again no longer
  * works.
  */
-public class ActivityPermissionAds extends ActivityAds implements PermissionCallbacks {
+public class ActivityPermissionAds extends ActivityAds implements EasyPermissions.PermissionCallbacks {
 
     @Override
-    public final void onPermissionsGranted(ArrayList arrayList) {
+    public final void onPermissionsGranted(int requestCode, List<String> arrayList) {
     }
 
     @Override
-    public final void onPermissionsDenied(ArrayList arrayList) {
+    public final void onPermissionsDenied(int requestCode, List<String> arrayList) {
         arrayList.size();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -53,7 +53,7 @@ public class ActivityPermissionAds extends ActivityAds implements PermissionCall
                     negativeButton = getString(android.R.string.cancel);
                 }
                 // 16061 must match the request code checked in onActivityResult.
-                new AppSettingsDialog(this, title, rationale, positiveButton, negativeButton, 16061).a();
+                new AppSettingsDialog.Builder(this).setTitle(title).setRationale(rationale).setPositiveButton(positiveButton).setNegativeButton(negativeButton).setRequestCode(16061).build().show();
                 return;
             }
         }

@@ -7,22 +7,21 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
-import androidx.work.impl.utils.a_2;
 
-import listeners.ClickListener;
+import app.events.ClickListener;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
-import permissions.PermissionCallbacks;
 import permissions.PermissionHelper;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import video.player.audio.player.music.R;
 
-public class ActivityPermissionAdsWithEventBus extends ActivityEventBusAds implements PermissionCallbacks
+public class ActivityPermissionAdsWithEventBus extends ActivityEventBusAds implements EasyPermissions.PermissionCallbacks
 {
     /**
      * Denial handling goes ahead only when this read permission is among the denied ones.
@@ -33,11 +32,7 @@ public class ActivityPermissionAdsWithEventBus extends ActivityEventBusAds imple
     @Override
     public void onResume() {
         super.onResume();
-        // Only on API 30 and above, and only while a check is pending, does coming back to the
-        // screen run the follow-up step.
-        if (Build.VERSION.SDK_INT >= 30 && this.pendingPermissionCheck) {
-            a_2.o();
-        }
+        // The pending check itself (pendingPermissionCheck) is run by the main screen's onResume.
     }
 
     /**
@@ -47,13 +42,13 @@ public class ActivityPermissionAdsWithEventBus extends ActivityEventBusAds imple
     }
 
     @Override
-    public final void onPermissionsGranted(ArrayList mList) {
+    public final void onPermissionsGranted(int requestCode, List<String> mList) {
         int size = mList.size();
         mList.toString();
     }
 
     @Override
-    public final void onPermissionsDenied(ArrayList arrayList) {
+    public final void onPermissionsDenied(int requestCode, List<String> arrayList) {
         int size = arrayList.size();
         arrayList.toString();
         // If read storage is not among the denied permissions, the settings dialog is skipped and
@@ -83,7 +78,7 @@ public class ActivityPermissionAdsWithEventBus extends ActivityEventBusAds imple
                     negativeButton = getString(android.R.string.cancel);
                 }
                 // 16061 must match the request code checked in onActivityResult.
-                new AppSettingsDialog(this, title, rationale, positiveButton, negativeButton, 16061).a();
+                new AppSettingsDialog.Builder(this).setTitle(title).setRationale(rationale).setPositiveButton(positiveButton).setNegativeButton(negativeButton).setRequestCode(16061).build().show();
                 return;
             }
         }
@@ -93,7 +88,7 @@ public class ActivityPermissionAdsWithEventBus extends ActivityEventBusAds imple
     @Override
     public void onActivityResult(int requestCode,int resultCode,Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        if (requestCode == 16061 && PermissionHelper.hasStorageAccess(this)) {
+        if (requestCode == 16061 && PermissionHelper.hasPermissions(this)) {
             requestStorageAccess(true);
         }
     }

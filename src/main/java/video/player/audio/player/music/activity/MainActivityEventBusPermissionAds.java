@@ -42,7 +42,7 @@ import com.google.android.gms.internal.consent_sdk.zza;
 import com.google.android.gms.internal.consent_sdk.zzj;
 import com.google.android.gms.tasks.Tasks;
 
-import tokens.ClickListener;
+import app.events.ClickListener;
 
 import java.util.Date;
 import java.util.concurrent.Executor;
@@ -64,6 +64,7 @@ import app.selection.SelectableListFragment;
 
 import app.musicservice.MusicService;
 
+import app.ui.AdsInitCallback;
 import app.ui.AdsStatusListener;
 import app.ui.ColorPickListener;
 import app.ui.DelayedUiRunnable;
@@ -99,18 +100,17 @@ import rating.RatingHolder;
 
 import me.ibrahimsn.lib.SmoothBottomBar;
 
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import feedback.RatingListener;
 
-import params.RepeatCallback;
+import com.google.android.ump.ConsentRequestParameters;
 
-import binding.AdsHandle;
 
-import common.StringUtils;
+import app.util.StringUtils;
 
 import permissions.PermissionHelper;
 
@@ -130,7 +130,7 @@ public class MainActivityEventBusPermissionAds extends ActivityPermissionAdsWith
 	public static boolean activityRunning;
 	public static MusicService musicPlayer;
 	public View nowPlayingView;
-	public AdsHandle serviceBinding;
+	public MusicUtils.ServiceToken serviceBinding;
 	public ClickListener bindingHandle;
 
 	public int currentFragmentType = -1;
@@ -174,13 +174,15 @@ public class MainActivityEventBusPermissionAds extends ActivityPermissionAdsWith
 		if (!prefs.getBoolean(getString(R.string.pref_black_themeid), true)) setTheme(R.style.WhiteTheme);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_home);
-		RepeatCallback paramClass = new RepeatCallback(3);
+		ConsentRequestParameters paramClass = new ConsentRequestParameters.Builder().build();
 		consentInfo = zza.a(this).b();
+		// Once the consent information is up to date, the consent form is shown if required and
+		// AdsInitCallback then initialises the ads; a failure is only logged.
 		consentInfo.c(
 				this,
 				paramClass,
-				new androidx.constraintlayout.core.state.a_2(21, this),
-				new androidx.constraintlayout.core.state.b(28));
+				() -> zza.a(this).c().b(this, new AdsInitCallback(this)),
+				formError -> android.util.Log.w("consent", String.valueOf(formError.getMessage())));
 
 		// AdManager.adShown is static, so the ads SDK is initialised at most once per process even
 		// when this activity is recreated. It is also skipped until consent allows it.
@@ -195,7 +197,6 @@ public class MainActivityEventBusPermissionAds extends ActivityPermissionAdsWith
 
 		getSupportActionBar().setElevation(0.0f);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
-		String[] names = MusicUtils.names;
 		// close the app when its package name does not match
 		if (getPackageName().hashCode() != -153340822) finish();
 		nowPlayingView = findViewById(R.id.nowplaying);
@@ -214,7 +215,6 @@ public class MainActivityEventBusPermissionAds extends ActivityPermissionAdsWith
         // of exiting.
         if (savedInstanceState != null) restoredState = true;
 
-		String baseKey = AppUtils.baseKey;
 		boolean cpumode = true;
 		try {
 			// Only the primary ABI is checked. The catch covers an empty ABI array, and in that
@@ -250,13 +250,13 @@ rater.listener = new RatingListener(1); rater.monitor();
 			settingsCopy.minimumFetchInterval = settings.minimumFetchInterval;
 			Executor executor = remoteSettings.executor;
 			SettingsTask runnable = new SettingsTask(0, remoteSettings, settingsCopy);
-			Tasks.c(executor, runnable);
+			Tasks.call(executor, runnable);
 			remoteSettings.applyDefaults();
 
-			remoteSettings.fetchAndActivate().d(this, new RegistrationHelper(this,remoteSettings,13,false));
+			remoteSettings.fetchAndActivate().addOnCompleteListener(this, new RegistrationHelper(this,remoteSettings,13,false));
 
 		} catch (Exception e) { e.printStackTrace(); }
-		castManager = CastManager.getInstance(this);
+		castManager = CastManager.create(this);
 		if (castManager != null) castManager.addListener(this);
 		// Counts every creation, including recreations after configuration changes. For example, a
 		// stored 4 becomes 5.
@@ -264,7 +264,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 		prefs.edit().putInt(AppUtils.appOpenCountKey,appOpenCount+1).apply();
 
 		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-				new androidx.constraintlayout.core.state.b(29));
+				result -> { });
 
 	}
 
@@ -272,7 +272,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 	public void onMessageEvent(String stringevent) {
 		if (stringevent == null) return;
 		switch (stringevent) {
-			case "vidobgconcted": bindingHandle = MediaFileUtils.bindVideoService(this, connectionListener); break;
+			case "vidobgconcted": bindingHandle = MediaFileUtils.bindPlaybackService(this, connectionListener); break;
 			case "reconnect_ser":
 				if (PermissionHelper.hasPermissions(this))
 					serviceBinding = MusicUtils.bindToService(this, serviceListener);
@@ -355,7 +355,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 		}
 	}
 
-	@PermissionRequest(123)
+	@AfterPermissionGranted(123)
 	private void SDpermissionReq() {
 		// Without storage permission the permission page is shown and permissionsReady stays
 		// false, so the Back key is not intercepted.
@@ -371,7 +371,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 		try {
 			permissionsReady = true;
 			serviceBinding = MusicUtils.bindToService(this, serviceListener);
-			if (MyApplication.instance.videoServiceActive) bindingHandle = MediaFileUtils.bindVideoService(this, connectionListener);
+			if (MyApplication.instance.backgroundPlaying) bindingHandle = MediaFileUtils.bindPlaybackService(this, connectionListener);
 			restoreFragment();
 			if(getIntent() != null && getIntent().getStringExtra("gotosetings") != null)
 				new Handler().postDelayed(new DelayedUiRunnable(this, 2), 700);
@@ -530,7 +530,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 				int primarycolor = prefs.getInt(getString(R.string.key_primarycolor),
 						ContextCompat.getColor(this, R.color.colorPrimary));
 				int [] colorsarray = getResources().getIntArray(R.array.colorsarray);
-				color.pick.picker.b colorPickerDialog = new color.pick.picker.b();
+				color.pick.picker.ColorPickerFragment colorPickerDialog = new color.pick.picker.ColorPickerFragment();
 				Bundle key_pref_def = new Bundle();
 				key_pref_def.putInt("title_id", R.string.color_scheme);
 				key_pref_def.putInt("columns", 5);
@@ -559,7 +559,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 			Fragment backfrag = fragmentManager.findFragmentById(R.id.container_body);
 			if (backfrag != null && backfrag instanceof FolderListFragment) {
 				FolderListFragment fragment = (FolderListFragment) backfrag;
-				fragment.viewModel.folderPath = fname;
+				fragment.folderViewModel.folderPath = fname;
 				fragment.loadFolder(fname);
 			} else {
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -642,7 +642,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 				// is active, or when ads are blocked.
 				if (!playing && adManager.shouldShowAds()) {
 					MyApplication app = MyApplication.instance;
-					if (!app.videoServiceActive && !app.adsBlocked) {
+					if (!app.backgroundPlaying && !app.adsBlocked) {
 						AdManager manager = adManager;
 						ActivityAds adActivity = manager.activity;
 						try {
@@ -717,7 +717,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 		// Handles are nulled after unbinding so they are not unbound twice. The cast listener is
 		// removed so the manager does not call back into a destroyed activity.
 		if (serviceBinding != null) { MusicUtils.unbindFromService(serviceBinding); serviceBinding = null; }
-		if (bindingHandle != null) { MediaFileUtils.unbindVideoService(bindingHandle); bindingHandle = null; }
+		if (bindingHandle != null) { MediaFileUtils.unbindPlaybackService(bindingHandle); bindingHandle = null; }
 		activityRunning = false;
 		if (castManager != null) castManager.listeners.remove(this);
 		super.onDestroy();

@@ -19,8 +19,8 @@ public class FabBehaviourScrolleAware extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, View view, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        FloatingActionButton fab = (FloatingActionButton) view;
+    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton view, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        FloatingActionButton fab = view;
         super.onNestedScroll(coordinatorLayout, fab, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // Visibility 0 is View.VISIBLE, so hide runs only on a shown button and show only on one
         // that is not visible.
@@ -36,8 +36,8 @@ public class FabBehaviourScrolleAware extends FloatingActionButton.Behavior {
      * back to the default behavior.
      */
     @Override
-    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View view, View directTargetChild, View target, int axes) {
+    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton view, View directTargetChild, View target, int axes) {
         // 2 is the vertical scroll axis
-        return (axes == 2) || super.onStartNestedScroll(coordinatorLayout, (FloatingActionButton) view, directTargetChild, target, axes);
+        return (axes == 2) || super.onStartNestedScroll(coordinatorLayout, view, directTargetChild, target, axes);
     }
 }

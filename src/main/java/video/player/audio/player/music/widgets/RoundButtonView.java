@@ -34,6 +34,10 @@ public class RoundButtonView extends View {
 
     public boolean arcMode = false;
     public boolean noGlow = false;
+    /**
+     * false hides the pointer line.
+     */
+    public boolean indicatorVisible = true;
     public int ringColor = Color.parseColor("#222222");
     public int centerColor = Color.parseColor("#000000");
     public int indicatorColor = Color.parseColor("#FFA036");
@@ -279,7 +283,7 @@ public class RoundButtonView extends View {
             // The label sits below the dial, 1.2 radii under the center.
             float f18 = centerY + (float) (radius * 1.2);
             canvas.drawText(label, centerX, f18, textPaint);
-            canvas.drawLine(f14, f15, f16, f17, indicatorPaint);
+            if (indicatorVisible) canvas.drawLine(f14, f15, f16, f17, indicatorPaint);
         } else {
             float radius = (int) (0.90625f * Math.min(centerX, centerY));
             // Unlike dot mode, the arc sweep comes from startAngle without the 15-degree shift.
@@ -331,7 +335,7 @@ public class RoundButtonView extends View {
             canvas.drawCircle(centerX, centerY, centerRadius, trackPaint);
             float f18 = centerY + (float) (radius * 1.3);
             canvas.drawText(label, centerX, f18, textPaint);
-            canvas.drawLine(f14, f15, f16, f17, indicatorPaint);
+            if (indicatorVisible) canvas.drawLine(f14, f15, f16, f17, indicatorPaint);
         }
     }
 

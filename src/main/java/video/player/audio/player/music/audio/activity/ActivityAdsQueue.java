@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
-import e1.AdsHandle;
 
 import app.queue.QueueFragment;
 
@@ -30,7 +29,7 @@ import video.player.audio.player.music.activity.ActivityAds;
 public class ActivityAdsQueue extends ActivityAds implements ServiceConnection {
 
     public SharedPreferences preferences;
-    public AdsHandle adManager;
+    public MusicUtils.ServiceToken adManager;
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {

@@ -24,7 +24,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.list.BackgroundTask;
+import app.background.BackgroundTask;
 
 import h3.Subscribe;
 
@@ -39,7 +39,6 @@ import app.musicservice.MusicService;
 
 import app.ui.ActivityTouchListener;
 
-import app.background.BaseTask;
 
 import t3.SearchQueryListener;
 
@@ -218,11 +217,11 @@ public class ActivityEventBusAdsAudioSearch extends ActivityEventBusAds {
 
     @Override
     public final void onDestroy() {
-        BaseTask task = backgroundTask;
+        BackgroundTask task = backgroundTask;
         // Only a task whose status is not 3 is told to stop; clearing the running flag asks it to
         // stop rather than interrupting it.
         if (task != null && task.status != 3) {
-            task.running = false;
+            task.started = true;
         }
         super.onDestroy();
     }

@@ -50,9 +50,9 @@ import playback.ActivityResultHandler;
 
 import app.dialog2.SeekBarListener;
 
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
-import ads.AdsHandle;
+import app.licenses.AdsHandle;
 
 import image.ImageLoader;
 
@@ -69,7 +69,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
     public RepeatingImageButtonView nextButton;
     public ImageButton repeatButton;
     public ImageButton shuffleButton;
-    public AdsHandle musicServiceBinding;
+    public MusicUtils.ServiceToken musicServiceBinding;
     public ProgressBar progressBar;
     public TextView currentTimeView;
     public TextView totalTimeView;
@@ -150,7 +150,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         super.onCreate(savedInstanceState);
         // finish() does not return early, so the rest of setup still runs without storage
         // permission.
-        if (!PermissionHelper.hasStoragePermission(this)) {
+        if (!PermissionHelper.hasPermissions(this)) {
             finish();
         }
         final var audio = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -403,7 +403,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
             // duration is later used as the divisor in computeUpdateDelay, which only divides when
             // it is above 0.
             duration = musicService.getTrackId();
-            totalTimeView.setText(MusicUtils.makeTimeString(this, duration / 1000));
+            totalTimeView.setText(MusicUtils.formatDuration(this, duration / 1000));
         } catch (Exception ex) {
             finish();
         }
@@ -628,7 +628,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
 
             if (position >= 0 && duration > 0) {
 
-                currentTimeView.setText(MusicUtils.makeTimeString(this, position / 1000));
+                currentTimeView.setText(MusicUtils.formatDuration(this, position / 1000));
                 // Progress is scaled to the 0..1000 range set by setMax(1000). The multiply
                 // happens in long before the divide, so 90,000 ms of a 180,000 ms track gives 500
                 // without losing precision.

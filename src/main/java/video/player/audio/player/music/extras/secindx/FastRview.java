@@ -13,16 +13,16 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fastscroll.FastScroller;
-import app.fastscroll.FirstChildInfo;
-import app.fastscroll.ScrollLabel;
+import ui.fastscroll.FastScroller;
+import ui.fastscroll.ScrollBubble;
+import ui.fastscroll.SectionInfo;
 
 /**
  * RecyclerView that draws its own fast-scroll track, thumb and label, and sends touches to
  * FastScroller through its own item touch listener.
  */
 public class FastRview extends RecyclerView implements RecyclerView.OnItemTouchListener  {
-    public final FirstChildInfo firstChildInfo;
+    public final SectionInfo firstChildInfo;
     public final FastScroller fastScroller;
     public int lastTouchY;
     public int touchStartX;
@@ -34,7 +34,7 @@ public class FastRview extends RecyclerView implements RecyclerView.OnItemTouchL
 
     public FastRview(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.firstChildInfo = new FirstChildInfo();
+        this.firstChildInfo = new SectionInfo();
         this.fastScroller = new FastScroller(context, this, attrs);
     }
 
@@ -42,7 +42,7 @@ public class FastRview extends RecyclerView implements RecyclerView.OnItemTouchL
      * Fills info with -1 when there is no item or no child laid out; callers treat a negative
      * position as "hide thumb".
      */
-    public final void updateFirstChildInfo(FirstChildInfo info) {
+    public final void updateFirstChildInfo(SectionInfo info) {
         info.position = -1;
         info.top = -1;
         info.height = -1;
@@ -75,22 +75,22 @@ public class FastRview extends RecyclerView implements RecyclerView.OnItemTouchL
                 this.touchStartX = _x;
                 this.lastTouchY = _y;
                 this.touchStartY = _y;
-                this.fastScroller.onTouch(_x, _y, event, _y);
+                this.fastScroller.handleTouch(_x, _y, event, _y);
                 break;
             case MotionEvent.ACTION_UP:
-                this.fastScroller.onTouch(this.touchStartX, this.touchStartY, event, this.lastTouchY);
+                this.fastScroller.handleTouch(this.touchStartX, this.touchStartY, event, this.lastTouchY);
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.lastTouchY = _y;
-                this.fastScroller.onTouch(this.touchStartX, this.touchStartY, event, _y);
+                this.fastScroller.handleTouch(this.touchStartX, this.touchStartY, event, _y);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                this.fastScroller.onTouch(this.touchStartX, this.touchStartY, event, this.lastTouchY);
+                this.fastScroller.handleTouch(this.touchStartX, this.touchStartY, event, this.lastTouchY);
                 break;
         }
         // A true return makes RecyclerView send the rest of the gesture to onTouchEvent instead of
         // scrolling the list.
-        return this.fastScroller.touchHandled;
+        return this.fastScroller.dragging;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FastRview extends RecyclerView implements RecyclerView.OnItemTouchL
             if (_i == 0) {
                 this.fastScroller.setThumbPosition(-1, -1);
             } else {
-                FirstChildInfo childInfo = this.firstChildInfo;
+                SectionInfo childInfo = this.firstChildInfo;
                 updateFirstChildInfo(childInfo);
                 if (childInfo.position < 0) {
                     this.fastScroller.setThumbPosition(-1, -1);
@@ -134,7 +134,7 @@ public class FastRview extends RecyclerView implements RecyclerView.OnItemTouchL
         // A negative coordinate is the hidden state set above.
         if (thumbPosition.x < 0 || thumbPosition.y < 0)
             return;
-        Point thumbOfset = this.fastScroller.thumbOffset;
+        Point thumbOfset = this.fastScroller.touchOffset;
         int i = this.fastScroller.thumbHeight / 2;
         float f3 = (thumbPosition.x + thumbOfset.x) + 5;
         float f4 = thumbOfset.y;
@@ -148,31 +148,31 @@ public class FastRview extends RecyclerView implements RecyclerView.OnItemTouchL
         float f7 = thumbPosition.x + thumbOfset.x + this.fastScroller.thumbWidth;
         float f8 = thumbPosition.y + thumbOfset.y + this.fastScroller.thumbHeight;
         canvas.drawRect(f6, f4, f7, f8, this.fastScroller.thumbPaint);
-        if (this.fastScroller.labelVisible) {
-            ScrollLabel label = this.fastScroller.label;
-            if (label.alpha > 0.0F && !TextUtils.isEmpty(label.text)) {
+        if (this.fastScroller.bubble.visible) {
+            ScrollBubble label = this.fastScroller.bubble;
+            if (label.alpha > 0.0F && !TextUtils.isEmpty(label.label)) {
                 i = canvas.save();
-                canvas.translate((label.bounds).left, (label.bounds).top);
-                label.tempRect.set(label.bounds);
+                canvas.translate((label.bubbleBounds).left, (label.bubbleBounds).top);
+                label.tempRect.set(label.bubbleBounds);
                 label.tempRect.offsetTo(0, 0);
                 label.path.reset();
 
-                label.rectF.set(label.tempRect);
+                label.bubbleRect.set(label.tempRect);
                 // The corner nearest the thumb stays square: bottom-left in RTL, bottom-right
                 // otherwise.
                 if (AppUtils.isRtl(label.resources)) {
-                    label.path.addRoundRect(label.rectF, new float[]{label.radius, label.radius,
+                    label.path.addRoundRect(label.bubbleRect, new float[]{label.radius, label.radius,
                                                     label.radius, label.radius, label.radius,
                                                     label.radius, 0.0F, 0.0F}, android.graphics.Path.Direction.CW);
                 } else
-                    label.path.addRoundRect(label.rectF, new float[]{label.radius, label.radius,
+                    label.path.addRoundRect(label.bubbleRect, new float[]{label.radius, label.radius,
                                                     label.radius, label.radius, 0.0F, 0.0F,
                                                     label.radius, label.radius}, android.graphics.Path.Direction.CW);
-                label.bgPaint.setAlpha((int) (label.alpha * 255.0F));
+                label.backgroundPaint.setAlpha((int) (label.alpha * 255.0F));
                 label.textPaint.setAlpha((int) (label.alpha * 255.0F));
-                canvas.drawPath((label.path), label.bgPaint);
+                canvas.drawPath((label.path), label.backgroundPaint);
                 // Centers the text horizontally and vertically in the label bounds.
-                canvas.drawText(label.text, ((label.bounds).width() - label.textBounds.width()) / 2, (label.bounds).height() - ((label.bounds).height() - label.textBounds.height()) / 2, label.textPaint);
+                canvas.drawText(label.label, ((label.bubbleBounds).width() - label.textBounds.width()) / 2, (label.bubbleBounds).height() - ((label.bubbleBounds).height() - label.textBounds.height()) / 2, label.textPaint);
                 // Undoes the translate so later drawing is not shifted.
                 canvas.restoreToCount(i);
             }

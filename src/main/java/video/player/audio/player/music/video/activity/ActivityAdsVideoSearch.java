@@ -22,7 +22,7 @@ public class ActivityAdsVideoSearch extends ActivityAds {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        adsManager.refreshAds();
+        adManager.loadAds();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ActivityAdsVideoSearch extends ActivityAds {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("");
         // Status bar, navigation bar and toolbar all share the app's primary color.
-        int bgcolor = MyApplication.primaryColor;
+        int bgcolor = MyApplication.themeColor;
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(bgcolor));
         getSupportActionBar().setElevation(0F);
 
@@ -55,7 +55,7 @@ public class ActivityAdsVideoSearch extends ActivityAds {
         window.setStatusBarColor(bgcolor);
         window.setNavigationBarColor(bgcolor);
 
-        adsManager.refreshAds();
+        adManager.loadAds();
     }
 
     @Override

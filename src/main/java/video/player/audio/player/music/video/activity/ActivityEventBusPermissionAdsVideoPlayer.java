@@ -11,32 +11,32 @@ import app.dialog2.SleepTimerDialog;
 import app.dialog2.SpeedDialog;
 import app.dialog2.SubtitleDelayDialog;
 import app.dialog2.SubtitleDialog;
-import app.media.list.BackgroundTask;
+import app.background.BackgroundTask;
+import app.media.list.LoaderTask;
 import app.thumb.VideoFrameLoader;
 import app.util.media.MediaFileUtils;
 import app.util.media.PrefUtils;
 import video.player.controls.PlaybackBinder;
-import bus.ClickListener;
-import bus.Subscribe;
+import app.events.ClickListener;
+import org.greenrobot.eventbus.Subscribe;
 import equalizer.EqualizerCallback;
 import equalizer.EqualizerDialog;
 import filechooser.ActionCallback;
 import filechooser.FileChooserDialog;
-import media.StreamInfo;
+import player.track.StreamInfo;
 import media.filter.MediaFileFilter;
 import model.AudioTrackEntry;
 import model.Band;
 import model.MenuItem2;
 import notifications.NotificationChannels;
-import permissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import permissions.PermissionHelper;
 import player.api.BufferingListener;
 import player.api.CompletionListener;
 import player.api.MediaPlayerApi;
-import player.api.PreparedListener;
-import playlist.DragHelper;
+import app.video.queue.DragHelper;
 import subtitle.SubtitleDelayConfig;
-import ui.AspectRatioView;
+import render.RenderView;
 import ui.gesture.DecoderChoiceListener;
 import ui.gesture.FinishActivityTask;
 import ui.gesture.GestureHandler;
@@ -48,6 +48,7 @@ import ui.gesture.RepeatClickListener;
 import ui.gesture.SeekPreviewListener;
 import ui.gesture.TrackSelectListener;
 import util.ViewUtils;
+import app.util.StringUtils;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -147,13 +148,14 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
      * Extra-gain filter set by the volume gesture above the stream maximum. Static, so it outlives
      * this screen and is merged into the equalizer filter string.
      */
+    public static String TAG = "VideoPlayer";
     public static String volumeFilter;
     /**
      * Last equalizer filter string sent to the player. The volume boost gesture appends it, so
      * both filters apply together.
      */
     public static String equalizerFilter;
-    public static boolean nightFlag;
+    public static boolean nightMode;
     public static boolean muted;
     public static boolean backgroundPlayPending;
     /**
@@ -174,7 +176,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     public boolean stopRequested;
     public boolean controlsVisible;
     public ClickListener serviceBinding;
-    public VideoFrameLoader frameLoader;
+    public VideoFrameLoader pendingTask;
     public long lastUpdateTime;
     public double gestureThreshold;
     public int screenMinSize;
@@ -253,6 +255,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     public int repeatMode = 0;
     public float touchStartY = -1.0F;
     public float touchStartX = -1.0F;
+    public float lastTouchX;
     public long touchSeekStart = 0L;
     public boolean multiTouchActive = false;
     public long abSeekStart = -1L;
@@ -263,7 +266,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     public final SeekPreviewListener seekBarListener = new SeekPreviewListener(this);
     public boolean fromMainActivity = false;
     public boolean paused = false;
-    public boolean useFullToolListFlag = false;
+    public boolean useFullToolList = false;
     public boolean backgroundPlayEnabled = false;
 
     /**
@@ -322,7 +325,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             this.uiHandler.removeMessages(57);
             this.uiHandler.sendEmptyMessageDelayed(57, 0);
             this.uiHandler.removeMessages(63);
-            FileUtils2.getDisplayName(currentPath);
+            FileUtils2.getFileName(currentPath);
             this.uiHandler.sendEmptyMessageDelayed(63, 200);
         }
     }
@@ -367,9 +370,9 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                         mediaPlayerApi.stop();
                         lSVideoView.mediaPlayer.release();
                         lSVideoView.mediaPlayer = null;
-                        lSVideoView.playerState = 0;
+                        lSVideoView.currentState = 0;
                         lSVideoView.targetState = 0;
-                        lSVideoView.resetSurface(false);
+                        lSVideoView.setAudioFocus(false);
                     }
                     videoPlayActivity.videoView.release(true);
                     abMediaPlayer.native_profileEnd();
@@ -479,7 +482,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
      * restoring it afterwards. -1 refreshes every tool row; any other value refreshes only that
      * row.
      */
-    public final void updateVolumeUI(int newVolume) {
+    public final void updateVolume(int newVolume) {
         if (muted) {
             // Save current volume
             int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -740,7 +743,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 if (scheduledExecutorService != null) {
                     scheduledExecutorService.shutdownNow();
                 }
-                BackgroundTask aVar = new BackgroundTask(7, subtitleLoader);
+                LoaderTask aVar = new LoaderTask(7, subtitleLoader);
                 aVar.execute(new String[]{str2});
                 setAdShowing(false);
             }
@@ -752,7 +755,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     /**
      * Returns 0 without a view and 1 for players that cannot change speed.
      */
-    public final float getPlayerSpeed() {
+    public final float getPlaybackSpeed() {
         LSVideoView lSVideoView = this.videoView;
         if (lSVideoView == null)
             return 0.0f;
@@ -862,17 +865,17 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
         if (currentPath == null && MyApplication.instance.backgroundPlaying) {
 
-            serviceBinding = MediaFileUtils.bindPlayback(this, this);
+            serviceBinding = MediaFileUtils.bindPlaybackService(this, this);
             return;
         }
         if (currentPath != null) {
-            openSource(currentPath);
+            playPath(currentPath);
         } else {
             if (pendingUri != null) {
 
                 videoView.videoUri = pendingUri;
 
-                videoView.seekOnPrepare = 0;
+                videoView.seekWhenPrepared = 0;
                 videoView.openVideo();
                 videoView.requestLayout();
                 videoView.invalidate();
@@ -898,7 +901,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             for (int i = 0; i < EqualizerDialog.bandCount; i++) {
                 Band band = (Band) bands.get(i);
                 final int freqIndex = band.getFrequencyIndex();
-                final int level = band.getGain();
+                final int level = band.getLevel();
                 final float db;
                 // A band gain of 0..100 maps linearly to -8..+8 dB, with 50 as flat. For example,
                 // 75 gives 4 dB and 25 gives -4 dB. The int cast truncates toward zero.
@@ -999,7 +1002,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             case "android.intent.action.VIEW": {
                 Uri data = intent.getData();
                 if (data != null) {
-                    String filePath = MediaFileUtils.getFilePath(this, data);
+                    String filePath = MediaFileUtils.getPathFromUri(this, data);
                     if (filePath != null) {
                         File parentFile = new File(filePath).getParentFile();
                         // A file opened by path brings in its sibling media files as the playlist,
@@ -1064,7 +1067,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             case "android.intent.action.SEND_MULTIPLE":
                 ArrayList<Parcelable> parcelableArrayListExtra = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 for (Parcelable p : parcelableArrayListExtra) {
-                    arrayList2.add(MediaFileUtils.getFilePath(this, (Uri) p));
+                    arrayList2.add(MediaFileUtils.getPathFromUri(this, (Uri) p));
                 }
                 break;
             default:
@@ -1081,11 +1084,11 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     public final void resetPlayback() {
         this.abSeekStart = -1;
         this.abSeekEnd = -1;
-        VideoFrameLoader loader = this.frameLoader;
+        VideoFrameLoader loader = this.pendingTask;
         if (loader != null) {
-            BackgroundTask task = new BackgroundTask(11, loader);
+            LoaderTask task = new LoaderTask(11, loader);
             task.execute();
-            this.frameLoader = null;
+            this.pendingTask = null;
         }
         LSVideoView view = this.videoView;
         if (view != null) {
@@ -1112,7 +1115,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         }
     }
 
-    public final void openSource(String path) {
+    public final void playPath(String path) {
         if (this.videoView != null) {
             mediaPrepared = false;
 
@@ -1121,15 +1124,15 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 textView.setText("");
             }
 
-            videoView.pendingPath = path;
+            videoView.videoPath = path;
 
             videoView.videoUri = Uri.parse(path);
-            videoView.seekOnPrepare = 0;
+            videoView.seekWhenPrepared = 0;
             videoView.openVideo();
             videoView.requestLayout();
             videoView.invalidate();
             try {
-                String displayName = FileUtils2.getDisplayName(path);
+                String displayName = FileUtils2.getFileName(path);
                 titleText.setText(displayName);
             } catch (Exception e) {
 
@@ -1179,7 +1182,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             ArrayList<AudioTrackEntry> list = new ArrayList<>();
             if (trackInfo != null) {
                 for (int i2 = 0; i2 < trackInfo.length; i2++) {
-                    if (trackInfo[i2].type == 3) {
+                    if (trackInfo[i2].trackType == 3) {
                         list.add(new AudioTrackEntry(i2, trackInfo[i2]));
                     }
                 }
@@ -1260,7 +1263,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
             // the ad is requested on every second toggle
             if (adToggle) {
-                PreparedListener.schedule(true, false, false, new RepeatClickListener(this, 2));
+                adManager.loadNativeAd(true, false, false, new RepeatClickListener(this, 2));
             }
         } else {
             adLayout.removeAllViews();
@@ -1311,7 +1314,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     public final void resumePlayback() {
         LSVideoView lSVideoView = this.videoView;
         if (lSVideoView.mediaPlayer != null) {
-            lSVideoView.resume();
+            lSVideoView.start();
             isPlaying = true;
             if (controlsVisible) {
                 showControls(4000);
@@ -1441,8 +1444,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 // release, when commitSeek is true.
                 if (commitSeek)
                     seekToPosition(newPos, duration);
-                showOverlayTextPair(ViewUtils.formatTime(newPos) + " ", "["
-                        + (jumpTime2 >= 0 ? "+" : "") + ViewUtils.formatTime(jump) + "]");
+                showOverlayTextPair(StringUtils.formatDuration(newPos) + " ", "["
+                        + (jumpTime2 >= 0 ? "+" : "") + StringUtils.formatDuration(jump) + "]");
             }
         }
     }
@@ -1454,11 +1457,11 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     public final void seekByButton(boolean isForward) {
         if (isForward) {
             forwardSeekTotal += 10000;
-            forwardDoubleTapText.setText("[+" + ViewUtils.formatTime(forwardSeekTotal) + "]");
+            forwardDoubleTapText.setText("[+" + StringUtils.formatDuration(forwardSeekTotal) + "]");
             seekRelative(10000);
         } else {
             rewindSeekTotal += 10000;
-            backwardDoubleTapText.setText("[-" + ViewUtils.formatTime(rewindSeekTotal) + "]");
+            backwardDoubleTapText.setText("[-" + StringUtils.formatDuration(rewindSeekTotal) + "]");
             seekRelative(-10000);
         }
 
@@ -1544,9 +1547,9 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 this.playlist = list;
                 int position = playback != null ? playback.currentIndex : -1;
                 this.currentIndex = position;
-                this.indexHistory = playback != null ? playback.indexHistory : null;
+                this.indexHistory = playback != null ? playback.history : null;
                 this.repeatMode = playback != null ? playback.repeatMode : -1;
-                this.shuffle = playback != null && playback.shuffle;
+                this.shuffle = playback != null && playback.shuffleEnabled;
                 // A null playlist or an out-of-range index from the service throws here. The catch
                 // then turns background playback off and closes the screen.
                 String str = (String) list.get(position);
@@ -1555,7 +1558,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     this.mediaPrepared = true;
 
                     if (this.videoView != null) {
-                        this.videoView.playerState = 3;
+                        this.videoView.currentState = 3;
                         ServiceVideoPlayback playback2 = MediaFileUtils.playbackService;
                         long j = (playback2 == null || playback2.mediaPlayer == null) ? -1 : playback2.mediaPlayer.getCurrentPosition();
                         long duration = -1;
@@ -1563,8 +1566,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                         if (playback3 != null && playback3.mediaPlayer != null) {
                             duration = playback3.mediaPlayer.getDuration();
                         }
-                        MediaFileUtils.savePlaybackState(str, j, duration, this.localPrefs, true);
-                        MyApplication.instance.serviceConnected = true;
+                        MediaFileUtils.saveProgress(str, j, duration, this.localPrefs, true);
+                        MyApplication.instance.forceResume = true;
                     }
                     AppUtils.logEvent("video.player.music.action_closeservice");
                     startPlayback();
@@ -1577,7 +1580,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             }
         } else {
             if (this.videoView != null && this.videoView.mediaPlayer != null)
-                serviceVideoPlayback.attachPlayer(this.videoView.mediaPlayer, this.videoView.playerState, this.indexHistory, this.playlist, this.currentIndex, this.repeatMode, this.shuffle, this.currentPath);
+                serviceVideoPlayback.attachPlayer(this.videoView.mediaPlayer, this.videoView.currentState, this.indexHistory, this.playlist, this.currentIndex, this.repeatMode, this.shuffle, this.currentPath);
 
             // Set by exitPlayer or toggleBackgroundPlay. After the hand-off this screen closes,
             // reopening the main screen if it is not running.
@@ -1614,7 +1617,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
 
                 backgroundPlayPending = true;
-                serviceBinding = MediaFileUtils.bindPlayback(this, this);
+                serviceBinding = MediaFileUtils.bindPlaybackService(this, this);
 
                 return true;
             }
@@ -1629,7 +1632,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         try {
             ArrayList arrayList = new ArrayList();
             arrayList.add(new ObjMediaWrapper((String) this.playlist.get(this.currentIndex)));
-            MediaFileUtils.shareMedia(this, arrayList);
+            MediaFileUtils.shareFiles(this, arrayList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1648,7 +1651,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 currentPath = (String) playlist.get(currentIndex);
                 resetPlayback();
                 videoView.targetState = 3;
-                openSource(currentPath);
+                playPath(currentPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1679,7 +1682,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 currentPath = (String) playlist.get(currentIndex);
                 resetPlayback();
                 videoView.targetState = 3;
-                openSource(currentPath);
+                playPath(currentPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1723,8 +1726,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 videoView.sizeIndex = i2;
                 int a = LSVideoView.ASPECT_RATIOS[i2];
                 videoView.aspectRatio = a;
-                if (videoView.aspectRatioView != null) {
-                    ((AspectRatioView) videoView.aspectRatioView).setAspectRatio(a);
+                if (videoView.renderView != null) {
+                    ((RenderView) videoView.renderView).setAspectRatio(a);
                 }
                 final int i3 = videoView.aspectRatio;
                 if (i3 == 0) {
@@ -1777,7 +1780,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             return;
         }
         final ArrayList playlist = this.playlist;
-        MediaFileUtils.playPlaylist(currentIndex, this, playlist, false);
+        MediaFileUtils.playMedia(currentIndex, this, playlist, false);
         uiHandler.postDelayed(new FinishActivityTask(this, 1), 1000L);
     }
 
@@ -1892,14 +1895,14 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         if (backgroundPlayEnabled) {
 
             MyApplication.instance.backgroundPlaying = true;
-            serviceBinding = MediaFileUtils.bindPlayback(this, this);
+            serviceBinding = MediaFileUtils.bindPlaybackService(this, this);
             backgroundPlayPending = true;
             AppUtils.logEvent("vidobgconcted");
         } else {
 
             MyApplication.instance.backgroundPlaying = false;
             if (serviceBinding != null) {
-                MediaFileUtils.unbindPlayback(serviceBinding);
+                MediaFileUtils.unbindPlaybackService(serviceBinding);
             }
         }
     }
@@ -1959,11 +1962,16 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
 
         activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new androidx.constraintlayout.core.state.a_2(2, this));
+                result -> {
+                    // Back from the overlay-permission screen: the popup opens once it is granted.
+                    if (Settings.canDrawOverlays(this)) {
+                        openPopupPlayer();
+                    }
+                });
 
 
         toolsRecycler = (RecyclerView) findViewById(R.id.rv_video_tools);
-        if (useFullToolListFlag) {
+        if (useFullToolList) {
             toolsAdapter = new OptionsAdapter(this, normalToolItems);
         } else {
             toolsAdapter = new OptionsAdapter(this, compactToolItems);
@@ -2062,9 +2070,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
 
         videoView.subtitleView = subtitleView;
-        videoView.eventListener = this;
-        videoView.stateListener = this;
-        videoView.snackBarHost = findViewById(R.id.placeSnackBar);
+        videoView.playerActivity = this;
+        videoView.snackbarAnchor = findViewById(R.id.placeSnackBar);
 
 
         adLayout = (LinearLayout) findViewById(R.id.linearlayout_ad);
@@ -2126,13 +2133,9 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         previewFrame = findViewById(R.id.previewFrameLayout);
         titleText = (TextView) findViewById(R.id.txt_vidtitle);
         PreviewSeekBar previewSeekBar = this.seekBar;
-        ArrayList seekListeners = previewSeekBar.j;
-        // Guard against adding the same listener twice.
-        if (!seekListeners.contains(seekBarListener)) {
-            previewSeekBar.j.add(seekBarListener);
-        }
-        setNightMode(nightFlag, false);
-        updateVolumeUI(-1);
+        previewSeekBar.addOnScrubListener(seekBarListener);
+        setNightMode(nightMode, false);
+        updateVolume(-1);
 
         // hideControls acts only when the controls are marked visible, so this forces the initial
         // hide.
@@ -2230,7 +2233,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             LSVideoView lSVideoView = this.videoView;
             if (lSVideoView != null && lSVideoView.mediaPlayer != null && lSVideoView.isInPlaybackState()) {
                 lSVideoView.resumeOnStart = lSVideoView.isPlaying();
-                lSVideoView.savedPosition = lSVideoView.mediaPlayer.getCurrentPosition();
+                lSVideoView.seekPosition = lSVideoView.mediaPlayer.getCurrentPosition();
             }
             if (!MyApplication.instance.backgroundPlaying) {
                 pausePlayback(false);
@@ -2252,7 +2255,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             StreamInfo[] trackInfo = null;
             if (itemId == R.id.action_decoder) {
                 if (videoView != null) {
-                    String[] strArr = {"HW " + getString(R.string.decoder), "SW " + getString(R.string.decoder)};
+                    String[] strArr = {"SW " + getString(R.string.decoder), "HW " + getString(R.string.decoder)};
 
                     int checkedItem = videoView.useHwDecoder ? 1 : 0;
                     new AlertDialog.Builder(this)
@@ -2316,7 +2319,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 try {
                     ArrayList arrayList12 = new ArrayList();
                     arrayList12.add((String) this.playlist.get(this.currentIndex));
-                    FileUtils2.deleteFiles(this, arrayList12);
+                    FileUtils2.showDeleteDialog(this, arrayList12);
                 } catch (Exception e8) {
                     e8.printStackTrace();
                 }
@@ -2348,7 +2351,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     ArrayList<AudioTrackEntry> arrayList13 = new ArrayList<>();
                     if (trackInfo != null) {
                         for (int i2 = 0; i2 < trackInfo.length; i2++) {
-                            if (trackInfo[i2].type == 2) {
+                            if (trackInfo[i2].trackType == 2) {
                                 arrayList13.add(new AudioTrackEntry(i2, trackInfo[i2]));
                             }
                         }
@@ -2496,25 +2499,25 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         super.onStart();
         LSVideoView bigframeView = this.videoView;
         if (bigframeView != null) {
-            if (bigframeView.hasSavedPosition) {
+            if (bigframeView.surfaceDestroyed) {
                 bigframeView.stopPlayback();
 
-                long j = bigframeView.savedPosition;
+                long j = bigframeView.seekPosition;
                 // On resume, playback restarts 3000 ms after the saved position. Message 34
                 // follows 500 ms later.
                 if (j > 0) {
                     j += 3000;
                     if (bigframeView.isInPlaybackState()) {
                         bigframeView.mediaPlayer.seekTo(j);
-                        bigframeView.seekOnPrepare = 0;
+                        bigframeView.seekWhenPrepared = 0;
                     }
-                    Handler handler = bigframeView.delayHandler;
+                    Handler handler = bigframeView.handler;
                     handler.removeMessages(34);
                     handler.sendEmptyMessageDelayed(34, 500);
                 }
             }
             if (this.videoView.resumeOnStart) {
-                this.videoView.resume();
+                this.videoView.start();
             }
         }
         Handler handler2 = this.uiHandler;
@@ -2536,9 +2539,9 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
             // unbind service
             if (ActivityEventBusPermissionAdsVideoPlayer.this.serviceBinding != null) {
-                MediaFileUtils.unbindPlayback(ActivityEventBusPermissionAdsVideoPlayer.this.serviceBinding);
+                MediaFileUtils.unbindPlaybackService(ActivityEventBusPermissionAdsVideoPlayer.this.serviceBinding);
             }
-            (new BackgroundTask(1, this)).execute();
+            (new LoaderTask(1, this)).execute();
             uiHandler.removeCallbacksAndMessages(null);
             if (adHelper != null) {
                 adHelper.listeners.remove(this);
@@ -2702,7 +2705,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                                         ? " : " + maxVolume + "<font color='red'> + " + (volume - maxVolume) + "</font>"
                                         : " : " + volume);
                                 Spanned spanned = Build.VERSION.SDK_INT >= 24
-                                        ? androidx.work.impl.background.systemjob.a_2.c(label)
+                                        ? Html.fromHtml(label, Html.FROM_HTML_MODE_LEGACY)
                                         : Html.fromHtml(label);
                                 ViewUtils.setVisibilityAlpha(View.VISIBLE, overlayInfo2);
                                 infoImage.setImageResource(R.drawable.ico_mute_off_vid);
@@ -2809,24 +2812,24 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     view.zoomResetDone = true;
                     view.resetZoom();
                 } else if (view.isScaling) {
-                    view.currentMatrix.set(view.savedMatrix);
-                    view.panDetector.onTouchEvent(event);
+                    view.matrix.set(view.savedMatrix);
+                    view.gestureDetector.onTouchEvent(event);
                     if (event.getPointerCount() > 1) {
                         view.scaleDetector.onTouchEvent(event);
                         float[] values = new float[9];
-                        view.currentMatrix.getValues(values);
-                        float scale = view.scaleFactor;
+                        view.matrix.getValues(values);
+                        float scale = view.baseScale;
                         float scaleX = values[0] * scale;
                         float scaleY = values[4] * scale;
                         // Scale steps are applied only while both axes stay within 0.25..5x.
                         if (scaleX > 0.25F && scaleX < 5.0F && scaleY > 0.25F && scaleY < 5.0F) {
-                            Matrix matrix = view.currentMatrix;
-                            PointF focus = view.focusPoint;
+                            Matrix matrix = view.matrix;
+                            PointF focus = view.startTouch;
                             matrix.postScale(scale, scale, focus.x, focus.y);
                         }
                     }
-                    view.currentMatrix.invert(view.inverseMatrix);
-                    view.savedMatrix.set(view.currentMatrix);
+                    view.matrix.invert(view.tempMatrix);
+                    view.savedMatrix.set(view.matrix);
                     view.invalidate();
                 }
             }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import events.Subscribe;
 
-import tasks.BaseTask;
+import app.background.BackgroundTask;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -54,10 +54,10 @@ public class FragmentEventBusVideoSearch extends BaseFragment {
      * before being replaced.
      */
     public final void startSearch(String query) {
-        BaseTask task = this.searchTask;
+        BackgroundTask task = this.searchTask;
         // status 3 means the task has already finished
         if (task != null && task.status != 3) {
-            task.cancelled = true;
+            task.started = true;
         }
         // Argument 1 marks a query search, as opposed to the initial load started with 0 in
         // onViewCreated.
@@ -70,14 +70,14 @@ public class FragmentEventBusVideoSearch extends BaseFragment {
      * completion later.
      */
     public final void cancelSearches() {
-        BaseTask task = this.initialTask;
+        BackgroundTask task = this.initialTask;
         if (task != null && task.status != 3) {
-            task.cancelled = true;
+            task.started = true;
             this.initialTask = null;
         }
-        BaseTask task2 = this.searchTask;
+        BackgroundTask task2 = this.searchTask;
         if (task2 != null && task2.status != 3) {
-            task2.cancelled = true;
+            task2.started = true;
             this.searchTask = null;
         }
         if (this.adapter != null) {
@@ -165,9 +165,9 @@ public class FragmentEventBusVideoSearch extends BaseFragment {
         // The initial load starts only on a fresh creation; after a restore the retained fragment
         // still holds its results.
         if (savedInstanceState == null) {
-            BaseTask task = this.initialTask;
+            BackgroundTask task = this.initialTask;
             if (task != null && task.status != 3) {
-                task.cancelled = true;
+                task.started = true;
             }
             this.initialTask = new SearchTask(this, 0, 0);
             this.initialTask.execute(null);

@@ -46,8 +46,8 @@ import video.player.controls.FlotControlClickListener;
 import video.player.controls.FlotDragTouchListener;
 import video.player.controls.AudioFocusListener;
 
-import callbacks.ClickListener;
-import ads.AdsHandle;
+import app.events.ClickListener;
+import app.licenses.AdsHandle;
 
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
@@ -103,17 +103,17 @@ public class ServiceVideoFlot extends Service {
      * the target is 20000.
      */
     public static void seekRelative(ServiceVideoFlot service, long deltaMs) {
-        if (service.videoView.p != null) {
+        if (service.videoView.mediaPlayer != null) {
             long now = SystemClock.elapsedRealtime();
             if (now - service.lastSeekTime > 200) {
                 service.lastSeekTime = now;
 
-                long target = service.videoView.p.getCurrentPosition() + deltaMs;
-                long length = service.videoView.p.getDuration();
+                long target = service.videoView.mediaPlayer.getCurrentPosition() + deltaMs;
+                long length = service.videoView.mediaPlayer.getDuration();
 
                 // A duration of 0 or less means the length is unknown, so no seek is attempted.
-                if (service.videoView.p != null && length > 0 && service.lastSeekPosition != (float) target) {
-                    service.videoView.p.seekTo(target);
+                if (service.videoView.mediaPlayer != null && length > 0 && service.lastSeekPosition != (float) target) {
+                    service.videoView.mediaPlayer.seekTo(target);
                     service.lastSeekPosition = (float) target;
                 }
             }
@@ -225,7 +225,7 @@ public class ServiceVideoFlot extends Service {
             if (next != -1) {
                 this.currentIndex = next;
                 String path = (String) this.playlist.get(next);
-                this.videoView.n = 3;
+                this.videoView.targetState = 3;
                 playFile(path);
             }
         } catch (Exception e) {
@@ -245,8 +245,8 @@ public class ServiceVideoFlot extends Service {
             } else {
                 canControl = false;
             }
-            if (canControl && widget.e()) {
-                this.videoView.g();
+            if (canControl && widget.isPlaying()) {
+                this.videoView.pausePlayback();
                 // 4 marks paused and 3 marks playing. A refresh message (what 2) is scheduled 200
                 // ms later.
                 this.playbackState = 4;
@@ -265,7 +265,7 @@ public class ServiceVideoFlot extends Service {
                 canControl = true;
             }
             if (canControl) {
-                widget.j();
+                widget.startPlayback();
                 this.playbackState = 3;
                 sendDelayedMessage(2, 200);
             }
@@ -289,16 +289,18 @@ public class ServiceVideoFlot extends Service {
         try {
             ABVideoView_flotWidget widget = this.videoView;
             // If something is already loaded, it is torn down before the new path is assigned.
-            if (widget != null && widget.G != null) {
-                widget.h(true);
-                this.videoView.b();
+            if (widget != null && widget.keyPrefix != null) {
+                widget.releasePlayer(true);
+                this.videoView.attachRenderView();
             }
             ABVideoView_flotWidget widget2 = this.videoView;
             if (widget2 != null) {
                 try {
-                    widget2.G = path;
-                    widget2.l = Uri.fromFile(new File(path));
-                    widget2.f();
+                    widget2.keyPrefix = path;
+                    widget2.uri = Uri.fromFile(new File(path));
+                    // The popup plays what it opens: the start is asked for before the open.
+                    widget2.targetState = 3;
+                    widget2.openVideo();
                     widget2.requestLayout();
                     widget2.invalidate();
                 } catch (Exception e) {
@@ -307,7 +309,7 @@ public class ServiceVideoFlot extends Service {
                 setAudioFocus(true);
             }
             // This flag is cleared again in onDestroy.
-            MyApplication.t.p = true;
+            MyApplication.instance.isPopupPlayer = true;
         } catch (Exception e) {
             e.printStackTrace();
             e.toString();
@@ -348,13 +350,13 @@ public class ServiceVideoFlot extends Service {
         this.windowManager = (WindowManager) getSystemService("window");
         this.windowManager.addView(this.rootView, layoutParams);
         this.videoView = (ABVideoView_flotWidget) this.rootView.findViewById(R.id.video_view);
-        this.videoView.t = new ClickListener(11, this);
+        this.videoView.errorHandler = new ClickListener(11, this);
 
 
         ABVideoView_flotWidget videoView2 = this.videoView;
-        videoView2.y = new CallbackRouter(12, this);
+        videoView2.sessionInfo = new CallbackRouter(12, this);
 
-        videoView2.v = new AdsHandle(16, this);
+        videoView2.decoderCallback = new AdsHandle(16, this);
 
 
 
@@ -401,19 +403,19 @@ public class ServiceVideoFlot extends Service {
     public final void onDestroy() {
         super.onDestroy();
         try {
-            MyApplication.t.p = false;
+            MyApplication.instance.isPopupPlayer = false;
             try {
                 ABVideoView_flotWidget widget = this.videoView;
                 if (widget != null) {
-                    MediaPlayerApi mediaPlayerApi = widget.p;
+                    MediaPlayerApi mediaPlayerApi = widget.mediaPlayer;
                     if (mediaPlayerApi != null) {
                         mediaPlayerApi.stop();
-                        widget.p.release();
-                        widget.p = null;
-                        widget.n = 0;
-                        widget.m = 0;
+                        widget.mediaPlayer.release();
+                        widget.mediaPlayer = null;
+                        widget.targetState = 0;
+                        widget.playState = 0;
                     }
-                    this.videoView.h(true);
+                    this.videoView.releasePlayer(true);
                     this.playbackState = 0;
                 }
             } catch (Exception e) {
@@ -461,14 +463,14 @@ public class ServiceVideoFlot extends Service {
                 if (c2 == 0) {
                     // The playlist is handed over through a shared application field. It is copied
                     // and then the shared list is cleared and set to null, so it is used once.
-                    ArrayList pending = MyApplication.t.m;
+                    ArrayList pending = MyApplication.instance.playlistCache;
                     if (pending != null) {
                         this.playlist = (ArrayList) pending.clone();
-                        MyApplication application = MyApplication.t;
-                        ArrayList shared = application.m;
+                        MyApplication application = MyApplication.instance;
+                        ArrayList shared = application.playlistCache;
                         if (shared != null) {
                             shared.clear();
-                            application.m = null;
+                            application.playlistCache = null;
                         }
                     }
                     this.currentIndex = intent.getIntExtra("currentpos", 0);

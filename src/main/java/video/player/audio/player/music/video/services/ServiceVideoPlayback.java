@@ -22,8 +22,8 @@ import android.widget.RemoteViews;
 import androidx.preference.PreferenceManager;
 
 import app.control.CallbackRouter;
-import helper.FileUtils2;
-import helper.SettingsHolder;
+import app.control.FileUtils2;
+import app.control.StoragePermissionManager;
 import app.util.media.MediaFileUtils;
 import app.cast.NotificationUtils;
 
@@ -31,17 +31,16 @@ import notifications.NotificationChannels;
 
 import com.android.media.video.player.abMediaPlayer;
 
-import callback.AdsHandle;
+import app.licenses.AdsHandle;
 
-import config.PlayerOptions;
 
-import events.Analytics;
-import events.ClickListener;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import app.events.ClickListener;
+import org.greenrobot.eventbus.Subscribe;
 
 import player.api.MediaPlayerApi;
 
-import datasource.FileMediaDataSource;
+import media.FileMediaDataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +150,7 @@ class ServiceVideoPlayback extends Service
 
   public SharedPreferences defaultPreferences;
   public SharedPreferences localPreferences;
-  public SettingsHolder settings;
+  public StoragePermissionManager settings;
 
   // Works out previousIndex and nextIndex from the repeat mode,
   // the shuffle setting and the shuffle history.
@@ -330,11 +329,11 @@ class ServiceVideoPlayback extends Service
       boolean useNativeDecoder = false;
       if (localPreferences != null) {
         // The per-track decoder choice is stored under the track path followed by the suffix
-        // "decodr". A stored true turns the flag passed to PlayerOptions.apply to false.
+        // "decodr". A stored true turns the flag passed to configurePlayer to false.
         String key = trackPath + "decodr";
         useNativeDecoder = localPreferences.getBoolean(key, false);
       }
-      PlayerOptions.apply((abMediaPlayer) mediaPlayer,
+      app.media.util.FileUtils2.configurePlayer((abMediaPlayer) mediaPlayer,
                                  settings, useNativeDecoder == false);
 
       String scheme;
@@ -469,7 +468,7 @@ class ServiceVideoPlayback extends Service
       // before the builder.
       if (flags >= Build.VERSION_CODES.O) {
         ensureNotificationChannel();
-        b = org.apache.commons.io.input.h.d(this);
+        b = org.apache.commons.io.input.h.c(this);
       } else {
         b = new Notification.Builder(this);
       }
@@ -518,7 +517,7 @@ class ServiceVideoPlayback extends Service
   @Override
   public final void onCreate() {
     super.onCreate();
-    settings = new SettingsHolder(this, 1);
+    settings = new StoragePermissionManager(this, 1);
     defaultPreferences = PreferenceManager.getDefaultSharedPreferences(
                         this);
     localPreferences =
@@ -532,13 +531,13 @@ class ServiceVideoPlayback extends Service
     if (noisyReceiver != null) {
       registerReceiver(noisyReceiver, becomingNoisyFilter);
     }
-    Analytics.getDefault().register(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public final void onDestroy() {
     // The event bus subscriber is removed first, so no event arrives while teardown is in
     // progress.
-    Analytics.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
     updateAudioFocus(false);
     if (noisyReceiver != null) {
       unregisterReceiver(noisyReceiver);
@@ -570,7 +569,7 @@ class ServiceVideoPlayback extends Service
       }
       // The position is saved before stopPlayback, because stopping releases the player and clears
       // it.
-      MediaFileUtils.savePosition(trackPath, position, duration, localPreferences, true);
+      MediaFileUtils.saveProgress(trackPath, position, duration, localPreferences, true);
       stopPlayback(true);
     }
   }

@@ -169,7 +169,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
                                         surfaceTexturePlayer.applySurface(new Surface(surfaceTexture));
                                     }
                                 }
-                                surfaceTexturePlayer.textureHost = renderView.surfaceCallback;
+                                surfaceTexturePlayer.surfaceTextureHost = renderView.surfaceCallback;
                             }
                         } else {
                             // A plain player gets a fresh Surface wrapped around the view's
@@ -319,11 +319,11 @@ public class ABVideoView_flotWidget extends FrameLayout {
     }
 
     public final PlayerListener preparedListener = new PlayerListener(this);
-    public final fileSystemTypes sizeListener = new fileSystemTypes(this);
-    public final AdsHandle infoListener = new AdsHandle(20, this);
+    public final PlayerStateListener sizeListener = new PlayerStateListener(this);
+    public final ObjectPool infoListener = new ObjectPool(4);
     public final PlayerListener completionListener = new PlayerListener(this);
 
-    public final fileSystemTypes bufferingListener = new fileSystemTypes(this);
+    public final PlayerStateListener bufferingListener = new PlayerStateListener(this);
     /**
      * The old view is fully detached first: the player's display is cleared, the callback is
      * removed and the view is taken out of the layout. Only then is the new one added, so the old

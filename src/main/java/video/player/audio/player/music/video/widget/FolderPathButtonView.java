@@ -18,7 +18,7 @@ import video.player.audio.player.music.R;
  * Breadcrumb row with one button per path segment. A long click switches the owning FolderPathView
  * to its editor.
  */
-class FolderPathButtonView extends LinearLayout implements OnLongClickListener {
+class FolderPathButtonView extends LinearLayout implements View.OnLongClickListener {
     /**
      * Static, so it is shared by every instance. "/" maps to the home icon, and repeating the put
      * is harmless.

@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 import app.dialog2.EditorActionListener;
 import app.storage.DelayedAction;
 
-import browser.ScrollPosition;
+import app.model.ScrollPosition;
 
 import media.ObjectPool;
 

@@ -2,7 +2,7 @@ package video.player.audio.player.music.video.widget;
 
 import java.io.File;
 
-import scroll.ScrollPosition;
+import app.model.ScrollPosition;
 
 public interface FolderSelectListener {
     /**

@@ -84,7 +84,7 @@ public final class SurfaceCallbackRelay {
                             vv.startPlayback();
                         } else {
                             // A disabled view records state 4 instead of starting.
-                            vv._presetState = 4;
+                            vv.playState = 4;
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public final class SurfaceCallbackRelay {
                             vv.seekTo(vv.seekWhenPrepared);
                         }
                         if (vv.enabled) {
-                            vv.startPlayback();
+                            vv.start();
                         } else {
                             vv.currentState = 4;
                         }

@@ -21,7 +21,7 @@ public final class TextureSurfaceListener implements TextureView.SurfaceTextureL
     /**
      * Returned from onSurfaceTextureDestroyed.
      */
-    public boolean gKeepScreenOn = true;
+    public boolean ownSurfaceTexture = true;
     public boolean hasVideoCached = false;
     public boolean hasMeta = false;
     /**
@@ -91,8 +91,8 @@ public final class TextureSurfaceListener implements TextureView.SurfaceTextureL
             ((SurfaceCallbackRelay) key).onSurfaceDestroyed(abTexture);
         }
 
-        // This return value decides who releases the texture; see gKeepScreenOn.
-        return gKeepScreenOn;
+        // This return value decides who releases the texture; see ownSurfaceTexture.
+        return ownSurfaceTexture;
     }
 
     ///<summary>

@@ -7,7 +7,7 @@ import player.api.InfoListener;
 import player.api.MediaPlayerApi;
 import player.api.VideoSizeListener;
 import render.RenderView;
-import subtitle.SubtitleCue;
+import player.info.MediaInfo;
 
 /**
  * Size and subtitle listener for {@link LSVideoView}: stores the reported
@@ -48,11 +48,11 @@ public final class VideoPlayerListener implements VideoSizeListener, InfoListene
     ///Renders subtitle cue text into the subtitle TextView when subtitles are enabled.
     ///</summary>
     @Override
-    public void onInfo(SubtitleCue timedtext) {
+    public void onInfo(MediaInfo timedtext) {
         LSVideoView vv = videoView;
         // A null cue, disabled subtitles or a missing subtitle view leave the current text as it
         // is.
-        if (vv.subtitlesEnabled && timedtext != null) {
+        if (!vv.subtitleHidden && timedtext != null) {
             TextView tv = vv.subtitleView;
             if (tv != null) {
                 // Cue text is parsed as HTML, so tags in it are rendered rather than shown.

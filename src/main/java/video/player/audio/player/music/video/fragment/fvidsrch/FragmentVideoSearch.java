@@ -1,9 +1,9 @@
 package video.player.audio.player.music.video.fragment.fvidsrch;
 
-import app.ads.AdsHandle;
+import app.licenses.AdsHandle;
 import app.control.RecyclerHelper;
 import app.dialog.AppUtils;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.fragment.CacheFragment;
 import app.background.BackgroundTaskRunnable;
 import app.background.TaskDispatcher;
@@ -90,7 +90,7 @@ public class FragmentVideoSearch extends CacheFragment {
             searchTask.started = true;
             searchTask = null;
         }
-        if (adapter != null) ThumbnailLoader.getInstance().cancelAll();
+        if (adapter != null) ThumbnailLoader.getInstance().clear();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FragmentVideoSearch extends CacheFragment {
                 // A missing key gives the empty default and skips parsing; malformed JSON is
                 // caught and leaves the list empty.
                 if (!json.isEmpty()) {
-                    Type type = new VideoListTypeToken().type;
+                    Type type = new VideoListTypeToken().getType();
                     savedVideos = gson.fromJson(json, type);
                 }
             } catch (Exception e) {
@@ -131,7 +131,7 @@ public class FragmentVideoSearch extends CacheFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.adapter = new VideoListAdapter2(requireContext(), viewModel11.pendingItems, viewModel11.selection, viewModel11.itemMap);
-        RecyclerHelper.attach(recyclerView).clickListener = new AdsHandle(14, this);
+        RecyclerHelper.getOrCreate(recyclerView).itemClickListener = new AdsHandle(14, this);
 
         // Looks up the same view again as above.
         swipeRefresh = rootView.findViewById(R.id.swiperefresh);
@@ -181,8 +181,8 @@ public class FragmentVideoSearch extends CacheFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Skips the initial load while a scan is running.
-        if (!scanState.running) {
+        // Skips the initial load once the list was loaded (the view model outlives the view).
+        if (!viewModel.loaded) {
             if (initialLoadTask != null && initialLoadTask.status != 3) {
                 initialLoadTask.started = true;
             }
