@@ -21,6 +21,12 @@ public final class ClickAction implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
+            case 1:
+                // The mini player's close button: ends the background video playback and hides it.
+                video.player.audio.player.music.MyApplication.instance.backgroundPlaying = false;
+                app.dialog.AppUtils.logEvent("video.player.music.action_closeservice");
+                ((View) target).setVisibility(View.GONE);
+                break;
             case 3:
             case 4:
                 ((RecyclerView.ViewHolder) target).itemView.performLongClick();

@@ -32,7 +32,7 @@ public final class MediaParcelCreator implements Parcelable.Creator {
                 long secondValue = parcel.readLong();
                 return new Song(firstValue, metadata, secondValue);
             case 1:
-                return new AppSettingsDialog(parcel);
+                return AppSettingsDialog.CREATOR.createFromParcel(parcel);
             default:
                 ObjMediaWrapper objMediaWrapper = new ObjMediaWrapper();
                 // These defaults are overwritten by the reads below; a short parcel fails in the

@@ -21,12 +21,12 @@ import video.player.audio.player.music.R;
  */
 public final class PlaylistAdapter extends RecyclerView.Adapter {
     public final Activity activity;
-    public final ArrayList playlists;
+    public final ArrayList items;
     public int highlightColor;
 
     public PlaylistAdapter(FragmentActivity playlistFragment, ArrayList playlist) {
         this.activity = playlistFragment;
-        this.playlists = playlist;
+        this.items = playlist;
         this.highlightColor = MyApplication.accentColor;
     }
 
@@ -40,13 +40,13 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
-        holder.playlistName.setText(((TrackRef) playlists.get(i)).title);
+        holder.playlistName.setText(((TrackRef) items.get(i)).title);
         // Cleared first because a recycled row may still hold the text of an earlier entry.
         holder.trackCount.setText("");
 
         holder.adIcon.setColorFilter(highlightColor);
 
-        int numTracks = ((TrackRef) playlists.get(i)).selection;
+        int numTracks = ((TrackRef) items.get(i)).selection;
         // A count of zero or less hides both the count and the menu button.
         if (numTracks > 0) {
             holder.menuButton.setVisibility(View.VISIBLE);
@@ -62,6 +62,6 @@ public final class PlaylistAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        return this.playlists.size();
+        return this.items.size();
     }
 }

@@ -85,7 +85,7 @@ public final class CastLoadTask extends BackgroundTask {
             } else {
               cacheDir = "."; // unknown location
             }//detect path
-            CastHelper.server.serveDirectory(new File(cacheDir));
+            CastHelper.server.setRootDir(new File(cacheDir));
           }//if
 
           cacheSet = true;
@@ -129,9 +129,9 @@ public final class CastLoadTask extends BackgroundTask {
       MediaInfo ytf = builder.build();
       try {
         player.castLoaded = false;
-        if ((player.castReconnect) && (player.remoteClient.o())) {
+        if ((player.castReconnect) && (player.remoteClient.hasMediaSession())) {
           player.positionSynced = false;
-          player.seek(player.remoteClient.d());
+          player.seek(player.remoteClient.getApproximateStreamPosition());
           player.positionSynced = true;
           if (!player.isPlaying) {
             long delay = 500L;
@@ -142,7 +142,7 @@ public final class CastLoadTask extends BackgroundTask {
           player.castLoaded = true;
         } else {
           player.notifyChange("com.android.music.castupdatenotconnected");
-          player.remoteClient.q(ytf)
+          player.remoteClient.load(ytf)
              .setResultCallback(new CastResultCallback(this));
         }//else
         player.castReconnect = false;

@@ -60,7 +60,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 viewWidth = service.binView.getWidth();
 
                 // The return value is unused.
-                AppUtils.getScreenSize(service.windowManager);
+                AppUtils.getDisplayMetrics2(service.windowManager);
 
                 return true;
 

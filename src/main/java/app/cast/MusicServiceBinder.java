@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 
 import java.lang.ref.WeakReference;
 
@@ -569,9 +570,9 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
       player.castHelper = app.castHelper;
       CastContext castContext = CastContext.getSharedInstance(player);
       player.sessionListener = new CallbackRouter(5, player);
-      player.sessionManager = CastContext.getSharedInstance(player).b();
-      player.sessionManager.a(player.sessionListener);
-      player.castSession = castContext.b().c();
+      player.sessionManager = CastContext.getSharedInstance(player).getSessionManager();
+      player.sessionManager.addSessionManagerListener(player.sessionListener, CastSession.class);
+      player.castSession = castContext.getSessionManager().getCurrentCastSession();
       player.bindCastSession(player.castSession);
     } catch (Exception e) {
       e.printStackTrace();

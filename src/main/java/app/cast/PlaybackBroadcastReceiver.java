@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
 
 /**
@@ -62,6 +63,10 @@ public final class PlaybackBroadcastReceiver extends BroadcastReceiver {
                     service.pause();
                     service.pausedByFocusLoss = false;
                     service.seek(0);
+                } else if (MyApplication.SLEEP_TIMER_ACTION.equals(action)) {
+                    // The sleep timer went off: fade out, then pause (VolumeFadeHandler 7, 111).
+                    MyApplication.sleepTimer = null;
+                    service.playerHandler.sendEmptyMessage(7);
                 } else if ("appwidgetupdateimgprev".equals(command)) {
                     final int[] from = intent.getIntArrayExtra("appWidgetIds");
                     service.prevImageWidget.updateWidgets(service, from);

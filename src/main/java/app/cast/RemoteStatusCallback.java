@@ -18,7 +18,7 @@ public final class RemoteStatusCallback extends RemoteMediaClient.Callback {
      * sync is enabled.
      */
     @Override
-    public final void e() {
+    public final void onStatusUpdated() {
         final ServiceMusicPlayer player = this.player;
         if (!player.castSessionActive)
             return;
@@ -29,7 +29,7 @@ public final class RemoteStatusCallback extends RemoteMediaClient.Callback {
         if (!player.casting || !player.remoteSyncEnabled)
             return;
 
-        final int state = player.castHelper.getPlayerState();
+        final int state = player.remoteClient.getPlayerState();
 
         final Handler handler = player.playerHandler;
         // Mirror the remote player's state locally

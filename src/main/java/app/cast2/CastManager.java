@@ -139,8 +139,8 @@ public class CastManager {
     public final IntroductoryOverlay createIntroOverlay(MenuItem item) {
         // title text, overlay colour, shown a single time
         return new IntroductoryOverlay.Builder(activity, item)
-                .setTitleText(R.string.intro_cast)
-                .setOverlayColor(android.R.color.holo_green_dark)
+                .setTitleText(activity.getResources().getString(R.string.intro_cast))
+                .setOverlayColor(activity.getResources().getColor(android.R.color.holo_green_dark))
                 .setSingleTime()
                 .build();
     }

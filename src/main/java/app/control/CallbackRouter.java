@@ -96,7 +96,7 @@ public final class CallbackRouter implements OnItemLongClickListener, FolderSele
         FolderBrowseFragment folderBrowseFragment = (FolderBrowseFragment) this.target;
         // A fragment that has lost its activity drops the choice without changes.
         if (folderBrowseFragment.getActivity() != null) {
-            folderBrowseFragment.savedScroll = scrollPosition;
+            folderBrowseFragment.indicator = scrollPosition;
             FileItem fileItem = new FileItem();
             fileItem.file = file;
             fileItem.mimeType = MimeTypeUtils.getMimeType(file.getName());
@@ -106,7 +106,7 @@ public final class CallbackRouter implements OnItemLongClickListener, FolderSele
             fileItem.rank = 0;
             // Result is discarded; the item keeps its rank and progress at 0.
             file.lastModified();
-            folderBrowseFragment.openFolder(fileItem);
+            folderBrowseFragment.openItem(fileItem);
         }
     }
 
@@ -114,8 +114,8 @@ public final class CallbackRouter implements OnItemLongClickListener, FolderSele
     public boolean onItemLongClick(int position, View view) {
         MediaListFragment mediaListFragment = (MediaListFragment) this.target;
         // trackId is a Long unboxed to long here, so a null id throws NullPointerException.
-        long id = ((TrackRef) mediaListFragment.listViewModel.items.get(position)).trackId;
-        String str = ((TrackRef) mediaListFragment.listViewModel.items.get(position)).title;
+        long id = ((TrackRef) mediaListFragment.viewModel2.items.get(position)).trackId;
+        String str = ((TrackRef) mediaListFragment.viewModel2.items.get(position)).title;
         long[] songIds = MusicUtils.getSongsForId(mediaListFragment.requireActivity(), id);
         // The menu is shown only when both a title and song ids are present, but the long click
         // counts as handled either way.
@@ -172,7 +172,7 @@ public final class CallbackRouter implements OnItemLongClickListener, FolderSele
                 SubtitleDialog subtitleDialog = (SubtitleDialog) this.target;
                 try {
                     if (subtitleDialog.client != null) {
-                        List list = subtitleDialog.adapter.items;
+                        List list = subtitleDialog.adapter.subtitles;
                         // With no adapter list the download is started with a null SubtitleInfo.
                         SubtitleInfo subtitleInfo = list != null ? (SubtitleInfo) list.get(position) : null;
                         String str = SubtitleDialog.currentFilePath;

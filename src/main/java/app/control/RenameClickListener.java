@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.callback.RenameCallback;
 import app.error.RegistrationHelper;
-import app.events.Analytics;
+import app.dialog.AppUtils;
 import app.licenses.AdsHandle;
 import app.storage.FileTarget;
 import app.storage.StorageCallback;
@@ -58,7 +58,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             new RegistrationHelper(context2, new AdsHandle(context2), 12, false).runOperation(new StorageCallback(this.context), new FileTarget(file2, editable));
             // The callback gets the new path right after the rename request is passed on.
             this.callback.onRenamed(file3.getAbsolutePath());
-            Analytics.getInstance().logEvent("fileren");
+            AppUtils.logEvent("fileren");
         }
     }
 }

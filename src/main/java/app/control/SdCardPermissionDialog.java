@@ -28,7 +28,15 @@ public class SdCardPermissionDialog extends DialogFragment {
         // IllegalStateException.
         this.permissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                new androidx.constraintlayout.core.state.a_2(7, this));
+                result -> {
+                    // A picked tree is saved and kept across restarts; the dialog then closes.
+                    if (result.getResultCode() == android.app.Activity.RESULT_OK && result.getData() != null) {
+                        permissionManager.saveTreeUri(result.getData());
+                        requireContext().getContentResolver().takePersistableUriPermission(result.getData().getData(),
+                                android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        dismiss();
+                    }
+                });
     }
 
     @Override

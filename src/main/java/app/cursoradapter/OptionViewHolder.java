@@ -223,8 +223,8 @@ public final class OptionViewHolder extends RecyclerView.ViewHolder implements V
 					OptionsAdapter adapter = new OptionsAdapter(
 							eventBusPermissionAdsVideoPlayer,
 							eventBusPermissionAdsVideoPlayer.useFullToolList ?
-									eventBusPermissionAdsVideoPlayer.compactToolItems :
-									eventBusPermissionAdsVideoPlayer.normalToolItems
+									eventBusPermissionAdsVideoPlayer.normalToolItems :
+									eventBusPermissionAdsVideoPlayer.compactToolItems
 					);
 					eventBusPermissionAdsVideoPlayer.toolsAdapter = adapter;
 					// The new adapter needs its host set here, since the constructor does not

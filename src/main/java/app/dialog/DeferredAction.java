@@ -8,10 +8,12 @@ import androidx.appcompat.view.ActionMode;
 
 import java.util.ArrayList;
 
+import app.util.media.ActionCallback;
 import app.util.media.MediaFileUtils;
 import app.video.browse.VideoListAdapter;
 import app.events.ClickListener;
 import app.model.FileItem;
+import video.player.audio.player.music.video.obj.ObjMediaWrapper;
 import video.folder.browse.FolderActionModeCallback;
 import video.folder.browse.FolderBrowseFragment;
 
@@ -29,7 +31,7 @@ public final class DeferredAction implements Runnable {
         this.target = target;
         this.argument = argument;
     }
-    public DeferredAction(Context target, long[] argument, IoUtils owner) {
+    public DeferredAction(Context target, long[] argument, ActionCallback owner) {
         mode = 0;
         this.target = target;
         this.argument = argument;
@@ -44,7 +46,7 @@ public final class DeferredAction implements Runnable {
                 // called.
                 MusicUtils.playAll((Context) target, (long[]) argument, 0, false);
                 if (owner != null) {
-                    ((IoUtils) owner).onDone();
+                    ((ActionCallback) owner).onDone();
                 }
                 return;
             }//case 0:
@@ -75,7 +77,7 @@ public final class DeferredAction implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                ArrayList<FileItem> items = MediaFileUtils.buildMediaList(null, actionModeCallback.getContext(), media, 6, true);
+                ArrayList<ObjMediaWrapper> items = MediaFileUtils.collectFiles(null, actionModeCallback.getContext(), media, 6, true);
                 MediaFileUtils.handleMenuAction(actionModeCallback.getContext(), items, ((MenuItem) target).getItemId(), new ClickListener(8, this));
                 ActionMode actionMode = (ActionMode) argument;
                 if (actionMode != null) {

@@ -9,12 +9,13 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import a.StringUtils;
 import app.control.CallbackRouter;
+import app.playlist.PlaylistMenuListener;
+import app.playlist.PlaylistsFragment;
 
 import video.player.audio.player.music.extras.FileOperation.Acitivity.SafPermissionActivity;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
-import video.player.audio.player.music.video.widget.PlayerDialogHelper;
+import video.player.audio.player.music.video.widget.ErrorDialogListener;
 
 /**
  * The action value picks the handler and the type that target is cast to: 0 CallbackRouter, 1
@@ -35,12 +36,13 @@ implements DialogInterface.OnClickListener {
         Object object2 = this.target;
         switch (this.action) {
             default: {
-                StringUtils.onConfirm((FragmentActivity)object2);
+                // No screen in the tree creates this kind; a confirmed dialog closes its screen.
+                ((FragmentActivity) object2).finish();
                 return;
             }
             case 3: {
                 // The player activity may be null, and then the click does nothing.
-                ActivityEventBusPermissionAdsVideoPlayer player = ((PlayerDialogHelper)object2).playerView.activity;
+                ActivityEventBusPermissionAdsVideoPlayer player = (ActivityEventBusPermissionAdsVideoPlayer) ((ErrorDialogListener) object2).videoView.hostContext;
                 if (player != null) {
                     player.onBufferingUpdate();
                 }
@@ -73,7 +75,7 @@ implements DialogInterface.OnClickListener {
             case 0: {
                 // The dialog is dismissed before the list refreshes.
                 dialogInterface.dismiss();
-                ((d4.PlaylistRefresher)((d4.PlaylistMenuCallback)((CallbackRouter)object2).target).owner.listener).refresh();
+                ((PlaylistsFragment) ((PlaylistMenuListener) ((CallbackRouter) object2).target).owner.target).reload();
                 return;
             }
         }

@@ -25,8 +25,8 @@ import app.ui.DialogRunnable;
 import org.greenrobot.eventbus.EventBus;
 import permissions.PermissionHelper;
 import permission.PermissionPrompt;
-import playlist.PlaylistCreateCallback;
-import tasks.FileTask;
+import app.playlist.PlaylistCreateListener;
+import app.media.library.LibraryLoadTask;
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.activity.ActivityFileAccess;
 import video.player.audio.player.music.extras.FileOperation.Acitivity.SafPermissionActivity;
@@ -128,7 +128,7 @@ public final class FileDialogAction implements DialogInterface.OnClickListener {
             } break;
             case 2: {
                 String name = ((EditText) payload).getText().toString();
-                PlaylistCreateCallback x = (PlaylistCreateCallback) host;
+                PlaylistCreateListener x = (PlaylistCreateListener) host;
                 // Creates the playlist only, then reloads the list so it shows up.
                 PlaylistUtils.getOrCreatePlaylist(x.fragment.getActivity().getContentResolver(), name);
                 dialog.dismiss();
@@ -139,9 +139,9 @@ public final class FileDialogAction implements DialogInterface.OnClickListener {
                 for  (String name: (ArrayList<String>) payload) {
                     filenames.add(new File(name));
                 }
-                // Deletion runs on a FileTask, keeping file I/O off the click thread.
-                FileTask deleteFolder = new FileTask(1, this, filenames);
-                deleteFolder.start();
+                // Deletion runs on a LibraryLoadTask, keeping file I/O off the click thread.
+                LibraryLoadTask deleteFolder = new LibraryLoadTask(1, this, filenames);
+                deleteFolder.execute();
             } break;
             case 4: {
                 ((SafPermissionActivity) host).permissionLauncher.launch((Intent) payload);
@@ -162,15 +162,15 @@ public final class FileDialogAction implements DialogInterface.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (!a.storage.isGranted() || a.storage.getDocument(null, new File(file)) == null) {
+                    } else if (!a.permissionManager.hasSavedPermission() || a.permissionManager.findDocumentFile(null, new File(file)) == null) {
                         // No access to this file: report it and keep the screen open.
-                        a.failedPath = file;
+                        a.path = file;
                         a.runOnUiThread(new DialogRunnable(a, 1));
                         EventBus.getDefault().post("filedel");
                         return;
                     } else {
                         try {
-                            a.storage.getDocument(null, new File(file)).delete();
+                            a.permissionManager.findDocumentFile(null, new File(file)).delete();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -39,8 +39,8 @@ implements DialogInterface.OnClickListener {
             View view = ((Activity)context).getLayoutInflater().inflate(R.layout.layout_edittextview, null);
             TextView nameField = (EditText)view.findViewById(R.id.playlist_name);
             builder.setView(view);
-            builder.setPositiveButton(android.R.string.ok, new InputDialogListener(0, this, nameField));
-            builder.setNegativeButton(android.R.string.cancel, new SimpleDialogListener(1));
+            builder.setPositiveButton(android.R.string.ok, new FileDialogAction(0, this, nameField));
+            builder.setNegativeButton(android.R.string.cancel, new ClickDismisser(1));
             AlertDialog dialog = builder.create();
             dialog.show();
             // The button can only be reached after show(), and starts disabled because the name

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import color.pick.picker.ColorPickerFragment;
-import d4.PlaylistCreateListener;
+import app.playlist.PlaylistCreateListener;
 import video.player.audio.player.music.R;
 
 /**

@@ -24,11 +24,10 @@ public abstract class PlaylistUtils {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", l);
-            Cursor cursor = contentResolver.query(uri, null, null, null, null);
+            Cursor cursor = contentResolver.query(uri, new String[]{"count(*)"}, null, null, null);
             int base;
             if (cursor != null) {
-                // Column 0 of the first member row is used as the base play order, and 0 is used
-                // when the playlist is empty.
+                // The member count is the base play order, so new members go after the old ones.
                 base = cursor.moveToFirst() ? cursor.getInt(0) : 0;
                 cursor.close();
             } else {
@@ -44,9 +43,8 @@ public abstract class PlaylistUtils {
                     continue;
                 }
                 ContentValues contentValues = new ContentValues();
-                // Play order is the base plus the track id cast to int, not a running position.
-                // For example, base 5 and track 12 give 17.
-                contentValues.put("play_order", Integer.valueOf((int)(base + lArray[i])));
+                // Play order runs on from the base: base 5 gives 5, 6, 7 ...
+                contentValues.put("play_order", Integer.valueOf(base + added));
                 contentValues.put("audio_id", Long.valueOf(lArray[i]));
                 contentResolver.insert(uri, contentValues);
                 ++added;

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import app.control.CallbackRouter;
+import app.playlist.PlaylistMenuListener;
+import app.playlist.PlaylistsFragment;
 
 /**
  * Renames a playlist from a dialog. A playlist that already holds the new name is deleted first.
@@ -64,6 +66,6 @@ implements DialogInterface.OnClickListener {
         }
         // The list is refreshed even when the rename failed, so it always shows the stored state.
         dialogInterface.dismiss();
-        ((d4.PlaylistRefresher)((d4.PlaylistMenuCallback)this.refresher.target).owner.listener).refresh();
+        ((PlaylistsFragment) ((PlaylistMenuListener) this.refresher.target).owner.target).reload();
     }
 }

@@ -80,8 +80,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     return;
 
                 // the progress is on a 0..1000 scale
-                item.pendingSeekPosition = item.durationMs * progress / 1000;
-                if (item.pendingSeekPosition >= 0 && item.durationMs > 0) {
+                item.pendingSeekPosition = item.duration * progress / 1000;
+                if (item.pendingSeekPosition >= 0 && item.duration > 0) {
                     item.currentTimeView.setText(MusicUtils.formatDuration(item, item.pendingSeekPosition / 1000));
                 }
                 // While dragging, seeks are throttled, and the release in onStopTrackingTouch

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.control.CallbackRouter;
 import app.control.RecyclerHelper;
 import app.dialog.AppUtils;
-import app.util.NameUtils;
+import app.control.FileUtils2;
 import app.video.browse.SubtitleAdapter;
 
 import com.github.subsrt.impl.OpenSubtitlesClientImpl;
@@ -155,7 +155,7 @@ public class SubtitleDialog extends DialogFragment
         recyclerView.setAdapter(this.adapter);
 		
         final EditText nameInput = this.nameInput = (EditText)v.findViewById(R.id.txt_name);
-		nameInput.setText(NameUtils.titleFromPath(SubtitleDialog.currentFilePath));
+		nameInput.setText(FileUtils2.getBaseName(SubtitleDialog.currentFilePath));
         nameInput.addTextChangedListener(new SearchTextWatcher(this));
         nameInput.setOnEditorActionListener(new EditorActionListener(0, this));
 		// IME action 3 is search, handled by EditorActionListener.

@@ -253,7 +253,7 @@ public class RegistrationHelper implements ObjectConstructor,
                 editor.putBoolean(key, mFirebaseRemoteConfig.getBoolean(key));
                 key = AppUtils.interDelaySecKey;
                 editor.putLong(key, mFirebaseRemoteConfig.getLong(key));
-                key = AppUtils.interOpenCountKey;
+                key = AppUtils.appOpenCountInterKey;
                 long interOpenCount = mFirebaseRemoteConfig.getLong(key);
                 editor.putLong(key, interOpenCount);
                 // The ad load is skipped once the activity is finishing.
@@ -441,6 +441,6 @@ public class RegistrationHelper implements ObjectConstructor,
         kind = 1;
         secondary = cls;
 
-        primary = UnsafeAllocator.create();
+        primary = UnsafeAllocator.INSTANCE;
     }
 }

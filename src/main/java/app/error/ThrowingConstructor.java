@@ -1,8 +1,9 @@
 package app.error;
 
-import com.google.gson.internal.m_2;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
-public final class ThrowingConstructor implements m_2 {
+public final class ThrowingConstructor implements ObjectConstructor {
 	public final String message;
 
 	public ThrowingConstructor(int type, String message) {
@@ -10,9 +11,9 @@ public final class ThrowingConstructor implements m_2 {
 	}
 
 	@Override
-	public Object k() {
+	public Object construct() {
 		// Every call throws, so any factory built from this never produces an instance.
-		throw new com.google.gson.d(this.message);
+		throw new JsonIOException(this.message);
 	}
 
 	public ThrowingConstructor(String str) {

@@ -41,7 +41,7 @@ import app.util.StringUtils;
 import app.util.media.MediaFileUtils;
 import app.util.media.ActionCallback;
 import app.util.media.MediaScanCallback;
-import action.ClickAction;
+import app.video.actions.ClickAction;
 import app.video.browse.FolderMenuClickListener;
 import app.video.browse.MenuClickListener;
 import equalizer.EqualizerCallback;
@@ -193,7 +193,7 @@ public final class ClickListener implements OnItemSelectListener, ActionCallback
                     }
                 }
                 // Sent on every default-kind completion, whether or not a resume happened.
-                AppUtils.sendAction("com.android.vid.playstate");
+                AppUtils.logEvent("com.android.vid.playstate");
                 return;
         }
     }
@@ -352,12 +352,12 @@ public final class ClickListener implements OnItemSelectListener, ActionCallback
                 if (selectableListFragment.adapter != null) {
                     // While a selection exists, a click toggles that row. Otherwise the whole list
                     // is played from this position, and the position is remembered.
-                    if (selectableListFragment.viewModel9.selection != null) {
+                    if (selectableListFragment.viewModel2.actionMode != null) {
                         SelectableListFragment.toggleSelection(selectableListFragment, position);
                     } else {
                         MediaFileUtils.playMedia(position, selectableListFragment.getContext(),
-                                MediaFileUtils.getPathsOf(selectableListFragment.adapter.items), true);
-                        selectableListFragment.viewModel9.lastClickedPosition = position;
+                                MediaFileUtils.getPathsOf(selectableListFragment.adapter.mediaList), true);
+                        selectableListFragment.viewModel2.lastClickedPosition = position;
                     }
                 }
                 return;

@@ -116,11 +116,11 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         val k1 = this.target as CastManager
         k1.activity?.invalidateOptionsMenu()
         // castSession is cleared before listeners are told, so they already see no session.
-        k1.castSession = null
+        k1.session = null
         val listeners = k1.listeners
         if (listeners != null) {
             for (listener in listeners) {
-                listener.onSessionEnded()
+                (listener as app.cast2.CastSessionListener).onSessionEnded()
             }
         }
     }
@@ -146,7 +146,7 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                     if (k7.preferences.getBoolean("sdscaned", false)) {
                         k7.reload()
                     }
-                    if (k7.selectionState.selection != null) {
+                    if (k7.viewModel7.actionMode != null) {
                         // In selection mode, row 0 is never toggled.
                         if (i != 0) {
                             FileListFragment.toggleSelection(k7, i)
@@ -187,8 +187,8 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                 try {
                     val l3 = k5.adapter
                     if (l3 != null) {
-                        if (k5.selectionState.selectionMode != null) {
-                            val selectedItems = l3.selectedItems
+                        if (k5.folderViewModel.actionMode != null) {
+                            val selectedItems = l3.selection
                             // Toggles by removing the entry rather than storing false.
                             if (selectedItems.get(i, false)) {
                                 selectedItems.delete(i)
@@ -199,14 +199,14 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                         } else {
                             val file = l3.items[i] as FileItem
                             if (file.file.isDirectory()) {
-                                k5.selectionState.scanning = false
+                                k5.folderViewModel.refreshing = false
                                 // With no scanState the folder is opened directly; otherwise the
                                 // current scroll capture is passed along with the directory.
-                                if (k5.scanState == null) {
-                                    k5.openFolder(file)
+                                if (k5.pb == null) {
+                                    k5.openItem(file)
                                 } else {
-                                    val l4 = k5.captureScroll()
-                                    k5.scanState.navigate(file.file, l4)
+                                    val l4 = k5.getScrollPosition()
+                                    k5.pb.folderObserver.onPathSelected(file.file, l4)
                                 }
                             } else {
                                 // Files are handled in a task posted to this thread's Looper,
@@ -239,11 +239,11 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
             14 -> {
                 val k11 = this.target as FragmentVideoSearch
                 try {
-                    val k12 = ArrayList<String?>()
+                    val k12 = ArrayList<String>()
                     k12.add((k11.adapter.mediaList[i] as ObjMediaWrapper).path)
                     // Plays a list holding only the tapped item.
-                    MediaFileUtils.play(0, k11.context, k12, true)
-                    k11.selectionState.selectedIndex = i
+                    MediaFileUtils.playMedia(0, k11.requireContext(), k12, true)
+                    k11.viewModel11.selectedIndex = i
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -252,11 +252,11 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                 val k0 = this.target as SongListFragment
                 // In selection mode a tap toggles the row; otherwise it opens bucket 101 for the
                 // tapped path.
-                if (k0.selectionState.selection != null) {
+                if (k0.viewModel12.actionMode != null) {
                     SongListFragment.toggleSelection(k0, i)
                     k0.adapter!!.notifyItemChanged(i)
                 } else if (k0.activity is MainActivityEventBusPermissionAds) {
-                    val path = k0.adapter!!.getItem(i)
+                    val path = k0.adapter!!.getIdAt(i)
                     (k0.activity as MainActivityEventBusPermissionAds).openBucketDetail(101, path, true)
                 }
             }
@@ -385,7 +385,7 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                 return
             }
         }
-        val aspectRatios = ABVideoView_flotWidget.ASPECT_RATIOS
+        val aspectRatios = ABVideoView_flotWidget.RENDER_TYPES
         val window = (this.target as ABVideoView_flotWidget).javaClass
     }
 

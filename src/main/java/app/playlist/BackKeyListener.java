@@ -48,29 +48,29 @@ public final class BackKeyListener implements View.OnKeyListener {
 				boolean z = false;
 				if (i == 4 && keyEvent.getAction() == 0) {
 					FolderBrowseFragment folderBrowseFragment = (FolderBrowseFragment) this.fragment;
-					if (folderBrowseFragment.viewModel8.actionMode == null) {
-						FolderPathView pathBar = folderBrowseFragment.pathBar;
-						int state = pathBar.state;
+					if (folderBrowseFragment.folderViewModel.actionMode == null) {
+						FolderPathView pathBar = folderBrowseFragment.pb;
+						int state = pathBar.flipState;
 						// State 2 goes back to the path view (child 0) before any folder
 						// navigation happens.
 						if (state == 2) {
 							pathBar.setDisplayedChild(0);
-							pathBar.state = 1;
+							pathBar.flipState = 1;
 						} else if (state == 1) {
 							String absolutePath = pathBar.currentDir.getAbsolutePath();
 							// Segment counts compare depth: "/a/b" splits to three parts, "/a" to
 							// two.
 							int depth = absolutePath.split("/").length;
-							int rootDepth = pathBar.rootDir.getAbsolutePath().split("/").length;
+							int rootDepth = pathBar.homeDir.getAbsolutePath().split("/").length;
 							// At or above the root folder the back key is left to the activity.
 							if (depth > rootDepth ? false
-									: depth < rootDepth ? true : absolutePath.equals(pathBar.rootDir.getAbsolutePath())) {
+									: depth < rootDepth ? true : absolutePath.equals(pathBar.homeDir.getAbsolutePath())) {
 								return z;
 							}
 							String parent = pathBar.currentDir.getParent();
 							// A null parent would throw here; the root check above is meant to
 							// stop before the filesystem root.
-							pathBar.showDirectory(new File(parent), null);
+							pathBar.navigateTo(new File(parent), null);
 						}
 					}
 					// The event is consumed whenever the browser handled it, including while an
@@ -80,9 +80,9 @@ public final class BackKeyListener implements View.OnKeyListener {
 				return z;
 			}
 			case 6:
-				return i == 4 && keyEvent.getAction() == 0 && ((SelectableListFragment) this.fragment).viewModel9.actionMode != null;
+				return i == 4 && keyEvent.getAction() == 0 && ((SelectableListFragment) this.fragment).viewModel2.actionMode != null;
 			case 7:
-				return i == 4 && keyEvent.getAction() == 0 && ((FolderListFragment) this.fragment).viewModel10.actionMode != null;
+				return i == 4 && keyEvent.getAction() == 0 && ((FolderListFragment) this.fragment).folderViewModel.actionMode != null;
 			case 8:
 				return i == 4 && keyEvent.getAction() == 0 && ((SongListFragment) this.fragment).viewModel12.actionMode != null;
 			case 9:

@@ -1,7 +1,7 @@
 package app.playlist;
 
 import app.adapter.SongCursorAdapter;
-import app.common.ClickListener;
+import app.events.ClickListener;
 import app.dialog.MusicUtils;
 import app.dialog.PlaylistUtils;
 
@@ -56,7 +56,7 @@ public final class PlaylistActionModeCallback implements ActionMode.Callback {
 				}
 			}
 			// ids stays null when there is no cursor or selection; the callee receives that null.
-			PlaylistUtils.removeFromPlaylist(contentResolver, ids, playlistDetailFragment.viewModel3.playlistId);
+			PlaylistUtils.removeTracksFromPlaylist(contentResolver, ids, playlistDetailFragment.viewModel3.playlistId);
 			SongCursorAdapter adapter = playlistDetailFragment.adapter;
 			if (adapter != null) {
 				adapter.selectedItems.clear();

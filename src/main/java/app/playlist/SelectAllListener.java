@@ -137,42 +137,42 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
 			case 5:
 				FileListFragment fileListFragment = ((FileListActionCallback) this.target).fragment;
 				fileListFragment.selectAllChecked = z;
-				fileListFragment.viewModel7.selectedPositions.clear();
+				fileListFragment.viewModel7.selectedItems.clear();
 				if (z) {
 					int itemCount3 = fileListFragment.adapter.getItemCount();
 					for (int i8 = 0; i8 < itemCount3; i8++) {
 						// Position 0 is never selected, so select-all on n items reports n-1.
 						if (i8 != 0) {
-							fileListFragment.viewModel7.selectedPositions.add(Integer.valueOf(i8));
+							fileListFragment.viewModel7.selectedItems.add(Integer.valueOf(i8));
 						}
 					}
 				}
-				fileListFragment.viewModel7.actionMode.setTitle(fileListFragment.viewModel7.selectedPositions.size() + " " + fileListFragment.getString(R.string.selected));
+				fileListFragment.viewModel7.actionMode.setTitle(fileListFragment.viewModel7.selectedItems.size() + " " + fileListFragment.getString(R.string.selected));
 				fileListFragment.adapter.notifyDataSetChanged();
 				return;
 			case 6:
 				app.selection.ActionModeCallback actionModeCallback = (app.selection.ActionModeCallback) this.target;
-				actionModeCallback.fragment.viewModel9.selectAll = z;
-				SparseBooleanArray sparseBooleanArray4 = actionModeCallback.fragment.adapter.selection;
+				actionModeCallback.mCxt.viewModel2.selectAll = z;
+				SparseBooleanArray sparseBooleanArray4 = actionModeCallback.mCxt.adapter.selection;
 				// Unlike other types, checking adds on top of the existing selection without
 				// clearing it first.
 				if (z) {
-					for (int i9 = 0; i9 < actionModeCallback.fragment.adapter.getItemCount(); i9++) {
+					for (int i9 = 0; i9 < actionModeCallback.mCxt.adapter.getItemCount(); i9++) {
 						sparseBooleanArray4.put(i9, true);
 					}
 				} else {
 					sparseBooleanArray4.clear();
 				}
-				actionModeCallback.fragment.adapter.notifyDataSetChanged();
+				actionModeCallback.mCxt.adapter.notifyDataSetChanged();
 				// The title is read after the adapter refresh, from the same selection array.
-				actionModeCallback.fragment.viewModel9.actionMode.setTitle(actionModeCallback.fragment.adapter.selection.size() + " " + actionModeCallback.fragment.getString(R.string.selected));
+				actionModeCallback.mCxt.viewModel2.actionMode.setTitle(actionModeCallback.mCxt.adapter.selection.size() + " " + actionModeCallback.mCxt.getString(R.string.selected));
 				return;
 			case 7:
 				app.folder.ui.ActionModeCallback actionModeCallback2 = (app.folder.ui.ActionModeCallback) this.target;
 				// Errors are swallowed so a missing adapter or mode only logs instead of crashing
 				// the dialog.
 				try {
-					actionModeCallback2.fragment.viewModel10.selectAll = z;
+					actionModeCallback2.fragment.folderViewModel.selectionActive = z;
 					SparseBooleanArray sparseBooleanArray5 = actionModeCallback2.fragment.adapter.selection;
 					if (z) {
 						for (int i10 = 0; i10 < actionModeCallback2.fragment.adapter.getItemCount(); i10++) {
@@ -182,7 +182,7 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
 						sparseBooleanArray5.clear();
 					}
 					actionModeCallback2.fragment.adapter.notifyDataSetChanged();
-					actionModeCallback2.fragment.viewModel10.actionMode.setTitle(actionModeCallback2.fragment.adapter.selection.size() + " " + actionModeCallback2.fragment.getString(R.string.selected));
+					actionModeCallback2.fragment.folderViewModel.actionMode.setTitle(actionModeCallback2.fragment.adapter.selection.size() + " " + actionModeCallback2.fragment.getString(R.string.selected));
 					return;
 				} catch (Exception e2) {
 					e2.printStackTrace();

@@ -207,23 +207,23 @@ public final class MenuProviderImpl implements MenuProvider {
                // Codes 106 to 112 under key 5; the current folder is reloaded rather than the
                // fragment.
                PrefUtils.saveSortOrder(fragment.getActivity(), 106, 5, item.getItemId());
-               fragment.loadFolder(fragment.viewModel.currentFolder);
+               fragment.loadFolder(fragment.folderViewModel.folderPath);
             } else if (item.getItemId() == R.id.action_date) {
                PrefUtils.saveSortOrder(fragment.getActivity(), 108, 5, item.getItemId());
-               fragment.loadFolder(fragment.viewModel.currentFolder);
+               fragment.loadFolder(fragment.folderViewModel.folderPath);
             } else if (item.getItemId() == R.id.action_size) {
                PrefUtils.saveSortOrder(fragment.getActivity(), 110, 5, item.getItemId());
-               fragment.loadFolder(fragment.viewModel.currentFolder);
+               fragment.loadFolder(fragment.folderViewModel.folderPath);
             } else if (item.getItemId() == R.id.action_location) {
                PrefUtils.saveSortOrder(fragment.getActivity(), 112, 5, item.getItemId());
-               fragment.loadFolder(fragment.viewModel.currentFolder);
+               fragment.loadFolder(fragment.folderViewModel.folderPath);
             } else {
                if (item.getItemId() != R.id.action_asc) {
                   return false;
                }
 
                PrefUtils.toggleAscending(fragment.getActivity(), 5);
-               fragment.loadFolder(fragment.viewModel.currentFolder);
+               fragment.loadFolder(fragment.folderViewModel.folderPath);
             }
 
             return true;

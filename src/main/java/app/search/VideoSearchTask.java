@@ -29,7 +29,7 @@ import app.control.FileUtils2;
 import media.filter.MediaFileFilter;
 import app.util.StringUtils;
 import app.util.media.MediaFileUtils;
-import util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.video.fragment.fvidsrch.FragmentVideoSearch;
@@ -68,7 +68,7 @@ public final class VideoSearchTask extends BackgroundTask {
     }
 
     @Override
-    public final void onProgress(Object[] objArr) {
+    public final void onProgressUpdate(Object... objArr) {
         switch (mode) {
             case 0:
                 // Mode 0 progress carries the MediaStore result, so the list can fill before the
@@ -107,7 +107,7 @@ public final class VideoSearchTask extends BackgroundTask {
     }
 
     @Override
-    public final Object runInBackground(Object[] parameters) {
+    public final Object doInBackground(Object... parameters) {
         switch (mode) {
             case 0:
 
@@ -152,7 +152,7 @@ public final class VideoSearchTask extends BackgroundTask {
                 // call throws and the task stops before posting or caching.
                 vid.size();
 
-                // The list is posted to the main thread as progress; runInBackground must not
+                // The list is posted to the main thread as progress; doInBackground must not
                 // touch the adapter-backed list itself.
                 TaskDispatcher.INSTANCE.mainHandler.post(new BackgroundTaskRunnable(this, new ArrayList[]{vid}, 1));
                 // This sets loaded on viewModel, which is a different object from viewModel11.
@@ -196,7 +196,7 @@ public final class VideoSearchTask extends BackgroundTask {
                         // Mount points already listed, ignored file system types and blocked path
                         // prefixes are skipped.
                         if (exclude.contains(mountPoint) || MediaFileUtils.ignoredFsTypes.contains(fsType)) continue;
-                        if (StringUtils.startsWithAny(mountPoint, MediaFileUtils.blockedPrefixes)) continue;
+                        if (StringUtils.startsWithAny(mountPoint, MediaFileUtils.excludedMountPaths)) continue;
 
                         if (!StringUtils.startsWithAny(device, MediaFileUtils.volumeDevicePrefixes)) continue;
                         // A volume is kept when its fs type is known or its mount point starts
@@ -224,7 +224,7 @@ public final class VideoSearchTask extends BackgroundTask {
                 } catch (IOException io) {
                     // Mount table unreadable: scan the roots found so far.
                 } finally {
-                    StreamUtils.closeQuietly(bufferedReader);
+                    IOUtils.closeQuietly(bufferedReader);
                 }
 
                 // Scan directories

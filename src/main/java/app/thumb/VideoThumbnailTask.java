@@ -101,7 +101,7 @@ public final class VideoThumbnailTask extends BackgroundTask {
                 mediaMetadataRetriever.setDataSource(videoThumbnailTask.path);
                 // Key 9 is METADATA_KEY_DURATION, so the frame is taken at the parsed duration
                 // value.
-                long parseDuration2 = MediaFileUtils.parseDuration(mediaMetadataRetriever.extractMetadata(9));
+                long parseDuration2 = MediaFileUtils.bufferSizeFor(mediaMetadataRetriever.extractMetadata(9));
                 if (this.started) {
                     return bitmap;
                 }
@@ -119,7 +119,7 @@ public final class VideoThumbnailTask extends BackgroundTask {
             try {
                 FFmpegMeta fFmpegMeta = new FFmpegMeta();
                 fFmpegMeta.setDataSource(videoThumbnailTask.path);
-                long parseDuration3 = MediaFileUtils.parseDuration(fFmpegMeta.extractMeta("duration"));
+                long parseDuration3 = MediaFileUtils.bufferSizeFor(fFmpegMeta.extractMeta("duration"));
                 if (this.started) {
                     return bitmap;
                 }

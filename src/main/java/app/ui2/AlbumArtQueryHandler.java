@@ -4,7 +4,7 @@ import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import video.player.audio.player.music.audio.activity.ActivityPermissionAdsMusicPreview;
 
@@ -40,7 +40,7 @@ public final class AlbumArtQueryHandler extends AsyncQueryHandler {
                     // and songId stays set with the song still found.
                     String albumUri = "content://media/external/audio/albumart/" + cursor.getLong(coverArt_albumIdIndex);
 
-                    image2.displayImage(preview.albumArtView, albumUri);
+                    image2.displayImage(albumUri, preview.albumArtView);
                     // 0 is View.VISIBLE. The view is shown only if displayImage returned without
                     // throwing.
                     preview.albumArtView.setVisibility(0);

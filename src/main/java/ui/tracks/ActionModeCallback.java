@@ -9,7 +9,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.FragmentActivity;
 
 import app.adapter.TrackAdapter;
-import handlers.AdsHandle;
+import app.licenses.AdsHandle;
 import app.playlist.SelectAllListener;
 import app.dialog.MusicUtils;
 

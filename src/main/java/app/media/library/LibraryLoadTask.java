@@ -5,7 +5,6 @@ import app.cast.QueueLoader;
 import app.dialog.FileDialogAction;
 import app.dialog.MusicUtils;
 import app.error.RegistrationHelper;
-import app.events.Analytics;
 import app.licenses.AdsHandle;
 import permissions.PermissionHelper;
 import app.deletion.FileDeleteTask;
@@ -19,10 +18,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import video.player.audio.player.music.audio.objs.Song;
 
 // Kind 0 loads the music library; any other kind deletes the given files.
-public final class LibraryLoadTask extends BackgroundTask<Void, Void, Object> {
+public final class LibraryLoadTask extends BackgroundTask {
 
   public final int kind;
   public final Object owner;
@@ -35,7 +36,7 @@ public final class LibraryLoadTask extends BackgroundTask<Void, Void, Object> {
   }
 
   @Override
-  public final Object doInBackground(Void... params) {
+  public final Object doInBackground(Object... params) {
 
     switch (kind) {
       case 0:
@@ -145,7 +146,7 @@ public final class LibraryLoadTask extends BackgroundTask<Void, Void, Object> {
         // list.
         ArrayList<File> filesArray = (ArrayList<File>) this.payload;
         File firstFile = filesArray.get(0);
-        registrationHelper.handlePermission(
+        registrationHelper.runOperation(
             scanListener, new FileDeleteTask(firstFile, filesArray));
 
         // This branch returns no result, and onResult does not read it for this kind.
@@ -165,7 +166,7 @@ public final class LibraryLoadTask extends BackgroundTask<Void, Void, Object> {
         queueLoader.loadQueue(isInitialized);
         break;
       default:
-        Analytics.getInstance().logEvent("filedel");
+        EventBus.getDefault().post("filedel");
         break;
     }
   }

@@ -1,6 +1,5 @@
 package app.media.list;
 
-import app.artist.ArtistSelectionListener;
 import app.background.BackgroundTask;
 import app.control.TrackRef;
 import app.dialog.AppUtils;
@@ -11,16 +10,13 @@ import app.playlist.PlaylistDetailFragment;
 import app.playlist.PlaylistsFragment;
 import app.queue.QueueFragment;
 import app.selection.SelectableListFragment;
-import app.subtitle.RepeatCallback;
 import subtitle.SubtitleDelayConfig;
 import subtitle.SubtitleFile;
-import app.thumb.DefaultHandler;
-import app.tracklist.TrackBrowserFragment;
+import app.thumb.VideoFrameLoader;
 import app.ui.songlist.SongListFragment;
 import app.media.util.FileUtils2;
-import app.util.QueryCursor;
+import media.queue.QueryCursor;
 import app.util.StringUtils;
-import app.util.encoding.EncodingDetector;
 import app.util.media.MediaFileUtils;
 import app.util.text.MediaTextUtils;
 import app.video.browse.VideoListAdapter2;
@@ -31,7 +27,10 @@ import android.view.View;
 
 import concurrent.callback.DispatchTask;
 
+import org.mozilla.universalchardet.UniversalDetector;
+
 import ui.filelist.FileListFragment;
+import ui.tracklist.ArtistSelectionListener;
 import ui.tracks.TrackListFragment;
 
 import java.io.File;
@@ -83,7 +82,7 @@ public final class LoaderTask extends BackgroundTask {
                 break;
             }
             case 6: { /* TrackBrowserFragment */
-                ((TrackBrowserFragment) target).progressBar.setVisibility(View.VISIBLE);
+                ((app.tracklist.TrackListFragment) target).progressBar.setVisibility(View.VISIBLE);
                 break;
             }
             case 8: { /* FileListFragment */
@@ -97,7 +96,7 @@ public final class LoaderTask extends BackgroundTask {
                 break;
             }
             case 10: { /* ActivityFileAccessAsynch */
-                int mRequestCode = ActivityFileAccessAsynch.defaultCode;
+                int mRequestCode = ActivityFileAccessAsynch.REQUEST_CODE;
                 ActivityFileAccessAsynch frag = (ActivityFileAccessAsynch) target;
                 throw new NullPointerException();
             }
@@ -247,7 +246,7 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 6: { // TrackBrowserFragment
-                return MusicUtils.queryTracks(((TrackBrowserFragment) target).getContext());
+                return MusicUtils.queryTracks(((app.tracklist.TrackListFragment) target).getContext());
             }
 
             case 7: { // parse the subtitle file at the given path
@@ -262,18 +261,18 @@ public final class LoaderTask extends BackgroundTask {
                     File file = new File(filePath);
                     // This first stream is only for charset detection; the loop stops at end of
                     // file or once the detector is finished.
-                    InputStream inputStream = new FileInputStream(file);
+                    FileInputStream inputStream = new FileInputStream(file);
                     String decoded = null;
                     try {
-                        EncodingDetector detector = new EncodingDetector();
+                        UniversalDetector detector = new UniversalDetector();
                         byte[] buffer = new byte[4096];
                         int len;
-                        while ((len = inputStream.read(buffer)) > 0 && !detector.finished) {
-                            detector.feed(len, buffer);
+                        while ((len = inputStream.read(buffer)) > 0 && !detector.isDone()) {
+                            detector.handleData(buffer, 0, len);
                         }
-                        detector.finish();
+                        detector.dataEnd();
                         // Stays null if reading fails, and the parsers then get a null charset.
-                        decoded = detector.detectedCharset;
+                        decoded = detector.getDetectedCharset();
                         detector.reset();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -302,20 +301,20 @@ public final class LoaderTask extends BackgroundTask {
                         } else if (substring.equalsIgnoreCase("ASS")
                                 || substring.equalsIgnoreCase("SSA")) {
                             file.getName();
-                            return MediaTextUtils.parseAss(inputStream, decoded);
+                            return FileUtils2.parseAss(inputStream, decoded);
                         } else if (substring.equalsIgnoreCase("STL")) {
                             file.getName();
                             // STL is the only format parsed without the detected charset.
                             return FileUtils2.parseStl(inputStream);
                         } else if (substring.equalsIgnoreCase("SCC")) {
                             file.getName();
-                            return MediaTextUtils.parseScc(inputStream, decoded);
+                            return FileUtils2.parseScc(inputStream, decoded);
                         } else if (substring.equalsIgnoreCase("TTML")) {
                             file.getName();
-                            return MediaTextUtils.parseTtml(inputStream, decoded);
+                            return FileUtils2.parseTtml(inputStream, decoded);
                         } else if (substring.equalsIgnoreCase("SMI")) {
                             file.getName();
-                            return RepeatCallback.parseSmi(inputStream, decoded);
+                            return FileUtils2.parseSmi(inputStream, decoded);
                         } else {
                             file.getName();
                         }
@@ -336,7 +335,7 @@ public final class LoaderTask extends BackgroundTask {
                             frag.preferences.getBoolean("ldfrmedistrv2", true)) {
                         try {
                             ArrayList allFiles =
-                                    MediaFileUtils.scanMediaStore(frag.requireContext(), this);
+                                    MediaFileUtils.loadVideoBuckets(frag.requireContext(), this);
                             if (allFiles != null) {
                                 frag.saveList(allFiles);
                             }
@@ -351,7 +350,7 @@ public final class LoaderTask extends BackgroundTask {
                             e.printStackTrace();
                         }
                     }
-                    ArrayList result = MediaFileUtils.scanStorage(frag.getContext(), this);
+                    ArrayList result = MediaFileUtils.scanFolders(frag.getContext(), this);
                     // A cancelled task still returns its result but does not save over the list a
                     // newer task owns.
                     if (!started) {
@@ -373,9 +372,9 @@ public final class LoaderTask extends BackgroundTask {
                 }
                 try {
                     SelectableListFragment frag = (SelectableListFragment) target;
-                    return frag.viewModel9.showAll ?
-                            MediaFileUtils.loadAllFiles(frag.getContext(), this) :
-                            MediaFileUtils.loadFilesInFolder(frag.getContext(), this);
+                    return frag.viewModel2.refreshEnabled ?
+                            MediaFileUtils.scanMountedFolders(frag.getContext(), this) :
+                            MediaFileUtils.loadRecentVideos(frag.getContext(), this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -387,22 +386,22 @@ public final class LoaderTask extends BackgroundTask {
                 ActivityFileAccessAsynch frag = (ActivityFileAccessAsynch) target;
                 // Gives 55 when access is granted and 44 when it is not; any other request code is
                 // always granted.
-                if (frag.requestCode == 501) {
+                if (frag.operation == 501) {
                     // Only the first path decides the result for request 501; an empty list throws
                     // here.
                     String first = (String) frag.paths.get(0);
                     if (AppUtils.isLocalPath(first)) {
                         return 55;
-                    } else if (!frag.checker.isAvailable()) {
+                    } else if (!frag.permissionManager.hasSavedPermission()) {
                         return 44;
-                    } else if (frag.checker.resolve(this, new File(first)) != null) {
+                    } else if (frag.permissionManager.findDocumentFile(this, new File(first)) != null) {
                         return 55;
                     } else {
                         return 44;
                     }
-                } else if (frag.requestCode == 502) {
+                } else if (frag.operation == 502) {
                     if (!AppUtils.isLocalPath(frag.path)) {
-                        boolean failed = frag.checker.resolve(this, new File(frag.path)) == null;
+                        boolean failed = frag.permissionManager.findDocumentFile(this, new File(frag.path)) == null;
                         if (failed) {
                             return 44;
                         }
@@ -414,7 +413,7 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 11: { // video player — release DefaultHandler resources
-                DefaultHandler frag = (DefaultHandler) target;
+                VideoFrameLoader frag = (VideoFrameLoader) target;
                 // The state is reset before release so that code reading these fields does not use
                 // a retriever that is being released.
                 frag.reset = true;
@@ -610,14 +609,14 @@ public final class LoaderTask extends BackgroundTask {
                     }
                     Cursor cursor = Cursor.class.cast(result);
                     frag.viewModel5.cursor = cursor;
-                    frag.adapter.swapCursor(cursor);
+                    frag.adapter.changeCursor(cursor);
                     frag.viewModel.loaded = true;
                 }
                 break;
             }
 
             case 6: { // TrackBrowserFragment
-                TrackBrowserFragment frag = (TrackBrowserFragment) target;
+                app.tracklist.TrackListFragment frag = (app.tracklist.TrackListFragment) target;
                 if (frag.progressBar != null) {
                     frag.progressBar.setVisibility(View.INVISIBLE);
                 }
@@ -626,7 +625,7 @@ public final class LoaderTask extends BackgroundTask {
                         frag.swipeRefresh.setRefreshing(false);
                     }
                     frag.viewModel6.cursor = Cursor.class.cast(result);
-                    frag.adapter.swapCursor(frag.viewModel6.cursor);
+                    frag.adapter.changeCursor(frag.viewModel6.cursor);
                     frag.viewModel.loaded = true;
                 }
                 break;
@@ -661,7 +660,7 @@ public final class LoaderTask extends BackgroundTask {
                 ArrayList files = (ArrayList) result;
                 if (!started) {
                     FileListFragment frag = (FileListFragment) target;
-                    frag.stateHolder.loaded = true;
+                    frag.viewModel.loaded = true;
                     frag.showList(files);
                 }
                 break;
@@ -682,7 +681,7 @@ public final class LoaderTask extends BackgroundTask {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                    frag.stateHolder.loaded = true;
+                    frag.viewModel.loaded = true;
 
                     if (frag.swipeRefresh != null) {
                         frag.swipeRefresh.setRefreshing(false);
@@ -699,7 +698,7 @@ public final class LoaderTask extends BackgroundTask {
 
             case 10: { // ActivityFileAccessAsynch
                 Integer code = (Integer) result;
-                int mRequestCode = ActivityFileAccessAsynch.defaultCode;
+                int mRequestCode = ActivityFileAccessAsynch.REQUEST_CODE;
                 ActivityFileAccessAsynch frag = (ActivityFileAccessAsynch) target;
                 throw new NullPointerException();
             }
@@ -727,7 +726,7 @@ public final class LoaderTask extends BackgroundTask {
                     // Only a null cursor shows the warning; an empty cursor does not.
                     frag.warningText.setVisibility(result == null ? View.VISIBLE : View.GONE);
                     frag.viewModel12.cursor = Cursor.class.cast(result);
-                    frag.adapter.swapCursor(frag.viewModel12.cursor);
+                    frag.adapter.changeCursor(frag.viewModel12.cursor);
                     frag.viewModel.loaded = true;
                 }
                 break;
@@ -742,8 +741,8 @@ public final class LoaderTask extends BackgroundTask {
                     if (frag.swipeRefresh != null) {
                         frag.swipeRefresh.setRefreshing(false);
                     }
-                    frag.cursorViewModel.cursor = (Cursor) result;
-                    frag.adapter.swapCursor(frag.cursorViewModel.cursor);
+                    frag.viewModel14.cursor = (Cursor) result;
+                    frag.adapter.changeCursor(frag.viewModel14.cursor);
                     frag.viewModel.loaded = true;
                 }
                 break;

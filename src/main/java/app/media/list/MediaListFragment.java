@@ -4,8 +4,8 @@ import app.dialog.AppUtils;
 import app.adapter.GenreAdapter;
 import app.control.CallbackRouter;
 import app.control.RecyclerHelper;
-import app.event.ClickListener;
-import app.event.Subscribe;
+import app.events.ClickListener;
+import org.greenrobot.eventbus.Subscribe;
 import app.fragment.CacheFragment;
 
 import android.os.Bundle;
@@ -66,8 +66,8 @@ public class MediaListFragment extends CacheFragment {
         adapter = new GenreAdapter(getActivity(), viewModel2.items);
         rv.setAdapter(adapter);
 
-        RecyclerHelper.attach(rv).selectListener = new ClickListener(1, this);
-        RecyclerHelper.attach(rv).longClickListener = new CallbackRouter(1, this);
+        RecyclerHelper.getOrCreate(rv).itemClickListener = new ClickListener(1, this);
+        RecyclerHelper.getOrCreate(rv).itemLongClickListener = new CallbackRouter(1, this);
 
         refreshLayout = view.findViewById(R.id.swiperefresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));

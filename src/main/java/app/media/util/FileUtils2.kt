@@ -22,7 +22,12 @@ import java.io.InputStreamReader
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.HashSet
+import java.util.Locale
 import java.util.regex.Pattern
+import javax.xml.parsers.DocumentBuilderFactory
+import org.w3c.dom.Element
+import org.w3c.dom.Node
+import org.xml.sax.InputSource
 
 object FileUtils2 {
     @JvmStatic
@@ -127,7 +132,7 @@ object FileUtils2 {
                         "number of subtitles ($tns).\n\n"
             }
             fileInputStream.close()
-            file.finish()
+            file.finish = true
             return file
         } catch (e: Exception) {
             e.printStackTrace()
@@ -228,6 +233,229 @@ object FileUtils2 {
 
         }
         fileInputStream.close()
+        return file
+    }
+
+    // Captions from the formats below are stored the way parseSrt stores them: "hh:mm:ss,ms"
+    // timecodes, every text line followed by "<br />", no style, keyed by start time in ms and
+    // moved forward on collisions. Blank lines are dropped and an all-blank caption is skipped.
+    private fun addCaption(file: SubtitleFile, start: Int, end: Int, lines: List<String>) {
+        val text = lines.map { it.trim() }.filter { it.isNotEmpty() }
+        if (text.isEmpty() || start < 0) return
+        val caption = SubtitleCaption()
+        caption.start = SubtitleTimecode("hh:mm:ss,ms", timecodeText(start))
+        caption.end = SubtitleTimecode("hh:mm:ss,ms", timecodeText(maxOf(start, end)))
+        caption.text = text.joinToString("") { "$it<br />" }
+        var key = start
+        while (file.captions.containsKey(key)) ++key
+        if (key != start) file.log += "caption with same start time found...\n\n"
+        file.captions[key] = caption
+    }
+
+    private fun timecodeText(ms: Int): String =
+        String.format(Locale.US, "%02d:%02d:%02d,%03d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60, ms % 1000)
+
+    // A null encoding uses the platform default charset, as in parseSrt.
+    private fun readerFor(fileInputStream: FileInputStream, encoding: String?): BufferedReader =
+        if (encoding == null) BufferedReader(InputStreamReader(fileInputStream)) else BufferedReader(InputStreamReader(fileInputStream, encoding))
+
+    // "H:MM:SS.cc" (ASS), "HH:MM:SS.mmm" or "HH:MM:SS:FF" with frames at fps (TTML).
+    private fun clockTime(value: String, fps: Double): Int {
+        val p = value.trim().split(':')
+        val ms = (p[0].toLong() * 60 + p[1].toLong()) * 60000 + Math.round(p[2].toDouble() * 1000) +
+                if (p.size > 3) Math.round(p[3].toDouble() * 1000 / fps) else 0L
+        return ms.toInt()
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun parseAss(fileInputStream: FileInputStream, encoding: String?): SubtitleFile {
+        val file = SubtitleFile()
+        // Used until a Format line in [Events] says otherwise. SSA has "Marked" where ASS has
+        // "Layer"; the field count is the same.
+        var format = listOf("layer", "start", "end", "style", "name", "marginl", "marginr", "marginv", "effect", "text")
+        var inEvents = false
+        try {
+            readerFor(fileInputStream, encoding).useLines { lines ->
+                for ((i, raw) in lines.withIndex()) {
+                    val line = raw.replace("\uFEFF", "").trim()
+                    if (line.startsWith("[")) inEvents = line.equals("[Events]", true)
+                    else if (inEvents && line.startsWith("Format:", true)) format = line.substring(7).split(",").map { it.trim().lowercase() }
+                    else if (inEvents && line.startsWith("Dialogue:", true)) {
+                        try {
+                            // Text is the last field and may itself contain commas.
+                            val fields = line.substring(9).split(",", limit = format.size).map { it.trim() }
+                            // Override tags such as {\i1} are removed; \N and \n are line breaks, \h a space.
+                            val text = fields[format.indexOf("text")].replace(Regex("\\{[^}]*\\}"), "").replace("\\h", " ")
+                            addCaption(file, clockTime(fields[format.indexOf("start")], 100.0),
+                                clockTime(fields[format.indexOf("end")], 100.0), text.split("\\N", "\\n"))
+                        } catch (e: Exception) {
+                            file.log += "incorrect dialogue line at line ${i + 1}\n skipping to next line\n\n"
+                        }
+                    }
+                }
+            }
+        } finally {
+            fileInputStream.close()
+        }
+        return file
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun parseScc(fileInputStream: FileInputStream, encoding: String?): SubtitleFile {
+        val file = SubtitleFile()
+        // CEA-608 basic characters are ASCII except these codes.
+        val special = mapOf(0x2a to 'á', 0x5c to 'é', 0x5e to 'í', 0x5f to 'ó', 0x60 to 'ú', 0x7b to 'ç', 0x7c to '÷', 0x7d to 'Ñ', 0x7e to 'ñ', 0x7f to '█')
+        val lineRegex = Regex("^(\\d+):(\\d+):(\\d+)([:;.,])(\\d+)\\s+(.*)$")
+        // Pop-on text is loaded into non-displayed memory; roll-up and paint-on text is written to
+        // the buffer and shown at the end of its SCC line.
+        val buffer = StringBuilder()
+        var shown: String? = null
+        var shownAt = 0
+        var popOn = true
+        var channel2 = false
+        var lastCode = -1
+        var time = 0
+        // Ends the caption on screen at t and shows text (if not blank) from t.
+        fun show(text: String?, t: Int) {
+            shown?.let { addCaption(file, shownAt, t, TextUtils.htmlEncode(it).split("\n")) }
+            shown = text?.takeIf { it.isNotBlank() }
+            shownAt = t
+        }
+        try {
+            readerFor(fileInputStream, encoding).useLines { lines ->
+                for ((i, raw) in lines.withIndex()) {
+                    val line = raw.replace("\uFEFF", "").trim()
+                    if (line.isEmpty() || line.startsWith("Scenarist_SCC", true)) continue
+                    val m = lineRegex.find(line)
+                    if (m == null) {
+                        file.log += "unexpected line ${i + 1}\n skipping to next line\n\n"
+                        continue
+                    }
+                    val (h, mi, s, sep, f, words) = m.destructured
+                    // Timecodes count 30 frames a second at 29.97 fps; drop-frame (";") labels skip
+                    // frames 0 and 1 of each minute not divisible by ten.
+                    val minutes = h.toLong() * 60 + mi.toLong()
+                    var frames = (minutes * 60 + s.toLong()) * 30 + f.toLong()
+                    if (sep == ";" || sep == ",") frames -= 2 * (minutes - minutes / 10)
+                    val lineTime = (frames * 1001 / 30).toInt()
+                    // Each two-byte word takes one frame.
+                    for ((k, word) in words.split(Regex("\\s+")).withIndex()) {
+                        val w = word.toIntOrNull(16) ?: continue
+                        time = ((frames + k) * 1001 / 30).toInt()
+                        // Bytes carry odd parity in bit 7, which is stripped.
+                        val b1 = (w shr 8) and 0x7f
+                        val b2 = w and 0x7f
+                        if (b1 !in 0x10..0x1f) {
+                            lastCode = -1
+                            if (!channel2) for (b in intArrayOf(b1, b2)) if (b >= 0x20) buffer.append(special[b] ?: b.toChar())
+                            continue
+                        }
+                        // Control codes are sent twice; the repeat is ignored. Only channel 1 is kept.
+                        if (w == lastCode) { lastCode = -1; continue }
+                        lastCode = w
+                        channel2 = b1 and 0x08 != 0
+                        if (channel2) continue
+                        when {
+                            b1 == 0x14 && b2 == 0x20 -> popOn = true                                  // resume caption loading
+                            b1 == 0x14 && (b2 in 0x25..0x27 || b2 == 0x29) -> popOn = false           // roll-up, paint-on
+                            b1 == 0x14 && b2 == 0x2f -> { show(buffer.toString(), time); buffer.setLength(0) } // end of caption
+                            b1 == 0x14 && b2 == 0x2c -> show(null, time)                             // erase displayed memory
+                            b1 == 0x14 && b2 == 0x2e -> buffer.setLength(0)                          // erase non-displayed memory
+                            b1 == 0x14 && b2 == 0x21 -> if (buffer.isNotEmpty()) buffer.setLength(buffer.length - 1) // backspace
+                            b1 == 0x11 && b2 in 0x30..0x3f -> buffer.append("®°½¿™¢£♪à èâêîôû"[b2 - 0x30])  // special characters
+                            b1 == 0x11 && b2 in 0x20..0x2f -> buffer.append(' ')                      // mid-row code
+                            b1 <= 0x17 && b2 >= 0x40 -> if (buffer.isNotEmpty() && buffer.last() != '\n') buffer.append('\n') // preamble: new row
+                        }
+                    }
+                    if (!popOn && buffer.isNotBlank()) {
+                        show(buffer.toString(), lineTime)
+                        buffer.setLength(0)
+                    }
+                }
+            }
+            // A caption never erased stays for three seconds.
+            if (shown != null) show(null, maxOf(time, shownAt + 3000))
+        } finally {
+            fileInputStream.close()
+        }
+        return file
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun parseTtml(fileInputStream: FileInputStream, encoding: String?): SubtitleFile {
+        val file = SubtitleFile()
+        val factory = DocumentBuilderFactory.newInstance()
+        factory.isNamespaceAware = true
+        val doc = try {
+            // Without an encoding the XML declaration decides.
+            factory.newDocumentBuilder().parse(if (encoding == null) InputSource(fileInputStream) else InputSource(InputStreamReader(fileInputStream, encoding)))
+        } finally {
+            fileInputStream.close()
+        }
+        // Attributes are matched by local name, so any TTML or DFXP namespace prefix works.
+        fun attr(e: Element, name: String): String? {
+            val a = e.attributes
+            for (k in 0 until a.length) if ((a.item(k).localName ?: a.item(k).nodeName.substringAfter(':')) == name) return a.item(k).nodeValue
+            return null
+        }
+        val fps = attr(doc.documentElement, "frameRate")?.toDoubleOrNull() ?: 30.0
+        val tickRate = attr(doc.documentElement, "tickRate")?.toDoubleOrNull() ?: 1.0
+        val offset = Regex("^([\\d.]+)(h|ms|m|s|f|t)$")
+        // Clock times "HH:MM:SS.mmm" / "HH:MM:SS:FF", or offsets such as "12.5s" or "500ms".
+        fun time(value: String?): Int? {
+            val v = value?.trim() ?: return null
+            val m = offset.find(v) ?: return clockTime(v, fps)
+            val unit = when (m.groupValues[2]) { "h" -> 3600000.0; "m" -> 60000.0; "s" -> 1000.0; "ms" -> 1.0; "f" -> 1000 / fps; else -> 1000 / tickRate }
+            return Math.round(m.groupValues[1].toDouble() * unit).toInt()
+        }
+        // Whitespace in text collapses to one space; <br/> becomes a line break.
+        fun text(node: Node, out: StringBuilder) {
+            val children = node.childNodes
+            for (c in 0 until children.length) {
+                val child = children.item(c)
+                if (child.nodeType == Node.TEXT_NODE || child.nodeType == Node.CDATA_SECTION_NODE) out.append(child.nodeValue.replace(Regex("\\s+"), " "))
+                else if ((child.localName ?: child.nodeName) == "br") out.append('\n')
+                else text(child, out)
+            }
+        }
+        val ps = doc.getElementsByTagNameNS("*", "p")
+        for (k in 0 until ps.length) {
+            val p = ps.item(k) as Element
+            try {
+                val start = time(attr(p, "begin")) ?: continue
+                val end = time(attr(p, "end")) ?: (start + (time(attr(p, "dur")) ?: 0))
+                val sb = StringBuilder()
+                text(p, sb)
+                addCaption(file, start, end, TextUtils.htmlEncode(sb.toString()).split("\n"))
+            } catch (e: Exception) {
+                file.log += "incorrect time format in paragraph ${k + 1}\n skipping to next paragraph\n\n"
+            }
+        }
+        return file
+    }
+
+    @JvmStatic
+    @Throws(IOException::class)
+    fun parseSmi(fileInputStream: FileInputStream, encoding: String?): SubtitleFile {
+        val file = SubtitleFile()
+        val content = try { readerFor(fileInputStream, encoding).readText() } finally { fileInputStream.close() }
+        val options = setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL)
+        // A SYNC block runs up to the next SYNC or </BODY>.
+        val syncs = Regex("<sync[^>]*?start\\s*=\\s*[\"']?(\\d+)[^>]*>(.*?)(?=<sync|</body|$)", options).findAll(content).toList()
+        for ((n, m) in syncs.withIndex()) {
+            val start = m.groupValues[1].toInt()
+            // Each caption ends where the next SYNC starts, so a blank (&nbsp;) SYNC just ends the
+            // one before it. The last one stays for five seconds.
+            val end = if (n + 1 < syncs.size) syncs[n + 1].groupValues[1].toInt() else start + 5000
+            // Source whitespace collapses as in HTML, <br> is a line break and <P> tags go; other
+            // markup such as <font> or <i> is kept for display.
+            val text = m.groupValues[2].replace(Regex("\\s+"), " ").replace(Regex("<br\\s*/?>", options), "\n")
+                .replace(Regex("</?p\\b[^>]*>", options), "").replace(Regex("&nbsp;?", options), " ")
+            addCaption(file, start, end, text.split("\n"))
+        }
         return file
     }
 

@@ -6,7 +6,7 @@ import app.control.FileUtils2
 import app.dialog.AppUtils
 import app.dialog.ClickDismisser
 import app.dialog.DialogActionListener
-import app.dialog.MenuClickListener
+import app.dialog.PlaybackControlListener
 import app.dialog.MusicUtils
 import app.folder.ui.FolderLoadTask
 import app.background.BackgroundTask
@@ -35,7 +35,7 @@ import androidx.core.content.FileProvider
 import androidx.preference.PreferenceManager
 import com.admob.ads.FFmpegMeta
 import com.google.android.gms.cast.MediaQueueItem
-import common.ClickListener
+import app.events.ClickListener
 import action.ClickAction
 import media.filter.MediaFileFilter
 import app.model.AudioItem
@@ -47,9 +47,8 @@ import video.player.audio.player.music.video.activity.ActivityEventBusPermission
 import video.player.audio.player.music.video.obj.ObjMediaWrapper
 import video.player.audio.player.music.video.services.ServiceVideoFlot
 import video.player.audio.player.music.video.services.ServiceVideoPlayback
-import imageloader.ImageLoader
-import imageloader.ImageLoaderConfig
-import imageaware.ImageViewTarget
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileNotFoundException
@@ -96,7 +95,7 @@ object MediaFileUtils {
     @JvmStatic
     fun unbindPlaybackService(h1:ClickListener?) {
         if(h1!=null){
-            val wp = h1.k as ContextWrapper
+            val wp = h1.target as ContextWrapper
             val map = serviceConnections
             // Unbinds only a connection that was recorded; a second call with the same listener
             // does nothing.
@@ -188,7 +187,7 @@ object MediaFileUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            MediaHelper.closeQuietly(br)
+            PrefUtils.closeQuietly(br)
         }
         // Only roots that exist are walked; the same folder reachable from two roots is walked
         // twice, but results merge by parent path in the map.
@@ -213,7 +212,7 @@ object MediaFileUtils {
                     // Runs when the stack is drained: the folders are sorted with the saved order
                     // for key 4 and returned.
                     val p1List = ArrayList(dict.values)
-                    val order = MediaHelper.getSortOrder(context, 4)
+                    val order = PrefUtils.getSortOrder(context, 4)
                     Collections.sort(p1List, MediaWrapperComparator(order, 0))
                     return p1List
                 }
@@ -585,7 +584,7 @@ object MediaFileUtils {
             }
         } catch (e: IOException) {
         } finally {
-            MediaHelper.closeQuietly(br)
+            PrefUtils.closeQuietly(br)
         }
         val stack: Stack<File> = Stack()
 
@@ -768,7 +767,7 @@ object MediaFileUtils {
                 }
             }
 
-            val sortOrder = MediaHelper.getSortOrder(context, sortMode)
+            val sortOrder = PrefUtils.getSortOrder(context, sortMode)
             Collections.sort(files, MediaWrapperComparator(sortOrder, 2))
         }catch (e1:Exception){
             e1.printStackTrace()
@@ -830,7 +829,7 @@ object MediaFileUtils {
                 cur.close()
             }
 
-            val sortOrder = MediaHelper.getSortOrder(context, 5)
+            val sortOrder = PrefUtils.getSortOrder(context, 5)
             Collections.sort(files, MediaWrapperComparator(sortOrder, 1))
         }catch (e1: Exception){
             e1.printStackTrace()
@@ -1002,7 +1001,7 @@ object MediaFileUtils {
             // plays locally.
             val castManager = when (context) {
                 is MainActivityEventBusPermissionAds -> {
-                    context.consentHelper
+                    context.castManager
                 }
                 is ActivityEventBusPermissionAdsVideoPlayer -> {
                     context.adHelper
@@ -1014,8 +1013,8 @@ object MediaFileUtils {
             // a short delay.
             if (castManager==null || !castManager.isConnected()) {
                 val t = MyApplication.instance
-                if (t.isServiceRunning) {
-                    t.isServiceRunning = false
+                if (t.backgroundPlaying) {
+                    t.backgroundPlaying = false
                     AppUtils.logEvent("video.player.music.action_closeservice")
                 }
                 if(MyApplication.instance.isPopupPlayer) {
@@ -1027,7 +1026,7 @@ object MediaFileUtils {
                     context.startService(intent)
                 }else{
                     System.gc()
-                    Handler().postDelayed(DelayedPlay(nowPosition,context,msListNoInt,useCast), 20)
+                    Handler().postDelayed(PlayerLauncher(nowPosition,context,msListNoInt,useCast), 20)
                 }
                 return
             }
@@ -1046,8 +1045,7 @@ object MediaFileUtils {
                 val audioSource = CastHelper.buildMediaInfo(url, mediaPath)
                 val newItem = MediaQueueItem.Builder(audioSource)
                 newItem.setAutoplay(true)
-                newItem.b()
-                val queueItem: Array<MediaQueueItem> = arrayOf(newItem.a())
+                val queueItem: Array<MediaQueueItem> = arrayOf(newItem.build())
                 castManager.getMediaHolder().loadQueue(queueItem,0)
             } else {
                 val loadAutoPlay = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_autoplaynxt), true)
@@ -1059,15 +1057,14 @@ object MediaFileUtils {
                         var url = mediaPath
                         // Paths that are already web addresses are sent as they are; local paths
                         // get a served address.
-                        if(!mediaPath.startsWith(AppUtils.HTTP_SCHEME)){
+                        if(!mediaPath.startsWith(AppUtils.http)){
                             url = CastHelper.getMediaUrl(context, mediaPath)
                         }
                         val audioSource = CastHelper.buildMediaInfo(url, mediaPath)
 
                         val newItem = MediaQueueItem.Builder(audioSource)
                         newItem.setAutoplay(loadAutoPlay)
-                        newItem.b()
-                        queueItem[n] = newItem.a()
+                        queueItem[n] = newItem.build()
                     }catch (e1:Exception){
                         e1.printStackTrace()
                     }
@@ -1194,18 +1191,18 @@ object MediaFileUtils {
             val musicOn = MyApplication.instance.backgroundPlaying
             if (musicOn && service!=null) {
                 miniLayout.visibility = View.VISIBLE
-                val txtPart1 = miniLayout.findViewById<TextView>(R.id.title)
-                val txtPart2 = miniLayout.findViewById<TextView>(R.id.artist)
-                val btnPlayPause = miniLayout.findViewById<ImageView>(R.id.menu_playpause)
+                val txtPart1 = miniLayout.findViewById<TextView>(R.id.title)!!
+                val txtPart2 = miniLayout.findViewById<TextView>(R.id.artist)!!
+                val btnPlayPause = miniLayout.findViewById<ImageView>(R.id.menu_playpause)!!
                 // The play button is hidden, so its listener and icon only matter if it is shown
                 // elsewhere.
                 btnPlayPause.visibility=View.GONE
-                val btnClose = miniLayout.findViewById<ImageView>(R.id.menu_close)
-                btnPlayPause.setOnClickListener(MenuClickListener(2))
+                val btnClose = miniLayout.findViewById<ImageView>(R.id.menu_close)!!
+                btnPlayPause.setOnClickListener(PlaybackControlListener(2))
 
                 btnClose.setOnClickListener(ClickAction(1, miniLayout))
 
-                val title = service.getTitle()
+                val title = service.getCurrentTitle()
                 txtPart1.text = title
 
                 val isPlay = try{
@@ -1220,21 +1217,21 @@ object MediaFileUtils {
                 if(!service.isPlaying){
                     miniLayout.visibility=View.GONE
                 }
-                val artstLayout = miniLayout.findViewById<ImageView>(R.id.cover)
+                val artstLayout = miniLayout.findViewById<ImageView>(R.id.cover)!!
                 txtPart2.text=""
 
                 val pathAlb = service.currentTrack
                 val fileMedia = File(pathAlb)
                 val fileUri = Uri.fromFile(fileMedia)
 
-                val config = ImageLoader.getInstance().configuration as ImageLoaderConfig?
-                    ?: throw IllegalStateException("ImageLoader must be init with configuration before using")
+                if (!ImageLoader.getInstance().isInited)
+                    throw IllegalStateException("ImageLoader must be init with configuration before using")
 
                 // Cover art is shown only when it is already in the disk cache; nothing is loaded
                 // otherwise.
-                if (config.diskCache.get(fileUri.toString()).exists()) {
+                if (ImageLoader.getInstance().diskCache.get(fileUri.toString())?.exists() == true) {
                     val loader = ImageLoader.getInstance()
-                    loader.displayImage(fileUri.toString(), ImageViewTarget(artstLayout), AppUtils.banneroption, null)
+                    loader.displayImage(fileUri.toString(), ImageViewAware(artstLayout), AppUtils.imageOptionsWithDisplayer, null)
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import app.cast2.CastSessionListener;
+import surface.SurfaceTexturePlayer;
 import model.Band;
 import app.model.EqualizerPreset2;
 import player.api.MediaPlayerApi;
@@ -33,7 +33,7 @@ public abstract class PrefUtils {
     }
 
     /**
-     * Unwraps a CastSessionListener to its inner player; returns null when neither is an
+     * Unwraps a SurfaceTexturePlayer to its inner player; returns null when neither is an
      * abMediaPlayer.
      */
     public static abMediaPlayer getPlayer(MediaPlayerApi mediaPlayerApi) {
@@ -42,8 +42,8 @@ public abstract class PrefUtils {
         }
         if (mediaPlayerApi instanceof abMediaPlayer) {
             return (abMediaPlayer) mediaPlayerApi;
-        } else if (mediaPlayerApi instanceof CastSessionListener) {
-            MediaPlayerApi mediaPlayerApi2 = ((CastSessionListener) mediaPlayerApi).player;
+        } else if (mediaPlayerApi instanceof SurfaceTexturePlayer) {
+            MediaPlayerApi mediaPlayerApi2 = ((SurfaceTexturePlayer) mediaPlayerApi).player;
             if (mediaPlayerApi2 instanceof abMediaPlayer) {
                 return (abMediaPlayer) mediaPlayerApi2;
             }
@@ -52,10 +52,10 @@ public abstract class PrefUtils {
     }
 
     /**
-     * Despite the name, this flag is read as the ascending switch by getSortOrder; unknown
+     * The ascending switch that getSortOrder reads; unknown
      * categories and any error give true.
      */
-    public static boolean isSoundEnabled(Context context, int i) {
+    public static boolean isAscending(Context context, int i) {
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("sortprefv2", 0);
             if (i == 4) {
@@ -80,7 +80,7 @@ public abstract class PrefUtils {
     public static int getSortOrder(Context context, int category) {
         try {
             SharedPreferences prefs = context.getSharedPreferences("sortprefv2", 0);
-            boolean isAscending = isSoundEnabled(context, category);
+            boolean isAscending = isAscending(context, category);
 
             // an unmatched stored value falls through to the next category's keys
             switch (category) {
@@ -169,18 +169,18 @@ public abstract class PrefUtils {
      * Flips the ascending flag for categories 4 to 6 and commits synchronously; other categories
      * do nothing.
      */
-    public static void toggleSound(FragmentActivity activity, int category) {
+    public static void toggleAscending(FragmentActivity activity, int category) {
         try {
             SharedPreferences.Editor editor = activity.getSharedPreferences("sortprefv2", Context.MODE_PRIVATE).edit();
             switch (category) {
                 case 4:
-                    editor.putBoolean("4asnd", !isSoundEnabled(activity, category)).commit();
+                    editor.putBoolean("4asnd", !isAscending(activity, category)).commit();
                     break;
                 case 5:
-                    editor.putBoolean("5asnd", !isSoundEnabled(activity, category)).commit();
+                    editor.putBoolean("5asnd", !isAscending(activity, category)).commit();
                     break;
                 case 6:
-                    editor.putBoolean("6asnd", !isSoundEnabled(activity, category)).commit();
+                    editor.putBoolean("6asnd", !isAscending(activity, category)).commit();
                     break;
                 default:
                     break;

@@ -155,7 +155,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             default:
                 AlbumMenuClickListener menuListener = (AlbumMenuClickListener) listener;
                 long[] playback;
-                boolean isAlbum = menuListener.isAlbum;
+                boolean isAlbum = menuListener.isTrack;
                 int position = menuListener.position;
                 SearchResultAdapter adapter = menuListener.adapter;
                 // Collects the MediaStore audio ids for the album or artist, skipping tracks at or
@@ -189,7 +189,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     }
                 } else {
                     ActivityEventBusAdsAudioSearch activity = adapter.activity;
-                    String id = String.valueOf(((TrackInfo) adapter.items.get(position)).artistId);
+                    String id = String.valueOf(((TrackInfo) adapter.items.get(position)).duration);
                     String[] projection = {BaseColumns._ID};
                     int minDuration = MusicUtils.getMinDuration(activity);
                     // Unlike the album path, the artist id selection relies on StringUtils.concat

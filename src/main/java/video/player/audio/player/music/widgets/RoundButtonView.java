@@ -13,7 +13,7 @@ import android.view.View;
 
 import app.dialog.AppUtils;
 
-import attrs.RoundButtonStyleable;
+import video.player.audio.player.music.R;
 
 import ui.ProgressListener;
 
@@ -120,9 +120,9 @@ public class RoundButtonView extends View {
     }
 
     public final void readAttributes(Context context, AttributeSet attributeSet) {
-        // Indexes are positions in RoundButtonStyleable.ROUND_BUTTON_VIEW. Only attributes present
+        // Indexes are positions in R.styleable.RoundButtonView. Only attributes present
         // in the XML are visited; all others keep the field defaults.
-        TypedArray attr = context.obtainStyledAttributes(attributeSet, RoundButtonStyleable.ROUND_BUTTON_VIEW);
+        TypedArray attr = context.obtainStyledAttributes(attributeSet, R.styleable.RoundButtonView);
         int count = attr.getIndexCount();
         for(int i = 0; i < count; i++) {
             int index = attr.getIndex(i);

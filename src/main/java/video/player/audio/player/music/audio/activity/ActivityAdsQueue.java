@@ -34,7 +34,7 @@ public class ActivityAdsQueue extends ActivityAds implements ServiceConnection {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        infoListener.refresh();
+        super.adManager.loadAds();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ActivityAdsQueue extends ActivityAds implements ServiceConnection {
         f.setStatusBarColor(col);
         f.setNavigationBarColor(col);
 
-        infoListener.refresh();
+        super.adManager.loadAds();
     }
 
     @Override
@@ -105,5 +105,11 @@ public class ActivityAdsQueue extends ActivityAds implements ServiceConnection {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Without the service the queue can't be shown. */
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName) {
+        finish();
     }
 }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.background.BackgroundTask;
 
-import h3.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,7 +40,7 @@ import app.musicservice.MusicService;
 import app.ui.ActivityTouchListener;
 
 
-import t3.SearchQueryListener;
+import app.ui2.SearchQueryListener;
 
 import app.adapter.SearchResultAdapter;
 
@@ -114,7 +114,7 @@ public class ActivityEventBusAdsAudioSearch extends ActivityEventBusAds {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        infoListener.refresh();
+        super.adManager.loadAds();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ActivityEventBusAdsAudioSearch extends ActivityEventBusAds {
         f.setStatusBarColor(col);
         f.setNavigationBarColor(col);
 
-        infoListener.refresh();
+        super.adManager.loadAds();
     }
 
     @Override

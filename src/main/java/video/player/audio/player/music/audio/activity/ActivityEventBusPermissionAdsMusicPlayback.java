@@ -32,8 +32,8 @@ import androidx.preference.PreferenceManager;
 
 import app.storage.DelayedAction;
 
-import events.ClickListener;
-import events.Subscribe;
+import app.events.ClickListener;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.cast2.CastSessionListener;
 import app.cast2.CastManager;
@@ -44,9 +44,6 @@ import app.musicservice.MusicService;
 
 import app.ui.PlaybackServiceConnection;
 
-import playback.UpdateHandler;
-import playback.ViewClickListener;
-import playback.ActivityResultHandler;
 
 import app.dialog2.SeekBarListener;
 
@@ -54,7 +51,9 @@ import permissions.PermissionHelper;
 
 import app.licenses.AdsHandle;
 
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.ui2.PlaybackControlClickListener;
+import app.ui2.PlaybackHandler;
 
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
@@ -105,9 +104,9 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         }
     }
 
-    public final ViewClickListener shuffleClickListener = new ViewClickListener(this, 1);
+    public final PlaybackControlClickListener shuffleClickListener = new PlaybackControlClickListener(this, 1);
 
-    public final ViewClickListener repeatClickListener = new ViewClickListener(this, 2);
+    public final PlaybackControlClickListener repeatClickListener = new PlaybackControlClickListener(this, 2);
 
     public CastManager adHelper;
     public ProgressBar castProgressBar;
@@ -139,7 +138,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
     public long duration;
     public long lastSeekTime;
     public long pendingSeekPosition = -1;
-    public final UpdateHandler updateHandler = new UpdateHandler(ActivityEventBusPermissionAdsMusicPlayback.this, Looper.getMainLooper(), 1);
+    public final PlaybackHandler updateHandler = new PlaybackHandler(ActivityEventBusPermissionAdsMusicPlayback.this, Looper.getMainLooper(), 1);
     public ImageView albumArtView;
 
     @Override
@@ -173,7 +172,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         totalTimeView = findViewById(R.id.totaltime);
         progressBar = findViewById(android.R.id.progress);
 
-        ViewClickListener viewClickListener = new ViewClickListener(this, 3);
+        PlaybackControlClickListener viewClickListener = new PlaybackControlClickListener(this, 3);
         albumArtView = findViewById(R.id.album);
         trackCounterView = findViewById(R.id.txt_counter);
         findViewById(R.id.music_queue).setOnClickListener(viewClickListener);
@@ -242,7 +241,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
             e1.printStackTrace();
         }
 
-        equalizerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler());
+        equalizerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> result.getResultCode());
     }
 
     @Override
@@ -294,9 +293,9 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
 
     public final ClickListener nextRepeatListener = new ClickListener(15, this);
 
-    public final ViewClickListener nextClickListener = new ViewClickListener(this, 5);
+    public final PlaybackControlClickListener nextClickListener = new PlaybackControlClickListener(this, 5);
 
-    public final ViewClickListener prevClickListener = new ViewClickListener(this, 4);
+    public final PlaybackControlClickListener prevClickListener = new PlaybackControlClickListener(this, 4);
 
     public final AdsHandle prevRepeatListener = new AdsHandle(18, this);
 
@@ -393,7 +392,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
                 if (currentAlbumId != albumId) {
                     ImageLoader
                             .getInstance()
-                            .loadImage(albumArtView, "content://media/external/audio/albumart/" + albumId);
+                            .displayImage("content://media/external/audio/albumart/" + albumId, albumArtView);
 
                     currentAlbumId = albumId;
                 }
@@ -426,7 +425,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
 
     public final SeekBarListener seekBarListener = new SeekBarListener(2, this);
 
-    public final ViewClickListener playPauseClickListener = new ViewClickListener(this, 0);
+    public final PlaybackControlClickListener playPauseClickListener = new PlaybackControlClickListener(this, 0);
 
     /**
      * A shuffle mode other than 0 counts as on.
@@ -609,7 +608,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         }
     }
 
-    public final UpdateHandler progressHandler = new UpdateHandler(this, Looper.getMainLooper(), 0);
+    public final PlaybackHandler progressHandler = new PlaybackHandler(this, Looper.getMainLooper(), 0);
 
     /**
      * Returns how long to wait before the next progress refresh, in ms, and updates the time text

@@ -898,7 +898,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         final StringBuilder filterBuilder = new StringBuilder();
         boolean hasFilter = false;
         if (enabled) {
-            for (int i = 0; i < EqualizerDialog.bandCount; i++) {
+            for (int i = 0; i < EqualizerDialog.BAND_COUNT; i++) {
                 Band band = (Band) bands.get(i);
                 final int freqIndex = band.getFrequencyIndex();
                 final int level = band.getLevel();
@@ -911,10 +911,10 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     db = (50 - level) / 50.0f * -8.0f;
                 }
                 final int dbVal = (int) db;
-                if (i < EqualizerDialog.bandCount - 1) {
-                    filterBuilder.append("equalizer=f=" + EqualizerDialog.bandFrequencies[freqIndex] + ":t=o:w=1:g=" + dbVal + ",");
+                if (i < EqualizerDialog.BAND_COUNT - 1) {
+                    filterBuilder.append("equalizer=f=" + EqualizerDialog.BAND_FREQUENCIES[freqIndex] + ":t=o:w=1:g=" + dbVal + ",");
                 } else {
-                    filterBuilder.append("equalizer=f=" + EqualizerDialog.bandFrequencies[freqIndex] + ":t=o:w=1:g=" + dbVal);
+                    filterBuilder.append("equalizer=f=" + EqualizerDialog.BAND_FREQUENCIES[freqIndex] + ":t=o:w=1:g=" + dbVal);
                 }
             }
             if (bassBoost > 0) {
@@ -1497,7 +1497,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            boolean quirk = DeviceQuirks.immersiveMode;
+            boolean quirk = DeviceQuirks.isNotHtcOne;
             ((TelephonyManager) MyApplication.instance.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
             extraFlags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -1508,7 +1508,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     | View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         // The navigation-hiding flags are added only on devices flagged for immersive mode.
-        int uiFlags = DeviceQuirks.immersiveMode ? flags | extraFlags : flags;
+        int uiFlags = DeviceQuirks.isNotHtcOne ? flags | extraFlags : flags;
 
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
 
@@ -2311,7 +2311,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     View view = bigframeView.subtitleView;
                     if (view != null) {
                         bigframeView.subtitleHidden = a;
-                        view.setVisibility(wasHidden ? View.INVISIBLE : i);
+                        view.setVisibility(wasHidden ? i : View.INVISIBLE);
                     }
                     invalidateOptionsMenu();
                 }
@@ -2451,7 +2451,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             z = false;
         }
         menu.findItem(R.id.delay_sub).setVisible(!z);
-        menu.findItem(R.id.video_menu_disablesub).setTitle(this.videoView.subtitleHidden ? R.string.disable : R.string.enable);
+        menu.findItem(R.id.video_menu_disablesub).setTitle(this.videoView.subtitleHidden ? R.string.enable : R.string.disable);
         try {
             // URLs cannot be deleted as files, so the delete entry is hidden for them.
             if (Patterns.WEB_URL.matcher(currentPath).matches()) {

@@ -119,7 +119,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
         // SurfaceTexturePlayer, and attachRenderView can hand the player's texture to a new view.
         StoragePermissionManager preferences = this.prefs;
         String detachedKey = preferences.context.getString(R.string.pref_key_enable_detached_surface_texture);
-        return preferences.sharedPreferences.getBoolean(detachedKey, false) ? new SurfaceTexturePlayer(ijkMediaPlayer) : mediaPlayer;
+        return preferences.preferences.getBoolean(detachedKey, false) ? new SurfaceTexturePlayer(ijkMediaPlayer) : mediaPlayer;
     }
 
     /**
@@ -223,7 +223,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
 
         try {
 
-            if (MediaFileUtils.checkUri(this.uri)) {
+            if (MediaFileUtils.isNetworkUri(this.uri)) {
                 this.mediaPlayer = this.createMediaPlayer(1);
             } else {
                 this.mediaPlayer = this.createMediaPlayer(2);
@@ -240,7 +240,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
             String dataSourceKey = preferences.context.getString(R.string.pref_key_using_mediadatasource);
             // Only scheme-less or "file" URIs with the preference on go through
             // FileMediaDataSource. All others use setDataSource(context, uri).
-            if (preferences.sharedPreferences.getBoolean(dataSourceKey, false) && (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
+            if (preferences.preferences.getBoolean(dataSourceKey, false) && (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
                 FileMediaDataSource dataSource = new FileMediaDataSource(new File(this.uri.toString()));
                 this.mediaPlayer.setMediaSource(dataSource);
             } else {

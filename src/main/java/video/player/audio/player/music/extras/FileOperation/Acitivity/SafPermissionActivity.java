@@ -2,7 +2,7 @@ package video.player.audio.player.music.extras.FileOperation.Acitivity;
 
 import app.dialog.DialogActionListener;
 import app.dialog.FileDialogAction;
-import app.permission.PermissionCancelListener;
+import permission.PermissionCancelListener;
 
 import android.app.AlertDialog;
 import android.content.Intent;

@@ -1,0 +1,93 @@
+package cache;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/**
+ * Small HTTP server on port 8090 that serves the files of one folder, so a Cast receiver can
+ * stream the video being cast.
+ */
+public class CacheStore {
+    public static final int PORT = 8090;
+    public final String host;
+    public ArrayList entries;
+    public volatile File rootDir;
+    public ServerSocket serverSocket;
+    public Thread thread;
+
+    public CacheStore(String host) {
+        this.host = host;
+    }
+
+    public void setRootDir(File rootDir) {
+        this.rootDir = rootDir;
+    }
+
+    public void start() throws IOException {
+        serverSocket = new ServerSocket(PORT, 8, host == null || host.isEmpty() ? null : InetAddress.getByName(host));
+        thread = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try (Socket socket = serverSocket.accept()) {
+                    serve(socket);
+                } catch (IOException e) {
+                    // closed by stop(), or a client that went away
+                }
+            }
+        }, "CacheStore");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public void stop() {
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Answers "GET /name" with the file name from rootDir, or 404.
+     */
+    public void serve(Socket socket) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        String requestLine = reader.readLine();
+        OutputStream out = socket.getOutputStream();
+        File root = rootDir;
+        File file = null;
+        if (requestLine != null && requestLine.startsWith("GET ") && root != null) {
+            String path = requestLine.split(" ")[1];
+            String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "utf-8");
+            file = new File(root, name);
+        }
+        if (file == null || !file.isFile()) {
+            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            return;
+        }
+        String header = "HTTP/1.1 200 OK\r\nContent-Type: video/*\r\nContent-Length: " + file.length()
+                + "\r\nConnection: close\r\n\r\n";
+        out.write(header.getBytes(StandardCharsets.US_ASCII));
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+        out.flush();
+    }
+}
