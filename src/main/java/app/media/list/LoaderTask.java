@@ -326,7 +326,7 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 8: { // FileListFragment
-                Void[] items = (Void[]) args;
+                Object[] items = args;
                 FileListFragment frag = (FileListFragment) target;
                 try {
                     // The MediaStore scan runs once per install: loadedOnce covers this view
@@ -366,7 +366,7 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 9: { // SelectableListFragment
-                Void[] items = (Void[]) args;
+                Object[] items = args;
                 if (started) {
                     return null;
                 }
@@ -382,7 +382,7 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 10: { // ActivityFileAccessAsynch — check access to the requested paths
-                Void[] items = (Void[]) args;
+                Object[] items = args;
                 ActivityFileAccessAsynch frag = (ActivityFileAccessAsynch) target;
                 // Gives 55 when access is granted and 44 when it is not; any other request code is
                 // always granted.
