@@ -6,7 +6,7 @@ import app.media.list.LoaderTask;
 import app.control.RecyclerHelper;
 import app.dialog.AppUtils;
 import app.dialog.MusicUtils;
-import app.events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.fragment.CacheFragment;
 import app.musicservice.MusicService;
 import app.playlist.BackKeyListener;
