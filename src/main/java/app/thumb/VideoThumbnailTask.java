@@ -48,13 +48,13 @@ public final class VideoThumbnailTask extends BackgroundTask {
 
     @Override
     public final Object doInBackground(Object[] objArr) {
-        String[] strArr = (String[]) objArr;
+        Object[] strArr = objArr;
         Bitmap bitmap = null;
         // started acts as the cancel flag here: when set, every return yields null.
         if (this.started) {
             return bitmap;
         }
-        this.path = strArr[0];
+        this.path = (String) strArr[0];
         VideoThumbnailTask videoThumbnailTask = this;
         Context context = videoThumbnailTask.context;
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.grid_card_thumb_width);
