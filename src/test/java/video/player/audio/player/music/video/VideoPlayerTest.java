@@ -1,0 +1,169 @@
+package video.player.audio.player.music.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import video.player.audio.player.music.MainScreen;
+import video.player.audio.player.music.R;
+import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+    private ActivityController<ActivityEventBusPermissionAdsVideoPlayer> screen;
+
+    @Before
+    public void setUp() {
+        MainScreen.useStorage(true);
+        MainScreen.grantStorage(true);
+        MainScreen.registerMediaProvider();
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            try { screen.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        }
+    }
+
+    private static String title(ActivityEventBusPermissionAdsVideoPlayer a) {
+        return ((TextView) a.findViewById(R.id.txt_vidtitle)).getText().toString();
+    }
+
+    /** J1: the list hands over its playlist and the tapped index; that video plays. */
+    @Test
+    public void playsTheVideoPickedInTheList() throws Exception {
+        File a = PlayerScreen.video("Movies/Trip/alpha.mp4", 20000);
+        File b = PlayerScreen.video("Movies/Trip/beta.mp4", 20000);
+        screen = PlayerScreen.openList(1, a, b);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertTrue(title(player), title(player).contains("beta"));
+        assertTrue(player.videoView.isPlaying());
+        assertTrue(player.videoView.mediaPlayer.getCurrentPosition() > 0);
+    }
+
+    /** J2: another app opens one file; it plays within its folder, the folder being the list. */
+    @Test
+    public void playsAFileOpenedByAnotherAppWithinItsFolder() throws Exception {
+        File a = PlayerScreen.video("Download/Clips/a_first.mp4", 20000);
+        File b = PlayerScreen.video("Download/Clips/b_second.mp4", 20000);
+        File c = PlayerScreen.video("Download/Clips/c_third.mp4", 20000);
+        screen = PlayerScreen.openView(b);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertEquals(java.util.Arrays.asList(a.getPath(), b.getPath(), c.getPath()), player.playlist);
+        assertTrue(player.videoView.isPlaying());
+    }
+
+    /** V4: the play button pauses and resumes; the position stands still while paused. */
+    @Test
+    public void playButtonPausesAndResumes() throws Exception {
+        File a = PlayerScreen.video("Movies/p.mp4", 20000);
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        View play = player.findViewById(R.id.player_overlay_play);
+        play.performClick();
+        PlayerScreen.play(100);
+        assertFalse(player.videoView.isPlaying());
+        long at = player.videoView.mediaPlayer.getCurrentPosition();
+        PlayerScreen.play(2000);
+        assertEquals(at, player.videoView.mediaPlayer.getCurrentPosition());
+        play.performClick();
+        PlayerScreen.play(1000);
+        assertTrue(player.videoView.isPlaying());
+        assertTrue(player.videoView.mediaPlayer.getCurrentPosition() > at);
+    }
+
+    /** V5: dragging the seek bar to its middle seeks there. */
+    @Test
+    public void seekBarDragSeeks() throws Exception {
+        File a = PlayerScreen.video("Movies/s.mp4", 60000);
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        MainScreen.layout(player.getWindow().getDecorView());
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 400, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 400, 0));
+        PlayerScreen.play(500);
+        View bar = player.findViewById(R.id.previewSeekBar);
+        int y = bar.getHeight() / 2;
+        float mid = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, mid, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, mid, y, 0));
+        PlayerScreen.play(100);
+        long pos = player.videoView.mediaPlayer.getCurrentPosition();
+        assertTrue("position " + pos, pos > 25000 && pos < 35000);
+    }
+
+    /** V15: next and previous move through the list. */
+    @Test
+    public void nextAndPreviousButtonsMoveThroughTheList() throws Exception {
+        File a = PlayerScreen.video("Movies/L/one.mp4", 20000);
+        File b = PlayerScreen.video("Movies/L/two.mp4", 20000);
+        File c = PlayerScreen.video("Movies/L/three.mp4", 20000);
+        screen = PlayerScreen.openList(1, a, b, c);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(500);
+        player.findViewById(R.id.playlist_next).performClick();
+        PlayerScreen.play(500);
+        assertEquals(c.getAbsolutePath(), player.currentPath);
+        assertTrue(title(player).contains("three"));
+        assertTrue(player.videoView.isPlaying());
+        player.findViewById(R.id.playlist_previous).performClick();
+        PlayerScreen.play(500);
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertTrue(player.videoView.isPlaying());
+    }
+
+    /** V15: when a video ends the next one in the list plays; after the last the screen closes. */
+    @Test
+    public void theEndOfAVideoPlaysTheNext() throws Exception {
+        File a = PlayerScreen.video("Movies/E/first.mp4", 2000);
+        File b = PlayerScreen.video("Movies/E/second.mp4", 2000);
+        screen = PlayerScreen.openList(0, a, b);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(2500);
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertTrue(player.videoView.isPlaying());
+        PlayerScreen.play(2500);
+        assertTrue(player.isFinishing());
+    }
+
+    /** V20: an .srt file beside the video is shown at its cue times. */
+    @Test
+    public void srtBesideTheVideoIsShownAtItsTime() throws Exception {
+        File a = PlayerScreen.video("Movies/Sub/film.mp4", 20000);
+        PlayerScreen.text("Movies/Sub/film.srt",
+                "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n2\n00:00:06,000 --> 00:00:08,000\nSecond line\n\n");
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        TextView sub = player.findViewById(R.id.subtitleDisplay);
+        PlayerScreen.play(1000);
+        assertEquals("", sub.getText().toString().trim());
+        PlayerScreen.play(2000);
+        assertEquals("Hello there", sub.getText().toString().trim());
+        PlayerScreen.play(3500);
+        assertEquals("Second line", sub.getText().toString().trim());
+    }
+}
