@@ -3,8 +3,14 @@ package video.player.audio.player.music.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
+
+import androidx.appcompat.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 
 import video.player.audio.player.music.MainScreen;
@@ -30,7 +40,6 @@ public class VideoPlayerTest {
     public void setUp() {
         MainScreen.useStorage(true);
         MainScreen.grantStorage(true);
-        MainScreen.registerMediaProvider();
     }
 
     @After
@@ -165,5 +174,41 @@ public class VideoPlayerTest {
         assertEquals("Hello there", sub.getText().toString().trim());
         PlayerScreen.play(3500);
         assertEquals("Second line", sub.getText().toString().trim());
+    }
+
+    /** V16: with repeat all, the end of the last video starts the list again from the first. */
+    @Test
+    public void repeatAllWrapsFromTheLastVideoToTheFirst() throws Exception {
+        File a = PlayerScreen.video("Movies/R/first.mp4", 2000);
+        File b = PlayerScreen.video("Movies/R/second.mp4", 2000);
+        screen = PlayerScreen.openList(1, a, b);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.repeat_all, 0);
+        assertTrue(menu.findItem(R.id.repeat_all).isChecked());
+        PlayerScreen.play(2500);
+        assertFalse(player.isFinishing());
+        assertEquals(a.getAbsolutePath(), player.currentPath);
+        assertTrue(player.videoView.isPlaying());
+    }
+
+    /** A video the engine fails on shows the error dialog once; its Close button goes on to the next video. */
+    @Test
+    public void aFailingVideoShowsTheErrorAndCloseGoesToTheNext() throws Exception {
+        File a = PlayerScreen.video("Movies/X/broken.mp4", 20000);
+        File b = PlayerScreen.video("Movies/X/fine.mp4", 20000);
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(20000, 0);
+        broken.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(a.getAbsolutePath())), broken);
+        screen = PlayerScreen.openList(0, a, b);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(a.getAbsolutePath(), player.currentPath);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PlayerScreen.play(1000);
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertTrue(player.videoView.isPlaying());
     }
 }
