@@ -53,6 +53,12 @@ public class VideoPlayerTest {
         return ((TextView) a.findViewById(R.id.txt_vidtitle)).getText().toString();
     }
 
+    /** The text shown, given the subtitle ticker (its own thread, every 250 ms) a few chances to reach expected. */
+    private static String shownText(TextView view, String expected) {
+        for (int i = 0; i < 4 && !expected.equals(view.getText().toString().trim()); i++) MainScreen.settle();
+        return view.getText().toString().trim();
+    }
+
     /** J1: the list hands over its playlist and the tapped index; that video plays. */
     @Test
     public void playsTheVideoPickedInTheList() throws Exception {
@@ -171,9 +177,9 @@ public class VideoPlayerTest {
         PlayerScreen.play(1000);
         assertEquals("", sub.getText().toString().trim());
         PlayerScreen.play(2000);
-        assertEquals("Hello there", sub.getText().toString().trim());
+        assertEquals("Hello there", shownText(sub, "Hello there"));
         PlayerScreen.play(3500);
-        assertEquals("Second line", sub.getText().toString().trim());
+        assertEquals("Second line", shownText(sub, "Second line"));
     }
 
     /** V16: with repeat all, the end of the last video starts the list again from the first. */
@@ -210,5 +216,38 @@ public class VideoPlayerTest {
         PlayerScreen.play(1000);
         assertEquals(b.getAbsolutePath(), player.currentPath);
         assertTrue(player.videoView.isPlaying());
+    }
+
+    /** J2: a video shared from another app (ACTION_SEND) plays on its own. */
+    @Test
+    public void playsAVideoSharedByAnotherApp() throws Exception {
+        File a = PlayerScreen.video("Download/shared.mp4", 20000);
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("video/*");
+        send.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(a));
+        send.setClass(RuntimeEnvironment.getApplication(), ActivityEventBusPermissionAdsVideoPlayer.class);
+        screen = PlayerScreen.start(send);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        assertFalse(player.isFinishing());
+        assertTrue(player.videoView.isPlaying());
+    }
+
+    /** V3: going back to a video left part-way resumes it where it was left. */
+    @Test
+    public void aVideoLeftPartWayResumesWhereItWasLeft() throws Exception {
+        File a = PlayerScreen.video("Movies/M/long.mp4", 60000);
+        File b = PlayerScreen.video("Movies/M/other.mp4", 60000);
+        screen = PlayerScreen.openList(0, a, b);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(8000);
+        player.findViewById(R.id.playlist_next).performClick();
+        PlayerScreen.play(1000);
+        player.findViewById(R.id.playlist_previous).performClick();
+        PlayerScreen.play(1000);
+        assertEquals(a.getAbsolutePath(), player.currentPath);
+        long pos = player.videoView.mediaPlayer.getCurrentPosition();
+        assertTrue("position " + pos, pos >= 8000 && pos < 11000);
+        assertTrue(player.videoView.resumeSnackbar != null && player.videoView.resumeSnackbar.isShown());
     }
 }
