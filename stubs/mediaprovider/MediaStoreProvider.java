@@ -76,8 +76,8 @@ public class MediaStoreProvider extends ContentProvider {
                 + " artist_key TEXT, album TEXT, album_id INTEGER, album_key TEXT, track INTEGER DEFAULT 0,"
                 + " year INTEGER, composer TEXT, is_music INTEGER DEFAULT 0, is_ringtone INTEGER DEFAULT 0,"
                 + " is_alarm INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0, is_podcast INTEGER DEFAULT 0,"
-                + " bucket_id TEXT, bucket_display_name TEXT, width INTEGER, height INTEGER, resolution TEXT,"
-                + " date_taken INTEGER, genre TEXT)");
+                + " bucket_id INTEGER, bucket_display_name TEXT, width INTEGER, height INTEGER, resolution TEXT,"
+                + " datetaken INTEGER, genre TEXT)");
         db.execSQL("CREATE TABLE album_names (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
         db.execSQL("CREATE TABLE artist_names (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
         db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE)");
@@ -168,7 +168,7 @@ public class MediaStoreProvider extends ContentProvider {
         v.put("mime_type", mimeType(type, ext));
         v.put("media_type", type);
         File parent = f.getParentFile();
-        v.put("bucket_id", String.valueOf(parent == null ? 0 : parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
+        v.put("bucket_id", parent == null ? 0 : parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
         v.put("bucket_display_name", parent == null ? "" : parent.getName());
         Map<Integer, String> meta = metadata(path);
         int dot = name.lastIndexOf('.');
@@ -177,7 +177,7 @@ public class MediaStoreProvider extends ContentProvider {
         v.put("title", title);
         v.put("title_key", title.toLowerCase(Locale.ROOT));
         v.put("duration", parseLong(meta.get(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-        v.put("date_taken", f.lastModified());
+        v.put("datetaken", f.lastModified());
         if (type == 2 || type == 3) {
             String artist = meta.containsKey(MediaMetadataRetriever.METADATA_KEY_ARTIST)
                     ? meta.get(MediaMetadataRetriever.METADATA_KEY_ARTIST) : UNKNOWN;

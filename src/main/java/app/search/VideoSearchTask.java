@@ -324,8 +324,9 @@ public final class VideoSearchTask extends BackgroundTask {
 
                                 String pathLower = path.toLowerCase();
                                 // A file that no longer exists is left out, even though it is
-                                // still in the cached list.
-                                File fileItem = new File(pathLower);
+                                // still in the cached list (checked under its own name: storage
+                                // may tell case apart).
+                                File fileItem = new File(path);
                                 if (fileItem.exists()) {
                                     String queryLower = stringArr[0].toLowerCase();
                                     // A match on the full query wins; otherwise, for several

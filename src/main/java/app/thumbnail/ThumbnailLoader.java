@@ -44,7 +44,7 @@ public final class ThumbnailLoader {
         synchronized (tasks) {
             tasks.add(task);
         }
-        task.execute(path);
+        task.execute(new String[]{path});
     }
 
     /** Cancels every task still running. */
