@@ -97,6 +97,8 @@ public final class MainScreen {
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static ActivityController<MainActivityEventBusPermissionAds> launch() {
+        // the window the size layout() measures (1080x1920 px at mdpi), so every row the tests read is laid out
+        RuntimeEnvironment.setQualifiers("w1080dp-h1920dp-mdpi");
         ActivityController<MainActivityEventBusPermissionAds> c =
                 Robolectric.buildActivity(MainActivityEventBusPermissionAds.class).setup();
         launched.add(c);

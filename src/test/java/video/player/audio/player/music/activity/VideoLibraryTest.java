@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -19,6 +21,7 @@ import app.folder.ui.FolderListFragment;
 import app.selection.SelectableListFragment;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
 import ui.filelist.FileListFragment;
 import video.folder.browse.FolderBrowseFragment;
 import video.player.audio.player.music.MainScreen;
@@ -158,6 +163,121 @@ public class VideoLibraryTest {
         MainScreen.settle();
         assertFalse(dinner.exists());
         assertEquals(MainScreen.rows(list()).toString(), 2, MainScreen.rows(list()).size());
+    }
+
+    /** Picks an item of the screen's options menu, as the overflow menu does. */
+    private void option(int id) {
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0);
+        MainScreen.settle();
+    }
+
+    /** Opens the row menu of the row showing text and picks an item. */
+    private static void rowMenu(RecyclerView rv, String text, int id) {
+        rv.getChildAt(rowContaining(rv, text)).findViewById(R.id.img_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
+        MainScreen.settle();
+    }
+
+    private static String dialogText() {
+        return MainScreen.rowText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void foldersSortByCountDescending() {
+        option(R.id.action_count);
+        option(R.id.action_asc);
+        List<String> rows = MainScreen.rows(list());
+        assertTrue(rows.toString(), rows.get(1).contains("Holiday") && rows.get(2).contains("Camera"));
+    }
+
+    @Test
+    public void aFoldersVideosSortByNameBothWays() {
+        tapRow(list(), "Holiday");
+        option(R.id.action_name);
+        assertEquals(Arrays.asList("beach.mp4", "dinner.mkv", "sunset.mp4"), names(list()));
+        option(R.id.action_asc);
+        assertEquals(Arrays.asList("sunset.mp4", "dinner.mkv", "beach.mp4"), names(list()));
+    }
+
+    private static List<String> names(RecyclerView rv) {
+        List<String> names = new java.util.ArrayList<>();
+        for (String row : MainScreen.rows(rv)) names.add(row.split(" \\| ")[1]);
+        return names;
+    }
+
+    @Test
+    public void longPressSelectsAFolderAndDeletesIt() {
+        RecyclerView rv = list();
+        rv.getChildAt(rowContaining(rv, "Camera")).performLongClick();
+        FileListFragment page = (FileListFragment) page();
+        assertEquals("1 " + activity.getString(R.string.selected), page.viewModel7.actionMode.getTitle().toString());
+        page.actionCallback.onActionItemClicked(page.viewModel7.actionMode, page.viewModel7.actionMode.getMenu().findItem(R.id.action_delete));
+        MainScreen.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        assertFalse(new File(root, "DCIM/Camera/VID_0001.mp4").exists());
+        assertEquals(-1, rowContaining(list(), "Camera"));
+        assertTrue(rowContaining(list(), "Holiday") > 0);
+    }
+
+    @Test
+    public void folderRowMenuShowsTheFolderDetails() {
+        rowMenu(list(), "Holiday", R.id.action_details);
+        String text = dialogText();
+        assertTrue(text, text.startsWith("Holiday") && text.contains("3 Video") && text.contains("12 KB"));
+    }
+
+    @Test
+    public void renamingAVideoRenamesTheFileAndTheRow() {
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.playlist_name);
+        assertEquals("dinner", name.getText().toString());
+        name.setText("supper");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        assertFalse(new File(root, "Movies/Holiday/dinner.mkv").exists());
+        assertTrue(new File(root, "Movies/Holiday/supper.mkv").exists());
+        assertTrue(MainScreen.rows(list()).toString(), rowContaining(list(), "supper.mkv") >= 0);
+    }
+
+    @Test
+    public void sharingAVideoSendsItsFileThroughTheAppsProvider() {
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://video.player.audio.player.music.provider/external_files/Movies/Holiday/dinner.mkv",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void videoDetailsShowDurationAndResolution() {
+        String dinner = new File(root, "Movies/Holiday/dinner.mkv").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(dinner, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        ShadowMediaMetadataRetriever.addMetadata(dinner, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(dinner, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_details);
+        String text = dialogText();
+        assertTrue(text, text.contains("1:05") && text.contains("720") && text.contains(dinner));
+    }
+
+    @Test
+    public void popupPlaysTheVideoInTheFloatingPlayerOnceOverlaysAreAllowed() {
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_popup);
+        assertTrue(dialogText(), dialogText().contains(activity.getString(R.string.overlay_permi)));
+        ShadowSettings.setCanDrawOverlays(true);
+        rowMenu(list(), "dinner", R.id.action_popup);
+        Intent service;
+        do service = shadowOf(activity).getNextStartedService();
+        while (service != null && !service.getComponent().getClassName().endsWith("ServiceVideoFlot"));
+        assertEquals("com.musicplayer.player.mp3player.white.ACTION_START", service.getAction());
+        assertTrue(MyApplication.instance.playlistCache.get(0).endsWith("Movies/Holiday/dinner.mkv"));
     }
 
     @Test
