@@ -206,7 +206,7 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                                     k5.openItem(file)
                                 } else {
                                     val l4 = k5.getScrollPosition()
-                                    k5.pb.folderObserver.onPathSelected(file.file, l4)
+                                    k5.pb.navigateTo(file.file, l4)
                                 }
                             } else {
                                 // Files are handled in a task posted to this thread's Looper,

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -141,6 +143,25 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void folderTabPlaysAFileAndBackGoesUp() {
+        MainScreen.tapTab(activity.bottomBar, 2);
+        tapRow(list(), "Movies");
+        tapRow(list(), "Holiday");
+        tapRow(list(), "sunset.mp4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ActivityEventBusPermissionAdsVideoPlayer.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MyApplication.instance.playlistCache.toString(), MyApplication.instance.playlistCache.contains(
+                new File(root, "Movies/Holiday/sunset.mp4").getAbsolutePath()));
+        // Back reaches the page's root view, which holds the focus in touch mode (the test runs without it)
+        View page = page().getView();
+        page.requestFocus();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MainScreen.settle();
+        assertTrue(MainScreen.rows(list()).toString(), rowContaining(list(), "Holiday") >= 0);
+    }
+
+    @Test
     public void searchFindsVideosByName() {
         ActivityAdsVideoSearch search = Robolectric.buildActivity(ActivityAdsVideoSearch.class).setup().get();
         MainScreen.settle();
@@ -149,6 +170,12 @@ public class VideoLibraryTest {
         List<String> rows = MainScreen.rows(MainScreen.waitForRows(search.getWindow().getDecorView(), 0));
         assertEquals(rows.toString(), 1, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("sunset"));
+        MainScreen.findList(search.getWindow().getDecorView()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ActivityEventBusPermissionAdsVideoPlayer.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, MyApplication.instance.playlistCache.size());
+        assertTrue(MyApplication.instance.playlistCache.get(0).endsWith("Movies/Holiday/sunset.mp4"));
     }
 
     @Test
@@ -288,6 +315,13 @@ public class VideoLibraryTest {
         assertTrue(rowContaining(rv, "Holiday") >= 0);
         assertEquals(MainScreen.rows(rv).toString(), -1, rowContaining(rv, "Private"));
         assertEquals(MainScreen.rows(rv).toString(), -1, rowContaining(rv, "Inner"));
+    }
+
+    @Test
+    public void showingHiddenVideosListsNomediaFolders() throws Exception {
+        MainScreen.makeVideos("Private/secret.mp4", "Private/.nomedia");
+        option(R.id.action_showHiden);
+        assertTrue(MainScreen.rows(list()).toString(), rowContaining(list(), "Private") > 0);
     }
 
     @Test
