@@ -162,6 +162,23 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void folderTabSortsFilesByTypeBothWays() {
+        MainScreen.tapTab(activity.bottomBar, 2);
+        tapRow(list(), "Movies");
+        tapRow(list(), "Holiday");
+        option(R.id.action_extention);
+        assertEquals(fileNames(list()).toString(), "dinner.mkv", fileNames(list()).get(0));
+        option(R.id.action_asc);
+        assertEquals("dinner.mkv", fileNames(list()).get(2));
+    }
+
+    private static List<String> fileNames(RecyclerView rv) {
+        List<String> names = new java.util.ArrayList<>();
+        for (String row : MainScreen.rows(rv)) names.add(row.split(" \\| ")[0]);
+        return names;
+    }
+
+    @Test
     public void searchFindsVideosByName() {
         ActivityAdsVideoSearch search = Robolectric.buildActivity(ActivityAdsVideoSearch.class).setup().get();
         MainScreen.settle();
@@ -248,10 +265,43 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void selectedVideosPlayTogether() {
+        tapRow(list(), "Holiday");
+        RecyclerView videos = list();
+        videos.getChildAt(rowContaining(videos, "beach")).performLongClick();
+        tapRow(videos, "sunset");
+        FolderListFragment page = (FolderListFragment) page();
+        androidx.appcompat.view.ActionMode mode = page.folderViewModel.actionMode;
+        assertEquals("2 " + activity.getString(R.string.selected), mode.getTitle().toString());
+        page.actionModeCallback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_play));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ActivityEventBusPermissionAdsVideoPlayer.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        List<String> playlist = MyApplication.instance.playlistCache;
+        assertEquals(playlist.toString(), 2, playlist.size());
+        assertTrue(playlist.toString(), playlist.contains(new File(root, "Movies/Holiday/beach.mp4").getAbsolutePath())
+                && playlist.contains(new File(root, "Movies/Holiday/sunset.mp4").getAbsolutePath()));
+    }
+
+    @Test
     public void folderRowMenuShowsTheFolderDetails() {
         rowMenu(list(), "Holiday", R.id.action_details);
         String text = dialogText();
         assertTrue(text, text.startsWith("Holiday") && text.contains("3 Video") && text.contains("12 KB"));
+    }
+
+    @Test
+    public void renamingAFolderFromItsRowMenu() {
+        rowMenu(list(), "Camera", R.id.action_rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.playlist_name);
+        assertEquals("Camera", name.getText().toString());
+        name.setText("Clips");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        assertTrue(new File(root, "DCIM/Clips/VID_0001.mp4").exists());
+        String rows = MainScreen.rows(list()).toString();
+        assertTrue(rows, rows.contains("Clips") && !rows.contains("Camera"));
     }
 
     @Test
