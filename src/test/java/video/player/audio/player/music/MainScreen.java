@@ -47,9 +47,9 @@ public final class MainScreen {
     }
 
     /**
-     * Puts Robolectric's external storage in one folder, emptied first when clear: the one the app's
-     * path constant (AppUtils.externalStoragePath) took when the application first started in this
-     * JVM, so the app's scans and the tests agree on it.
+     * Puts Robolectric's external storage in one fixed folder, so every test and the app's path
+     * constants agree on it: the folder AppUtils.externalStoragePath took when the application first
+     * started in this sandbox (emptied first with clear).
      */
     public static File useStorage(boolean clear) {
         File dir = new File(app.dialog.AppUtils.externalStoragePath);
@@ -106,6 +106,8 @@ public final class MainScreen {
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static ActivityController<MainActivityEventBusPermissionAds> launch() {
+        // the window the size layout() measures (1080x1920 px at mdpi), so every row the tests read is laid out
+        RuntimeEnvironment.setQualifiers("w1080dp-h1920dp-mdpi");
         ActivityController<MainActivityEventBusPermissionAds> c =
                 Robolectric.buildActivity(MainActivityEventBusPermissionAds.class).setup();
         launched.add(c);
@@ -121,25 +123,25 @@ public final class MainScreen {
         launched.clear();
     }
 
-    /** Runs the main looper and gives background loads time to post their results. */
+    /** Runs the main looper and the app's task pool until both are quiet (results posted and shown). */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
+        java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) app.background.TaskDispatcher.INSTANCE.executor;
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) return;
+            } else {
+                try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the screen's list has more than minRows rows (or a few seconds pass). */
+    /** Settles, lays the screen out and returns the list it shows (minRows is kept for callers: the loads have ended). */
     public static RecyclerView waitForRows(View root, int minRows) {
-        RecyclerView rv = null;
-        for (int i = 0; i < 60; i++) {
-            rv = findList(root);
-            if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() > minRows) break;
-            settle();
-        }
-        if (rv != null) layout(root);
-        return rv;
+        settle();
+        layout(root);
+        return findList(root);
     }
 
     public static RecyclerView findList(View v) {

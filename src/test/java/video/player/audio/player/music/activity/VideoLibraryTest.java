@@ -1,0 +1,388 @@
+package video.player.audio.player.music.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.folder.ui.FolderListFragment;
+import app.selection.SelectableListFragment;
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+import ui.filelist.FileListFragment;
+import video.folder.browse.FolderBrowseFragment;
+import video.player.audio.player.music.MainScreen;
+import video.player.audio.player.music.MyApplication;
+import video.player.audio.player.music.R;
+import video.player.audio.player.music.video.activity.ActivityAdsVideoSearch;
+import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
+
+/** The video library jobs, from the main screen: folders, a folder's videos, play, recent, browse, search, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLibraryTest {
+    MainActivityEventBusPermissionAds activity;
+    File root;
+
+    @Before
+    public void setUp() throws Exception {
+        root = MainScreen.useStorage(true);
+        MainScreen.grantStorage(true);
+        MainScreen.registerMediaProvider();
+        MainScreen.makeSampleVideos();
+        MainScreen.makeVideos("Movies/Holiday/notes.txt", "Music/song.mp3");
+        activity = MainScreen.launch().get();
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+    }
+
+    private Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /** The list the main screen shows once its loads have finished. */
+    private RecyclerView list() {
+        return MainScreen.waitForRows(activity.getWindow().getDecorView(), 0);
+    }
+
+    private static int rowContaining(RecyclerView rv, String text) {
+        List<String> rows = MainScreen.rows(rv);
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(text)) return i;
+        return -1;
+    }
+
+    private static void tapRow(RecyclerView rv, String text) {
+        int i = rowContaining(rv, text);
+        assertTrue(text + " in " + MainScreen.rows(rv), i >= 0);
+        rv.getChildAt(i).performClick();
+        MainScreen.settle();
+    }
+
+    @Test
+    public void videoTabListsFoldersOfVideoFiles() {
+        assertTrue(page() instanceof FileListFragment);
+        RecyclerView rv = list();
+        List<String> rows = MainScreen.rows(rv);
+        assertEquals(rows.toString(), 3, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("Recently added"));
+        assertTrue(rows.toString(), rows.get(rowContaining(rv, "Holiday")).contains("3 Video"));
+        assertTrue(rows.toString(), rows.get(rowContaining(rv, "Camera")).contains("2 Video"));
+    }
+
+    @Test
+    public void tappingAFolderListsItsVideos() {
+        tapRow(list(), "Holiday");
+        assertTrue(page() instanceof FolderListFragment);
+        String rows = MainScreen.rows(list()).toString();
+        assertEquals(rows, 3, MainScreen.rows(list()).size());
+        assertTrue(rows, rows.contains("beach") && rows.contains("dinner") && rows.contains("sunset"));
+    }
+
+    @Test
+    public void tappingAVideoOpensThePlayerWithItsFolder() {
+        tapRow(list(), "Holiday");
+        RecyclerView videos = list();
+        int sunset = rowContaining(videos, "sunset");
+        tapRow(videos, "sunset");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the player starts after a short delay
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityEventBusPermissionAdsVideoPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals(sunset, player.getIntExtra("currentpos", -1));
+        List<String> playlist = MyApplication.instance.playlistCache;
+        assertEquals(3, playlist.size());
+        assertTrue(playlist.get(sunset).endsWith("Movies/Holiday/sunset.mp4"));
+    }
+
+    @Test
+    public void firstRowOpensRecentVideos() {
+        list().getChildAt(0).performClick();
+        MainScreen.settle();
+        assertTrue(page() instanceof SelectableListFragment);
+        assertEquals(MainScreen.rows(list()).toString(), 5, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void folderTabBrowsesStorage() {
+        MainScreen.tapTab(activity.bottomBar, 2);
+        assertTrue(page() instanceof FolderBrowseFragment);
+        tapRow(list(), "Movies");
+        tapRow(list(), "Holiday");
+        String rows = MainScreen.rows(list()).toString();
+        // media files only: the text file is left out
+        assertTrue(rows, rows.contains("beach.mp4") && rows.contains("dinner.mkv") && !rows.contains("notes"));
+        MainScreen.tapTab(activity.bottomBar, 0);
+        assertTrue(page() instanceof FileListFragment);
+    }
+
+    @Test
+    public void folderTabPlaysAFileAndBackGoesUp() {
+        MainScreen.tapTab(activity.bottomBar, 2);
+        tapRow(list(), "Movies");
+        tapRow(list(), "Holiday");
+        tapRow(list(), "sunset.mp4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ActivityEventBusPermissionAdsVideoPlayer.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MyApplication.instance.playlistCache.toString(), MyApplication.instance.playlistCache.contains(
+                new File(root, "Movies/Holiday/sunset.mp4").getAbsolutePath()));
+        // Back reaches the page's root view, which holds the focus in touch mode (the test runs without it)
+        View page = page().getView();
+        page.requestFocus();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MainScreen.settle();
+        assertTrue(MainScreen.rows(list()).toString(), rowContaining(list(), "Holiday") >= 0);
+    }
+
+    @Test
+    public void folderTabSortsFilesByTypeBothWays() {
+        MainScreen.tapTab(activity.bottomBar, 2);
+        tapRow(list(), "Movies");
+        tapRow(list(), "Holiday");
+        option(R.id.action_extention);
+        assertEquals(fileNames(list()).toString(), "dinner.mkv", fileNames(list()).get(0));
+        option(R.id.action_asc);
+        assertEquals("dinner.mkv", fileNames(list()).get(2));
+    }
+
+    private static List<String> fileNames(RecyclerView rv) {
+        List<String> names = new java.util.ArrayList<>();
+        for (String row : MainScreen.rows(rv)) names.add(row.split(" \\| ")[0]);
+        return names;
+    }
+
+    @Test
+    public void searchFindsVideosByName() {
+        ActivityAdsVideoSearch search = Robolectric.buildActivity(ActivityAdsVideoSearch.class).setup().get();
+        MainScreen.settle();
+        SearchView sv = (SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.search).getActionView();
+        sv.setQuery("sun", false);
+        List<String> rows = MainScreen.rows(MainScreen.waitForRows(search.getWindow().getDecorView(), 0));
+        assertEquals(rows.toString(), 1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).contains("sunset"));
+        MainScreen.findList(search.getWindow().getDecorView()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ActivityEventBusPermissionAdsVideoPlayer.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, MyApplication.instance.playlistCache.size());
+        assertTrue(MyApplication.instance.playlistCache.get(0).endsWith("Movies/Holiday/sunset.mp4"));
+    }
+
+    @Test
+    public void deletingAVideoFromItsMenuRemovesTheFile() {
+        File dinner = new File(root, "Movies/Holiday/dinner.mkv");
+        tapRow(list(), "Holiday");
+        RecyclerView videos = list();
+        videos.getChildAt(rowContaining(videos, "dinner")).findViewById(R.id.img_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_delete, 0);
+        MainScreen.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        assertFalse(dinner.exists());
+        assertEquals(MainScreen.rows(list()).toString(), 2, MainScreen.rows(list()).size());
+    }
+
+    /** Picks an item of the screen's options menu, as the overflow menu does. */
+    private void option(int id) {
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0);
+        MainScreen.settle();
+    }
+
+    /** Opens the row menu of the row showing text and picks an item. */
+    private static void rowMenu(RecyclerView rv, String text, int id) {
+        rv.getChildAt(rowContaining(rv, text)).findViewById(R.id.img_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
+        MainScreen.settle();
+    }
+
+    private static String dialogText() {
+        return MainScreen.rowText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void foldersSortByCountDescending() {
+        option(R.id.action_count);
+        option(R.id.action_asc);
+        List<String> rows = MainScreen.rows(list());
+        assertTrue(rows.toString(), rows.get(1).contains("Holiday") && rows.get(2).contains("Camera"));
+    }
+
+    @Test
+    public void aFoldersVideosSortByNameBothWays() {
+        tapRow(list(), "Holiday");
+        option(R.id.action_name);
+        assertEquals(Arrays.asList("beach.mp4", "dinner.mkv", "sunset.mp4"), names(list()));
+        option(R.id.action_asc);
+        assertEquals(Arrays.asList("sunset.mp4", "dinner.mkv", "beach.mp4"), names(list()));
+    }
+
+    private static List<String> names(RecyclerView rv) {
+        List<String> names = new java.util.ArrayList<>();
+        for (String row : MainScreen.rows(rv)) names.add(row.split(" \\| ")[1]);
+        return names;
+    }
+
+    @Test
+    public void longPressSelectsAFolderAndDeletesIt() {
+        RecyclerView rv = list();
+        rv.getChildAt(rowContaining(rv, "Camera")).performLongClick();
+        FileListFragment page = (FileListFragment) page();
+        assertEquals("1 " + activity.getString(R.string.selected), page.viewModel7.actionMode.getTitle().toString());
+        page.actionCallback.onActionItemClicked(page.viewModel7.actionMode, page.viewModel7.actionMode.getMenu().findItem(R.id.action_delete));
+        MainScreen.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        assertFalse(new File(root, "DCIM/Camera/VID_0001.mp4").exists());
+        assertEquals(-1, rowContaining(list(), "Camera"));
+        assertTrue(rowContaining(list(), "Holiday") > 0);
+    }
+
+    @Test
+    public void selectedVideosPlayTogether() {
+        tapRow(list(), "Holiday");
+        RecyclerView videos = list();
+        videos.getChildAt(rowContaining(videos, "beach")).performLongClick();
+        tapRow(videos, "sunset");
+        FolderListFragment page = (FolderListFragment) page();
+        androidx.appcompat.view.ActionMode mode = page.folderViewModel.actionMode;
+        assertEquals("2 " + activity.getString(R.string.selected), mode.getTitle().toString());
+        page.actionModeCallback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.action_play));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(ActivityEventBusPermissionAdsVideoPlayer.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        List<String> playlist = MyApplication.instance.playlistCache;
+        assertEquals(playlist.toString(), 2, playlist.size());
+        assertTrue(playlist.toString(), playlist.contains(new File(root, "Movies/Holiday/beach.mp4").getAbsolutePath())
+                && playlist.contains(new File(root, "Movies/Holiday/sunset.mp4").getAbsolutePath()));
+    }
+
+    @Test
+    public void folderRowMenuShowsTheFolderDetails() {
+        rowMenu(list(), "Holiday", R.id.action_details);
+        String text = dialogText();
+        assertTrue(text, text.startsWith("Holiday") && text.contains("3 Video") && text.contains("12 KB"));
+    }
+
+    @Test
+    public void renamingAFolderFromItsRowMenu() {
+        rowMenu(list(), "Camera", R.id.action_rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.playlist_name);
+        assertEquals("Camera", name.getText().toString());
+        name.setText("Clips");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        assertTrue(new File(root, "DCIM/Clips/VID_0001.mp4").exists());
+        String rows = MainScreen.rows(list()).toString();
+        assertTrue(rows, rows.contains("Clips") && !rows.contains("Camera"));
+    }
+
+    @Test
+    public void renamingAVideoRenamesTheFileAndTheRow() {
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.playlist_name);
+        assertEquals("dinner", name.getText().toString());
+        name.setText("supper");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        assertFalse(new File(root, "Movies/Holiday/dinner.mkv").exists());
+        assertTrue(new File(root, "Movies/Holiday/supper.mkv").exists());
+        assertTrue(MainScreen.rows(list()).toString(), rowContaining(list(), "supper.mkv") >= 0);
+    }
+
+    @Test
+    public void sharingAVideoSendsItsFileThroughTheAppsProvider() {
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://video.player.audio.player.music.provider/external_files/Movies/Holiday/dinner.mkv",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void videoDetailsShowDurationAndResolution() {
+        String dinner = new File(root, "Movies/Holiday/dinner.mkv").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(dinner, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        ShadowMediaMetadataRetriever.addMetadata(dinner, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(dinner, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_details);
+        String text = dialogText();
+        assertTrue(text, text.contains("1:05") && text.contains("720") && text.contains(dinner));
+    }
+
+    @Test
+    public void popupPlaysTheVideoInTheFloatingPlayerOnceOverlaysAreAllowed() {
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_popup);
+        assertTrue(dialogText(), dialogText().contains(activity.getString(R.string.overlay_permi)));
+        ShadowSettings.setCanDrawOverlays(true);
+        rowMenu(list(), "dinner", R.id.action_popup);
+        Intent service;
+        do service = shadowOf(activity).getNextStartedService();
+        while (service != null && !service.getComponent().getClassName().endsWith("ServiceVideoFlot"));
+        assertEquals("com.musicplayer.player.mp3player.white.ACTION_START", service.getAction());
+        assertTrue(MyApplication.instance.playlistCache.get(0).endsWith("Movies/Holiday/dinner.mkv"));
+    }
+
+    @Test
+    public void aFolderWithNomediaIsLeftOut() throws Exception {
+        MainScreen.makeVideos("Private/secret.mp4", "Private/.nomedia", "Private/Inner/clip.mp4");
+        ((FileListFragment) page()).reload();
+        RecyclerView rv = list();
+        assertTrue(rowContaining(rv, "Holiday") >= 0);
+        assertEquals(MainScreen.rows(rv).toString(), -1, rowContaining(rv, "Private"));
+        assertEquals(MainScreen.rows(rv).toString(), -1, rowContaining(rv, "Inner"));
+    }
+
+    @Test
+    public void showingHiddenVideosListsNomediaFolders() throws Exception {
+        MainScreen.makeVideos("Private/secret.mp4", "Private/.nomedia");
+        option(R.id.action_showHiden);
+        assertTrue(MainScreen.rows(list()).toString(), rowContaining(list(), "Private") > 0);
+    }
+
+    @Test
+    public void theSavedFolderListShowsBeforeTheScanEnds() {
+        String cached = "[{\"path\":\"/storage/emulated/0/Old\",\"title\":\"Old\",\"count\":4,\"totalSize\":0,"
+                + "\"lastModified\":0,\"isPinned\":false,\"type\":0}]";
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("saveKeyv2", cached).commit();
+        FileListFragment fresh = new FileListFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, fresh).commitNow();
+        // the dummy "recent" row first, then the cached folder, before any load has finished
+        assertEquals(2, fresh.viewModel7.items.size());
+        assertEquals("Old", ((app.model.AudioItem) fresh.viewModel7.items.get(1)).getTitle());
+    }
+}
