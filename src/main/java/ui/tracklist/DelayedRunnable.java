@@ -31,9 +31,9 @@ public final class DelayedRunnable implements Runnable {
                 MusicUtils.enqueue(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds, 3);
                 break;
 
-            // Any actionId other than 0, 1 or 2 deletes the tracks.
+            // Any other actionId (3, "add to playlist") opens the playlist chooser.
             default:
-                MusicUtils.deleteTracks(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds);
+                MusicUtils.addToPlaylist(((ArtistSelectionListener) owner.fragment).getActivity(), owner.selectedIds);
                 break;
         }
     }

@@ -706,6 +706,8 @@ public final class LoaderTask extends BackgroundTask {
             case 12: { // ActivityEventBusAdsAudioSearch
                 ArrayList list = (ArrayList) result;
                 ActivityEventBusAdsAudioSearch frag = (ActivityEventBusAdsAudioSearch) target;
+                // A replaced search keeps neither its results nor the newer task's slot.
+                if (started) break;
                 frag.backgroundTask = null;
                 if (list != null) {
                     frag.adapter.items = list;

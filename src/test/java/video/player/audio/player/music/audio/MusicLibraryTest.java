@@ -1,0 +1,391 @@
+package video.player.audio.player.music.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import app.playlist.PlaylistDetailFragment;
+import video.player.audio.player.music.audio.activity.ActivityAdsQueue;
+import video.player.audio.player.music.audio.activity.ActivityEventBusAdsAudioSearch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.background.TaskDispatcher;
+import app.dialog.MusicUtils;
+import app.details.MusicDetailsFragment;
+import app.media.list.LoaderTask;
+import audiolist.AudioFragment;
+import mediaprovider.MediaStoreProvider;
+import video.player.audio.player.music.R;
+import video.player.audio.player.music.activity.MainActivityEventBusPermissionAds;
+import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
+
+/** The music library pages of the main screen's music tab, driven as a user drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryTest {
+    private Application app;
+    private ServiceController<ServiceMusicPlayer> service;
+    private ActivityController<MainActivityEventBusPermissionAds> main;
+
+    /** A song file on external storage whose tags the media-provider stand-in reads. */
+    private static void song(String name, String title, String artist, String album, String genre) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_GENRE, genre);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+    }
+
+    /** Runs the main looper and the shared task pool until both are quiet. */
+    private static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskDispatcher.INSTANCE.executor;
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                if (i > 2) return;
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        song("alpha.mp3", "Alpha", "Ann", "Xray", "Rock");
+        song("beta.mp3", "Beta", "Lee", "Yankee", "Jazz");
+        song("gamma.mp3", "Gamma", "Ann", "Xray", "Rock");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        service = Robolectric.buildService(ServiceMusicPlayer.class).create();
+        IBinder binder = service.get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceMusicPlayer.class), binder);
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) main.pause().stop().destroy();
+        service.destroy();
+    }
+
+    private AudioFragment openMusicTab() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("svdfrag", 1).commit();
+        main = Robolectric.buildActivity(MainActivityEventBusPermissionAds.class).setup();
+        settle();
+        Fragment fragment = main.get().getSupportFragmentManager().findFragmentById(R.id.container_body);
+        assertTrue(String.valueOf(fragment), fragment instanceof AudioFragment);
+        return (AudioFragment) fragment;
+    }
+
+    private RecyclerView page(AudioFragment tabs, int index) throws Exception {
+        tabs.viewPager.setCurrentItem(index, false);
+        settle();
+        Fragment page = tabs.getChildFragmentManager().findFragmentByTag("f" + index);
+        assertNotNull(page);
+        return page.getView().findViewById(R.id.rv);
+    }
+
+    private static List<String> rowTitles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.ad_headline);
+            if (title == null) title = list.getChildAt(i).findViewById(R.id.txt_artist);
+            if (title == null) title = list.getChildAt(i).findViewById(R.id.txt_genre);
+            if (title == null) title = list.getChildAt(i).findViewById(R.id.txt_playlist);
+            titles.add(String.valueOf(title.getText()));
+        }
+        return titles;
+    }
+
+    private void tapRow(RecyclerView list, int row) throws Exception {
+        list.getChildAt(row).performClick();
+        settle();
+    }
+
+    private RecyclerView details() {
+        Fragment fragment = main.get().getSupportFragmentManager().findFragmentById(R.id.container_body);
+        assertTrue(String.valueOf(fragment), fragment instanceof MusicDetailsFragment);
+        return fragment.getView().findViewById(R.id.recyclerview_details);
+    }
+
+    private void back() throws Exception {
+        main.get().getSupportFragmentManager().popBackStackImmediate();
+        settle();
+    }
+
+    @Test
+    public void musicTabListsSongsAlbumsArtistsGenresPlaylists() throws Exception {
+        AudioFragment tabs = openMusicTab();
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rowTitles(page(tabs, 0)));
+        assertEquals(Arrays.asList("Xray", "Yankee"), rowTitles(page(tabs, 1)));
+        assertEquals(Arrays.asList("Ann", "Lee"), rowTitles(page(tabs, 2)));
+        assertEquals(Arrays.asList("Jazz", "Rock"), rowTitles(page(tabs, 3)));
+        assertEquals(Arrays.asList(app.getString(R.string.recently_added)), rowTitles(page(tabs, 4)));
+    }
+
+    @Test
+    public void tappingASongPlaysTheListFromIt() throws Exception {
+        RecyclerView songs = page(openMusicTab(), 0);
+        tapRow(songs, 1);
+        assertTrue(MusicUtils.service.isPlaying());
+        assertEquals("Beta", MusicUtils.service.getAlbum());
+        assertEquals(3, MusicUtils.service.getQueue().length);
+    }
+
+    @Test
+    public void albumArtistGenreAndRecentRowsOpenTheirTracks() throws Exception {
+        AudioFragment tabs = openMusicTab();
+        tapRow(page(tabs, 1), 0);
+        assertEquals(Arrays.asList("Alpha", "Gamma"), rowTitles(details()));
+        back();
+        tapRow(page(tabs, 2), 1);
+        assertEquals(Arrays.asList("Beta"), rowTitles(details()));
+        back();
+        tapRow(page(tabs, 3), 1);
+        assertEquals(Arrays.asList("Alpha", "Gamma"), rowTitles(details()));
+        back();
+        tapRow(page(tabs, 4), 0);
+        assertEquals(3, rowTitles(details()).size());
+    }
+
+    @Test
+    public void sortMenuReordersSongs() throws Exception {
+        RecyclerView songs = page(openMusicTab(), 0);
+        assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_artist));
+        settle();
+        assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), rowTitles(songs));
+        assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_asc));
+        settle();
+        assertEquals("Beta", rowTitles(songs).get(0));
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types a name into the open playlist-name dialog and presses OK. */
+    private static void nameAndConfirm(String name) throws Exception {
+        AlertDialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.playlist_name)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private RecyclerView newPlaylist(AudioFragment tabs, String name) throws Exception {
+        RecyclerView playlists = page(tabs, 4);
+        assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_new_playlist));
+        nameAndConfirm(name);
+        return playlists;
+    }
+
+    /** The song row's menu button, then one of its items. */
+    private void songMenu(RecyclerView songs, int row, int itemId) throws Exception {
+        songs.getChildAt(row).findViewById(R.id.img_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        settle();
+    }
+
+    private static List<String> listTitles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(String.valueOf(((TextView) list.getChildAt(i).findViewById(androidx.media.R.id.line1)).getText()));
+        }
+        return titles;
+    }
+
+    /** Long press on a playlist row, then one item of its popup. */
+    private void playlistMenu(RecyclerView playlists, int row, int itemId) throws Exception {
+        playlists.getChildAt(row).performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        settle();
+    }
+
+    @Test
+    public void playlistIsCreatedRenamedAndDeletedFromThePlaylistsTab() throws Exception {
+        RecyclerView playlists = newPlaylist(openMusicTab(), "Road");
+        assertEquals(Arrays.asList(app.getString(R.string.recently_added), "Road"), rowTitles(playlists));
+        playlistMenu(playlists, 1, R.id.action_rename);
+        nameAndConfirm("Trip");
+        assertEquals(Arrays.asList(app.getString(R.string.recently_added), "Trip"), rowTitles(playlists));
+        playlistMenu(playlists, 1, R.id.action_delete);
+        assertEquals(Arrays.asList(app.getString(R.string.recently_added)), rowTitles(playlists));
+    }
+
+    @Test
+    public void addToPlaylistOnAnArtistOffersThePlaylistsInsteadOfDeleting() throws Exception {
+        RecyclerView artists = page(openMusicTab(), 2);
+        artists.getChildAt(0).findViewById(R.id.img_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_addtoplaylist));
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.new_p), latestDialog().getListView().getAdapter().getItem(0));
+    }
+
+    @Test
+    public void openingAPlaylistShowsItsSongsAndPlaysOne() throws Exception {
+        AudioFragment tabs = openMusicTab();
+        RecyclerView playlists = newPlaylist(tabs, "Road");
+        RecyclerView songs = page(tabs, 0);
+        songMenu(songs, 2, R.id.action_addtoplaylist);
+        latestDialog().getListView().performItemClick(null, 1, 0);
+        settle();
+        songMenu(songs, 0, R.id.action_addtoplaylist);
+        latestDialog().getListView().performItemClick(null, 1, 0);
+        settle();
+        page(tabs, 4);
+        tapRow(playlists, 1);
+        Fragment detail = main.get().getSupportFragmentManager().findFragmentById(R.id.container_body);
+        assertTrue(String.valueOf(detail), detail instanceof PlaylistDetailFragment);
+        ListView members = detail.getView().findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("Gamma", "Alpha"), listTitles(members));
+        members.performItemClick(members.getChildAt(1), 1, members.getItemIdAtPosition(1));
+        settle();
+        assertEquals("Alpha", MusicUtils.service.getAlbum());
+    }
+
+    @Test
+    public void addToPlaylistWithANewNameCreatesItWithTheSong() throws Exception {
+        AudioFragment tabs = openMusicTab();
+        songMenu(page(tabs, 0), 1, R.id.action_addtoplaylist);
+        latestDialog().getListView().performItemClick(null, 0, 0);
+        settle();
+        nameAndConfirm("Mix");
+        Cursor members = app.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "name"}, null, null, null);
+        assertTrue(members.moveToFirst());
+        assertEquals("Mix", members.getString(1));
+        long playlist = members.getLong(0);
+        members.close();
+        members = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist),
+                new String[]{"title"}, null, null, null);
+        assertTrue(members.moveToFirst());
+        assertEquals("Beta", members.getString(0));
+        assertEquals(1, members.getCount());
+        members.close();
+    }
+
+    @Test
+    public void queueScreenListsPlaysAndRemovesEntries() throws Exception {
+        tapRow(page(openMusicTab(), 0), 0);
+        ActivityController<ActivityAdsQueue> queue = Robolectric.buildActivity(ActivityAdsQueue.class).setup();
+        settle();
+        ListView list = queue.get().findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), listTitles(list));
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        settle();
+        assertEquals("Gamma", MusicUtils.service.getAlbum());
+        list.getChildAt(0).findViewById(R.id.img_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove));
+        settle();
+        assertEquals(2, MusicUtils.service.getQueue().length);
+        assertEquals(Arrays.asList("Beta", "Gamma"), listTitles(list));
+        assertTrue(shadowOf(queue.get()).clickMenuItem(R.id.action_clear_playlist));
+        settle();
+        assertEquals(0, MusicUtils.service.getQueue().length);
+        assertEquals(0, list.getChildCount());
+        queue.pause().stop().destroy();
+    }
+
+    @Test
+    public void musicSearchFindsSongsAlbumsAndArtists() throws Exception {
+        openMusicTab();
+        Toolbar toolbar = main.get().findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_search).getActionView().performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<ActivityEventBusAdsAudioSearch> search = Robolectric.buildActivity(ActivityEventBusAdsAudioSearch.class, started).setup();
+        settle();
+        Toolbar bar = search.get().findViewById(R.id.toolbar);
+        ((SearchView) bar.getMenu().findItem(R.id.search).getActionView()).setQuery("e", false);
+        settle();
+        RecyclerView results = search.get().recyclerView;
+        assertEquals(Arrays.asList(app.getString(R.string.songs), "Beta", app.getString(R.string.album), "Yankee",
+                app.getString(R.string.artist), "Lee"), rowTitles(results));
+        results.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("Beta", MusicUtils.service.getAlbum());
+        results.getChildAt(3).performClick();
+        settle();
+        Fragment detail = search.get().getSupportFragmentManager().findFragmentById(R.id.container_body);
+        assertTrue(String.valueOf(detail), detail instanceof MusicDetailsFragment);
+        assertEquals(Arrays.asList("Beta"), rowTitles(detail.getView().findViewById(R.id.recyclerview_details)));
+        search.pause().stop().destroy();
+    }
+
+    @Test
+    public void aReplacedSearchDoesNotOverwriteNewerResults() throws Exception {
+        ActivityController<ActivityEventBusAdsAudioSearch> screen = Robolectric.buildActivity(ActivityEventBusAdsAudioSearch.class).setup();
+        ActivityEventBusAdsAudioSearch search = screen.get();
+        settle();
+        Toolbar bar = search.findViewById(R.id.toolbar);
+        SearchView field = (SearchView) bar.getMenu().findItem(R.id.search).getActionView();
+        field.setQuery("Al", false);
+        LoaderTask older = (LoaderTask) search.backgroundTask;
+        field.setQuery("Ga", false);
+        settle();
+        older.onResult(new ArrayList<Object>(Arrays.asList("stale")));
+        settle();
+        assertEquals(Arrays.asList(app.getString(R.string.songs), "Gamma"), rowTitles(search.recyclerView));
+        screen.pause().stop().destroy();
+    }
+}
