@@ -78,7 +78,8 @@ public class PlaylistDetailFragment extends CacheFragment {
 		if (!TextUtils.isEmpty(null)) {
 			contentUri = contentUri.buildUpon().appendQueryParameter("filter", Uri.encode(null)).build();
 		}
-		return MusicUtils.query(getContext(), contentUri, this.projection, null, null, null);
+		// In play order, so a dragged member shows (and plays) where it was dropped.
+		return MusicUtils.query(getContext(), contentUri, this.projection, null, null, MediaStore.Audio.Playlists.Members.DEFAULT_SORT_ORDER);
 	}
 
 	public final void reloadMembers() {

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import app.playlist.DragListenerHolder;
 import app.playlist.PlaylistDetailFragment;
 import video.player.audio.player.music.audio.activity.ActivityAdsQueue;
 import video.player.audio.player.music.audio.activity.ActivityEventBusAdsAudioSearch;
@@ -282,7 +283,7 @@ public class MusicLibraryTest {
     }
 
     @Test
-    public void openingAPlaylistShowsItsSongsAndPlaysOne() throws Exception {
+    public void openingAPlaylistShowsItsSongsPlaysOneAndReorders() throws Exception {
         AudioFragment tabs = openMusicTab();
         RecyclerView playlists = newPlaylist(tabs, "Road");
         RecyclerView songs = page(tabs, 0);
@@ -301,6 +302,10 @@ public class MusicLibraryTest {
         members.performItemClick(members.getChildAt(1), 1, members.getItemIdAtPosition(1));
         settle();
         assertEquals("Alpha", MusicUtils.service.getAlbum());
+        // a row dragged from the top to the bottom (the list's drop listener)
+        new DragListenerHolder((PlaylistDetailFragment) detail, 0).drop(0, 1);
+        settle();
+        assertEquals(Arrays.asList("Alpha", "Gamma"), listTitles(members));
     }
 
     @Test
