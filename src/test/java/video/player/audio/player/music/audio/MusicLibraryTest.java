@@ -90,15 +90,15 @@ public class MusicLibraryTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
     }
 
-    /** Runs the main looper and the shared task pool until both are quiet. */
+    /** Runs the main looper and the shared task pool until both stay quiet for a few checks in a row. */
     private static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskDispatcher.INSTANCE.executor;
-        for (int i = 0; i < 50; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                if (i > 2) return;
-            }
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
             Thread.sleep(5);
         }
     }
