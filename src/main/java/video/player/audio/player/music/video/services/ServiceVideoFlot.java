@@ -157,12 +157,12 @@ public class ServiceVideoFlot extends Service {
                 // Stream 3 is STREAM_MUSIC and gain 1 is AUDIOFOCUS_GAIN. The flag is set only
                 // when the request returns granted (1).
                 if (!this.audioFocusGranted && manager.requestAudioFocus(focusListener, 3, 1) == 1) {
-                    this.audioManager.setParameters("bgm_state=true");
+                    this.audioManager.setParameters("bgm_state=true;");
                     this.audioFocusGranted = true;
                 }
             } else if (this.audioFocusGranted) {
                 manager.abandonAudioFocus(focusListener);
-                this.audioManager.setParameters("bgm_state=false");
+                this.audioManager.setParameters("bgm_state=false;");
                 this.audioFocusGranted = false;
             }
         }

@@ -1,0 +1,424 @@
+package video.player.audio.player.music.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import video.player.audio.player.music.MainScreen;
+import video.player.audio.player.music.R;
+import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
+
+/** The player's tools: seek buttons, size, lock, controls, subtitles, speed, share, delete, popup, timers, dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerToolsTest {
+    private ActivityController<ActivityEventBusPermissionAdsVideoPlayer> screen;
+    private ActivityEventBusPermissionAdsVideoPlayer player;
+
+    @Before
+    public void setUp() {
+        MainScreen.useStorage(true);
+        MainScreen.grantStorage(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            try { screen.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        }
+    }
+
+    private ActivityEventBusPermissionAdsVideoPlayer open(String relativePath, int durationMs) throws Exception {
+        File a = PlayerScreen.video(relativePath, durationMs);
+        screen = PlayerScreen.openList(0, a);
+        player = screen.get();
+        PlayerScreen.play(1000);
+        MainScreen.layout(player.getWindow().getDecorView());
+        return player;
+    }
+
+    private Menu menu() {
+        return ((Toolbar) player.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private long position() {
+        return player.videoView.mediaPlayer.getCurrentPosition();
+    }
+
+    private void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void doubleTap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** V7: a double tap on the right seeks 10 s on, the rewind button 10 s back; the total is shown. */
+    @Test
+    public void doubleTapRightSeeksOnAndRewindButtonBack() throws Exception {
+        open("Movies/T/seek.mp4", 60000);
+        long before = position();
+        doubleTap(1000, 900);
+        PlayerScreen.play(100);
+        long after = position();
+        assertTrue(before + " -> " + after, after >= before + 9500 && after < before + 11000);
+        TextView total = player.findViewById(R.id.forwardDoubleTapTextView);
+        assertEquals("[+0:10]", total.getText().toString());
+        PlayerScreen.play(1000);
+        long at = position();
+        player.findViewById(R.id.img_ff_bwd).performClick();
+        PlayerScreen.play(100);
+        long back = position();
+        assertTrue(at + " -> " + back, back <= at - 9000 && back > at - 10500);
+    }
+
+    /** V11: the size button cycles best fit, fit vertical, ... and remembers the choice for the file. */
+    @Test
+    public void sizeButtonCyclesTheAspectRatioAndRemembersIt() throws Exception {
+        open("Movies/T/size.mp4", 60000);
+        View size = player.findViewById(R.id.player_overlay_size);
+        TextView info = player.findViewById(R.id.player_overlay_textinfo);
+        size.performClick();
+        assertEquals(player.getString(R.string.fit_vertical), info.getText().toString());
+        assertEquals(1, player.videoView.aspectRatio);
+        size.performClick();
+        size.performClick();
+        size.performClick();
+        assertEquals("16:9", info.getText().toString());
+        assertEquals(4, player.videoView.aspectRatio);
+        String key = player.currentPath + "video_ratio" + player.getScreenRotation();
+        assertEquals(4, player.localPrefs.getInt(key, -1));
+    }
+
+    /** V13: locking disables the controls and ignores double taps; unlocking gives them back. */
+    @Test
+    public void lockIgnoresGesturesUntilUnlocked() throws Exception {
+        open("Movies/T/lock.mp4", 60000);
+        player.findViewById(R.id.lock_overlay_button).performClick();
+        assertTrue(player.locked);
+        assertFalse(player.findViewById(R.id.previewSeekBar).isEnabled());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.player_overlay_play).getVisibility());
+        long before = position();
+        doubleTap(1000, 900);
+        PlayerScreen.play(100);
+        assertTrue(position() < before + 5000);
+        player.findViewById(R.id.unlock_top).performClick();
+        assertFalse(player.locked);
+        assertTrue(player.findViewById(R.id.previewSeekBar).isEnabled());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_overlay_play).getVisibility());
+    }
+
+    /** V14: a single tap shows the controls; they hide by themselves after 4 s of playing, or on another tap. */
+    @Test
+    public void singleTapShowsControlsWhichHideAgain() throws Exception {
+        open("Movies/T/controls.mp4", 60000);
+        View play = player.findViewById(R.id.player_overlay_play);
+        PlayerScreen.play(5000);
+        if (play.getVisibility() == View.VISIBLE) {
+            tap(540, 900);
+            PlayerScreen.play(400);
+        }
+        assertEquals(View.INVISIBLE, play.getVisibility());
+        tap(540, 900);
+        PlayerScreen.play(400);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.progress_overlay).getVisibility());
+        PlayerScreen.play(4500);
+        assertEquals(View.INVISIBLE, play.getVisibility());
+        tap(540, 900);
+        PlayerScreen.play(400);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        tap(540, 900);
+        PlayerScreen.play(400);
+        assertEquals(View.INVISIBLE, play.getVisibility());
+    }
+
+    /** V24: the menu item hides the subtitles and its title turns to "enable"; again shows them. */
+    @Test
+    public void menuHidesAndShowsSubtitles() throws Exception {
+        open("Movies/T/subs.mp4", 60000);
+        View sub = player.findViewById(R.id.subtitleDisplay);
+        assertEquals(View.VISIBLE, sub.getVisibility());
+        menu().performIdentifierAction(R.id.video_menu_disablesub, 0);
+        PlayerScreen.play(100);
+        assertEquals(View.INVISIBLE, sub.getVisibility());
+        assertEquals(player.getString(R.string.enable), menu().findItem(R.id.video_menu_disablesub).getTitle().toString());
+        menu().performIdentifierAction(R.id.video_menu_disablesub, 0);
+        PlayerScreen.play(100);
+        assertEquals(View.VISIBLE, sub.getVisibility());
+        assertEquals(player.getString(R.string.disable), menu().findItem(R.id.video_menu_disablesub).getTitle().toString());
+    }
+
+    private static final String SRT =
+            "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n2\n00:00:06,000 --> 00:00:08,000\nSecond line\n\n";
+
+    /** The dialog fragment shown under tag, with its view. */
+    private View dialog(String tag) {
+        PlayerScreen.play(100);
+        androidx.fragment.app.Fragment f = player.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return f.getView();
+    }
+
+    /** The text shown, given the subtitle ticker (its own thread, every 250 ms) a few chances to reach expected. */
+    private static String shownText(TextView view, String expected) {
+        for (int i = 0; i < 4 && !expected.equals(view.getText().toString().trim()); i++) MainScreen.settle();
+        return view.getText().toString().trim();
+    }
+
+    /** V23: the delay dialog steps by 50 ms; a cue 2 s ahead shows now when the delay is +2000 ms. */
+    @Test
+    public void subtitleDelayShiftsTheCues() throws Exception {
+        PlayerScreen.text("Movies/D/delay.srt", SRT);
+        open("Movies/D/delay.mp4", 60000);
+        TextView sub = player.findViewById(R.id.subtitleDisplay);
+        assertEquals("", shownText(sub, "x"));
+        menu().performIdentifierAction(R.id.delay_sub, 0);
+        View d = dialog("sub_delay");
+        View plus = d.findViewById(R.id.playback_speed_plus);
+        for (int i = 0; i < 41; i++) plus.performClick();
+        d.findViewById(R.id.playback_speed_minus).performClick();
+        assertEquals("2000 ms", ((TextView) d.findViewById(R.id.playback_speed_value)).getText().toString());
+        assertEquals(2000, player.subtitleLoader.delay);
+        assertEquals("Hello there", shownText(sub, "Hello there"));
+    }
+
+    /** V25: the speed dialog's plus button speeds playback up by 0.05x a tap; tapping the value resets it. */
+    @Test
+    public void speedDialogChangesThePlaybackSpeed() throws Exception {
+        open("Movies/T/speed.mp4", 60000);
+        menu().performIdentifierAction(R.id.speed, 0);
+        View d = dialog("playback_speed");
+        TextView value = d.findViewById(R.id.playback_speed_value);
+        assertEquals("1.00x", value.getText().toString());
+        d.findViewById(R.id.playback_speed_plus).performClick();
+        d.findViewById(R.id.playback_speed_plus).performClick();
+        assertEquals("1.10x", value.getText().toString());
+        assertEquals(1.1f, ((com.android.media.video.player.abMediaPlayer) player.videoView.mediaPlayer).getSpeed(), 0.001f);
+        value.performClick();
+        assertEquals("1.00x", value.getText().toString());
+        assertEquals(1.0f, player.getPlaybackSpeed(), 0.001f);
+    }
+
+    /** V20: a subtitle file picked in the chooser is shown at its cue times and remembered for the video. */
+    @Test
+    public void subtitleFilePickedInTheChooserIsShown() throws Exception {
+        File srt = PlayerScreen.text("Movies/F/subs/english.srt", SRT);
+        open("Movies/F/film.mp4", 60000);
+        menu().performIdentifierAction(R.id.sel_sub_file, 0);
+        PlayerScreen.play(100);
+        filechooser.FileChooserDialog chooser =
+                (filechooser.FileChooserDialog) player.getSupportFragmentManager().findFragmentByTag("subtitle");
+        assertEquals(new File(player.currentPath).getParent(), chooser.currentDir.getAbsolutePath());
+        android.widget.ListView list = chooser.listView;
+        int subs = chooser.entries.indexOf(srt.getParentFile());
+        list.performItemClick(null, subs, subs);
+        int file = chooser.entries.indexOf(srt);
+        list.performItemClick(null, file, file);
+        PlayerScreen.play(100);
+        assertEquals(srt.getAbsolutePath(), player.localPrefs.getString(player.currentPath + "subpathfile", null));
+        assertEquals(srt.getParent(), player.localPrefs.getString("subpath", null));
+        PlayerScreen.play(1500);
+        TextView sub = player.findViewById(R.id.subtitleDisplay);
+        assertEquals("Hello there", shownText(sub, "Hello there"));
+    }
+
+    /** V22: the download dialog finds the video's subtitle on the subtitle site; tapping it saves and shows it. */
+    @Test
+    public void downloadedSubtitleIsSavedAndShown() throws Exception {
+        PlayerScreen.text("opensubtitles/eng/holiday.srt", SRT);
+        open("Movies/G/holiday.mp4", 60000);
+        menu().performIdentifierAction(R.id.down_sub, 0);
+        PlayerScreen.play(100);
+        app.dialog2.SubtitleDialog d = (app.dialog2.SubtitleDialog) player.getSupportFragmentManager().findFragmentByTag("subdwnld");
+        assertNotNull(d);
+        assertEquals("holiday", d.nameInput.getText().toString());
+        d.getView().findViewById(R.id.btn_ok).performClick();
+        MainScreen.settle();
+        View root = d.getDialog().getWindow().getDecorView();
+        MainScreen.layout(root);
+        androidx.recyclerview.widget.RecyclerView rv = d.getView().findViewById(R.id.rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(MainScreen.rowText(rv.getChildAt(0)), MainScreen.rowText(rv.getChildAt(0)).contains("holiday.srt"));
+        rv.getChildAt(0).performClick();
+        MainScreen.settle();
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "subtitle/holiday.srt").isFile());
+        assertEquals(null, player.getSupportFragmentManager().findFragmentByTag("subdwnld"));
+        PlayerScreen.play(1500);
+        TextView sub = player.findViewById(R.id.subtitleDisplay);
+        assertEquals("Hello there", shownText(sub, "Hello there"));
+    }
+
+    /** The positive button of the latest dialog, whichever AlertDialog class made it. */
+    private static void pressOk() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** V30: share sends the current video as a content URI of the app's file provider through a chooser. */
+    @Test
+    public void shareSendsTheCurrentVideo() throws Exception {
+        open("Movies/S/sharing.mp4", 60000);
+        menu().performIdentifierAction(R.id.action_share, 0);
+        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(player).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+        android.net.Uri uri = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("video.player.audio.player.music.provider", uri.getAuthority());
+        assertTrue(uri.toString(), uri.getPath().endsWith("sharing.mp4"));
+    }
+
+    /** V31: delete asks, removes the file, and the next video of the list plays. */
+    @Test
+    public void deleteRemovesTheFileAndPlaysTheNext() throws Exception {
+        File a = PlayerScreen.video("Movies/X/gone.mp4", 60000);
+        File b = PlayerScreen.video("Movies/X/kept.mp4", 60000);
+        screen = PlayerScreen.openList(0, a, b);
+        player = screen.get();
+        PlayerScreen.play(1000);
+        menu().performIdentifierAction(R.id.action_delete, 0);
+        PlayerScreen.play(100);
+        pressOk();
+        MainScreen.settle();
+        PlayerScreen.play(500);
+        assertFalse(a.exists());
+        assertTrue(b.exists());
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertEquals(1, player.playlist.size());
+        assertTrue(player.videoView.isPlaying());
+    }
+
+    /** V32, V33: background play hands the playing video to the service and closes; reopening the player takes it back. */
+    @Test
+    public void backgroundPlayKeepsTheAudioAndTheScreenTakesItBack() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<video.player.audio.player.music.video.services.ServiceVideoPlayback> sc =
+                org.robolectric.Robolectric.buildService(video.player.audio.player.music.video.services.ServiceVideoPlayback.class).create();
+        video.player.audio.player.music.video.services.ServiceVideoPlayback service = sc.get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, video.player.audio.player.music.video.services.ServiceVideoPlayback.class),
+                service.onBind(new android.content.Intent()));
+        try {
+            File a = PlayerScreen.video("Movies/B/talk.mp4", 60000);
+            File b = PlayerScreen.video("Movies/B/more.mp4", 60000);
+            screen = PlayerScreen.openList(0, a, b);
+            player = screen.get();
+            PlayerScreen.play(3000);
+            menu().performIdentifierAction(R.id.bg_play, 0);
+            MainScreen.settle();
+            assertTrue(player.isFinishing());
+            screen.pause().stop().destroy();
+            screen = null;
+            assertTrue(video.player.audio.player.music.MyApplication.instance.backgroundPlaying);
+            assertEquals(a.getAbsolutePath(), service.currentTrack);
+            assertEquals(2, service.playlist.size());
+            assertTrue(service.mediaPlayer.isPlaying());
+            PlayerScreen.play(2000);
+            long heard = service.mediaPlayer.getCurrentPosition();
+            assertTrue("position " + heard, heard > 4000);
+
+            screen = PlayerScreen.start(new android.content.Intent(app,
+                    video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer.class));
+            player = screen.get();
+            PlayerScreen.play(1000);
+            assertFalse(player.isFinishing());
+            assertEquals(a.getAbsolutePath(), player.currentPath);
+            assertEquals(2, player.playlist.size());
+            assertTrue(player.videoView.isPlaying());
+            long pos = player.videoView.mediaPlayer.getCurrentPosition();
+            assertTrue("position " + pos, pos >= heard);
+        } finally {
+            video.player.audio.player.music.MyApplication.instance.backgroundPlaying = false;
+        }
+    }
+
+    /** V34, V35: the popup takes the list and position to the floating window, which plays on; +10 s, size, and expand back. */
+    @Test
+    public void popupPlaysOnInTheFloatingWindowAndExpandsBack() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        File a = PlayerScreen.video("Movies/P/pop.mp4", 60000);
+        File b = PlayerScreen.video("Movies/P/corn.mp4", 60000);
+        screen = PlayerScreen.openList(1, a, b);
+        player = screen.get();
+        PlayerScreen.play(3000);
+        menu().performIdentifierAction(R.id.action_popup, 0);
+        PlayerScreen.play(300);
+        assertTrue(player.isFinishing());
+        android.content.Intent start = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(video.player.audio.player.music.video.services.ServiceVideoFlot.class.getName(), start.getComponent().getClassName());
+        long at = start.getLongExtra("key_vidtme", 0);
+        assertTrue("position " + at, at >= 3000);
+        screen.pause().stop().destroy();
+        screen = null;
+
+        org.robolectric.android.controller.ServiceController<video.player.audio.player.music.video.services.ServiceVideoFlot> sc =
+                org.robolectric.Robolectric.buildService(video.player.audio.player.music.video.services.ServiceVideoFlot.class, start).create().startCommand(0, 1);
+        video.player.audio.player.music.video.services.ServiceVideoFlot flot = sc.get();
+        try {
+            // The window's texture view gets its surface when first drawn, which Robolectric does not do.
+            android.view.TextureView texture = (android.view.TextureView) flot.videoView.renderView;
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 600, 360);
+            PlayerScreen.play(500);
+            assertEquals(b.getAbsolutePath(), flot.videoView.keyPrefix);
+            assertTrue("state " + flot.videoView.playState + " target " + flot.videoView.targetState + " mp " + flot.videoView.mediaPlayer, flot.videoView.isPlaying());
+            long pos = flot.videoView.mediaPlayer.getCurrentPosition();
+            assertTrue("position " + pos, pos >= at);
+            assertNotNull(org.robolectric.Shadows.shadowOf(flot).getLastForegroundNotification());
+
+            flot.forwardButton.performClick();
+            PlayerScreen.play(100);
+            long on = flot.videoView.mediaPlayer.getCurrentPosition();
+            assertTrue(pos + " -> " + on, on >= pos + 9500 && on < pos + 11500);
+            int w = flot.videoView.getLayoutParams().width;
+            flot.sizeButton.performClick();
+            assertTrue(flot.videoView.getLayoutParams().width > w);
+
+            flot.expandButton.performClick();
+            PlayerScreen.play(500);
+            android.content.Intent back = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+            assertNotNull(back);
+            assertEquals(video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer.class.getName(),
+                    back.getComponent().getClassName());
+            assertTrue(org.robolectric.Shadows.shadowOf(flot).isStoppedBySelf());
+            screen = PlayerScreen.start(back);
+            player = screen.get();
+            PlayerScreen.play(1000);
+            assertEquals(b.getAbsolutePath(), player.currentPath);
+            long resumed = player.videoView.mediaPlayer.getCurrentPosition();
+            assertTrue(on + " -> " + resumed, resumed >= on);
+        } finally {
+            sc.destroy();
+        }
+    }
+}
