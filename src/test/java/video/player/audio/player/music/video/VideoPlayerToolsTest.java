@@ -421,4 +421,130 @@ public class VideoPlayerToolsTest {
             sc.destroy();
         }
     }
+
+    /** V37: a sleep timer set for 2 minutes schedules an alarm; when it goes off the player closes. */
+    @Test
+    public void sleepTimerClosesThePlayer() throws Exception {
+        open("Movies/Z/night.mp4", 600000);
+        try {
+            menu().performIdentifierAction(R.id.sleep, 0);
+            PlayerScreen.play(100);
+            app.dialog2.SleepTimerDialog d = (app.dialog2.SleepTimerDialog) player.getSupportFragmentManager().findFragmentByTag("time");
+            d.minutesInput.setText("2");
+            d.okButton.performClick();
+            PlayerScreen.play(100);
+            android.app.AlarmManager am = (android.app.AlarmManager) player.getSystemService(android.content.Context.ALARM_SERVICE);
+            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = org.robolectric.Shadows.shadowOf(am).getNextScheduledAlarm();
+            assertNotNull(alarm);
+            long in = alarm.getTriggerAtMs() - System.currentTimeMillis();
+            assertTrue("in " + in, in > 60000 && in <= 120000);
+            player.invalidateOptionsMenu();
+            PlayerScreen.play(100);
+            assertTrue(menu().findItem(R.id.sleep).isChecked());
+            assertFalse(player.isFinishing());
+            alarm.operation.send();
+            PlayerScreen.play(100);
+            assertTrue(player.isFinishing());
+            assertEquals(null, video.player.audio.player.music.MyApplication.sleepTimer);
+        } finally {
+            video.player.audio.player.music.MyApplication.sleepTimer = null;
+        }
+    }
+
+    /** Taps the tool strip's item with the given icon, as the user does. */
+    private void tapTool(int iconRes) {
+        androidx.recyclerview.widget.RecyclerView rv = player.findViewById(R.id.rv_video_tools);
+        java.util.List<?> items = player.toolsAdapter.items;
+        int pos = -1;
+        for (int i = 0; i < items.size(); i++) if (((model.MenuItem2) items.get(i)).iconRes == iconRes) pos = i;
+        assertTrue("no tool " + iconRes, pos >= 0);
+        rv.scrollToPosition(pos);
+        MainScreen.layout(player.getWindow().getDecorView());
+        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        PlayerScreen.play(100);
+    }
+
+    /** V29: the tool strip's "more" then "info" shows the video's resolution, duration, path and streams. */
+    @Test
+    public void infoToolShowsTheMediaInfo() throws Exception {
+        open("Movies/I/facts.mp4", 75000);
+        tapTool(R.drawable.ico_vid_option_more);
+        tapTool(R.drawable.ico_vid_info);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        String text = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains(player.getString(R.string.duration) + " : 00:01:15"));
+        assertTrue(text, text.contains(player.getString(R.string.path) + " : " + player.currentPath));
+        assertTrue(text, text.contains(player.getString(R.string.size) + " : "));
+        assertTrue(text, text.contains(player.getString(R.string.resolu) + " : "));
+    }
+
+    /** V26: turning the equalizer on and picking a preset sends its band gains to the engine as an audio filter. */
+    @Test
+    public void equalizerPresetBecomesTheAudioFilter() throws Exception {
+        open("Movies/Q/loud.mp4", 60000);
+        menu().performIdentifierAction(R.id.action_eq, 0);
+        PlayerScreen.play(100);
+        equalizer.EqualizerDialog eq = (equalizer.EqualizerDialog) player.getSupportFragmentManager().findFragmentByTag("equalizer");
+        MainScreen.layout(eq.getDialog().getWindow().getDecorView());
+        com.android.media.video.player.abMediaPlayer engine = (com.android.media.video.player.abMediaPlayer) player.videoView.mediaPlayer;
+        assertEquals(View.VISIBLE, eq.mask.getVisibility());
+        eq.eqSwitch.performClick();
+        assertTrue(player.localPrefs.getBoolean("vd_eq", false));
+        assertEquals(View.INVISIBLE, eq.mask.getVisibility());
+        assertTrue(engine.audioFilter, engine.audioFilter.startsWith("equalizer=f=31:t=o:w=1:g=0,equalizer=f=63:t=o:w=1:g=0"));
+        eq.presetSpinner.setSelection(5);
+        MainScreen.layout(eq.getDialog().getWindow().getDecorView());
+        PlayerScreen.play(100);
+        assertEquals(5, player.localPrefs.getInt("v_eq_ind", -1));
+        assertTrue(engine.audioFilter, engine.audioFilter.startsWith("equalizer=f=31:t=o:w=1:g=5,equalizer=f=63:t=o:w=1:g=4"));
+        assertTrue(engine.audioFilter, engine.audioFilter.contains("equalizer=f=2000:t=o:w=1:g=-2"));
+        eq.eqSwitch.performClick();
+        assertTrue(engine.audioFilter, engine.audioFilter.isEmpty());
+    }
+
+    /** A vertical drag at x from y, moving by dy pixels in the given number of steps. */
+    private void drag(float x, float y, float dy, int steps) {
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
+        }
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * steps + 20, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** V8: dragging up on the right raises the volume a step a move; past the maximum it boosts through a gain filter. */
+    @Test
+    public void dragOnTheRightRaisesAndBoostsTheVolume() throws Exception {
+        android.media.AudioManager am = (android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.AUDIO_SERVICE);
+        int max = am.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, max - 3, 0);
+        open("Movies/V/volume.mp4", 60000);
+        int width = player.getResources().getDisplayMetrics().widthPixels;
+        int side = Math.min(width, player.getResources().getDisplayMetrics().heightPixels);
+        drag(width * 6 / 7f, side * 0.8f, -side * 0.5f, 2);
+        assertEquals(max - 1, am.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        TextView percent = player.findViewById(R.id.percent_text);
+        assertEquals(player.getString(R.string.volume) + " : " + (max - 1), percent.getText().toString());
+        drag(width * 6 / 7f, side * 0.8f, -side * 0.5f, 4);
+        com.android.media.video.player.abMediaPlayer engine = (com.android.media.video.player.abMediaPlayer) player.videoView.mediaPlayer;
+        assertEquals("volume=" + Math.round(10f / max * 3) + "dB", engine.audioFilter);
+        assertTrue(percent.getText().toString(), percent.getText().toString().startsWith(player.getString(R.string.volume_boost)));
+    }
+
+    /** V9: dragging up on the left brightens the window, and the level is kept for the next video. */
+    @Test
+    public void dragOnTheLeftChangesTheBrightness() throws Exception {
+        open("Movies/V/bright.mp4", 60000);
+        int width = player.getResources().getDisplayMetrics().widthPixels;
+        int side = Math.min(width, player.getResources().getDisplayMetrics().heightPixels);
+        android.provider.Settings.System.putInt(player.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 51);
+        drag(width / 7f, side * 0.9f, -side * 0.4f, 2);
+        float b = player.getWindow().getAttributes().screenBrightness;
+        assertTrue("brightness " + b, b > 0.3f && b < 0.7f);
+        assertEquals(b, video.player.audio.player.music.MyApplication.instance.screenBrightnessOverride, 0.001f);
+        TextView percent = player.findViewById(R.id.percent_text);
+        assertEquals(player.getString(R.string.brightness) + " : " + Math.round(b * 100), percent.getText().toString());
+    }
 }
