@@ -547,4 +547,38 @@ public class VideoPlayerToolsTest {
         TextView percent = player.findViewById(R.id.percent_text);
         assertEquals(player.getString(R.string.brightness) + " : " + Math.round(b * 100), percent.getText().toString());
     }
+
+    /** Rewinding 10 s within the first seconds goes back to the start, not before it. */
+    @Test
+    public void rewindNearTheStartGoesToTheStart() throws Exception {
+        open("Movies/T/start.mp4", 60000);
+        player.findViewById(R.id.img_ff_bwd).performClick();
+        PlayerScreen.play(100);
+        long pos = position();
+        assertTrue("position " + pos, pos >= 0 && pos < 1000);
+        assertTrue(player.videoView.isPlaying());
+    }
+
+    /** Tapping the sleep item while a timer is set cancels it: no alarm is left and the item is unchecked. */
+    @Test
+    public void sleepItemCancelsASetTimer() throws Exception {
+        open("Movies/Z/awake.mp4", 600000);
+        try {
+            menu().performIdentifierAction(R.id.sleep, 0);
+            PlayerScreen.play(100);
+            app.dialog2.SleepTimerDialog d = (app.dialog2.SleepTimerDialog) player.getSupportFragmentManager().findFragmentByTag("time");
+            d.hoursInput.setText("1");
+            d.okButton.performClick();
+            PlayerScreen.play(100);
+            android.app.AlarmManager am = (android.app.AlarmManager) player.getSystemService(android.content.Context.ALARM_SERVICE);
+            assertNotNull(org.robolectric.Shadows.shadowOf(am).getNextScheduledAlarm());
+            menu().performIdentifierAction(R.id.sleep, 0);
+            PlayerScreen.play(100);
+            assertEquals(null, org.robolectric.Shadows.shadowOf(am).getNextScheduledAlarm());
+            assertEquals(null, video.player.audio.player.music.MyApplication.sleepTimer);
+            assertFalse(menu().findItem(R.id.sleep).isChecked());
+        } finally {
+            video.player.audio.player.music.MyApplication.sleepTimer = null;
+        }
+    }
 }
