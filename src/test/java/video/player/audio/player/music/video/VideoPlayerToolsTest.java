@@ -111,6 +111,9 @@ public class VideoPlayerToolsTest {
         assertEquals(4, player.videoView.aspectRatio);
         String key = player.currentPath + "video_ratio" + player.getScreenRotation();
         assertEquals(4, player.localPrefs.getInt(key, -1));
+        screen.pause().stop().destroy();
+        open("Movies/T/size.mp4", 60000);
+        assertEquals(4, ((video.player.audio.player.music.video.widget.TextureRenderViewWidget) player.videoView.renderView).measurer.resizeMode);
     }
 
     /** V13: locking disables the controls and ignores double taps; unlocking gives them back. */
@@ -343,6 +346,7 @@ public class VideoPlayerToolsTest {
             assertEquals(a.getAbsolutePath(), service.currentTrack);
             assertEquals(2, service.playlist.size());
             assertTrue(service.mediaPlayer.isPlaying());
+            assertNotNull(org.robolectric.Shadows.shadowOf(service).getLastForegroundNotification());
             PlayerScreen.play(2000);
             long heard = service.mediaPlayer.getCurrentPosition();
             assertTrue("position " + heard, heard > 4000);
@@ -357,6 +361,7 @@ public class VideoPlayerToolsTest {
             assertTrue(player.videoView.isPlaying());
             long pos = player.videoView.mediaPlayer.getCurrentPosition();
             assertTrue("position " + pos, pos >= heard);
+            assertEquals(null, service.mediaPlayer);
         } finally {
             video.player.audio.player.music.MyApplication.instance.backgroundPlaying = false;
         }
