@@ -128,6 +128,10 @@ public class VideoPlayerToolsTest {
         doubleTap(1000, 900);
         PlayerScreen.play(100);
         assertTrue(position() < before + 5000);
+        tap(540, 900);
+        PlayerScreen.play(400);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.unlock_top).getVisibility());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.player_overlay_play).getVisibility());
         player.findViewById(R.id.unlock_top).performClick();
         assertFalse(player.locked);
         assertTrue(player.findViewById(R.id.previewSeekBar).isEnabled());
