@@ -192,7 +192,11 @@ public class VideoPlayerToolsTest {
 
     /** The text shown, given the subtitle ticker (its own thread, every 250 ms) a few chances to reach expected. */
     private static String shownText(TextView view, String expected) {
-        for (int i = 0; i < 4 && !expected.equals(view.getText().toString().trim()); i++) MainScreen.settle();
+        // the subtitle ticker runs on its own thread every 250 ms of real time
+        for (int i = 0; i < 12 && !expected.equals(view.getText().toString().trim()); i++) {
+            try { Thread.sleep(300); } catch (InterruptedException e) { break; }
+            MainScreen.settle();
+        }
         return view.getText().toString().trim();
     }
 
