@@ -258,8 +258,14 @@ public class MediaStoreProvider extends ContentProvider {
             while (c.moveToNext()) {
                 String path = c.getString(1);
                 Long modified = onDisk.get(path);
-                if (modified == null || modified != c.getLong(2)) gone.add(c.getLong(0));
+                if (modified == null) gone.add(c.getLong(0));
                 else known.add(path);
+                if (modified != null && modified != c.getLong(2)) {
+                    // a file written again keeps its row and id (as a content URI written through openOutputStream)
+                    ContentValues v = scan(new File(path));
+                    v.remove("date_added");
+                    db.update("files", v, "_id=?", new String[]{c.getString(0)});
+                }
             }
         }
         for (long id : gone) removeFile(id);
@@ -378,6 +384,18 @@ public class MediaStoreProvider extends ContentProvider {
             case AUDIO: case VIDEO: case IMAGES: {
                 // A file the index already holds gets the given values; else a row is made for it.
                 String path = v.getAsString("_data");
+                if (path == null && v.containsKey("title")) {
+                    // a new file the caller then writes through openOutputStream (as a ringtone copy)
+                    File f = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_RINGTONES), v.getAsString("title"));
+                    f.getParentFile().mkdirs();
+                    try {
+                        f.createNewFile();
+                    } catch (java.io.IOException e) {
+                        return null;
+                    }
+                    path = f.getAbsolutePath();
+                    v.put("_data", path);
+                }
                 ContentValues row = path != null && new File(path).isFile() ? scan(new File(path)) : new ContentValues();
                 row.putAll(v);
                 row.put("media_type", match == AUDIO ? 2 : match == VIDEO ? 3 : 1);
@@ -396,6 +414,16 @@ public class MediaStoreProvider extends ContentProvider {
         if (id == -1) return null;
         notifyChange(uri);
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        String path = null;
+        try (Cursor c = db.rawQuery("SELECT _data FROM files WHERE _id=?", new String[]{uri.getLastPathSegment()})) {
+            if (c.moveToFirst()) path = c.getString(0);
+        }
+        if (path == null) throw new java.io.FileNotFoundException(uri.toString());
+        return android.os.ParcelFileDescriptor.open(new File(path), android.os.ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
