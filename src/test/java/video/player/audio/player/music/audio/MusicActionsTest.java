@@ -12,7 +12,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.app.SearchManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.media.MediaMetadataRetriever;
+import android.media.audiofx.AudioEffect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -21,8 +26,10 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -33,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,12 +68,14 @@ import app.dialog.MusicUtils;
 import app.tracklist.TrackListFragment;
 import app.ui.songlist.SongListFragment;
 import audiolist.AudioFragment;
+import color.pick.picker.ColorPickerFragment;
 import mediaprovider.MediaStoreProvider;
 import video.player.audio.player.music.MainScreen;
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.activity.ActivityAudioFileAccess;
 import video.player.audio.player.music.activity.ActivityPermission;
 import video.player.audio.player.music.activity.MainActivityEventBusPermissionAds;
+import video.player.audio.player.music.audio.activity.ActivityEventBusPermissionAdsMusicPlayback;
 import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
 
 /** What the user does to songs and lists beyond playing them: row menus, selection, delete, share, ringtone, details. */
@@ -332,5 +342,44 @@ public class MusicActionsTest {
         Intent search = ((Intent) shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
         assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
         assertEquals("Beta Lee", search.getStringExtra(SearchManager.QUERY));
+    }
+
+    @Test
+    public void nowPlayingMenuOpensTheEqualizerOnThePlayersSession() throws Exception {
+        page(openMusicTab(), 0).getChildAt(1).performClick();
+        settle();
+        Intent panel = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
+        ResolveInfo equalizer = new ResolveInfo();
+        equalizer.activityInfo = new ActivityInfo();
+        equalizer.activityInfo.packageName = "com.example.eq";
+        equalizer.activityInfo.name = "Equalizer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(panel, equalizer);
+        ActivityController<ActivityEventBusPermissionAdsMusicPlayback> playing =
+                Robolectric.buildActivity(ActivityEventBusPermissionAdsMusicPlayback.class).setup();
+        settle();
+        shadowOf(playing.get()).clickMenuItem(R.id.action_eq);
+        Intent started = shadowOf(playing.get()).getNextStartedActivity();
+        assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, started.getAction());
+        assertEquals(app.getPackageName(), started.getStringExtra(AudioEffect.EXTRA_PACKAGE_NAME));
+        assertEquals(MusicUtils.service.getLastError(), started.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
+        assertTrue(started.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1) > 0);
+        playing.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPickedThemeColourTintsTheSongRows() throws Exception {
+        RecyclerView songs = page(openMusicTab(), 0);
+        shadowOf(main.get()).clickMenuItem(R.id.action_Theme);
+        settle();
+        ColorPickerFragment picker = (ColorPickerFragment) main.get().getSupportFragmentManager().findFragmentByTag("some_tag");
+        int picked = app.getResources().getIntArray(R.array.colorsarray)[2];
+        ((ViewGroup) picker.r.getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
+        assertEquals(picked, PreferenceManager.getDefaultSharedPreferences(app).getInt(app.getString(R.string.key_primarycolor), 0));
+        for (int row = 0; row < songs.getChildCount(); row++) {
+            ImageView background = songs.getChildAt(row).findViewById(R.id.img_thumb_background);
+            assertEquals(new PorterDuffColorFilter(picked, PorterDuff.Mode.SRC_ATOP), background.getColorFilter());
+        }
     }
 }
