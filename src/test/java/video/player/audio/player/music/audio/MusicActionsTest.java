@@ -225,6 +225,13 @@ public class MusicActionsTest {
         playlists.getChildAt(1).performLongClick();
         pick(R.id.action_play);
         assertEquals(Arrays.asList("Alpha", "Gamma"), queueTitles());
+        // a song row of an album's tracks
+        page(tabs, 1).getChildAt(0).performClick();
+        settle();
+        Fragment details = main.get().getSupportFragmentManager().findFragmentById(R.id.container_body);
+        rowMenu(details.getView().findViewById(R.id.recyclerview_details), 1, R.id.action_play);
+        assertEquals(Arrays.asList("Gamma"), queueTitles());
+        assertTrue(MusicUtils.service.isPlaying());
     }
 
     /** Ticks the select-all box of the selection bar, or picks one of its items. */
