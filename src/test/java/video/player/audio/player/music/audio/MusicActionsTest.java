@@ -389,4 +389,24 @@ public class MusicActionsTest {
             assertEquals(new PorterDuffColorFilter(picked, PorterDuff.Mode.SRC_ATOP), background.getColorFilter());
         }
     }
+
+    @Test
+    public void cancellingTheDeletePromptKeepsTheSongs() throws Exception {
+        AudioFragment tabs = openMusicTab();
+        RecyclerView songs = page(tabs, 0);
+        TrackListFragment songPage = (TrackListFragment) tabs.getChildFragmentManager().findFragmentByTag("f0");
+        songs.getChildAt(2).performLongClick();
+        songs.getChildAt(1).performClick();
+        bulk(songPage.viewModel6.actionMode, songPage.actionCallback, R.id.action_delete);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<ActivityAudioFileAccess> confirm = Robolectric.buildActivity(ActivityAudioFileAccess.class, started).setup();
+        settle();
+        assertEquals(String.format(app.getString(R.string.deletemsg), "Beta, Gamma"),
+                String.valueOf(((TextView) latestDialog().findViewById(android.R.id.message)).getText()));
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertTrue(confirm.get().isFinishing());
+        assertTrue(beta.exists());
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rowTitles(songs));
+    }
 }
