@@ -1,5 +1,7 @@
 package video.player.audio.player.music.audio;
 
+import static video.player.audio.player.music.audio.MusicTab.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,34 +87,6 @@ public class MusicActionsTest {
     private ServiceController<ServiceMusicPlayer> service;
     private ActivityController<MainActivityEventBusPermissionAds> main;
 
-    private static File song(String name, String title, String artist, String album, String genre) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64]);
-        }
-        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_GENRE, genre);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
-        return file;
-    }
-
-    private static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskDispatcher.INSTANCE.executor;
-        int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-            quiet = idle ? quiet + 1 : 0;
-            Thread.sleep(5);
-        }
-    }
-
     private File beta;
 
     @Before
@@ -124,14 +98,7 @@ public class MusicActionsTest {
         song("alpha.mp3", "Alpha", "Ann", "Xray", "Rock");
         beta = song("beta.mp3", "Beta", "Lee", "Yankee", "Jazz");
         song("gamma.mp3", "Gamma", "Ann", "Xray", "Rock");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
-        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        service = Robolectric.buildService(ServiceMusicPlayer.class).create();
-        IBinder binder = service.get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceMusicPlayer.class), binder);
+        service = MusicTab.prepare(app);
     }
 
     @After
@@ -141,29 +108,8 @@ public class MusicActionsTest {
     }
 
     private AudioFragment openMusicTab() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("svdfrag", 1).commit();
-        main = Robolectric.buildActivity(MainActivityEventBusPermissionAds.class).setup();
-        settle();
-        Fragment fragment = main.get().getSupportFragmentManager().findFragmentById(R.id.container_body);
-        assertTrue(String.valueOf(fragment), fragment instanceof AudioFragment);
-        return (AudioFragment) fragment;
-    }
-
-    private RecyclerView page(AudioFragment tabs, int index) throws Exception {
-        tabs.viewPager.setCurrentItem(index, false);
-        settle();
-        Fragment page = tabs.getChildFragmentManager().findFragmentByTag("f" + index);
-        assertNotNull(page);
-        return page.getView().findViewById(R.id.rv);
-    }
-
-    private static List<String> rowTitles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.ad_headline);
-            titles.add(String.valueOf(title.getText()));
-        }
-        return titles;
+        main = MusicTab.launch(app);
+        return MusicTab.tabs(main);
     }
 
     /** Picks one item of the popup menu shown last. */
