@@ -1,9 +1,8 @@
 package app.util.text;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
+import app.dialog.MusicUtils;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public final class MediaTextUtils {
     /** Music whose title matches the LIKE pattern in likeArgs[0]; the caller adds the wildcards. */
     public static Cursor querySongs(Context context, String[] likeArgs) {
         String[] columns = {"_id", "title", "artist", "album_id"};
-        return query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns,
+        return MusicUtils.query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns,
                 "is_music != 0 AND title LIKE ?", likeArgs, "title");
     }
 
@@ -58,7 +57,7 @@ public final class MediaTextUtils {
     public static List queryAlbums(Context context, String text) {
         ArrayList<TrackRef> albums = new ArrayList<>();
         String[] columns = {"_id", "album", "artist"};
-        Cursor cursor = query(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, columns,
+        Cursor cursor = MusicUtils.query(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, columns,
                 "album LIKE ?", new String[]{"%" + text + "%"}, "album");
         if (cursor == null) {
             return albums;
@@ -84,7 +83,7 @@ public final class MediaTextUtils {
     public static List queryArtists(Context context, String text) {
         ArrayList<TrackInfo> artists = new ArrayList<>();
         String[] columns = {"_id", "artist", "number_of_albums", "number_of_tracks"};
-        Cursor cursor = query(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, columns,
+        Cursor cursor = MusicUtils.query(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, columns,
                 "artist LIKE ?", new String[]{"%" + text + "%"}, "artist");
         if (cursor == null) {
             return artists;
@@ -102,19 +101,5 @@ public final class MediaTextUtils {
             cursor.close();
         }
         return artists;
-    }
-
-    /** A resolver query that gives null instead of throwing when the provider refuses it. */
-    private static Cursor query(Context context, Uri uri, String[] projection, String selection,
-                                String[] selectionArgs, String sortOrder) {
-        try {
-            ContentResolver resolver = context.getContentResolver();
-            if (resolver == null) {
-                return null;
-            }
-            return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
-        } catch (UnsupportedOperationException | SecurityException | IllegalArgumentException e) {
-            return null;
-        }
     }
 }

@@ -80,4 +80,13 @@ public final class PlayerScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         MainScreen.settle();
     }
+
+    /** The subtitle text shown, giving the ticker (its own thread, every 250 ms of real time) a few chances to reach expected. */
+    public static String shownText(android.widget.TextView view, String expected) {
+        for (int i = 0; i < 12 && !expected.equals(view.getText().toString().trim()); i++) {
+            try { Thread.sleep(300); } catch (InterruptedException e) { break; }
+            MainScreen.settle();
+        }
+        return view.getText().toString().trim();
+    }
 }

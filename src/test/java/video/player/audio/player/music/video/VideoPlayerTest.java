@@ -53,16 +53,6 @@ public class VideoPlayerTest {
         return ((TextView) a.findViewById(R.id.txt_vidtitle)).getText().toString();
     }
 
-    /** The text shown, given the subtitle ticker (its own thread, every 250 ms) a few chances to reach expected. */
-    private static String shownText(TextView view, String expected) {
-        // the subtitle ticker runs on its own thread every 250 ms of real time
-        for (int i = 0; i < 12 && !expected.equals(view.getText().toString().trim()); i++) {
-            try { Thread.sleep(300); } catch (InterruptedException e) { break; }
-            MainScreen.settle();
-        }
-        return view.getText().toString().trim();
-    }
-
     /** J1: the list hands over its playlist and the tapped index; that video plays. */
     @Test
     public void playsTheVideoPickedInTheList() throws Exception {
@@ -181,9 +171,9 @@ public class VideoPlayerTest {
         PlayerScreen.play(1000);
         assertEquals("", sub.getText().toString().trim());
         PlayerScreen.play(2000);
-        assertEquals("Hello there", shownText(sub, "Hello there"));
+        assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
         PlayerScreen.play(3500);
-        assertEquals("Second line", shownText(sub, "Second line"));
+        assertEquals("Second line", PlayerScreen.shownText(sub, "Second line"));
     }
 
     /** V16: with repeat all, the end of the last video starts the list again from the first. */

@@ -190,23 +190,13 @@ public class VideoPlayerToolsTest {
         return f.getView();
     }
 
-    /** The text shown, given the subtitle ticker (its own thread, every 250 ms) a few chances to reach expected. */
-    private static String shownText(TextView view, String expected) {
-        // the subtitle ticker runs on its own thread every 250 ms of real time
-        for (int i = 0; i < 12 && !expected.equals(view.getText().toString().trim()); i++) {
-            try { Thread.sleep(300); } catch (InterruptedException e) { break; }
-            MainScreen.settle();
-        }
-        return view.getText().toString().trim();
-    }
-
     /** V23: the delay dialog steps by 50 ms; a cue 2 s ahead shows now when the delay is +2000 ms. */
     @Test
     public void subtitleDelayShiftsTheCues() throws Exception {
         PlayerScreen.text("Movies/D/delay.srt", SRT);
         open("Movies/D/delay.mp4", 60000);
         TextView sub = player.findViewById(R.id.subtitleDisplay);
-        assertEquals("", shownText(sub, "x"));
+        assertEquals("", PlayerScreen.shownText(sub, "x"));
         menu().performIdentifierAction(R.id.delay_sub, 0);
         View d = dialog("sub_delay");
         View plus = d.findViewById(R.id.playback_speed_plus);
@@ -214,7 +204,7 @@ public class VideoPlayerToolsTest {
         d.findViewById(R.id.playback_speed_minus).performClick();
         assertEquals("2000 ms", ((TextView) d.findViewById(R.id.playback_speed_value)).getText().toString());
         assertEquals(2000, player.subtitleLoader.delay);
-        assertEquals("Hello there", shownText(sub, "Hello there"));
+        assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
     }
 
     /** V25: the speed dialog's plus button speeds playback up by 0.05x a tap; tapping the value resets it. */
@@ -254,7 +244,7 @@ public class VideoPlayerToolsTest {
         assertEquals(srt.getParent(), player.localPrefs.getString("subpath", null));
         PlayerScreen.play(1500);
         TextView sub = player.findViewById(R.id.subtitleDisplay);
-        assertEquals("Hello there", shownText(sub, "Hello there"));
+        assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
     }
 
     /** V22: the download dialog finds the video's subtitle on the subtitle site; tapping it saves and shows it. */
@@ -280,7 +270,7 @@ public class VideoPlayerToolsTest {
         assertEquals(null, player.getSupportFragmentManager().findFragmentByTag("subdwnld"));
         PlayerScreen.play(1500);
         TextView sub = player.findViewById(R.id.subtitleDisplay);
-        assertEquals("Hello there", shownText(sub, "Hello there"));
+        assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
     }
 
     /** The positive button of the latest dialog, whichever AlertDialog class made it. */
