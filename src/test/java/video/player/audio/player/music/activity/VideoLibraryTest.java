@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -133,6 +134,7 @@ public class VideoLibraryTest {
     public void folderTabBrowsesStorage() {
         MainScreen.tapTab(activity.bottomBar, 2);
         assertTrue(page() instanceof FolderBrowseFragment);
+        assertTrue(MainScreen.rows(list()).toString(), MainScreen.rows(list()).get(rowContaining(list(), "Movies")).endsWith("Subfolders: 1"));
         tapRow(list(), "Movies");
         tapRow(list(), "Holiday");
         String rows = MainScreen.rows(list()).toString();
@@ -203,7 +205,9 @@ public class VideoLibraryTest {
         videos.getChildAt(rowContaining(videos, "dinner")).findViewById(R.id.img_menu).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_delete, 0);
         MainScreen.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("These will be deleted: \n1.dinner.mkv", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.settle();
         assertFalse(dinner.exists());
         assertEquals(MainScreen.rows(list()).toString(), 2, MainScreen.rows(list()).size());

@@ -230,7 +230,7 @@ public class MusicActionsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<ActivityAudioFileAccess> confirm = Robolectric.buildActivity(ActivityAudioFileAccess.class, started).setup();
         settle();
-        assertEquals(String.format(app.getString(R.string.deletemsg), "Beta"),
+        assertEquals("These will be deleted: Beta",
                 String.valueOf(((TextView) latestDialog().findViewById(android.R.id.message)).getText()));
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
@@ -347,8 +347,9 @@ public class MusicActionsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<ActivityAudioFileAccess> confirm = Robolectric.buildActivity(ActivityAudioFileAccess.class, started).setup();
         settle();
-        assertEquals(String.format(app.getString(R.string.deletemsg), "Beta, Gamma"),
-                String.valueOf(((TextView) latestDialog().findViewById(android.R.id.message)).getText()));
+        String prompt = String.valueOf(((TextView) latestDialog().findViewById(android.R.id.message)).getText());
+        // the provider lists the two songs in its own order
+        assertTrue(prompt, prompt.equals("These will be deleted: Beta, Gamma") || prompt.equals("These will be deleted: Gamma, Beta"));
         latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(confirm.get().isFinishing());

@@ -308,6 +308,7 @@ public class MusicLibraryTest {
         RecyclerView results = search.get().recyclerView;
         assertEquals(Arrays.asList(app.getString(R.string.songs), "Beta", app.getString(R.string.album), "Yankee",
                 app.getString(R.string.artist), "Lee"), rowTitles(results));
+        assertEquals("1 Album, 1 Tracks", String.valueOf(((TextView) results.getChildAt(5).findViewById(R.id.txt_subtitle)).getText()));
         results.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("Beta", MusicUtils.service.getAlbum());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import video.player.audio.player.music.MainScreen;
 import video.player.audio.player.music.R;
@@ -467,8 +474,22 @@ public class VideoPlayerToolsTest {
         PlayerScreen.play(100);
     }
 
-    /** V29: the tool strip's "more" then "info" shows the video's resolution, duration, path and streams. */
+    /** The host's part: the platform player reports a video stream and an English audio stream, as a decoder does. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowTwoStreams extends ShadowMediaPlayer {
+        @Implementation
+        protected MediaPlayer.TrackInfo[] getTrackInfo() throws Exception {
+            Constructor<MediaPlayer.TrackInfo> track = MediaPlayer.TrackInfo.class.getDeclaredConstructor(int.class, MediaFormat.class);
+            track.setAccessible(true);
+            MediaFormat english = new MediaFormat();
+            english.setString(MediaFormat.KEY_LANGUAGE, "eng");
+            return new MediaPlayer.TrackInfo[]{track.newInstance(1, new MediaFormat()), track.newInstance(2, english)};
+        }
+    }
+
+    /** V29: the tool strip's "more" then "info" shows the video's resolution, duration, path and numbered streams. */
     @Test
+    @Config(shadows = ShadowTwoStreams.class)
     public void infoToolShowsTheMediaInfo() throws Exception {
         open("Movies/I/facts.mp4", 75000);
         tapTool(R.drawable.ico_vid_option_more);
@@ -480,6 +501,7 @@ public class VideoPlayerToolsTest {
         assertTrue(text, text.contains(player.getString(R.string.path) + " : " + player.currentPath));
         assertTrue(text, text.contains(player.getString(R.string.size) + " : "));
         assertTrue(text, text.contains(player.getString(R.string.resolu) + " : "));
+        assertTrue(text, text.contains("Stream 0: Video, und, ") && text.contains("Stream 1: Audio, eng, "));
     }
 
     /** V26: turning the equalizer on and picking a preset sends its band gains to the engine as an audio filter. */
