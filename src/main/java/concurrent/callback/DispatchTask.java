@@ -146,6 +146,8 @@ public final class DispatchTask implements Runnable {
                         }
                     } else {
                         // A null content message tells the handler to clear the subtitle shown.
+                        // The next caption is then posted even if it is the one cleared.
+                        subtitleConfig.lastIndex = -1;
                         Message obtain = Message.obtain(target);
 
                         obtain.getData().putCharSequence("MSG_SUBTITLE_CONTENT", null);

@@ -639,6 +639,8 @@ public final class LoaderTask extends BackgroundTask {
                     if (subtitleIndex.captions.size() != 0) {
                         SortedSet intSet = ((SubtitleFile) frag.track).captions.navigableKeySet();
                         frag.currentIndex = (Integer) intSet.first();
+                        // The new file's first caption is posted even at the index last shown.
+                        frag.lastIndex = -1;
                         // Any earlier ticker is stopped first so that two schedulers never update
                         // the same config.
                         ExecutorService previous = (ScheduledExecutorService) frag.executor;

@@ -207,6 +207,30 @@ public class VideoPlayerToolsTest {
         assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
     }
 
+    /** V20, V23: a cue comes back whenever the position is in it: from another file with the same times, after a delay is reset. */
+    @Test
+    public void cueShowsAgainAfterAnotherFileAndADelayReset() throws Exception {
+        PlayerScreen.text("Movies/R/again.srt", SRT);
+        File other = PlayerScreen.text("Movies/R/other.srt", SRT.replace("Hello there", "Bonjour"));
+        open("Movies/R/again.mp4", 60000);
+        PlayerScreen.play(1500);
+        TextView sub = player.findViewById(R.id.subtitleDisplay);
+        assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
+        menu().performIdentifierAction(R.id.sel_sub_file, 0);
+        PlayerScreen.play(100);
+        filechooser.FileChooserDialog chooser = (filechooser.FileChooserDialog) player.getSupportFragmentManager().findFragmentByTag("subtitle");
+        int file = chooser.entries.indexOf(other);
+        chooser.listView.performItemClick(null, file, file);
+        MainScreen.settle();
+        assertEquals("Bonjour", PlayerScreen.shownText(sub, "Bonjour"));
+        menu().performIdentifierAction(R.id.delay_sub, 0);
+        View d = dialog("sub_delay");
+        for (int i = 0; i < 20; i++) d.findViewById(R.id.playback_speed_minus).performClick();
+        assertEquals("", PlayerScreen.shownText(sub, ""));
+        d.findViewById(R.id.playback_speed_value).performClick();
+        assertEquals("Bonjour", PlayerScreen.shownText(sub, "Bonjour"));
+    }
+
     /** V25: the speed dialog's plus button speeds playback up by 0.05x a tap; tapping the value resets it. */
     @Test
     public void speedDialogChangesThePlaybackSpeed() throws Exception {
