@@ -123,9 +123,9 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
 					if (equalizerDialog.listener != null) {
 						equalizerCallback = equalizerDialog.listener;
 						ArrayList arrayList = equalizerDialog.bands;
-						// Knob values are truncated to int before being passed on.
-						int i6 = (int) equalizerDialog.bassKnob.progress;
-						int i7 = (int) equalizerDialog.trebleKnob.progress;
+						// The levels the knobs last reported, without the knobs' stored offset of 2.
+						int i6 = equalizerDialog.bassLevel;
+						int i7 = equalizerDialog.trebleLevel;
 						((ActivityEventBusPermissionAdsVideoPlayer) equalizerCallback).applyAudioFilter(arrayList, z, i6, i7, 0);
 						return;
 					}

@@ -20,6 +20,7 @@ import ui.ProgressListener;
 /**
  * Circular dial with a tick indicator. It draws a ring of dots, or one continuous arc when arcMode
  * is set. Stored progress is offset by 2 and runs from 2 to maxProgress + 2.
+ * Listeners get it without the offset.
  */
 public class RoundButtonView extends View {
     public float centerY;
@@ -200,13 +201,13 @@ public class RoundButtonView extends View {
     }
 
     public final void setProgress(int progress) {
-        // The stored and reported value is the input plus 2: setProgress(50) stores 52 and reports
-        // 52.
+        // The stored value is the input plus 2, the reported one the input: setProgress(50) stores
+        // 52 and reports 50.
         this.progress = progress + 2;
         invalidate();
         ProgressListener listener1;
         if ((listener1 = this.listener) != null) {
-            listener1.onProgressChanged((int) this.progress);
+            listener1.onProgressChanged((int) this.progress - 2);
         }
     }
 
@@ -405,7 +406,7 @@ public class RoundButtonView extends View {
             invalidate();
             ProgressListener progressListener = this.listener;
             if (progressListener != null) {
-                progressListener.onProgressChanged((int) progress);
+                progressListener.onProgressChanged((int) progress - 2);
             }
             return true;
         }

@@ -530,6 +530,38 @@ public class VideoPlayerToolsTest {
         assertTrue(engine.audioFilter, engine.audioFilter.isEmpty());
     }
 
+    /** Opens the equalizer from the menu, laid out as shown. */
+    private equalizer.EqualizerDialog equalizer() {
+        menu().performIdentifierAction(R.id.action_eq, 0);
+        PlayerScreen.play(100);
+        equalizer.EqualizerDialog eq = (equalizer.EqualizerDialog) player.getSupportFragmentManager().findFragmentByTag("equalizer");
+        MainScreen.layout(eq.getDialog().getWindow().getDecorView());
+        return eq;
+    }
+
+    /** V26: the bass knob turned half a turn (52 steps) keeps that level in the audio filter, however often the equalizer reopens. */
+    @Test
+    public void bassKnobKeepsItsLevelAcrossOpenings() throws Exception {
+        open("Movies/Q/bass.mp4", 60000);
+        equalizer.EqualizerDialog eq = equalizer();
+        video.player.audio.player.music.widgets.RoundButtonView knob = eq.bassKnob;
+        knob.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(knob.getWidth(), knob.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        knob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, knob.centerX, knob.centerY + 40, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, knob.centerX, knob.centerY - 40, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, knob.centerX, knob.centerY - 40, 0));
+        eq.eqSwitch.performClick();
+        com.android.media.video.player.abMediaPlayer engine = (com.android.media.video.player.abMediaPlayer) player.videoView.mediaPlayer;
+        assertTrue(engine.audioFilter, engine.audioFilter.contains(",bass=g=7:f=110"));
+        for (int i = 0; i < 2; i++) {
+            eq.dismiss();
+            PlayerScreen.play(100);
+            eq = equalizer();
+            assertEquals(52, eq.bassLevel);
+            assertTrue(engine.audioFilter, engine.audioFilter.contains(",bass=g=7:f=110"));
+        }
+    }
+
     /** A vertical drag at x from y, moving by dy pixels in the given number of steps. */
     private void drag(float x, float y, float dy, int steps) {
         long t = SystemClock.uptimeMillis();
