@@ -562,6 +562,21 @@ public class VideoPlayerToolsTest {
         }
     }
 
+    /** V26: the preset list names each row of gains, position 1 being the custom bands; the last preset can be picked. */
+    @Test
+    public void presetListNamesEveryRowOfGains() throws Exception {
+        open("Movies/Q/presets.mp4", 60000);
+        equalizer.EqualizerDialog eq = equalizer();
+        eq.eqSwitch.performClick();
+        assertEquals(eq.presetGains.length, eq.presetSpinner.getCount());
+        assertEquals("Custom", eq.presetSpinner.getItemAtPosition(1).toString());
+        eq.presetSpinner.setSelection(eq.presetGains.length - 1);
+        MainScreen.layout(eq.getDialog().getWindow().getDecorView());
+        assertEquals(eq.presetGains.length - 1, player.localPrefs.getInt("v_eq_ind", -1));
+        String filter = ((com.android.media.video.player.abMediaPlayer) player.videoView.mediaPlayer).audioFilter;
+        assertTrue(filter, filter.startsWith("equalizer=f=31:t=o:w=1:g=1,") && filter.contains("equalizer=f=8000:t=o:w=1:g=4"));
+    }
+
     /** A vertical drag at x from y, moving by dy pixels in the given number of steps. */
     private void drag(float x, float y, float dy, int steps) {
         long t = SystemClock.uptimeMillis();
