@@ -43,6 +43,8 @@ public class VideoPlayerToolsTest {
         if (screen != null) {
             try { screen.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
+        // The player keeps the equalizer's chain in a static for the next video; a test that leaves it on must not pass it on.
+        ActivityEventBusPermissionAdsVideoPlayer.equalizerFilter = null;
     }
 
     private ActivityEventBusPermissionAdsVideoPlayer open(String relativePath, int durationMs) throws Exception {
