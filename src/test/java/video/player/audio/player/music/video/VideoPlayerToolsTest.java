@@ -50,6 +50,8 @@ public class VideoPlayerToolsTest {
         if (screen != null) {
             try { screen.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         }
+        // The player keeps the equalizer's chain in a static for the next video; a test that leaves it on must not pass it on.
+        ActivityEventBusPermissionAdsVideoPlayer.equalizerFilter = null;
     }
 
     private ActivityEventBusPermissionAdsVideoPlayer open(String relativePath, int durationMs) throws Exception {
@@ -212,6 +214,30 @@ public class VideoPlayerToolsTest {
         assertEquals("2000 ms", ((TextView) d.findViewById(R.id.playback_speed_value)).getText().toString());
         assertEquals(2000, player.subtitleLoader.delay);
         assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
+    }
+
+    /** V20, V23: a cue comes back whenever the position is in it: from another file with the same times, after a delay is reset. */
+    @Test
+    public void cueShowsAgainAfterAnotherFileAndADelayReset() throws Exception {
+        PlayerScreen.text("Movies/R/again.srt", SRT);
+        File other = PlayerScreen.text("Movies/R/other.srt", SRT.replace("Hello there", "Bonjour"));
+        open("Movies/R/again.mp4", 60000);
+        PlayerScreen.play(1500);
+        TextView sub = player.findViewById(R.id.subtitleDisplay);
+        assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
+        menu().performIdentifierAction(R.id.sel_sub_file, 0);
+        PlayerScreen.play(100);
+        filechooser.FileChooserDialog chooser = (filechooser.FileChooserDialog) player.getSupportFragmentManager().findFragmentByTag("subtitle");
+        int file = chooser.entries.indexOf(other);
+        chooser.listView.performItemClick(null, file, file);
+        MainScreen.settle();
+        assertEquals("Bonjour", PlayerScreen.shownText(sub, "Bonjour"));
+        menu().performIdentifierAction(R.id.delay_sub, 0);
+        View d = dialog("sub_delay");
+        for (int i = 0; i < 20; i++) d.findViewById(R.id.playback_speed_minus).performClick();
+        assertEquals("", PlayerScreen.shownText(sub, ""));
+        d.findViewById(R.id.playback_speed_value).performClick();
+        assertEquals("Bonjour", PlayerScreen.shownText(sub, "Bonjour"));
     }
 
     /** V25: the speed dialog's plus button speeds playback up by 0.05x a tap; tapping the value resets it. */
@@ -526,6 +552,53 @@ public class VideoPlayerToolsTest {
         assertTrue(engine.audioFilter, engine.audioFilter.contains("equalizer=f=2000:t=o:w=1:g=-2"));
         eq.eqSwitch.performClick();
         assertTrue(engine.audioFilter, engine.audioFilter.isEmpty());
+    }
+
+    /** Opens the equalizer from the menu, laid out as shown. */
+    private equalizer.EqualizerDialog equalizer() {
+        menu().performIdentifierAction(R.id.action_eq, 0);
+        PlayerScreen.play(100);
+        equalizer.EqualizerDialog eq = (equalizer.EqualizerDialog) player.getSupportFragmentManager().findFragmentByTag("equalizer");
+        MainScreen.layout(eq.getDialog().getWindow().getDecorView());
+        return eq;
+    }
+
+    /** V26: the bass knob turned half a turn (52 steps) keeps that level in the audio filter, however often the equalizer reopens. */
+    @Test
+    public void bassKnobKeepsItsLevelAcrossOpenings() throws Exception {
+        open("Movies/Q/bass.mp4", 60000);
+        equalizer.EqualizerDialog eq = equalizer();
+        video.player.audio.player.music.widgets.RoundButtonView knob = eq.bassKnob;
+        knob.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(knob.getWidth(), knob.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        knob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, knob.centerX, knob.centerY + 40, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, knob.centerX, knob.centerY - 40, 0));
+        knob.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, knob.centerX, knob.centerY - 40, 0));
+        eq.eqSwitch.performClick();
+        com.android.media.video.player.abMediaPlayer engine = (com.android.media.video.player.abMediaPlayer) player.videoView.mediaPlayer;
+        assertTrue(engine.audioFilter, engine.audioFilter.contains(",bass=g=7:f=110"));
+        for (int i = 0; i < 2; i++) {
+            eq.dismiss();
+            PlayerScreen.play(100);
+            eq = equalizer();
+            assertEquals(52, eq.bassLevel);
+            assertTrue(engine.audioFilter, engine.audioFilter.contains(",bass=g=7:f=110"));
+        }
+    }
+
+    /** V26: the preset list names each row of gains, position 1 being the custom bands; the last preset can be picked. */
+    @Test
+    public void presetListNamesEveryRowOfGains() throws Exception {
+        open("Movies/Q/presets.mp4", 60000);
+        equalizer.EqualizerDialog eq = equalizer();
+        eq.eqSwitch.performClick();
+        assertEquals(eq.presetGains.length, eq.presetSpinner.getCount());
+        assertEquals("Custom", eq.presetSpinner.getItemAtPosition(1).toString());
+        eq.presetSpinner.setSelection(eq.presetGains.length - 1);
+        MainScreen.layout(eq.getDialog().getWindow().getDecorView());
+        assertEquals(eq.presetGains.length - 1, player.localPrefs.getInt("v_eq_ind", -1));
+        String filter = ((com.android.media.video.player.abMediaPlayer) player.videoView.mediaPlayer).audioFilter;
+        assertTrue(filter, filter.startsWith("equalizer=f=31:t=o:w=1:g=1,") && filter.contains("equalizer=f=8000:t=o:w=1:g=4"));
     }
 
     /** A vertical drag at x from y, moving by dy pixels in the given number of steps. */
