@@ -1,5 +1,5 @@
 // Stands in for the Google Cast SDK interface com.google.android.gms.cast.framework.IntroductoryOverlay: the
-// overlay that points at the cast button. The button is never shown here (no cast device), so neither is it.
+// overlay that points at the cast button. Nothing is drawn here (no rendering), so show and remove do nothing.
 package com.google.android.gms.cast.framework;
 
 import android.app.Activity;

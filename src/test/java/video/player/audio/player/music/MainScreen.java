@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -18,14 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import mediaprovider.MediaStoreProvider;
 import me.ibrahimsn.lib.SmoothBottomBar;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 import video.player.audio.player.music.activity.MainActivityEventBusPermissionAds;
 import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
 
@@ -186,6 +196,24 @@ public final class MainScreen {
         if (rv == null) return rows;
         for (int i = 0; i < rv.getChildCount(); i++) rows.add(rowText(rv.getChildAt(i)));
         return rows;
+    }
+
+    /** The host has Google Play Services (the real GoogleApiAvailability finds none here): @Config(shadows = MainScreen.PlayServices.class). */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The host's part of casting: context's Wi-Fi has an address (loopback) and the stand-in TV comes in reach. */
+    public static void nearTv(Context context) throws IOException {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        wifi.setInetAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        CastContext.addStandInDevice(context, "Living room TV");
+        settle();
     }
 
     /** Taps a tab of the bottom bar as a finger would. */

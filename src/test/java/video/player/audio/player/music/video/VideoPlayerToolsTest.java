@@ -1,10 +1,12 @@
 package video.player.audio.player.music.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -13,17 +15,28 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import video.player.audio.player.music.MainScreen;
 import video.player.audio.player.music.R;
+import video.player.audio.player.music.casthelper.ActivityExpandedControls;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 
 /** The player's tools: seek buttons, size, lock, controls, subtitles, speed, share, delete, popup, timers, dialogs. */
@@ -583,5 +596,35 @@ public class VideoPlayerToolsTest {
         } finally {
             video.player.audio.player.music.MyApplication.sleepTimer = null;
         }
+    }
+
+    /** V36: with a TV in reach the cast button shows; a session on it gets the player's list, served by the app, and the expanded controls open. */
+    @Test
+    @Config(shadows = MainScreen.PlayServices.class)
+    public void castingSendsTheListToTheTvAndOpensItsControls() throws Exception {
+        File[] files = {PlayerScreen.video("Movies/T/one.mp4", 60000), PlayerScreen.video("Movies/T/two.mp4", 60000)};
+        for (File f : files) Files.write(f.toPath(), f.getName().getBytes(StandardCharsets.UTF_8));
+        screen = PlayerScreen.openList(1, files);
+        player = screen.get();
+        PlayerScreen.play(1000);
+        assertFalse(menu().findItem(R.id.casty_media_route_menu_item).isVisible());
+        MainScreen.nearTv(player);
+        assertTrue(menu().findItem(R.id.casty_media_route_menu_item).isVisible());
+
+        SessionManager sessions = CastContext.getSharedInstance(player).getSessionManager();
+        sessions.startSession();
+        MainScreen.settle();
+        RemoteMediaClient tv = sessions.getCurrentCastSession().getRemoteMediaClient();
+        assertEquals(2, tv.queueItems.length);
+        assertEquals(1, tv.currentItemIndex);
+        assertTrue(tv.isPlaying());
+        for (int i = 0; i < files.length; i++) {
+            try (InputStream in = new URL(tv.queueItems[i].media.contentId).openStream()) {
+                assertArrayEquals(Files.readAllBytes(files[i].toPath()), in.readAllBytes());
+            }
+        }
+        Intent controls = org.robolectric.Shadows.shadowOf(player).getNextStartedActivity();
+        assertEquals(ActivityExpandedControls.class.getName(), controls.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(ActivityExpandedControls.class, controls).setup().get().isFinishing());
     }
 }
