@@ -15,8 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * Small HTTP server on port 8090 that serves the files of one folder, so a Cast receiver can
- * stream the video being cast.
+ * Small HTTP server on port 8090 that serves the files of the folders set as root, so a Cast
+ * receiver can stream the media being cast and fetch its art. The last root set is looked in
+ * first, then the earlier ones (entries), newest first.
  */
 public class CacheStore {
     public static final int PORT = 8090;
@@ -30,8 +31,15 @@ public class CacheStore {
         this.host = host;
     }
 
-    public void setRootDir(File rootDir) {
+    public synchronized void setRootDir(File rootDir) {
         this.rootDir = rootDir;
+        if (entries != null && !entries.contains(rootDir)) {
+            entries.add(rootDir);
+        }
+    }
+
+    private synchronized Object[] roots() {
+        return entries == null ? new Object[0] : entries.toArray();
     }
 
     public void start() throws IOException {
@@ -60,7 +68,7 @@ public class CacheStore {
     }
 
     /**
-     * Answers "GET /name" with the file name from rootDir, or 404.
+     * Answers "GET /name" with the file name from rootDir or an earlier root, or 404.
      */
     public void serve(Socket socket) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
@@ -72,6 +80,10 @@ public class CacheStore {
             String path = requestLine.split(" ")[1];
             String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "utf-8");
             file = new File(root, name);
+            Object[] roots = roots();
+            for (int i = roots.length - 1; i >= 0 && !file.isFile(); i--) {
+                file = new File((File) roots[i], name);
+            }
         }
         if (file == null || !file.isFile()) {
             out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));

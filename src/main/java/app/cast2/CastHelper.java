@@ -88,8 +88,8 @@ public final class CastHelper {
     }
 
     /**
-     * Starts the server on first use, then points its root at the file's folder, so only the last
-     * requested folder is served.
+     * Starts the server on first use, then points its root at the file's folder; the folders
+     * requested before stay served behind it.
      */
     public static String getMediaUrl(Context context, String rawPath) {
         if (server == null) {

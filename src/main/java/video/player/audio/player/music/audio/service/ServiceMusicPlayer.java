@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.cast.AudioFocusListener;
+import app.cast.CastLoadTask;
 import app.cast.MusicServiceBinder;
 import app.cast.PlaybackBroadcastReceiver;
 import app.cast.PlaybackHandler;
@@ -663,6 +664,9 @@ public class ServiceMusicPlayer extends MediaBrowserServiceCompat {
         EventBus.getDefault().post(what);
         saveQueue("com.android.music.queuechanged".equals(what));
         if ("com.android.music.metachanged_aby".equals(what)) {
+            if (casting) {
+                castCurrent();
+            }
             MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder()
                     .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(getAudioId()))
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, getTrackName())
@@ -820,6 +824,17 @@ public class ServiceMusicPlayer extends MediaBrowserServiceCompat {
             remoteClient.registerCallback(new RemoteStatusCallback(this));
         }
         setCastMode(true);
+        castCurrent();
+    }
+
+    /** Sends the current track to the cast device: its URL on the local server and its title (CastLoadTask). */
+    public void castCurrent() {
+        if (path == null) {
+            return;
+        }
+        String url = CastHelper.getMediaUrl(this, path);
+        localIp = CastHelper.hostAddress;
+        new CastLoadTask(this, url, getTrackName()).execute();
     }
 
     public void setCastMode(boolean on) {
@@ -827,6 +842,8 @@ public class ServiceMusicPlayer extends MediaBrowserServiceCompat {
         remotePlayback = on;
         remoteSyncEnabled = on;
         remoteReady = on;
+        // while casting the phone's player only keeps time for the device, silent
+        player().setVolume(on ? 0f : leftVolume, on ? 0f : rightVolume);
         if (!on) {
             remoteClient = null;
             remoteMedia = null;

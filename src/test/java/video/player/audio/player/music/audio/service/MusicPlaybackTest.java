@@ -28,6 +28,11 @@ import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +58,7 @@ import app.dialog.MusicUtils;
 import app.musicservice.MusicService;
 import app.musicservice.MusicServiceProxy;
 import mediaprovider.MediaStoreProvider;
+import video.player.audio.player.music.MainScreen;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
 import video.player.audio.player.music.audio.activity.ActivityEventBusPermissionAdsMusicPlayback;
@@ -333,6 +340,33 @@ public class MusicPlaybackTest {
         assertEquals(Uri.fromFile(outside), shadowOf(activity.mediaPlayer).getSourceUri());
         preview.destroy();
         assertNull(activity.mediaPlayer);
+    }
+
+    /** A25: a session started while a song plays loads it on the TV and silences the phone, the next song follows; ending it brings the song back. */
+    @Test
+    @Config(shadows = MainScreen.PlayServices.class)
+    public void castingMovesTheSongToTheTvAndBack() throws Exception {
+        playAllFrom(0);
+        nowPlaying(null);
+        MainScreen.nearTv(player);
+        SessionManager sessions = CastContext.getSharedInstance(app).getSessionManager();
+        sessions.startSession();
+        MainScreen.settle();
+
+        RemoteMediaClient tv = sessions.getCurrentCastSession().getRemoteMediaClient();
+        assertEquals(titles.get(0), tv.mediaInfo.metadata.getString(MediaMetadata.KEY_TITLE));
+        assertTrue(tv.mediaInfo.contentId.endsWith("/alpha.mp3"));
+        assertTrue(tv.isPlaying());
+        ShadowMediaPlayer media = shadowOf((MediaPlayer) player.mediaPlayer.eventQueue);
+        assertEquals(0f, media.getLeftVolume(), 0f);
+        MusicUtils.service.setCrossfade(true);
+        MainScreen.settle();
+        assertEquals(titles.get(1), tv.mediaInfo.metadata.getString(MediaMetadata.KEY_TITLE));
+
+        sessions.endCurrentSession(true);
+        MainScreen.settle();
+        assertEquals(1f, media.getLeftVolume(), 0f);
+        assertTrue(MusicUtils.service.isPlaying());
     }
 
     // ---------------------------------------------------------------- rules and error paths
