@@ -1,12 +1,14 @@
 package video.player.audio.player.music.extras;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 
 import app.control.AutoShuffleHandler;
+import video.player.audio.player.music.audio.objs.Song;
 import video.player.audio.player.music.audio.service.ServiceMusicPlayer;
 
 /**
@@ -58,6 +60,16 @@ public class MediabuttonCompat extends MediaSessionCompat.Callback {
     @Override
     public void onPlay() {
         service.play();
+    }
+
+    /** A song picked in a media browser: its id is a key of the library that the browser listed. */
+    @Override
+    public void onPlayFromMediaId(String mediaId, Bundle extras) {
+        Song song = service.library.songsByIdString.get(mediaId);
+        if (song != null) {
+            ServiceMusicPlayer.openQueue(service, new long[]{song.id}, 0);
+            service.play();
+        }
     }
 
     @Override

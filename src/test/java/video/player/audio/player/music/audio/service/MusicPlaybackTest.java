@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,6 +25,8 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -47,6 +50,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.dialog.MusicUtils;
 import app.musicservice.MusicService;
@@ -66,6 +71,7 @@ public class MusicPlaybackTest {
     private ServiceMusicPlayer player;
     private MusicUtils.ServiceToken token;
     private ActivityController<ActivityEventBusPermissionAdsMusicPlayback> screen;
+    private MediaBrowserCompat browser;
     private long[] ids;
     private final ArrayList<String> titles = new ArrayList<>();
 
@@ -111,6 +117,9 @@ public class MusicPlaybackTest {
     public void tearDown() {
         if (screen != null) {
             screen.pause().stop().destroy();
+        }
+        if (browser != null) {
+            browser.disconnect();
         }
         MusicUtils.unbindFromService(token);
         controller.destroy();
@@ -270,30 +279,53 @@ public class MusicPlaybackTest {
         assertTrue(MusicUtils.service.isPlaying());
     }
 
-    @Test
-    public void theMediaBrowserListsTheSongs() throws Exception {
+    /** Connects a media browser to the service, as Android Auto or Wear does, and returns the songs it lists. */
+    private List<MediaBrowserCompat.MediaItem> browse() throws Exception {
         grantStorage();
         ComponentName component = new ComponentName(app, ServiceMusicPlayer.class);
         Intent browse = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(browse, component, player.onBind(browse));
-        MediaBrowserCompat browser = new MediaBrowserCompat(app, component, new MediaBrowserCompat.ConnectionCallback(), null);
+        browser = new MediaBrowserCompat(app, component, new MediaBrowserCompat.ConnectionCallback(), null);
         browser.connect();
         idle();
-        ArrayList<String> listed = new ArrayList<>();
+        ArrayList<MediaBrowserCompat.MediaItem> listed = new ArrayList<>();
         browser.subscribe(browser.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
             @Override
             public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
-                for (MediaBrowserCompat.MediaItem item : children) {
-                    listed.add(item.getDescription().getTitle().toString());
-                }
+                listed.addAll(children);
             }
         });
         for (int i = 0; i < 500 && listed.isEmpty(); i++) {
             Thread.sleep(10);
             idle();
         }
-        browser.disconnect();
+        return listed;
+    }
+
+    @Test
+    public void theMediaBrowserListsTheSongs() throws Exception {
+        ArrayList<String> listed = new ArrayList<>();
+        for (MediaBrowserCompat.MediaItem item : browse()) {
+            listed.add(item.getDescription().getTitle().toString());
+        }
         assertEquals(titles, listed);
+    }
+
+    @Test
+    public void aSongPickedInTheMediaBrowserPlays() throws Exception {
+        String picked = browse().get(1).getMediaId();
+        // Robolectric has no media-session system service to carry a controller's playFromMediaId: it is handed
+        // to the session's callback binder, as that service hands it on
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(player.mediaSession.getMediaSession(), "mCbStub"),
+                "onPlayFromMediaId", ClassParameter.from(String.class, app.getPackageName()),
+                ClassParameter.from(int.class, Process.myPid()), ClassParameter.from(int.class, Process.myUid()),
+                ClassParameter.from(String.class, picked), ClassParameter.from(Bundle.class, null));
+        idle();
+        MediaControllerCompat media = new MediaControllerCompat(app, browser.getSessionToken());
+        assertTrue(MusicUtils.service.isPlaying());
+        assertEquals(ids[1], MusicUtils.service.getAudioId());
+        assertEquals(1, MusicUtils.service.getQueue().length);
+        assertTrue((media.getPlaybackState().getActions() & PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID) != 0);
     }
 
     @Test
