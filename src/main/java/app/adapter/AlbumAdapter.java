@@ -45,14 +45,15 @@ public final class AlbumAdapter extends CursorAdapter2 implements SectionIndexer
     }
 
     /**
-     * Same contract as the artist version: it uses the current cursor row, and an empty or
+     * Same contract as the artist version: it reads the row at position, and an empty or
      * unreadable name gives null.
      */
     @Override
-    public String getSectionLabel() {
+    public String getSectionLabel(int position) {
         Cursor cursor = this.cursor;
         if (cursor != null) {
             try {
+                cursor.moveToPosition(position);
                 String name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM));
                 if (name != null && name.length() > 0) {
                     String firstChar = String.valueOf(name.charAt(0));

@@ -43,14 +43,14 @@ public final class ArtistAdapter extends CursorAdapter2 implements SectionIndexe
     }
 
     /**
-     * Reads from the cursor's current position, so the caller must first move the cursor to the
-     * row it wants a title for.
+     * Moves the cursor to position and reads the title of that row.
      */
     @Override
-    public String getSectionLabel() {
+    public String getSectionLabel(int position) {
         Cursor cursor = this.cursor;
         if (cursor != null) {
             try {
+                cursor.moveToPosition(position);
                 String name = cursor.getString(cursor.getColumnIndex("artist"));
                 // Empty and null names yield null, not a blank section; a missing column is caught
                 // and also yields null.

@@ -49,10 +49,11 @@ public final class TrackAdapter extends CursorAdapter2 implements SectionIndexer
     }
 
     @Override
-    public String getSectionLabel() {
+    public String getSectionLabel(int position) {
         Cursor cursor = this.cursor;
         if (cursor != null) {
             try {
+                cursor.moveToPosition(position);
                 // Column 1 is taken as the title, so any change to the query's projection order
                 // breaks section titles.
                 String name = cursor.getString(1);

@@ -217,7 +217,7 @@ public final class FastScroller {
                             scrollY = (int) (scrollY * ratio);
                             ((LinearLayoutManager) (rv.getLayoutManager())).scrollToPositionWithOffset(spanCount * scrollY / siOut.height, -(scrollY % siOut.height));
                             if (rv.getAdapter() instanceof SectionIndexer) {
-                                sectionLabel = ((SectionIndexer) rv.getAdapter()).getSectionLabel();
+                                sectionLabel = ((SectionIndexer) rv.getAdapter()).getSectionLabel(spanCount * scrollY / siOut.height);
                             }
                         }
                     } catch (Exception e) {

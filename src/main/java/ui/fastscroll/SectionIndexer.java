@@ -2,8 +2,8 @@ package ui.fastscroll;
 
 public interface SectionIndexer {
     /**
-     * Read right after a fast-scroll jump. Empty text hides the bubble, and null leaves it
-     * unchanged.
+     * Read right after a fast-scroll jump, for the adapter position brought to the top. Empty text
+     * hides the bubble, and null leaves it unchanged.
      */
-    String getSectionLabel();
+    String getSectionLabel(int position);
 }

@@ -3,6 +3,7 @@ package video.player.audio.player.music.audio;
 import static video.player.audio.player.music.audio.MusicTab.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,13 @@ import app.playlist.PlaylistDetailFragment;
 import video.player.audio.player.music.audio.activity.ActivityAdsQueue;
 import video.player.audio.player.music.audio.activity.ActivityEventBusAdsAudioSearch;
 import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import video.player.audio.player.music.extras.secindx.FastRview;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,6 +154,41 @@ public class MusicLibraryTest {
         back();
         tapRow(page(tabs, 4), 0);
         assertEquals(3, rowTitles(details()).size());
+    }
+
+    /** 26 songs of one album, each title starting with another letter. */
+    private static void longAlbum() throws Exception {
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            song(letter + ".mp3", letter + " tune", "Kay", "Zulu", "Pop");
+        }
+    }
+
+    /** Draws the list as a frame does (which places the thumb), drags the thumb down by dy and returns the bubble's text. */
+    private static String dragThumb(FastRview list, int dy) throws Exception {
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        Point thumb = list.fastScroller.thumbPosition;
+        assertTrue("the thumb shows", thumb.x >= 0 && thumb.y >= 0);
+        int x = thumb.x + list.fastScroller.thumbWidth / 2;
+        int y = thumb.y + list.fastScroller.thumbHeight / 2 + ViewConfiguration.get(list.getContext()).getScaledTouchSlop() + 1;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, thumb.y + list.fastScroller.thumbHeight / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        String label = list.fastScroller.bubble.label;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+        return label;
+    }
+
+    @Test
+    public void theFastScrollBubbleShowsTheLetterOfTheTopRow() throws Exception {
+        longAlbum();
+        tapRow(page(openMusicTab(), 1), 2);
+        FastRview tracks = (FastRview) details();
+        String label = dragThumb(tracks, tracks.getHeight() / 2);
+        String top = rowTitles(tracks).get(0);
+        assertNotEquals("the list scrolled", "A tune", top);
+        assertEquals(top.substring(0, 1), label);
     }
 
     @Test
