@@ -192,6 +192,17 @@ public class MusicLibraryTest {
     }
 
     @Test
+    public void theSongsAlbumsAndArtistsTabsHaveTheFastScrollThumb() throws Exception {
+        longAlbum();
+        AudioFragment tabs = openMusicTab();
+        FastRview songs = (FastRview) page(tabs, 0);
+        String label = dragThumb(songs, songs.getHeight() / 2);
+        assertEquals(rowTitles(songs).get(0).substring(0, 1), label);
+        assertTrue(page(tabs, 1) instanceof FastRview);
+        assertTrue(page(tabs, 2) instanceof FastRview);
+    }
+
+    @Test
     public void sortMenuReordersSongs() throws Exception {
         RecyclerView songs = page(openMusicTab(), 0);
         assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_artist));
