@@ -53,7 +53,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         // If the target already exists, only a toast is shown and nothing is renamed.
         if (exists) {
             Toast.makeText(this.context, R.string.already_avail, 0).show();
-        } else if (editable.length() > 0) {
+        } else if (this.input.getText().length() > 0) {
             Context context2 = this.context;
             new RegistrationHelper(context2, new AdsHandle(context2), 12, false).runOperation(new StorageCallback(this.context), new FileTarget(file2, editable));
             // The callback gets the new path right after the rename request is passed on.

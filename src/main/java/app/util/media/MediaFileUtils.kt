@@ -920,7 +920,7 @@ object MediaFileUtils {
                     ))
                     .append(System.lineSeparator()).append(System.lineSeparator())
                     .append(strings[2]).append(" : ").append(System.lineSeparator())
-                    .append("${infoGrabberSource.extractMeta("video_height")}x${infoGrabberSource.extractMeta("video_width")}")
+                    .append("${infoGrabberSource.extractMeta("video_width")}x${infoGrabberSource.extractMeta("video_height")}")
                     .append(System.lineSeparator()).append(System.lineSeparator())
                     .append(strings[3]).append(" : ").append(System.lineSeparator()).append(file.path)
 

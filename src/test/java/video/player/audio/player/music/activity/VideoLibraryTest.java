@@ -320,6 +320,18 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void renamingAVideoToAnEmptyNameRenamesNothing() {
+        tapRow(list(), "Holiday");
+        rowMenu(list(), "dinner", R.id.action_rename);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.playlist_name)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        assertTrue(new File(root, "Movies/Holiday/dinner.mkv").exists());
+        assertFalse(new File(root, "Movies/Holiday/.mkv").exists());
+    }
+
+    @Test
     public void sharingAVideoSendsItsFileThroughTheAppsProvider() {
         tapRow(list(), "Holiday");
         rowMenu(list(), "dinner", R.id.action_share);
@@ -338,9 +350,12 @@ public class VideoLibraryTest {
         ShadowMediaMetadataRetriever.addMetadata(dinner, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
         ShadowMediaMetadataRetriever.addMetadata(dinner, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
         tapRow(list(), "Holiday");
+        String row = MainScreen.rows(list()).get(rowContaining(list(), "dinner"));
         rowMenu(list(), "dinner", R.id.action_details);
         String text = dialogText();
-        assertTrue(text, text.contains("1:05") && text.contains("720") && text.contains(dinner));
+        // width x height, in the dialog as in the row
+        assertTrue(row, row.contains("1280x720"));
+        assertTrue(text, text.contains("1:05") && text.contains("1280x720") && text.contains(dinner));
     }
 
     @Test
