@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -40,6 +42,8 @@ import video.folder.browse.FolderBrowseFragment;
 import video.player.audio.player.music.MainScreen;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
+import video.player.audio.player.music.SdCard;
+import video.player.audio.player.music.extras.FileOperation.Acitivity.SafPermissionActivity;
 import video.player.audio.player.music.video.activity.ActivityAdsVideoSearch;
 import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 
@@ -329,6 +333,35 @@ public class VideoLibraryTest {
         MainScreen.settle();
         assertTrue(new File(root, "Movies/Holiday/dinner.mkv").exists());
         assertFalse(new File(root, "Movies/Holiday/.mkv").exists());
+    }
+
+    @Test
+    @Config(shadows = SdCard.Volumes.class)
+    public void grantingTheCardsTreeLetsAPendingRenameFinish() throws Exception {
+        File clip = new File(SdCard.add(), "Movies/clip.mp4");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        activity.getSharedPreferences("localpref", 0).edit().putString("vsavedDir", clip.getParent()).commit();
+        MainScreen.tapTab(activity.bottomBar, 2);
+        list().getChildAt(0).findViewById(R.id.imageMenu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_rename, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.playlist_name)).setText("trip");
+        SdCard.lock(clip.getParentFile(), true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        SdCard.lock(clip.getParentFile(), false);
+        // File could not rename it: the app asks for the card's tree, and the user picks it
+        ActivityController<SafPermissionActivity> ask =
+                Robolectric.buildActivity(SafPermissionActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        shadowOf(ask.get()).receiveResult(shadowOf(ask.get()).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(SdCard.TREE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        ask.pause().stop().destroy();
+        MainScreen.settle();
+        assertFalse(clip.exists());
+        assertTrue(new File(clip.getParent(), "trip.mp4").exists());
     }
 
     @Test

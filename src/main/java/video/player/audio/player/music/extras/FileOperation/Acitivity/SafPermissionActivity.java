@@ -1,5 +1,6 @@
 package video.player.audio.player.music.extras.FileOperation.Acitivity;
 
+import app.control.StoragePermissionManager;
 import app.dialog.DialogActionListener;
 import app.dialog.FileDialogAction;
 import permission.PermissionCancelListener;
@@ -53,6 +54,8 @@ public class SafPermissionActivity extends AppCompatActivity {
                         // Only the read and write bits the picker actually granted are kept;
                         // asking to persist a flag that was not granted throws SecurityException.
                         getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
+                        // Saved where SafHelper looks the tree up, so the retry finds it.
+                        new StoragePermissionManager(this, 0).saveTreeUri(data);
 
                         // Aquí la marcamos como TRUE cuando el usuario acepta
                         safGranted = true;
