@@ -101,6 +101,25 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.mediaPlayer.getCurrentPosition() > at);
     }
 
+    /** V4: the play button's icon and keep-screen-on follow each pause and resume. */
+    @Test
+    public void playButtonIconAndScreenOnFollowPauseAndResume() throws Exception {
+        File a = PlayerScreen.video("Movies/i.mp4", 20000);
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        android.widget.ImageView play = player.findViewById(R.id.player_overlay_play);
+        View root = player.findViewById(R.id.player_root);
+        play.performClick();
+        PlayerScreen.play(500);
+        assertEquals(R.drawable.ico_play_vid, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertFalse(root.getKeepScreenOn());
+        play.performClick();
+        PlayerScreen.play(500);
+        assertEquals(R.drawable.ico_pause_vid, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertTrue(root.getKeepScreenOn());
+    }
+
     /** V5: dragging the seek bar to its middle seeks there. */
     @Test
     public void seekBarDragSeeks() throws Exception {

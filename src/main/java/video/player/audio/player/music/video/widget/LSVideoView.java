@@ -18,6 +18,7 @@ import java.util.Locale;
 
 import app.control.CallbackRouter;
 import app.control.StoragePermissionManager;
+import app.dialog.AppUtils;
 import app.error.RegistrationHelper;
 import app.events.ClickListener;
 import app.media.util.FileUtils2;
@@ -196,6 +197,7 @@ public class LSVideoView extends BigframeView {
             this.currentState = 3;
         }
         this.targetState = 3;
+        AppUtils.logEvent("com.android.vid.playstate");
     }
 
     public final void pause() {
@@ -204,6 +206,7 @@ public class LSVideoView extends BigframeView {
             this.currentState = 4;
         }
         this.targetState = 4;
+        AppUtils.logEvent("com.android.vid.playstate");
     }
 
     public final void seekTo(long position) {
