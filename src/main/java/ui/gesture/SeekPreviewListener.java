@@ -75,6 +75,8 @@ public final class SeekPreviewListener implements PreviewBar.OnScrubListener
 
         player.pendingTask.stopped = false;
         player.pendingTask.path = player.currentPath;
+        // A new drag may seek to the same target as the last one.
+        player.lastSeekFraction = -1.0F;
         if (player.touchMode != 3) {
             // stopRequested stops the progress loop from overwriting the bar during the drag.
             player.stopRequested = true;

@@ -144,6 +144,34 @@ public class VideoPlayerTest {
         assertTrue("position " + pos, pos > 25000 && pos < 35000);
     }
 
+    /** Drags the laid-out seek bar from one fraction of its width to another; lift ends the drag there. */
+    private static void dragBar(View bar, float from, float to, boolean lift) {
+        int y = bar.getHeight() / 2;
+        float left = bar.getPaddingLeft(), width = bar.getWidth() - left - bar.getPaddingRight();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + from * width, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, left + to * width, y, 0));
+        if (lift) bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, left + to * width, y, 0));
+        PlayerScreen.play(100);
+    }
+
+    /** V5: after playing on, a second drag to the start lands there again. */
+    @Test
+    public void aSecondDragToTheSamePlaceSeeksAgain() throws Exception {
+        File a = PlayerScreen.video("Movies/s2.mp4", 60000);
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(3000);
+        MainScreen.layout(player.getWindow().getDecorView());
+        View bar = player.findViewById(R.id.previewSeekBar);
+        dragBar(bar, 0.5f, 0f, true);
+        assertTrue(player.videoView.mediaPlayer.getCurrentPosition() < 1000);
+        PlayerScreen.play(5000);
+        dragBar(bar, 0.5f, 0f, true);
+        long pos = player.videoView.mediaPlayer.getCurrentPosition();
+        assertTrue("position " + pos, pos < 1000);
+    }
+
     /** V15: next and previous move through the list. */
     @Test
     public void nextAndPreviousButtonsMoveThroughTheList() throws Exception {

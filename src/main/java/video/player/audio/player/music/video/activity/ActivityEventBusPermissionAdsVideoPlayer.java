@@ -2606,6 +2606,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 sideEdgeTouch = true;
             }
             touchSeekStart = getCurrentPosition();
+            // A new drag may seek to the same target as the last one.
+            lastSeekFraction = -1.0F;
         } else if (action == MotionEvent.ACTION_UP) {
             this.topEdgeTouch = false;
             sideEdgeTouch = false;
