@@ -144,7 +144,17 @@ public class VideoPlayerTest {
         assertTrue("position " + pos, pos > 25000 && pos < 35000);
     }
 
-    /** Drags the laid-out seek bar from one fraction of its width to another; lift ends the drag there. */
+    /** Taps the screen to show the controls and lays them out; returns the seek bar. */
+    private static View showBar(ActivityEventBusPermissionAdsVideoPlayer player) {
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 400, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 400, 0));
+        PlayerScreen.play(500);
+        MainScreen.layout(player.getWindow().getDecorView());
+        return player.findViewById(R.id.previewSeekBar);
+    }
+
+    /** Drags the seek bar from one fraction of its width to another; lift ends the drag there. */
     private static void dragBar(View bar, float from, float to, boolean lift) {
         int y = bar.getHeight() / 2;
         float left = bar.getPaddingLeft(), width = bar.getWidth() - left - bar.getPaddingRight();
@@ -162,14 +172,27 @@ public class VideoPlayerTest {
         screen = PlayerScreen.openList(0, a);
         ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
         PlayerScreen.play(3000);
-        MainScreen.layout(player.getWindow().getDecorView());
-        View bar = player.findViewById(R.id.previewSeekBar);
+        View bar = showBar(player);
         dragBar(bar, 0.5f, 0f, true);
         assertTrue(player.videoView.mediaPlayer.getCurrentPosition() < 1000);
         PlayerScreen.play(5000);
         dragBar(bar, 0.5f, 0f, true);
         long pos = player.videoView.mediaPlayer.getCurrentPosition();
         assertTrue("position " + pos, pos < 1000);
+    }
+
+    /** V5: while the bar is dragged its preview box shows the time under the finger and the frame loader is asked for it. */
+    @Test
+    public void draggingTheBarShowsThePreview() throws Exception {
+        File a = PlayerScreen.video("Movies/s3.mp4", 60000);
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        dragBar(showBar(player), 0f, 0.5f, false);
+        assertTrue(player.findViewById(R.id.previewFrameLayout).isShown());
+        String shown = ((TextView) player.findViewById(R.id.txt_prevseek)).getText().toString();
+        assertTrue(shown, shown.startsWith("0:30"));
+        assertEquals(30000L * 1000L, player.pendingTask.time);
     }
 
     /** V15: next and previous move through the list. */
