@@ -262,6 +262,20 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
+    /** V16: with repeat one, the end of the last video plays it again instead of closing the player. */
+    @Test
+    public void repeatOneReplaysTheLastVideo() throws Exception {
+        File a = PlayerScreen.video("Movies/R1/first.mp4", 2000);
+        File b = PlayerScreen.video("Movies/R1/second.mp4", 2000);
+        screen = PlayerScreen.openList(1, a, b);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.repeat_one, 0);
+        PlayerScreen.play(2500);
+        assertFalse(player.isFinishing());
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertTrue(player.videoView.isPlaying());
+    }
+
     /** A video the engine fails on shows the error dialog once; its Close button goes on to the next video. */
     @Test
     public void aFailingVideoShowsTheErrorAndCloseGoesToTheNext() throws Exception {

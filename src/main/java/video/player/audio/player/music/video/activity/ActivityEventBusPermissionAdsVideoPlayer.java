@@ -829,13 +829,13 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
     /**
      * At the last item, repeat-all restarts from the first one by resetting the indexes to -1, so
-     * computeNextIndex moves to 0. Otherwise the screen closes. It also closes when the auto-play
-     * preference is off.
+     * computeNextIndex moves to 0, and repeat-one plays the same item again. Otherwise the screen
+     * closes. It also closes when the auto-play preference is off.
      */
     public final void handleAutoPlayNext() {
         try {
             if (defaultPrefs.getBoolean(getString(R.string.key_autoplaynxt), true)) {
-                if (currentIndex == playlist.size() - 1) {
+                if (currentIndex == playlist.size() - 1 && repeatMode != 1) {
                     if (repeatMode == 2) {
                         currentIndex = -1;
                         previousIndex = -1;
