@@ -276,6 +276,31 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
+    /** V16: shuffle plays each of four videos once, then stops; previous goes back along the order played. */
+    @Test
+    public void shufflePlaysEachOnceAndPreviousGoesBackAlongTheOrder() throws Exception {
+        File[] files = new File[4];
+        for (int i = 0; i < 4; i++) files[i] = PlayerScreen.video("Movies/Sh/v" + i + ".mp4", 2000);
+        screen = PlayerScreen.openList(0, files);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.shuffle, 0);
+        java.util.List<String> played = new java.util.ArrayList<>(java.util.Arrays.asList(player.currentPath));
+        for (int i = 0; i < 3; i++) {
+            PlayerScreen.play(2500);
+            played.add(player.currentPath);
+        }
+        assertEquals(4, new java.util.HashSet<>(played).size());
+        PlayerScreen.play(2500);
+        assertFalse(player.isFinishing());
+        assertEquals(played.get(3), player.currentPath);
+        assertFalse(player.videoView.isPlaying());
+        for (int i = 2; i >= 0; i--) {
+            player.findViewById(R.id.playlist_previous).performClick();
+            PlayerScreen.play(500);
+            assertEquals(played.get(i), player.currentPath);
+        }
+    }
+
     /** A video the engine fails on shows the error dialog once; its Close button goes on to the next video. */
     @Test
     public void aFailingVideoShowsTheErrorAndCloseGoesToTheNext() throws Exception {

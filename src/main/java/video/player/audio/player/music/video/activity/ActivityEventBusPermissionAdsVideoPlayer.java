@@ -830,12 +830,13 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     /**
      * At the last item, repeat-all restarts from the first one by resetting the indexes to -1, so
      * computeNextIndex moves to 0, and repeat-one plays the same item again. Otherwise the screen
-     * closes. It also closes when the auto-play preference is off.
+     * closes. It also closes when the auto-play preference is off. Under shuffle the list position
+     * does not matter: computeNextIndex ends the round.
      */
     public final void handleAutoPlayNext() {
         try {
             if (defaultPrefs.getBoolean(getString(R.string.key_autoplaynxt), true)) {
-                if (currentIndex == playlist.size() - 1 && repeatMode != 1) {
+                if (currentIndex == playlist.size() - 1 && repeatMode != 1 && !shuffle) {
                     if (repeatMode == 2) {
                         currentIndex = -1;
                         previousIndex = -1;
@@ -1647,6 +1648,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         try {
             computeNextIndex();
             if (nextIndex != -1) {
+                // Under shuffle the item left goes on the history that computeNextIndex reads.
+                if (shuffle && repeatMode != 1) indexHistory.push(currentIndex);
                 currentIndex = nextIndex;
                 currentPath = (String) playlist.get(currentIndex);
                 resetPlayback();
@@ -1673,6 +1676,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 videoView.savePosition(currentPath, false);
             try {
                 computeNextIndex();
+                // Under shuffle, going back takes the previous item off the history.
+                if (shuffle && repeatMode != 1 && !indexHistory.isEmpty()) indexHistory.pop();
                 // With no previous item, the first item is replayed.
                 if (previousIndex == -1) {
                     currentIndex = 0;

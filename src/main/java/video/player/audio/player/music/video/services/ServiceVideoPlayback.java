@@ -230,6 +230,8 @@ class ServiceVideoPlayback extends Service
       if (nextIndex == -1) {
         return;
       }
+      // Under shuffle the track left goes on the history that chooseNextIndex reads.
+      if (shuffleEnabled && repeatMode != 1) history.push(currentIndex);
       currentIndex = nextIndex;
       currentTrack = (String)playlist.get(currentIndex);
       // The old player is reset and released before playTrack replaces the field with a new
@@ -595,7 +597,8 @@ class ServiceVideoPlayback extends Service
           try {
             chooseNextIndex();
             // Previous reuses chooseNextIndex only for previousIndex and falls back to track 0. In
-            // shuffle mode the history is not popped.
+            // shuffle mode it takes the previous track off the history.
+            if (shuffleEnabled && repeatMode != 1 && !history.isEmpty()) history.pop();
             currentIndex = previousIndex == -1 ? 0 : previousIndex;
             currentTrack = (String)playlist.get(currentIndex);
             releasePlayer();
