@@ -1,6 +1,7 @@
 package ui.drag;
 
 import app.video.browse.DraggableListAdapter;
+import video.player.audio.player.music.video.activity.ActivityEventBusPermissionAdsVideoPlayer;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -73,6 +74,15 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
+        // The playing item follows the drag from fromPosition to toPosition, and the rows between
+        // shift one place; the highlighted row follows the playing item.
+        DraggableListAdapter adapter = (DraggableListAdapter) owner;
+        ActivityEventBusPermissionAdsVideoPlayer player = (ActivityEventBusPermissionAdsVideoPlayer) adapter.activity;
+        int playing = player.currentIndex;
+        if (playing == fromPosition) playing = toPosition;
+        else if (fromPosition < playing && playing <= toPosition) playing--;
+        else if (toPosition <= playing && playing < fromPosition) playing++;
+        adapter.selectedPosition = player.currentIndex = playing;
         fromPosition = -1;
         toPosition = -1;
     }

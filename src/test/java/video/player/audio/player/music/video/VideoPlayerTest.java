@@ -301,6 +301,41 @@ public class VideoPlayerTest {
         }
     }
 
+    /** V17: after a row is dragged in the queue, the highlighted row is the playing video and next plays the row below it. */
+    @Test
+    public void afterADragInTheQueueNextPlaysTheRowBelowThePlayingOne() throws Exception {
+        File a = PlayerScreen.video("Movies/Q/one.mp4", 20000);
+        File b = PlayerScreen.video("Movies/Q/two.mp4", 20000);
+        File c = PlayerScreen.video("Movies/Q/three.mp4", 20000);
+        screen = PlayerScreen.openList(1, a, b, c);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(500);
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_queue, 0);
+        PlayerScreen.play(500);
+        View decor = player.getWindow().getDecorView();
+        MainScreen.layout(decor);
+        app.video.queue.DragHelper queue = (app.video.queue.DragHelper) player.getSupportFragmentManager().findFragmentById(R.id.content_holder);
+        androidx.recyclerview.widget.RecyclerView rv = queue.recyclerView;
+        // "one" (the top row, 64 px high) dragged by its handle below "three": two, three, one
+        int x = rv.getChildAt(0).findViewById(R.id.img).getLeft() + 10;
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {32, 70, 102, 140, 172, 200};
+        for (int i = 0; i < ys.length; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0));
+            PlayerScreen.play(50);
+            MainScreen.layout(decor);
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 200, 0));
+        PlayerScreen.play(1000);
+        assertEquals(java.util.Arrays.asList(b.getAbsolutePath(), c.getAbsolutePath(), a.getAbsolutePath()), player.playlist);
+        assertEquals(player.currentPath, queue.adapter.paths.get(queue.adapter.selectedPosition));
+        player.getOnBackPressedDispatcher().onBackPressed();
+        PlayerScreen.play(500);
+        player.findViewById(R.id.playlist_next).performClick();
+        PlayerScreen.play(500);
+        assertEquals(c.getAbsolutePath(), player.currentPath);
+    }
+
     /** A video the engine fails on shows the error dialog once; its Close button goes on to the next video. */
     @Test
     public void aFailingVideoShowsTheErrorAndCloseGoesToTheNext() throws Exception {
