@@ -101,6 +101,25 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.mediaPlayer.getCurrentPosition() > at);
     }
 
+    /** V4: the play button's icon and keep-screen-on follow each pause and resume. */
+    @Test
+    public void playButtonIconAndScreenOnFollowPauseAndResume() throws Exception {
+        File a = PlayerScreen.video("Movies/i.mp4", 20000);
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        android.widget.ImageView play = player.findViewById(R.id.player_overlay_play);
+        View root = player.findViewById(R.id.player_root);
+        play.performClick();
+        PlayerScreen.play(500);
+        assertEquals(R.drawable.ico_play_vid, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertFalse(root.getKeepScreenOn());
+        play.performClick();
+        PlayerScreen.play(500);
+        assertEquals(R.drawable.ico_pause_vid, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertTrue(root.getKeepScreenOn());
+    }
+
     /** V5: dragging the seek bar to its middle seeks there. */
     @Test
     public void seekBarDragSeeks() throws Exception {
@@ -123,6 +142,57 @@ public class VideoPlayerTest {
         PlayerScreen.play(100);
         long pos = player.videoView.mediaPlayer.getCurrentPosition();
         assertTrue("position " + pos, pos > 25000 && pos < 35000);
+    }
+
+    /** Taps the screen to show the controls and lays them out; returns the seek bar. */
+    private static View showBar(ActivityEventBusPermissionAdsVideoPlayer player) {
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 400, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 400, 0));
+        PlayerScreen.play(500);
+        MainScreen.layout(player.getWindow().getDecorView());
+        return player.findViewById(R.id.previewSeekBar);
+    }
+
+    /** Drags the seek bar from one fraction of its width to another; lift ends the drag there. */
+    private static void dragBar(View bar, float from, float to, boolean lift) {
+        int y = bar.getHeight() / 2;
+        float left = bar.getPaddingLeft(), width = bar.getWidth() - left - bar.getPaddingRight();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + from * width, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, left + to * width, y, 0));
+        if (lift) bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, left + to * width, y, 0));
+        PlayerScreen.play(100);
+    }
+
+    /** V5: after playing on, a second drag to the start lands there again. */
+    @Test
+    public void aSecondDragToTheSamePlaceSeeksAgain() throws Exception {
+        File a = PlayerScreen.video("Movies/s2.mp4", 60000);
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(3000);
+        View bar = showBar(player);
+        dragBar(bar, 0.5f, 0f, true);
+        assertTrue(player.videoView.mediaPlayer.getCurrentPosition() < 1000);
+        PlayerScreen.play(5000);
+        dragBar(bar, 0.5f, 0f, true);
+        long pos = player.videoView.mediaPlayer.getCurrentPosition();
+        assertTrue("position " + pos, pos < 1000);
+    }
+
+    /** V5: while the bar is dragged its preview box shows the time under the finger and the frame loader is asked for it. */
+    @Test
+    public void draggingTheBarShowsThePreview() throws Exception {
+        File a = PlayerScreen.video("Movies/s3.mp4", 60000);
+        screen = PlayerScreen.openList(0, a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        dragBar(showBar(player), 0f, 0.5f, false);
+        assertTrue(player.findViewById(R.id.previewFrameLayout).isShown());
+        String shown = ((TextView) player.findViewById(R.id.txt_prevseek)).getText().toString();
+        assertTrue(shown, shown.startsWith("0:30"));
+        assertEquals(30000L * 1000L, player.pendingTask.time);
     }
 
     /** V15: next and previous move through the list. */
@@ -190,6 +260,80 @@ public class VideoPlayerTest {
         assertFalse(player.isFinishing());
         assertEquals(a.getAbsolutePath(), player.currentPath);
         assertTrue(player.videoView.isPlaying());
+    }
+
+    /** V16: with repeat one, the end of the last video plays it again instead of closing the player. */
+    @Test
+    public void repeatOneReplaysTheLastVideo() throws Exception {
+        File a = PlayerScreen.video("Movies/R1/first.mp4", 2000);
+        File b = PlayerScreen.video("Movies/R1/second.mp4", 2000);
+        screen = PlayerScreen.openList(1, a, b);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.repeat_one, 0);
+        PlayerScreen.play(2500);
+        assertFalse(player.isFinishing());
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertTrue(player.videoView.isPlaying());
+    }
+
+    /** V16: shuffle plays each of four videos once, then stops; previous goes back along the order played. */
+    @Test
+    public void shufflePlaysEachOnceAndPreviousGoesBackAlongTheOrder() throws Exception {
+        File[] files = new File[4];
+        for (int i = 0; i < 4; i++) files[i] = PlayerScreen.video("Movies/Sh/v" + i + ".mp4", 2000);
+        screen = PlayerScreen.openList(0, files);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.shuffle, 0);
+        java.util.List<String> played = new java.util.ArrayList<>(java.util.Arrays.asList(player.currentPath));
+        for (int i = 0; i < 3; i++) {
+            PlayerScreen.play(2500);
+            played.add(player.currentPath);
+        }
+        assertEquals(4, new java.util.HashSet<>(played).size());
+        PlayerScreen.play(2500);
+        assertFalse(player.isFinishing());
+        assertEquals(played.get(3), player.currentPath);
+        assertFalse(player.videoView.isPlaying());
+        for (int i = 2; i >= 0; i--) {
+            player.findViewById(R.id.playlist_previous).performClick();
+            PlayerScreen.play(500);
+            assertEquals(played.get(i), player.currentPath);
+        }
+    }
+
+    /** V17: after a row is dragged in the queue, the highlighted row is the playing video and next plays the row below it. */
+    @Test
+    public void afterADragInTheQueueNextPlaysTheRowBelowThePlayingOne() throws Exception {
+        File a = PlayerScreen.video("Movies/Q/one.mp4", 20000);
+        File b = PlayerScreen.video("Movies/Q/two.mp4", 20000);
+        File c = PlayerScreen.video("Movies/Q/three.mp4", 20000);
+        screen = PlayerScreen.openList(1, a, b, c);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(500);
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_queue, 0);
+        PlayerScreen.play(500);
+        View decor = player.getWindow().getDecorView();
+        MainScreen.layout(decor);
+        app.video.queue.DragHelper queue = (app.video.queue.DragHelper) player.getSupportFragmentManager().findFragmentById(R.id.content_holder);
+        androidx.recyclerview.widget.RecyclerView rv = queue.recyclerView;
+        // "one" (the top row, 64 px high) dragged by its handle below "three": two, three, one
+        int x = rv.getChildAt(0).findViewById(R.id.img).getLeft() + 10;
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {32, 70, 102, 140, 172, 200};
+        for (int i = 0; i < ys.length; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0));
+            PlayerScreen.play(50);
+            MainScreen.layout(decor);
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 200, 0));
+        PlayerScreen.play(1000);
+        assertEquals(java.util.Arrays.asList(b.getAbsolutePath(), c.getAbsolutePath(), a.getAbsolutePath()), player.playlist);
+        assertEquals(player.currentPath, queue.adapter.paths.get(queue.adapter.selectedPosition));
+        player.getOnBackPressedDispatcher().onBackPressed();
+        PlayerScreen.play(500);
+        player.findViewById(R.id.playlist_next).performClick();
+        PlayerScreen.play(500);
+        assertEquals(c.getAbsolutePath(), player.currentPath);
     }
 
     /** A video the engine fails on shows the error dialog once; its Close button goes on to the next video. */
