@@ -295,8 +295,10 @@ public final class CallbackRouter implements OnItemLongClickListener, FolderSele
                     String string = serviceVideoPlayback.getString(R.string.key_autoplaynxt);
                     if (serviceVideoPlayback.defaultPreferences.getBoolean(string, true)) {
                         // At the last item, repeat mode 2 resets all indices to -1 and clears
-                        // history, so playNext starts again from the beginning.
-                        if (serviceVideoPlayback.currentIndex == serviceVideoPlayback.playlist.size() - 1) {
+                        // history, so playNext starts again from the beginning. Repeat one and
+                        // shuffle leave the next index to chooseNextIndex.
+                        if (serviceVideoPlayback.currentIndex == serviceVideoPlayback.playlist.size() - 1
+                                && serviceVideoPlayback.repeatMode != 1 && !serviceVideoPlayback.shuffleEnabled) {
                             if (serviceVideoPlayback.repeatMode == 2) {
                                 serviceVideoPlayback.currentIndex = -1;
                                 serviceVideoPlayback.previousIndex = -1;

@@ -410,6 +410,35 @@ public class VideoPlayerToolsTest {
         }
     }
 
+    /** V16 in the background: repeat one on the last video replays it in the service instead of stopping. */
+    @Test
+    public void backgroundRepeatOneReplaysTheLastVideo() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        video.player.audio.player.music.video.services.ServiceVideoPlayback service =
+                org.robolectric.Robolectric.buildService(video.player.audio.player.music.video.services.ServiceVideoPlayback.class).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, video.player.audio.player.music.video.services.ServiceVideoPlayback.class),
+                service.onBind(new android.content.Intent()));
+        try {
+            File a = PlayerScreen.video("Movies/B/talk.mp4", 60000);
+            File b = PlayerScreen.video("Movies/B/end.mp4", 4000);
+            screen = PlayerScreen.openList(1, a, b);
+            player = screen.get();
+            player.repeatMode = 1;
+            PlayerScreen.play(1000);
+            menu().performIdentifierAction(R.id.bg_play, 0);
+            MainScreen.settle();
+            screen.pause().stop().destroy();
+            screen = null;
+            PlayerScreen.play(5000);
+            assertEquals(b.getAbsolutePath(), service.currentTrack);
+            assertNotNull(service.mediaPlayer);
+            assertTrue(service.mediaPlayer.isPlaying());
+        } finally {
+            video.player.audio.player.music.MyApplication.instance.backgroundPlaying = false;
+        }
+    }
+
     /** V34, V35: the popup takes the list and position to the floating window, which plays on; +10 s, size, and expand back. */
     @Test
     public void popupPlaysOnInTheFloatingWindowAndExpandsBack() throws Exception {
