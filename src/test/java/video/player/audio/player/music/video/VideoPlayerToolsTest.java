@@ -368,12 +368,7 @@ public class VideoPlayerToolsTest {
     @Test
     public void backgroundPlayKeepsTheAudioAndTheScreenTakesItBack() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ServiceController<video.player.audio.player.music.video.services.ServiceVideoPlayback> sc =
-                org.robolectric.Robolectric.buildService(video.player.audio.player.music.video.services.ServiceVideoPlayback.class).create();
-        video.player.audio.player.music.video.services.ServiceVideoPlayback service = sc.get();
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, video.player.audio.player.music.video.services.ServiceVideoPlayback.class),
-                service.onBind(new android.content.Intent()));
+        video.player.audio.player.music.video.services.ServiceVideoPlayback service = backgroundService();
         try {
             File a = PlayerScreen.video("Movies/B/talk.mp4", 60000);
             File b = PlayerScreen.video("Movies/B/more.mp4", 60000);
@@ -410,15 +405,21 @@ public class VideoPlayerToolsTest {
         }
     }
 
-    /** V16 in the background: repeat one on the last video replays it in the service instead of stopping. */
-    @Test
-    public void backgroundRepeatOneReplaysTheLastVideo() throws Exception {
+    /** The background playback service, created and handed to the player when it binds. */
+    private static video.player.audio.player.music.video.services.ServiceVideoPlayback backgroundService() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         video.player.audio.player.music.video.services.ServiceVideoPlayback service =
                 org.robolectric.Robolectric.buildService(video.player.audio.player.music.video.services.ServiceVideoPlayback.class).create().get();
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, video.player.audio.player.music.video.services.ServiceVideoPlayback.class),
                 service.onBind(new android.content.Intent()));
+        return service;
+    }
+
+    /** V16 in the background: repeat one on the last video replays it in the service instead of stopping. */
+    @Test
+    public void backgroundRepeatOneReplaysTheLastVideo() throws Exception {
+        video.player.audio.player.music.video.services.ServiceVideoPlayback service = backgroundService();
         try {
             File a = PlayerScreen.video("Movies/B/talk.mp4", 60000);
             File b = PlayerScreen.video("Movies/B/end.mp4", 4000);
