@@ -226,6 +226,7 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                     k1.currentIndex = i
                     k1.currentPath = k1.playlist[i] as String?
                     k1.resetPlayback()
+                    k1.videoView.targetState = 3
                     k1.playPath(k1.currentPath)
                     if (!k1.isPlaying) {
                         k1.resumePlayback()

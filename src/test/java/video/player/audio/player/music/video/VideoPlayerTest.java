@@ -336,6 +336,28 @@ public class VideoPlayerTest {
         assertEquals(c.getAbsolutePath(), player.currentPath);
     }
 
+    /** V17: a row tapped in the queue while a video plays plays that row's video. */
+    @Test
+    public void aQueueRowTappedWhileAVideoPlaysPlaysThatVideo() throws Exception {
+        File a = PlayerScreen.video("Movies/Q/q1.mp4", 60000);
+        File b = PlayerScreen.video("Movies/Q/q2.mp4", 60000);
+        File c = PlayerScreen.video("Movies/Q/q3.mp4", 60000);
+        screen = PlayerScreen.openList(2, a, b, c);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(500);
+        assertTrue(player.videoView.isPlaying());
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_queue, 0);
+        PlayerScreen.play(500);
+        MainScreen.layout(player.getWindow().getDecorView());
+        app.video.queue.DragHelper queue = (app.video.queue.DragHelper) player.getSupportFragmentManager().findFragmentById(R.id.content_holder);
+        queue.recyclerView.getChildAt(1).performClick();
+        PlayerScreen.play(1000);
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertTrue(title(player), title(player).contains("q2"));
+        assertTrue(player.videoView.isPlaying());
+        assertTrue(player.videoView.mediaPlayer.getCurrentPosition() > 0);
+    }
+
     /** A video the engine fails on shows the error dialog once; its Close button goes on to the next video. */
     @Test
     public void aFailingVideoShowsTheErrorAndCloseGoesToTheNext() throws Exception {
