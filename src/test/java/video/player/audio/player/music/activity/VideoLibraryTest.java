@@ -173,15 +173,9 @@ public class VideoLibraryTest {
         tapRow(list(), "Movies");
         tapRow(list(), "Holiday");
         option(R.id.action_extention);
-        assertEquals(fileNames(list()).toString(), "dinner.mkv", fileNames(list()).get(0));
+        assertEquals(column(list(), 0).toString(), "dinner.mkv", column(list(), 0).get(0));
         option(R.id.action_asc);
-        assertEquals("dinner.mkv", fileNames(list()).get(2));
-    }
-
-    private static List<String> fileNames(RecyclerView rv) {
-        List<String> names = new java.util.ArrayList<>();
-        for (String row : MainScreen.rows(rv)) names.add(row.split(" \\| ")[0]);
-        return names;
+        assertEquals("dinner.mkv", column(list(), 0).get(2));
     }
 
     @Test
@@ -246,14 +240,15 @@ public class VideoLibraryTest {
     public void aFoldersVideosSortByNameBothWays() {
         tapRow(list(), "Holiday");
         option(R.id.action_name);
-        assertEquals(Arrays.asList("beach.mp4", "dinner.mkv", "sunset.mp4"), names(list()));
+        assertEquals(Arrays.asList("beach.mp4", "dinner.mkv", "sunset.mp4"), column(list(), 1));
         option(R.id.action_asc);
-        assertEquals(Arrays.asList("sunset.mp4", "dinner.mkv", "beach.mp4"), names(list()));
+        assertEquals(Arrays.asList("sunset.mp4", "dinner.mkv", "beach.mp4"), column(list(), 1));
     }
 
-    private static List<String> names(RecyclerView rv) {
+    /** One column of the rows' texts (0: a name in the Folder tab's file list, 1: a video's name in a folder of the Video tab). */
+    private static List<String> column(RecyclerView rv, int index) {
         List<String> names = new java.util.ArrayList<>();
-        for (String row : MainScreen.rows(rv)) names.add(row.split(" \\| ")[1]);
+        for (String row : MainScreen.rows(rv)) names.add(row.split(" \\| ")[index]);
         return names;
     }
 

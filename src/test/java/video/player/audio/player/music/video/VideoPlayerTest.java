@@ -301,6 +301,14 @@ public class VideoPlayerTest {
         }
     }
 
+    /** The queue, opened from the toolbar menu and laid out. */
+    private static app.video.queue.DragHelper openQueue(ActivityEventBusPermissionAdsVideoPlayer player) {
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_queue, 0);
+        PlayerScreen.play(500);
+        MainScreen.layout(player.getWindow().getDecorView());
+        return (app.video.queue.DragHelper) player.getSupportFragmentManager().findFragmentById(R.id.content_holder);
+    }
+
     /** V17: after a row is dragged in the queue, the highlighted row is the playing video and next plays the row below it. */
     @Test
     public void afterADragInTheQueueNextPlaysTheRowBelowThePlayingOne() throws Exception {
@@ -310,11 +318,8 @@ public class VideoPlayerTest {
         screen = PlayerScreen.openList(1, a, b, c);
         ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
         PlayerScreen.play(500);
-        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_queue, 0);
-        PlayerScreen.play(500);
+        app.video.queue.DragHelper queue = openQueue(player);
         View decor = player.getWindow().getDecorView();
-        MainScreen.layout(decor);
-        app.video.queue.DragHelper queue = (app.video.queue.DragHelper) player.getSupportFragmentManager().findFragmentById(R.id.content_holder);
         androidx.recyclerview.widget.RecyclerView rv = queue.recyclerView;
         // "one" (the top row, 64 px high) dragged by its handle below "three": two, three, one
         int x = rv.getChildAt(0).findViewById(R.id.img).getLeft() + 10;
@@ -346,11 +351,7 @@ public class VideoPlayerTest {
         ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
         PlayerScreen.play(500);
         assertTrue(player.videoView.isPlaying());
-        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_queue, 0);
-        PlayerScreen.play(500);
-        MainScreen.layout(player.getWindow().getDecorView());
-        app.video.queue.DragHelper queue = (app.video.queue.DragHelper) player.getSupportFragmentManager().findFragmentById(R.id.content_holder);
-        queue.recyclerView.getChildAt(1).performClick();
+        openQueue(player).recyclerView.getChildAt(1).performClick();
         PlayerScreen.play(1000);
         assertEquals(b.getAbsolutePath(), player.currentPath);
         assertTrue(title(player), title(player).contains("q2"));
