@@ -187,9 +187,9 @@ public final class AdManager {
             linearLayout.addView(this.bannerView);
             AdRequest request = new AdRequest.Builder().build();
             this.bannerView.loadAd(request);
-            // Stays hidden after the request is sent; the listener's onAdLoaded changes nothing,
-            // so nothing here makes it visible.
-            this.bannerView.setVisibility(View.GONE);
+            // Made visible once the request is sent; the listener's onAdLoaded changes nothing,
+            // so visibility is set here.
+            this.bannerView.setVisibility(View.VISIBLE);
             AdView adView2 = this.bannerView;
             // The listener is attached after loadAd, so it holds this AdView and the retry choice
             // for any later load result.
