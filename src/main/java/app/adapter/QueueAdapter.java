@@ -43,6 +43,7 @@ public final class QueueAdapter extends SimpleCursorAdapter implements android.v
         context = c;
         cacheColumnIndices(cursorAdapter);
         this.selectedItems = selectedItems;
+        this.cursor = cursorAdapter;
     }
 
     /**
