@@ -52,8 +52,12 @@ public final class PlaybackNotificationCallback implements ImageCallbacks {
     @Override
     public final void onError() {
         final ServiceMusicPlayer player = this.player;
-        // On an error the play action is always shown without artwork, whatever the playback
-        // state.
-        ServiceMusicPlayer.showNotification(player, player.buildAction(R.drawable.ico_play_icon, player.getString(R.string.play), "mp3player.mp3cutter.ringtonemaker.togglepausefromnotification"), null);
+        // On an error the play/pause action matching the playback state is shown without
+        // artwork.
+        if (player.isPlaying) {
+            ServiceMusicPlayer.showNotification(player, player.buildAction(R.drawable.ico_pause_icon, player.getString(R.string.pausesong), "mp3player.mp3cutter.ringtonemaker.togglepausefromnotification"), null);
+        } else {
+            ServiceMusicPlayer.showNotification(player, player.buildAction(R.drawable.ico_play_icon, player.getString(R.string.play), "mp3player.mp3cutter.ringtonemaker.togglepausefromnotification"), null);
+        }
     }
 }
