@@ -120,10 +120,12 @@ public final class CastHelper {
     public static void ensureServerStarted(Context context) {
         if (server == null) {
 
-            // hostAddress is looked up once and kept; if Wi-Fi later changes, the old address
-            // stays.
-            if (hostAddress == null)
+            // hostAddress is looked up until a lookup succeeds and is then kept; if Wi-Fi later
+            // changes, the old address stays.
+            if (hostAddress == null || hostAddress.isEmpty())
                 hostAddress = getLocalIpAddress(context);
+            if (hostAddress.isEmpty())
+                return;
 
             // create the server
             server = new CacheStore(hostAddress);
@@ -132,11 +134,11 @@ public final class CastHelper {
 
             // start the server
             try {
-                // A failed start is swallowed, and server stays non-null, so no later call tries
-                // to start it again.
+                // A failed start clears server, so a later call tries to start it again.
                 server.start();
             } catch (Exception ex) {
                 ex.getMessage();
+                server = null;
             }
         }
     }
