@@ -98,7 +98,9 @@ public final class StoragePermissionManager {
         String substring2;
         try {
             // The +1 drops the slash that follows the root.
-            substring2 = file.getCanonicalPath().substring(root.length() + 1);
+            String canonicalPath = file.getCanonicalPath();
+            substring2 = canonicalPath.length() > root.length()
+                    ? canonicalPath.substring(root.length() + 1) : "";
         } catch (IOException unused) {
             return null;
         }
@@ -114,7 +116,7 @@ public final class StoragePermissionManager {
         }
         DocumentFile documentFile = DocumentFile.fromTreeUri(context, parse);
         // Splits on "/"; the slash is escaped because split takes a regex.
-        String[] split = substring2.split("\\/");
+        String[] split = substring2.isEmpty() ? new String[0] : substring2.split("\\/");
         for (; i < split.length; i++) {
             // Cancellation is checked before each segment lookup.
             if (task != null && task.started) {
