@@ -16,12 +16,12 @@ public final class MenuActionRunnable implements Runnable {
     @Override
     public final void run() {
         TrackMenuClickListener source = this.source;
-        // Action 0 plays the single track starting at its list position; any other value enqueues
+        // Action 0 plays the single track on its own; any other value enqueues
         // every id in the cursor.
         switch (action) {
             case 0:
                 MusicUtils.playAll(this.source.fragment.getContext(),
-                        new long[]{source.trackId}, source.position, false);
+                        new long[]{source.trackId}, 0, false);
                 return;
 
             default:
