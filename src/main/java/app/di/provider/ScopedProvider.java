@@ -5,7 +5,7 @@ import r1.Factory;
 /**
  * Caches the first value its delegate returns and hands that same object back on every later get.
  */
-public final class ScopedProvider implements Factory, r.Lazy {
+public final class ScopedProvider implements Factory, r.Lazy, Provider {
 
     public static final Object UNINITIALIZED = new Object();
 
