@@ -54,7 +54,7 @@ public final class DeferredAction implements Runnable {
                 FolderActionModeCallback r = ((FolderActionModeCallback) owner);
                 // Skipped when the activity is finishing, so nothing touches a screen being torn
                 // down.
-                if (r.fragment.getActivity().isFinishing()) {
+                if (r.fragment.getActivity() == null || r.fragment.getActivity().isFinishing()) {
                     return;
                 }
                 FolderBrowseFragment actionModeCallback = r.fragment;
