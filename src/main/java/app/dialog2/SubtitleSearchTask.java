@@ -57,8 +57,9 @@ public final class SubtitleSearchTask extends BackgroundTask
                 // and downloads until the mode 0 logout.
                 if(owner.client == null)
                 {                
-                    owner.client = new OpenSubtitlesClientImpl(url);
-                    owner.client.login("", "", owner.language, "YOUR_APP_USER_AGENT");
+                    final OpenSubtitlesClientImpl client = new OpenSubtitlesClientImpl(url);
+                    client.login("", "", owner.language, "YOUR_APP_USER_AGENT");
+                    owner.client = client;
                 }
                 final String videoPath = args[0];
                 final File subtitleFile = new File(videoPath);
