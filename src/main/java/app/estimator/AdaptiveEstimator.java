@@ -15,9 +15,9 @@ public abstract class AdaptiveEstimator {
     public final float getEstimate() {
         // Needs at least five hits and a non-zero total; otherwise returns 0.01.
         if (total > 0 && hits > 4) {
-            // Uses integer division: with 6 hits out of 10, 6/4 gives 1, then 1 times factor,
+            // Uses float division: with 6 hits out of 10, 6/4 gives 1.5, then 1.5 times factor,
             // capped at 0.99.
-            float result = hits == total ? 0.99f : (hits / (total - hits)) * factor;
+            float result = hits == total ? 0.99f : ((float) hits / (total - hits)) * factor;
             return result < 0.99f ? result : 0.99f;
         } else {
             return 0.01f;
