@@ -34,8 +34,7 @@ public final class CollectDelegateContinuation extends IntervalContinuation {
         this.label |= Integer.MIN_VALUE;
         // The resume path sets label's sign bit and re-enters the source's collect with a null
         // emitter and this frame.
-        this.source.collect(null, this);
-        // Reports suspension whatever collect returned.
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Returns whatever collect returned, suspension marker or result.
+        return this.source.collect(null, this);
     }
 }
