@@ -16,8 +16,8 @@ public final class DelegatingFlowCollector implements FlowCollectorBase, Collect
      */
     @Override
     public final Object collect(FlowEmitter flowCollector, Continuation continuation) {
-        ((FlowSource) this.delegate).collect(flowCollector, continuation);
-        // Always reports suspension and discards the result of the delegate's collect.
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Returns the result of the delegate's collect, which may or may not be COROUTINE_SUSPENDED.
+        Object result = ((FlowSource) this.delegate).collect(flowCollector, continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? CoroutineSingletons.COROUTINE_SUSPENDED : result;
     }
 }
