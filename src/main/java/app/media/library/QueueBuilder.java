@@ -57,9 +57,18 @@ public abstract class QueueBuilder {
     Iterable<String> albums = library.state != LoadState.INITIALIZED
         ? Collections.<String>emptyList()
         : library.artistAlbums.keySet();
-    for (String album : albums) {
-      return toQueueItems(library.getAlbumSongs(album),
-          "__BY_ARTIST__", album);
+    for (String artist : albums) {
+      List<MediaMetadataCompat> songs = new ArrayList<MediaMetadataCompat>();
+      for (String album : library.artistAlbums.get(artist).keySet()) {
+        // Albums are keyed by name alone, so another artist's album of the same name is skipped.
+        for (MediaMetadataCompat song : library.getAlbumSongs(album)) {
+          if (artist.equals(song.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))) {
+            songs.add(song);
+          }
+        }
+      }
+      return toQueueItems(songs,
+          "__BY_ARTIST__", artist);
     }
     return Collections.emptyList();
   }
