@@ -279,6 +279,7 @@ public final class LoaderTask extends BackgroundTask {
                     }
                     // A new stream is opened because detection has already used up the first one;
                     // the parser starts at byte zero.
+                    inputStream.close();
                     inputStream = new FileInputStream(file);
 
                     String path = file.getName();
@@ -319,6 +320,7 @@ public final class LoaderTask extends BackgroundTask {
                             file.getName();
                         }
                     }
+                    inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -676,7 +678,7 @@ public final class LoaderTask extends BackgroundTask {
                     // then not shown until the next load.
                     if (frag.recyclerView != null && !frag.recyclerView.isComputingLayout()) {
                         VideoListAdapter2 adapter = frag.adapter;
-                        if (adapter != null) {
+                        if (adapter != null && mediaList != null) {
                             adapter.mediaList.clear();
                             adapter.mediaList.addAll(mediaList);
                             adapter.cacheMetadata(mediaList);
