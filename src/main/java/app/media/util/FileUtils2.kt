@@ -108,14 +108,18 @@ object FileUtils2 {
                         // read text
                         val text = ByteArray(112)
                         System.arraycopy(blockTn, 16, text, 0, 112)
-                        // Start and end are assigned only on the block that ends the caption,
-                        // before that block's text is parsed.
+                        // Start and end are assigned before each block's text is parsed; the
+                        // block that ends the caption sets the final values.
                         if (!continues) {
                             caption!!.start = SubtitleTimecode("h:m:s:f/fps", "$intime/$disp_standard")
                             caption.end = SubtitleTimecode("h:m:s:f/fps", "$outtime/$disp_standard")
                             parseStlText(caption, text, justific.toInt(), file)
                         } else {
-                            parseStlText(caption!!, text, justific.toInt(), file)
+                            caption!!.start = SubtitleTimecode("h:m:s:f/fps", "$intime/$disp_standard")
+                            caption.end = SubtitleTimecode("h:m:s:f/fps", "$outtime/$disp_standard")
+                            parseStlText(caption, text, justific.toInt(), file)
+                            // the caption is stored once, by the block that ends it
+                            file.captions.values.remove(caption)
                         }
                     }
                     // tnc counts captions, not blocks, so a caption spread over three blocks adds
