@@ -9,7 +9,7 @@ class StoredRandomProvider : RandomProvider() {
 
     override fun getRandom(): Random {
         // Throws NullPointerException if storage.get() returns null.
-        return storage.get()!!
+        return storage.get()!! as Random
     }
 
 }
