@@ -49,9 +49,11 @@ public final class VideoFrameLoader implements Runnable {
                     // straight after.
                     if (ffmpegMeta == null || reset) {
                         ffmpegMeta = new FFmpegMeta();
+                        lastPath = "";
                     }
                 } else if (retriever == null || reset) {
                     retriever = new MediaMetadataRetriever();
+                    lastPath = "";
                 }
                 reset = Boolean.FALSE;
                 // The data source is set only when the path changes, so repeated passes for the
@@ -84,8 +86,8 @@ public final class VideoFrameLoader implements Runnable {
                     }
                     lastPath = path;
                 }
-                // New frames are fetched only when the time has moved more than 300 ms since the
-                // last shown frame, e.g. 1000 to 1200 is skipped, 1000 to 1400 is fetched.
+                // New frames are fetched only when the time, in microseconds, has moved more than 300
+                // since the last shown frame, e.g. 1000 to 1200 is skipped, 1000 to 1400 is fetched.
                 if (Math.abs(time - lastTime) > 300L) {
                     if (useFFmpeg) {
                         frame = ffmpegMeta.getScaledPicAtTime(time, previewWidth, previewHeight);
