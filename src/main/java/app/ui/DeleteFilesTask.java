@@ -77,7 +77,7 @@ public final class DeleteFilesTask extends BackgroundTask {
                 // No access to this file: stop and show the access dialog
                 activity.failedPath = path;
                 activity.runOnUiThread(new DialogRunnable(activity, 0));
-                return deletedCount > 0;
+                return Boolean.FALSE;
             }
             try {
                 activity.permissionManager.findDocumentFile(null, new File(path)).delete();
