@@ -486,9 +486,9 @@ object MediaFileUtils {
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
                 val id = DocumentsContract.getDocumentId(uri) // DownloadsProvider
                 val downloads = Uri.parse("content://downloads/public_downloads")
-                // The download id must be numeric; otherwise toLong throws and the exception
-                // leaves this method.
-                val contentUri = ContentUris.withAppendedId(downloads,id.toLong())
+                // A numeric download id is resolved through the public downloads uri; any other id
+                // queries the document uri itself.
+                val contentUri = id.toLongOrNull()?.let { ContentUris.withAppendedId(downloads, it) } ?: uri
                 return queryDataColumn(player,contentUri, null, null)
             } else if ("com.android.providers.media.documents" == uri.authority) {
                 val docId = DocumentsContract.getDocumentId(uri) // MediaProvider
@@ -507,6 +507,7 @@ object MediaFileUtils {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                     }
                 }
+                if (contentUri == null) return null
                 val selection = "_id=?"
                 val selectionArgs = arrayOf(split[1])
                 return queryDataColumn(player,contentUri, selection, selectionArgs)
