@@ -173,8 +173,8 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     if (cursor != null) {
                         int count = cursor.getCount();
                         playback = new long[count];
-                        // An empty cursor leaves the array at length zero. The cursor is never
-                        // closed here.
+                        // An empty cursor leaves the array at length zero. The cursor is closed
+                        // once the ids are read.
                         if (cursor.moveToFirst()) {
                             int idCol;
                             try { idCol = cursor.getColumnIndexOrThrow(BaseColumns._ID); }
@@ -184,6 +184,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                                 cursor.moveToNext();
                             }
                         }
+                        cursor.close();
                     } else {
                         playback = MusicUtils.emptyIds;
                     }
@@ -209,6 +210,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                             playback[i] = cursor.getLong(idCol);
                             cursor.moveToNext();
                         }
+                        cursor.close();
                     } else {
                         playback = MusicUtils.emptyIds;
                     }
