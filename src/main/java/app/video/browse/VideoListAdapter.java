@@ -138,14 +138,16 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             String name = fileItem.file.getName();
             holder2.headline.setText(name);
             TextView count = ((FolderRowViewHolder) holder).count;
-            // Text is set only when there are subfolders. Otherwise a recycled row keeps its old
-            // count text.
+            // Text is set only when there are subfolders. Otherwise the count text is cleared, also
+            // for an empty folder (skipCount).
             if (count == null || !fileItem.skipCount) {
                 int subfolders = fileItem.subfolderCount;
                 Context context = this.context;
                 if (count == null || subfolders <= 0 || fileItem.fileCount <= 0) {
                     if (count != null && subfolders > 0) {
                         count.setText(String.format(context.getString(R.string.subfol), Integer.valueOf(subfolders)));
+                    } else if (count != null) {
+                        count.setText("");
                     }
                 } else {
                     try {
@@ -154,6 +156,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                         exception.printStackTrace();
                     }
                 }
+            } else {
+                count.setText("");
             }
             FolderItemClickListener folderListener = new FolderItemClickListener(this, bindingAdapterPosition);
             ImageView menuDirIcon = folderHolder.menuDirIcon;
