@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class CacheStore {
     public static final int PORT = 8090;
     public final String host;
-    public ArrayList entries;
+    public ArrayList entries = new ArrayList();
     public volatile File rootDir;
     public ServerSocket serverSocket;
     public Thread thread;
@@ -77,8 +77,8 @@ public class CacheStore {
         File root = rootDir;
         File file = null;
         if (requestLine != null && requestLine.startsWith("GET ") && root != null) {
-            String path = requestLine.split(" ")[1];
-            String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "utf-8");
+            String path = URLDecoder.decode(requestLine.split(" ", -1)[1], "utf-8");
+            String name = path.substring(path.lastIndexOf('/') + 1);
             file = new File(root, name);
             Object[] roots = roots();
             for (int i = roots.length - 1; i >= 0 && !file.isFile(); i--) {
