@@ -28,7 +28,7 @@ public class FileMediaDataSource implements MediaInput {
         if (size == 0) {
             return 0;
         }
-        return randomAccessFile.read(buffer, 0, size);
+        return randomAccessFile.read(buffer, offset, size);
     }
 
     @Override
