@@ -27,7 +27,7 @@ public final class MediaParcelCreator implements Parcelable.Creator {
             case 0:
                 // Read order must mirror the writer exactly: metadata first, then two longs, which
                 // Song receives with the metadata between them.
-                MediaMetadataCompat metadata = (MediaMetadataCompat) parcel.readParcelable(null);
+                MediaMetadataCompat metadata = (MediaMetadataCompat) parcel.readParcelable(MediaMetadataCompat.class.getClassLoader());
                 long firstValue = parcel.readLong();
                 long secondValue = parcel.readLong();
                 return new Song(firstValue, metadata, secondValue);
