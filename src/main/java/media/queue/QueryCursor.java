@@ -37,6 +37,8 @@ public final class QueryCursor extends AbstractCursor {
      * failed queue read leaves the cursor null and the count 0.
      */
     public void reload() {
+        if (cursor != null)
+            cursor.close();
         cursor = null;
         try {
             queueIds = queue.getQueue();
