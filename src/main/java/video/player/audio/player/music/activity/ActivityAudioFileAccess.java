@@ -55,7 +55,8 @@ public class ActivityAudioFileAccess extends AppCompatActivity {
         // Strips the extension, e.g. "song.mp3" becomes "song".
         if (extension != null) {
             int extIndex = oldName.lastIndexOf(".");
-            oldName = oldName.substring(0, extIndex);
+            if (extIndex >= 0) oldName = oldName.substring(0, extIndex);
+            else extension = null;
         }
         editText.setText(oldName);
         editText.setTextColor(color);
