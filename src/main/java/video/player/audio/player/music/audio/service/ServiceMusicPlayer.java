@@ -307,7 +307,8 @@ public class ServiceMusicPlayer extends MediaBrowserServiceCompat {
                 player.addToPlayList(list, -1);
                 player.notifyChange("com.android.music.queuechanged");
             }
-            player.playPos = position >= 0 ? position : player.random.nextInt(player.playListLen);
+            player.playPos = position >= 0 ? position
+                    : (player.playListLen > 0 ? player.random.nextInt(player.playListLen) : -1);
             player.history.clear();
             player.openCurrent();
             if (oldId != player.getAudioId()) {
