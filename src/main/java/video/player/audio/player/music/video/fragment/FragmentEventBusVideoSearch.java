@@ -162,9 +162,9 @@ public class FragmentEventBusVideoSearch extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The initial load starts only on a fresh creation; after a restore the retained fragment
-        // still holds its results.
-        if (savedInstanceState == null) {
+        // The initial load starts on a fresh creation or when an earlier one was cancelled before
+        // finishing; otherwise after a restore the retained fragment still holds its results.
+        if (savedInstanceState == null || this.initialTask == null) {
             BackgroundTask task = this.initialTask;
             if (task != null && task.status != 3) {
                 task.started = true;
