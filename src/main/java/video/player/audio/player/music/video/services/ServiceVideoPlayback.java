@@ -351,7 +351,8 @@ class ServiceVideoPlayback extends Service
       if (useMediaSource &&
           (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
         mediaPlayer.setMediaSource(
-            new FileMediaDataSource(new File(uri.toString())));
+            new FileMediaDataSource(new File(
+                TextUtils.isEmpty(scheme) ? uri.toString() : uri.getPath())));
       } else {
         mediaPlayer.setDataSource(this, uri);
       }
