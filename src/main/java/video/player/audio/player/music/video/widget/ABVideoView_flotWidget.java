@@ -96,14 +96,14 @@ public class ABVideoView_flotWidget extends FrameLayout {
     }
 
     /**
-     * Builds an abMediaPlayer only for types other than 1 and 3, and only when uri is set.
+     * Builds an abMediaPlayer only for types other than 3, and only when uri is set.
      * Otherwise the local player stays null.
      */
     public final MediaPlayerApi createMediaPlayer(int type) {
         abMediaPlayer ijkMediaPlayer = null;
         MediaPlayerApi mediaPlayer = null;
 
-        if (type == 1 || type == 3) {
+        if (type == 3) {
 
         } else if (this.uri != null) {
             ijkMediaPlayer = new abMediaPlayer();
@@ -241,7 +241,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
             // Only scheme-less or "file" URIs with the preference on go through
             // FileMediaDataSource. All others use setDataSource(context, uri).
             if (preferences.preferences.getBoolean(dataSourceKey, false) && (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
-                FileMediaDataSource dataSource = new FileMediaDataSource(new File(this.uri.toString()));
+                FileMediaDataSource dataSource = new FileMediaDataSource(new File(this.uri.getPath()));
                 this.mediaPlayer.setMediaSource(dataSource);
             } else {
                 this.mediaPlayer.setDataSource(this.context, this.uri);
