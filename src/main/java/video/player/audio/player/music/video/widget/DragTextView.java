@@ -44,6 +44,7 @@ public class DragTextView extends AppCompatTextView {
 
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(Color.TRANSPARENT);
                 isDragging = false;
 
