@@ -179,7 +179,7 @@ public class RoundButtonView extends View {
                 sweepAngle = attr.getInt(index, -1);
                 invalidate();
             } else if(index == 20) {
-                startAngle = AppUtils.dpToPx(attr.getInt(index, 10));
+                startAngle = attr.getInt(index, 10);
                 invalidate();
             } else if(index == 11) {
                 maxProgress = attr.getInt(index, 100);
@@ -371,21 +371,21 @@ public class RoundButtonView extends View {
             // Crossing the top of the dial moves by a single step instead of a full turn
             if (floor / (maxProgress + 4) > 0.75f && ((this.lastAngle - 0.0f) / (maxProgress + 4)) < 0.25f) {
                 // Moving from the first quarter of steps into the last counts as one step back,
-                // clamped only at 0.
+                // clamped only at 2.
                 progress -= 1.0f;
-                if (progress < 0) {
-                    progress = 0;
+                if (progress < 2) {
+                    progress = 2;
                 }
                 this.lastAngle = floor;
             } else if ((this.lastAngle / (maxProgress + 4)) <= 0.75f || ((floor - 0.0f) / (maxProgress + 4)) >= 0.25f) {
                 // Otherwise progress moves by the step difference since the previous event,
-                // clamped to 0..maxProgress + 2.
+                // clamped to 2..maxProgress + 2.
                 progress = floor - this.lastAngle + progress;
                 if (progress > maxProgress + 2) {
                     progress = maxProgress + 2;
                 }
-                if (progress < 0) {
-                    progress = 0;
+                if (progress < 2) {
+                    progress = 2;
                 }
                 this.lastAngle = floor;
             } else {
