@@ -24,6 +24,7 @@ public class RoundRectCornerImageViewWidget extends AppCompatImageView {
     @Override
     public final void onDraw(Canvas canvas) {
         RectF rectF = new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        this.clipPath.reset();
         this.clipPath.addRoundRect(rectF, this.cornerRadius, this.cornerRadius, Path.Direction.CW);
         // The clip is set before super.onDraw so the image itself is drawn inside the rounded
         // outline.
