@@ -168,7 +168,7 @@ public final class DispatchTask implements Runnable {
 
                 AdsHandle adsHandle = (AdsHandle) this.owner;
 
-                if (!((FolderBrowseFragment) adsHandle.target).getActivity().isFinishing()) {
+                if (((FolderBrowseFragment) adsHandle.target).getActivity() != null && !((FolderBrowseFragment) adsHandle.target).getActivity().isFinishing()) {
                     try {
                         boolean isVideo = MediaExtensions.video.contains("." + fileItem.extension.toLowerCase());
                         FolderBrowseFragment folderBrowseFragment = (FolderBrowseFragment) adsHandle.target;
