@@ -78,8 +78,8 @@ public class SurfaceTexturePlayer implements MediaPlayerApi {
     }
 
     @Override
-    public int getAudioSessionId() {
-        return player.getAudioSessionId();
+    public int getVideoSarNum() {
+        return player.getVideoSarNum();
     }
 
     @Override
@@ -128,8 +128,8 @@ public class SurfaceTexturePlayer implements MediaPlayerApi {
     }
 
     @Override
-    public int getVideoHeight() {
-        return player.getVideoHeight();
+    public int getVideoSarDen() {
+        return player.getVideoSarDen();
     }
 
     @Override
@@ -153,8 +153,8 @@ public class SurfaceTexturePlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void skipToNext() {
-        player.skipToNext();
+    public void keepScreenOnWhilePlaying() {
+        player.keepScreenOnWhilePlaying();
     }
 
     @Override
@@ -173,8 +173,8 @@ public class SurfaceTexturePlayer implements MediaPlayerApi {
     }
 
     @Override
-    public int getVideoSessionId() {
-        return player.getVideoSessionId();
+    public int getVideoHeight() {
+        return player.getVideoHeight();
     }
 
     @Override

@@ -132,7 +132,7 @@ public final class ClickListener implements OnItemSelectListener, ActionCallback
                     playerListener.onCompletion(videoView.mediaPlayer);
                 }
                 videoView.videoWidth = mediaPlayerApi.getVideoWidth();
-                videoView.videoHeight = mediaPlayerApi.getVideoSessionId();
+                videoView.videoHeight = mediaPlayerApi.getVideoHeight();
                 // Zero means no seek is pending.
                 int seekToMs = videoView.seekWhenPrepared;
                 if (seekToMs != 0) {

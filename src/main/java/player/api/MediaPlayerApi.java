@@ -12,7 +12,7 @@ import player.track.StreamInfo;
  * Player interface; a setter for each listener type above.
  */
 public interface MediaPlayerApi {
-    int getAudioSessionId();
+    int getVideoSarNum();
     void setMediaSource(MediaInput mediaItem);
     void setOnErrorListener(ErrorListener onErrorListener);
     StreamInfo[] getTrackInfo();
@@ -24,7 +24,7 @@ public interface MediaPlayerApi {
     void setSurface(Surface surface);
     void setDisplay(SurfaceHolder surfaceHolder);
     boolean isPlaying();
-    int getVideoHeight();
+    int getVideoSarDen();
     void setOnPreparedListener(PreparedListener preparedListener);
     void setOnBufferingListener(BufferingListener bufferingListener);
     /**
@@ -32,11 +32,11 @@ public interface MediaPlayerApi {
      */
     void prepareSync();
     void setOnVideoSizeChangedListener(VideoSizeListener videoSizeListener);
-    void skipToNext();
+    void keepScreenOnWhilePlaying();
     void setOnInfoListener(InfoListener infoListener);
     void pause();
     void setDataSource(Context context, Uri currentUri);
-    int getVideoSessionId();
+    int getVideoHeight();
     void release();
     void reset();
     void setOnCompletionListener(CompletionListener completionListener);

@@ -5,9 +5,8 @@
 // The app's listener interfaces carry permuted names, so they are called for the platform events their
 // callers handle: CompletionListener when the player is prepared, BufferingListener when playback completes,
 // PreparedListener also when prepared, ErrorListener on errors, VideoSizeListener on size changes and the
-// timed-text InfoListener with each text cue. In the same way getVideoSessionId() answers the video height,
-// getAudioSessionId()/getVideoHeight() the sample aspect ratio (1:1), skipToNext() asks for the screen to stay
-// on while playing, and prepare()/prepareSync() start the asynchronous preparation once.
+// timed-text InfoListener with each text cue. getVideoSarNum()/getVideoSarDen() answer a 1:1 sample aspect
+// ratio, and prepare()/prepareSync() start the asynchronous preparation once.
 package com.android.media.video.player;
 
 import android.content.Context;
@@ -200,7 +199,7 @@ public class abMediaPlayer implements MediaPlayerApi {
     }
 
     @Override
-    public void skipToNext() {
+    public void keepScreenOnWhilePlaying() {
         screenOnWhilePlaying = true;
         mediaPlayer.setScreenOnWhilePlaying(true);
     }
@@ -274,19 +273,19 @@ public class abMediaPlayer implements MediaPlayerApi {
 
     /** the video height */
     @Override
-    public int getVideoSessionId() {
+    public int getVideoHeight() {
         return mediaPlayer.getVideoHeight();
     }
 
     /** the sample aspect ratio's numerator */
     @Override
-    public int getAudioSessionId() {
+    public int getVideoSarNum() {
         return 1;
     }
 
     /** the sample aspect ratio's denominator */
     @Override
-    public int getVideoHeight() {
+    public int getVideoSarDen() {
         return 1;
     }
 

@@ -356,7 +356,7 @@ class ServiceVideoPlayback extends Service
       } else {
         mediaPlayer.setDataSource(this, uri);
       }
-      mediaPlayer.skipToNext();
+      mediaPlayer.keepScreenOnWhilePlaying();
       mediaPlayer.prepareSync();
 
       // State 1 is set before attachPlayer so that pause and resume stay blocked until a later

@@ -61,8 +61,8 @@ public class ABVideoView_flotWidget extends FrameLayout {
     public String keyPrefix;
     public int videoWidth;
     public int videoHeight;
-    public int displayWidth;
-    public int displayHeight;
+    public int videoSarNum;
+    public int videoSarDen;
     /**
      * Values used in this class: -1 after a failed open, 0 idle or released, 1 once the prepare
      * calls return, 3 after start, 4 after pause.
@@ -176,8 +176,8 @@ public class ABVideoView_flotWidget extends FrameLayout {
                             // texture, or null if the view has none.
                             localMediaPlayer.setSurface(surfaceTexture != null ? new Surface(surfaceTexture) : null);
                         }
-                        renderView.setVideoSize(this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoSessionId());
-                        renderView.setVideoSampleAspectRatio(this.mediaPlayer.getAudioSessionId(), this.mediaPlayer.getVideoHeight());
+                        renderView.setVideoSize(this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight());
+                        renderView.setVideoSampleAspectRatio(this.mediaPlayer.getVideoSarNum(), this.mediaPlayer.getVideoSarDen());
                         renderView.setAspectRatio(this.renderMode);
                     }
 
@@ -258,7 +258,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
                     textureHolder.setSurface(player);
                 }
             }
-            this.mediaPlayer.skipToNext();
+            this.mediaPlayer.keepScreenOnWhilePlaying();
             this.mediaPlayer.prepare();
             this.mediaPlayer.prepareSync();
             // While playState is 1, startPlayback and pausePlayback only record targetState;
@@ -346,8 +346,8 @@ public class ABVideoView_flotWidget extends FrameLayout {
             if (this.videoWidth > 0 && this.videoHeight > 0) {
                 renderView.setVideoSize(this.videoWidth, this.videoHeight);
             }
-            if (this.displayWidth > 0 && this.displayHeight > 0) {
-                renderView.setVideoSampleAspectRatio(this.displayWidth, this.displayHeight);
+            if (this.videoSarNum > 0 && this.videoSarDen > 0) {
+                renderView.setVideoSampleAspectRatio(this.videoSarNum, this.videoSarDen);
             }
             View newView = ((RenderView) this.renderView).getView();
             // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the video view is centred at its own

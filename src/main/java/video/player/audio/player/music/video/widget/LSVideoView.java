@@ -151,7 +151,7 @@ public class LSVideoView extends BigframeView {
             if (this.renderTarget != null) {
                 this.renderTarget.setSurface(player);
             }
-            player.skipToNext();
+            player.keepScreenOnWhilePlaying();
             player.prepare();
             player.prepareSync();
             this.currentState = 1;

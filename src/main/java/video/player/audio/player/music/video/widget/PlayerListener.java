@@ -19,12 +19,12 @@ public final class PlayerListener implements VideoSizeListener, BufferingListene
     public void onVideoSizeChanged(MediaPlayerApi mp, int width, int height, int sarNum, int sarDen) {
         ABVideoView_flotWidget vv = videoView;
         vv.videoWidth = mp.getVideoWidth();
-        vv.videoHeight = mp.getVideoSessionId();
-        vv.displayWidth = mp.getAudioSessionId();
-        vv.displayHeight = mp.getVideoHeight();
+        vv.videoHeight = mp.getVideoHeight();
+        vv.videoSarNum = mp.getVideoSarNum();
+        vv.videoSarDen = mp.getVideoSarDen();
         if (vv.videoWidth != 0 && vv.videoHeight != 0 && vv.renderView != null) {
             ((RenderView) vv.renderView).setVideoSize(vv.videoWidth, vv.videoHeight);
-            ((RenderView) vv.renderView).setVideoSampleAspectRatio(vv.displayWidth, vv.displayHeight);
+            ((RenderView) vv.renderView).setVideoSampleAspectRatio(vv.videoSarNum, vv.videoSarDen);
             vv.requestLayout();
         }
     }

@@ -25,7 +25,7 @@ public final class PlayerStateListener implements CompletionListener, ErrorListe
             vv.decoderCallback.onCompletion(mp);
         }
         vv.videoWidth = mp.getVideoWidth();
-        vv.videoHeight = mp.getVideoSessionId();
+        vv.videoHeight = mp.getVideoHeight();
         if (vv.targetState == 3) {
             vv.startPlayback();
         }

@@ -29,9 +29,9 @@ public final class VideoPlayerListener implements VideoSizeListener, InfoListene
         LSVideoView vv = videoView;
         // Values are read from the player rather than from the w and h arguments.
         vv.videoWidth = mp.getVideoWidth();
-        vv.videoHeight = mp.getVideoSessionId();
-        vv.videoSarNum = mp.getAudioSessionId();
-        vv.videoSarDen = mp.getVideoHeight();
+        vv.videoHeight = mp.getVideoHeight();
+        vv.videoSarNum = mp.getVideoSarNum();
+        vv.videoSarDen = mp.getVideoSarDen();
 
         // A zero width or height leaves the render view and the layout untouched.
         if (vv.videoWidth != 0 && vv.videoHeight != 0) {
