@@ -54,10 +54,10 @@ public abstract class QueueBuilder {
   public static List<MediaSessionCompat.QueueItem> buildArtistQueue(MusicLibrary library) {
     // ConcurrentHashMap gives no key order, so which artist comes first is not fixed. An
     // initialized library with no artists yields an empty queue.
-    Iterable<String> albums = library.state != LoadState.INITIALIZED
+    Iterable<String> artists = library.state != LoadState.INITIALIZED
         ? Collections.<String>emptyList()
         : library.artistAlbums.keySet();
-    for (String artist : albums) {
+    for (String artist : artists) {
       List<MediaMetadataCompat> songs = new ArrayList<MediaMetadataCompat>();
       for (String album : library.artistAlbums.get(artist).keySet()) {
         // Albums are keyed by name alone, so another artist's album of the same name is skipped.
