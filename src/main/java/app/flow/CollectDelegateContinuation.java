@@ -1,7 +1,6 @@
 package app.flow;
 
 import app.coroutine.Continuation;
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.IntervalContinuation;
 import app.job.TaskHandle;
 

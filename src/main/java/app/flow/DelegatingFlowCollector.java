@@ -1,7 +1,6 @@
 package app.flow;
 
 import app.coroutine.Continuation;
-import app.coroutine.CoroutineSingletons;
 
 public final class DelegatingFlowCollector implements FlowCollectorBase, CollectableFlow {
 
@@ -17,7 +16,6 @@ public final class DelegatingFlowCollector implements FlowCollectorBase, Collect
     @Override
     public final Object collect(FlowEmitter flowCollector, Continuation continuation) {
         // Returns the result of the delegate's collect, which may or may not be COROUTINE_SUSPENDED.
-        Object result = ((FlowSource) this.delegate).collect(flowCollector, continuation);
-        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? CoroutineSingletons.COROUTINE_SUSPENDED : result;
+        return ((FlowSource) this.delegate).collect(flowCollector, continuation);
     }
 }
