@@ -246,6 +246,24 @@ public class VideoPlayerTest {
         assertEquals("Second line", PlayerScreen.shownText(sub, "Second line"));
     }
 
+    /** V20: a drag of the subtitle that the parent cancels leaves later cues shown. */
+    @Test
+    public void subtitleDragCancelledKeepsLaterCuesShown() throws Exception {
+        File a = PlayerScreen.video("Movies/Sub/drag.mp4", 20000);
+        PlayerScreen.text("Movies/Sub/drag.srt",
+                "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n2\n00:00:06,000 --> 00:00:08,000\nSecond line\n\n");
+        screen = PlayerScreen.openList(0, a);
+        TextView sub = screen.get().findViewById(R.id.subtitleDisplay);
+        PlayerScreen.play(3000);
+        assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
+        long t = SystemClock.uptimeMillis();
+        sub.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        sub.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 60, 0));
+        sub.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 10, 60, 0));
+        PlayerScreen.play(3500);
+        assertEquals("Second line", PlayerScreen.shownText(sub, "Second line"));
+    }
+
     /** V16: with repeat all, the end of the last video starts the list again from the first. */
     @Test
     public void repeatAllWrapsFromTheLastVideoToTheFirst() throws Exception {

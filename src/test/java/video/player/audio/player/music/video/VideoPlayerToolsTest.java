@@ -318,6 +318,24 @@ public class VideoPlayerToolsTest {
         assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
     }
 
+    /** V22: a search that failed because the site was unreachable does not spoil the next search in the same dialog. */
+    @Test
+    public void searchAfterAFailedLoginFindsTheSubtitle() throws Exception {
+        open("Movies/G/later.mp4", 60000);
+        menu().performIdentifierAction(R.id.down_sub, 0);
+        PlayerScreen.play(100);
+        app.dialog2.SubtitleDialog d = (app.dialog2.SubtitleDialog) player.getSupportFragmentManager().findFragmentByTag("subdwnld");
+        View ok = d.getView().findViewById(R.id.btn_ok);
+        ok.performClick();
+        MainScreen.settle();
+        androidx.recyclerview.widget.RecyclerView rv = d.getView().findViewById(R.id.rv);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        PlayerScreen.text("opensubtitles/eng/later.srt", SRT);
+        ok.performClick();
+        MainScreen.settle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
     /** The positive button of the latest dialog, whichever AlertDialog class made it. */
     private static void pressOk() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
