@@ -149,6 +149,14 @@ public class VideoLibraryTest {
     }
 
     @Test
+    public void folderTabShowsNoSubfolderCountForAFolderWithoutSubfolders() {
+        MainScreen.tapTab(activity.bottomBar, 2);
+        tapRow(list(), "Movies");
+        String rows = MainScreen.rows(list()).toString();
+        assertTrue(rows, rows.contains("Holiday") && !rows.contains(activity.getString(R.string.subfol).replace("%d", "")));
+    }
+
+    @Test
     public void folderTabPlaysAFileAndBackGoesUp() {
         MainScreen.tapTab(activity.bottomBar, 2);
         tapRow(list(), "Movies");
@@ -361,6 +369,24 @@ public class VideoLibraryTest {
         MainScreen.settle();
         assertFalse(clip.exists());
         assertTrue(new File(clip.getParent(), "trip.mp4").exists());
+    }
+
+    @Test
+    @Config(shadows = SdCard.Volumes.class)
+    public void renamingTheCardItselfFromTheFolderTabAsksForTheCardsTree() throws Exception {
+        File card = SdCard.add();
+        activity.getSharedPreferences("localpref", 0).edit().putString("vsavedDir", card.getParent()).commit();
+        MainScreen.tapTab(activity.bottomBar, 2);
+        list().getChildAt(rowContaining(list(), card.getName())).findViewById(R.id.img_menu_dir).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_rename, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.playlist_name)).setText("trip");
+        SdCard.lock(card.getParentFile(), true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        SdCard.lock(card.getParentFile(), false);
+        // File cannot rename the card: the app asks for the card's tree
+        assertEquals(SafPermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
