@@ -38,6 +38,9 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -399,6 +402,28 @@ public class MusicPlaybackTest {
         MainScreen.settle();
         assertEquals(1f, media.getLeftVolume(), 0f);
         assertTrue(MusicUtils.service.isPlaying());
+    }
+
+    /** A client whose request line has no path leaves the media server serving: the next song still plays on the TV. */
+    @Test
+    @Config(shadows = MainScreen.PlayServices.class)
+    public void aRequestWithoutAPathLeavesTheTvServedTheNextSong() throws Exception {
+        playAllFrom(0);
+        ActivityEventBusPermissionAdsMusicPlayback activity = nowPlaying(null);
+        MainScreen.nearTv(player);
+        SessionManager sessions = CastContext.getSharedInstance(app).getSessionManager();
+        sessions.startSession();
+        MainScreen.settle();
+        RemoteMediaClient tv = sessions.getCurrentCastSession().getRemoteMediaClient();
+        try (Socket client = new Socket(new URL(tv.mediaInfo.contentId).getHost(), 8090)) {
+            client.getOutputStream().write("GET \r\n".getBytes(StandardCharsets.US_ASCII));
+            client.getInputStream().read();
+        }
+
+        activity.findViewById(R.id.next).performClick();
+        MainScreen.settle();
+        assertTrue("the TV fetched and plays the next song", tv.isPlaying());
+        assertEquals(titles.get(1), tv.mediaInfo.metadata.getString(MediaMetadata.KEY_TITLE));
     }
 
     // ---------------------------------------------------------------- rules and error paths
