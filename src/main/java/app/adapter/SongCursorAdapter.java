@@ -112,7 +112,7 @@ public final class SongCursorAdapter extends SimpleCursorAdapter implements View
 		MusicService s = MusicUtils.service;
 		if (s != null) {
 			try {
-				playingId = s.getBufferedPosition();
+				playingId = s.getAudioId();
 			} catch (RemoteException e) {
 			}
 		}

@@ -103,9 +103,9 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
     }//case
 
     case 5: {
-      int isActive = isActive() ? 1 : 0;
+      int consume = isConsume() ? 1 : 0;
       reply.writeNoException();
-      reply.writeInt(isActive);
+      reply.writeInt(consume);
       return true;
     }//case
 
@@ -142,9 +142,9 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
     case 10: {
-      int playbackState = getPlaybackState();
+      int queuePosition = getQueuePosition();
       reply.writeNoException();
-      reply.writeInt(playbackState);
+      reply.writeInt(queuePosition);
       return true;
     }//case
 
@@ -187,25 +187,25 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
     case 16: {
-      boolean enabled = 0 != data.readInt();
-      setGapless(enabled);
+      boolean force = 0 != data.readInt();
+      previous(force);
       reply.writeNoException();
       return true;
     }//case
 
 
     case 17: {
-      boolean setOn = 0 != data.readInt();
-      setCrossfade(setOn);
+      boolean force = 0 != data.readInt();
+      next(force);
       reply.writeNoException();
       return true;
     }//case
 
      
     case 18: {
-      long id = getTrackId();
+      long duration = getDuration();
       reply.writeNoException();
-      reply.writeLong(id);
+      reply.writeLong(duration);
       return true;
     }//case
 
@@ -228,17 +228,17 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
     case 21: {
-      String album = getAlbum();
+      String title = getTitle();
       reply.writeNoException();
-      reply.writeString(album);
+      reply.writeString(title);
       return true;
     }//case
 
 
     case 22: {
-      String artist = getArtist();
+      String album = getAlbum();
       reply.writeNoException();
-      reply.writeString(artist);
+      reply.writeString(album);
       return true;
     }//case
 
@@ -253,17 +253,17 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
     case 24: {
-      String name = getTitle();
+      String artist = getArtist();
       reply.writeNoException();
-      reply.writeString(name);
+      reply.writeString(artist);
       return true;
     }//case
 
 
     case 25: {
-      long duration = getDuration();
+      long artistId = getArtistId();
       reply.writeNoException();
-      reply.writeLong(duration);
+      reply.writeLong(artistId);
       return true;
     }//case
 
@@ -319,9 +319,9 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 		
     case 32: {
-      long position = getBufferedPosition();
+      long audioId = getAudioId();
       reply.writeNoException();
-      reply.writeLong(position);
+      reply.writeLong(audioId);
       return true;
     }//case
 
@@ -344,7 +344,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
     case 35: {
       int position = data.readInt();
       int after = data.readInt();
-      int result = getPositionAfter(position, after);
+      int result = removeTracks(position, after);
       reply.writeNoException();
       reply.writeInt(result);
       return true;
@@ -353,7 +353,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
     case 36: {
       long id = data.readLong();
-      int result = indexOfId(id);
+      int result = removeTrack(id);
       reply.writeNoException();
       reply.writeInt(result);
       return true;
@@ -386,17 +386,17 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 	 
     case 40: {
-      int sessionId = getAudioSessionId2();
+      int mountCount = getMediaMountCount();
       reply.writeNoException();
-      reply.writeInt(sessionId);
+      reply.writeInt(mountCount);
       return true;
     }//case
 
 	 
     case 41: {
-      int error = getLastError();
+      int sessionId = getAudioSessionId();
       reply.writeNoException();
-      reply.writeInt(error);
+      reply.writeInt(sessionId);
       return true;
     }//case
 
@@ -439,24 +439,24 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
   
   @Override
-  public final int getLastError() {
+  public final int getAudioSessionId() {
     final ServiceMusicPlayer player = this.player.get();
 	 synchronized(player) {
 	   return ((MediaPlayer) player.mediaPlayer.eventQueue).getAudioSessionId();
 	 }//synchronized
-  }//getLastError
+  }//getAudioSessionId
 
 
   @Override
-  public final void setCrossfade(boolean setOn) {
-    player.get().gotoNext(true, setOn);
-  }//setCrossfade
+  public final void next(boolean force) {
+    player.get().gotoNext(true, force);
+  }//next
  
   
   @Override
-  public final void setGapless(boolean enabled) {
-    player.get().gotoPrevious(enabled);
-  }//setGapless
+  public final void previous(boolean force) {
+    player.get().gotoPrevious(force);
+  }//previous
 
 
   /** Check if our service is playing a song */
@@ -468,7 +468,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
   /** Returns the artist id of the current track, or -1 if there is none.**/
   @Override
-  public final long getDuration() {
+  public final long getArtistId() {
     final ServiceMusicPlayer player  = this.player.get();
 	 synchronized(player) {
       if (player.cursor == null) {
@@ -476,7 +476,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
       }//if
 		return player.cursor.getLong(player.cursor.getColumnIndexOrThrow("artist_id"));
 	 }//synchronized
-  }//getDuration
+  }//getArtistId
 
 
   /**Returns the current playback position**/
@@ -487,9 +487,9 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
   @Override
-  public final long getTrackId() {
+  public final long getDuration() {
     return player.get().duration();
-  }//getTrackId
+  }//getDuration
 
 
   @Override
@@ -499,15 +499,15 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
   @Override
-  public final String getAlbum() {
+  public final String getTitle() {
     return player.get().getTrackName();
-  }//getAlbum
+  }//getTitle
 
 
   @Override
-  public final String getArtist() {
+  public final String getAlbum() {
     return player.get().getAlbumName();
-  }//getArtist
+  }//getAlbum
 
 
   @Override
@@ -517,15 +517,15 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
   @Override
-  public final String getTitle() {
+  public final String getArtist() {
     return player.get().getArtistName();
-  }//getTitle
+  }//getArtist
 
 
   @Override
-  public final long getBufferedPosition() {
+  public final long getAudioId() {
     return player.get().getAudioId();
-  }//getBufferedPosition
+  }//getAudioId
 
 
   @Override
@@ -538,12 +538,12 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
 
   @Override
-  public final int getPlaybackState() {
+  public final int getQueuePosition() {
     final ServiceMusicPlayer player = this.player.get();
     synchronized(player) {
       return player.playPos;
     }//synchronized
-  }//getPlaybackState
+  }//getQueuePosition
 
 
   @Override
@@ -614,7 +614,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
  
 
   @Override
-  final public boolean isActive() {
+  final public boolean isConsume() {
     return player.get().consume;
   }
   
@@ -626,9 +626,9 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
   
 
   @Override
-  final public int getAudioSessionId2() {
+  final public int getMediaMountCount() {
     return player.get().mountCount;
-  }//getAudioSessionId2
+  }//getMediaMountCount
   
   
   @Override
@@ -759,14 +759,14 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 
   /**Removes the tracks in the given range of the queue and returns how many were removed.**/
   @Override
-  public final int getPositionAfter(int start, int end) {
+  public final int removeTracks(int start, int end) {
     final ServiceMusicPlayer player = this.player.get();
     int retval = player.removeTracksInternal(start, end, false);
     if (retval > 0) {
       player.notifyChange("com.android.music.queuechanged");
     }//if
     return retval;
-  }//getPositionAfter
+  }//removeTracks
 
 
 	/**
@@ -775,7 +775,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
 	 * @return how many instances were removed
 	 */
   @Override
-  public final int indexOfId(long id) {
+  public final int removeTrack(long id) {
     final ServiceMusicPlayer player = this.player.get();
     int number;
 	 synchronized(player) {
@@ -792,7 +792,7 @@ public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) 
     }//if
 
     return number;
-  }//indexOfId
+  }//removeTrack
 
 
   /**

@@ -149,7 +149,7 @@ public class MusicDetailsFragment extends CacheFragment implements ItemClickCall
                     // playing.
                     if (service != null) {
                         try {
-                            playingId = service.getCurrentTrackId();
+                            playingId = service.getAudioId();
                         } catch (Exception e) {
                             playingId = -1L;
                         }

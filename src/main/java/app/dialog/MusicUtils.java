@@ -680,8 +680,8 @@ public final class MusicUtils {
                 nowPlaying.setVisibility(View.GONE);
                 return;
             }
-            ((TextView) nowPlaying.findViewById(R.id.title)).setText(service.getAlbum());
-            ((TextView) nowPlaying.findViewById(R.id.artist)).setText(service.getTitle());
+            ((TextView) nowPlaying.findViewById(R.id.title)).setText(service.getTitle());
+            ((TextView) nowPlaying.findViewById(R.id.artist)).setText(service.getArtist());
             ((ImageView) nowPlaying.findViewById(R.id.cover)).setImageBitmap(
                     getArtwork(activity, service.getAudioId(), service.getAlbumId(), true));
             ImageView play = nowPlaying.findViewById(R.id.menu_playpause);

@@ -7,7 +7,7 @@ import app.util.media.MediaFileUtils;
 import video.player.audio.player.music.video.services.ServiceVideoPlayback;
 
 /**
- * The action value picks what a click does: 0 toggles the music service, 1 calls getPositionAfter,
+ * The action value picks what a click does: 0 toggles the music service, 1 calls removeTracks,
  * and any other value toggles video playback.
  */
 public final class PlaybackControlListener
@@ -37,7 +37,7 @@ implements View.OnClickListener {
                 try {
                     // This call throws if the service is not connected yet, and that case is
                     // swallowed silently.
-                    MusicUtils.service.getPositionAfter(0, Integer.MAX_VALUE);
+                    MusicUtils.service.removeTracks(0, Integer.MAX_VALUE);
                 }
                 catch (Exception exception) {
                     // failures are ignored here

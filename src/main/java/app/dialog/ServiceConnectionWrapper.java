@@ -27,7 +27,7 @@ implements ServiceConnection {
         // it.
         MusicUtils.service = MusicServiceBinder.asInterface(iBinder);
         try {
-            n = MusicUtils.service.getAudioSessionId2();
+            n = MusicUtils.service.getMediaMountCount();
             if (n != MusicUtils.audioSessionId) {
                 // a new session makes the cached entries stale
                 HashMap hashMap = MusicUtils.cache;

@@ -446,13 +446,13 @@ public final class ClickListener implements OnItemSelectListener, ActionCallback
                         computeUpdateDelay = 50000 + ((j - 5000) * 40);
                     }
                     long j2 = audioPlayer.lastUpdateTime + computeUpdateDelay;
-                    long trackId = audioPlayer.musicService.getTrackId();
-                    // Past trackId the target wraps around by subtracting trackId, and crossfade
-                    // is turned on.
-                    if (j2 >= trackId) {
-                        audioPlayer.musicService.setCrossfade(true);
-                        audioPlayer.lastUpdateTime -= trackId;
-                        j2 -= trackId;
+                    long duration = audioPlayer.musicService.getDuration();
+                    // Past the duration the target wraps around by subtracting it, and playback
+                    // moves to the next track.
+                    if (j2 >= duration) {
+                        audioPlayer.musicService.next(true);
+                        audioPlayer.lastUpdateTime -= duration;
+                        j2 -= duration;
                     }
                     // A seek is issued only when the jump has grown more than 250 since the last
                     // seek, or on the final call (i < 0), which always seeks.

@@ -344,11 +344,11 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                     // gives 20000; j=6000 gives 50000+1000*40=90000.
                     val l = if (j < 5000) j * 10L else 50000L + (j - 5000L) * 40L
                     var k2 = k1.lastUpdateTime - l
-                    // A negative target is wrapped: getTrackId() is added to both the saved base
-                    // and the target.
+                    // A negative target is wrapped: after going to the previous track, its
+                    // getDuration() is added to both the saved base and the target.
                     if (k2 < 0) {
-                        q1.setGapless(true)
-                        val l5 = k1.musicService!!.getTrackId()
+                        q1.previous(true)
+                        val l5 = k1.musicService!!.getDuration()
                         k1.lastUpdateTime += l5
                         k2 += l5
                     }

@@ -6,15 +6,15 @@ import android.os.RemoteException;
 /**
  * The music service's interface (descriptor "com.musicplayer.musicserviceaidl"), implemented by
  * app.cast.MusicServiceBinder in the service's process and by MusicServiceProxy elsewhere. The
- * transaction codes are the binder's; several names do not say what they return (see each).
+ * transaction codes are the binder's.
  */
 public interface MusicService extends IInterface {
 
-    /** Code 4: connects the player to the cast session. */
+    /** Code 4: connects the player to the cast session (called when a cast session connects). */
     void setupCast() throws RemoteException;
 
-    /** Code 5: the consume flag. */
-    boolean isActive() throws RemoteException;
+    /** Code 5 */
+    boolean isConsume() throws RemoteException;
 
     /** Code 6 */
     void setConsume(boolean consume) throws RemoteException;
@@ -25,8 +25,8 @@ public interface MusicService extends IInterface {
     /** Code 9: replaces the queue and opens the track at position. */
     void setQueue(long[] list, int position) throws RemoteException;
 
-    /** Code 10: the position in the queue. */
-    int getPlaybackState() throws RemoteException;
+    /** Code 10 */
+    int getQueuePosition() throws RemoteException;
 
     /** Code 11 */
     boolean isPlaying() throws RemoteException;
@@ -43,14 +43,14 @@ public interface MusicService extends IInterface {
     /** Code 15 */
     void play() throws RemoteException;
 
-    /** Code 16: previous track (forced when true). */
-    void setGapless(boolean force) throws RemoteException;
+    /** Code 16: goes to the previous track (forced when true). */
+    void previous(boolean force) throws RemoteException;
 
-    /** Code 17: next track (forced when true). */
-    void setCrossfade(boolean force) throws RemoteException;
+    /** Code 17: goes to the next track (forced when true). */
+    void next(boolean force) throws RemoteException;
 
     /** Code 18: the duration of the current track in ms. */
-    long getTrackId() throws RemoteException;
+    long getDuration() throws RemoteException;
 
     /** Code 19 */
     long getPosition() throws RemoteException;
@@ -58,20 +58,20 @@ public interface MusicService extends IInterface {
     /** Code 20 */
     long seek(long position) throws RemoteException;
 
-    /** Code 21: the track title. */
-    String getAlbum() throws RemoteException;
+    /** Code 21 */
+    String getTitle() throws RemoteException;
 
-    /** Code 22: the album name. */
-    String getArtist() throws RemoteException;
+    /** Code 22 */
+    String getAlbum() throws RemoteException;
 
     /** Code 23 */
     long getAlbumId() throws RemoteException;
 
-    /** Code 24: the artist name. */
-    String getTitle() throws RemoteException;
+    /** Code 24 */
+    String getArtist() throws RemoteException;
 
-    /** Code 25: the artist id. */
-    long getDuration() throws RemoteException;
+    /** Code 25 */
+    long getArtistId() throws RemoteException;
 
     /** Code 26: the _data path of the current track. */
     String getDataPath() throws RemoteException;
@@ -92,7 +92,7 @@ public interface MusicService extends IInterface {
     String getPath() throws RemoteException;
 
     /** Code 32: the audio id of the current track. */
-    long getBufferedPosition() throws RemoteException;
+    long getAudioId() throws RemoteException;
 
     /** Code 33 */
     void setShuffleMode(int mode) throws RemoteException;
@@ -101,10 +101,10 @@ public interface MusicService extends IInterface {
     int getShuffleMode() throws RemoteException;
 
     /** Code 35: removes the queue range first..last, returns how many were removed. */
-    int getPositionAfter(int first, int last) throws RemoteException;
+    int removeTracks(int first, int last) throws RemoteException;
 
     /** Code 36: removes every queue entry of this track, returns how many were removed. */
-    int indexOfId(long id) throws RemoteException;
+    int removeTrack(long id) throws RemoteException;
 
     /** Code 37 */
     int removeIds(long[] ids) throws RemoteException;
@@ -116,29 +116,8 @@ public interface MusicService extends IInterface {
     int getRepeatMode() throws RemoteException;
 
     /** Code 40: the media-mount count (the album-art cache key). */
-    int getAudioSessionId2() throws RemoteException;
+    int getMediaMountCount() throws RemoteException;
 
     /** Code 41: the audio session id of the player. */
-    int getLastError() throws RemoteException;
-
-    default long getAudioId() throws RemoteException {
-        return getBufferedPosition();
-    }
-
-    default long getCurrentTrackId() throws RemoteException {
-        return getBufferedPosition();
-    }
-
-    default long getArtistId() throws RemoteException {
-        return getDuration();
-    }
-
-    default int removeTracks(int first, int last) throws RemoteException {
-        return getPositionAfter(first, last);
-    }
-
-    /** Called when a cast session connects: hands the player over to it. */
-    default void next() throws RemoteException {
-        setupCast();
-    }
+    int getAudioSessionId() throws RemoteException;
 }

@@ -70,7 +70,7 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final boolean isActive() throws RemoteException {
+    public final boolean isConsume() throws RemoteException {
         return callInt(5, data()) != 0;
     }
 
@@ -97,7 +97,7 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final int getPlaybackState() throws RemoteException {
+    public final int getQueuePosition() throws RemoteException {
         return callInt(10, data());
     }
 
@@ -127,21 +127,21 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final void setGapless(boolean force) throws RemoteException {
+    public final void previous(boolean force) throws RemoteException {
         Parcel data = data();
         data.writeInt(force ? 1 : 0);
         callVoid(16, data);
     }
 
     @Override
-    public final void setCrossfade(boolean force) throws RemoteException {
+    public final void next(boolean force) throws RemoteException {
         Parcel data = data();
         data.writeInt(force ? 1 : 0);
         callVoid(17, data);
     }
 
     @Override
-    public final long getTrackId() throws RemoteException {
+    public final long getDuration() throws RemoteException {
         return callLong(18, data());
     }
 
@@ -158,12 +158,12 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final String getAlbum() throws RemoteException {
+    public final String getTitle() throws RemoteException {
         return callString(21, data());
     }
 
     @Override
-    public final String getArtist() throws RemoteException {
+    public final String getAlbum() throws RemoteException {
         return callString(22, data());
     }
 
@@ -173,12 +173,12 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final String getTitle() throws RemoteException {
+    public final String getArtist() throws RemoteException {
         return callString(24, data());
     }
 
     @Override
-    public final long getDuration() throws RemoteException {
+    public final long getArtistId() throws RemoteException {
         return callLong(25, data());
     }
 
@@ -224,7 +224,7 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final long getBufferedPosition() throws RemoteException {
+    public final long getAudioId() throws RemoteException {
         return callLong(32, data());
     }
 
@@ -241,7 +241,7 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final int getPositionAfter(int first, int last) throws RemoteException {
+    public final int removeTracks(int first, int last) throws RemoteException {
         Parcel data = data();
         data.writeInt(first);
         data.writeInt(last);
@@ -249,7 +249,7 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final int indexOfId(long id) throws RemoteException {
+    public final int removeTrack(long id) throws RemoteException {
         Parcel data = data();
         data.writeLong(id);
         return callInt(36, data);
@@ -275,12 +275,12 @@ public final class MusicServiceProxy implements MusicService {
     }
 
     @Override
-    public final int getAudioSessionId2() throws RemoteException {
+    public final int getMediaMountCount() throws RemoteException {
         return callInt(40, data());
     }
 
     @Override
-    public final int getLastError() throws RemoteException {
+    public final int getAudioSessionId() throws RemoteException {
         return callInt(41, data());
     }
 }

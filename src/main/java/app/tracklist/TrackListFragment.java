@@ -186,7 +186,7 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
                         if (service != null)
                         {
                             try {
-                                 playingId = service.getBufferedPosition();
+                                 playingId = service.getAudioId();
                             }
                             catch(Exception ex)
                             {

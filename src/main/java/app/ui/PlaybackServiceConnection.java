@@ -80,7 +80,7 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                 try {
                     // Any sign of a loaded track keeps the screen: a buffered position of 0 or
                     // more, active playback or a known path.
-                    if (activityEventBusPermissionAdsMusicPlayback.musicService.getBufferedPosition() >= 0 || activityEventBusPermissionAdsMusicPlayback.musicService.isPlaying() || activityEventBusPermissionAdsMusicPlayback.musicService.getPath() != null) {
+                    if (activityEventBusPermissionAdsMusicPlayback.musicService.getAudioId() >= 0 || activityEventBusPermissionAdsMusicPlayback.musicService.isPlaying() || activityEventBusPermissionAdsMusicPlayback.musicService.getPath() != null) {
                         activityEventBusPermissionAdsMusicPlayback.repeatButton.setVisibility(0);
                         activityEventBusPermissionAdsMusicPlayback.shuffleButton.setVisibility(0);
                         activityEventBusPermissionAdsMusicPlayback.updateRepeatIcon();

@@ -114,9 +114,8 @@ public final class PlaybackControlClickListener implements View.OnClickListener 
                 MusicService musicService = playback.musicService;
                 if (musicService != null) {
                     try {
-                        // Gapless and crossfade are set from the current playing state, not
-                        // toggled.
-                        musicService.setGapless(musicService.isPlaying());
+                        // Previous and next are forced when something is playing.
+                        musicService.previous(musicService.isPlaying());
                         return;
                     } catch (RemoteException unused3) {
                         return;
@@ -129,7 +128,7 @@ public final class PlaybackControlClickListener implements View.OnClickListener 
                 MusicService musicService = playback.musicService;
                 if (musicService != null) {
                     try {
-                        musicService.setCrossfade(musicService.isPlaying());
+                        musicService.next(musicService.isPlaying());
                         return;
                     } catch (RemoteException unused4) {
                         return;

@@ -85,13 +85,13 @@ public final class QueryCursor extends AbstractCursor {
         // report queue entries without a matching cursor row and re-read the queue if any were reported
         int removed = 0;
         try {
-            // Only ids missing from the result reach indexOfId, and a positive sum triggers the
+            // Only ids missing from the result reach removeTrack, and a positive sum triggers the
             // queue re-read below.
             for (int i = queueIds.length - 1; i >= 0; i--) {
                 long trackId = queueIds[i];
                 int crsrIdx = Arrays.binarySearch(cursorIds, trackId);
                 if (crsrIdx < 0) {
-                    removed += queue.indexOfId(trackId);
+                    removed += queue.removeTrack(trackId);
                 }
             }
             if (removed > 0) {

@@ -161,15 +161,15 @@ public class ArtistSelectionListener extends CacheFragment {
                 if (adapter != null) {
                     // Update the adapter with the service's current value
                     MusicService musicService = MusicUtils.service;
-                    // playingId receives what getDuration returns. It stays -1 when there is no
+                    // playingId receives the current artist id. It stays -1 when there is no
                     // service or the call throws.
-                    long trackId = -1;
+                    long artistId = -1;
                     if (musicService != null) {
                         try {
-                            trackId = musicService.getDuration();
+                            artistId = musicService.getArtistId();
                         } catch (Exception ignored) {}
                     }
-                    adapter.playingId = trackId;
+                    adapter.playingId = artistId;
                     adapter.notifyDataSetChanged();
                 }
                 break;

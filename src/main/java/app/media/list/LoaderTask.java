@@ -585,7 +585,7 @@ public final class LoaderTask extends BackgroundTask {
                         try {
                             // The value from the service is used as the list position; if the call
                             // fails, the list goes to the top.
-                            playPos = service.getPlaybackState();
+                            playPos = service.getQueuePosition();
                         } catch (Exception e) {
                             playPos = 0;
                         }

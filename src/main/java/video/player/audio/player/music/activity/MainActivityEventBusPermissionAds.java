@@ -728,7 +728,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 		try {
 			if (musicPlayer == null) return;
 			// When a cast session connects, the player advances with next().
-			musicPlayer.next();
+			musicPlayer.setupCast();
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 

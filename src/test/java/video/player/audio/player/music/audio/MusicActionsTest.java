@@ -314,7 +314,7 @@ public class MusicActionsTest {
         Intent started = shadowOf(playing.get()).getNextStartedActivity();
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, started.getAction());
         assertEquals(app.getPackageName(), started.getStringExtra(AudioEffect.EXTRA_PACKAGE_NAME));
-        assertEquals(MusicUtils.service.getLastError(), started.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
+        assertEquals(MusicUtils.service.getAudioSessionId(), started.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
         assertTrue(started.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1) > 0);
         playing.pause().stop().destroy();
     }

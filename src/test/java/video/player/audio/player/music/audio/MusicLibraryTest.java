@@ -136,7 +136,7 @@ public class MusicLibraryTest {
         RecyclerView songs = page(openMusicTab(), 0);
         tapRow(songs, 1);
         assertTrue(MusicUtils.service.isPlaying());
-        assertEquals("Beta", MusicUtils.service.getAlbum());
+        assertEquals("Beta", MusicUtils.service.getTitle());
         assertEquals(3, MusicUtils.service.getQueue().length);
     }
 
@@ -297,7 +297,7 @@ public class MusicLibraryTest {
         assertEquals(Arrays.asList("Gamma", "Alpha"), listTitles(members));
         members.performItemClick(members.getChildAt(1), 1, members.getItemIdAtPosition(1));
         settle();
-        assertEquals("Alpha", MusicUtils.service.getAlbum());
+        assertEquals("Alpha", MusicUtils.service.getTitle());
         // a row dragged from the top to the bottom (the list's drop listener)
         new DragListenerHolder((PlaylistDetailFragment) detail, 0).drop(0, 1);
         settle();
@@ -334,7 +334,7 @@ public class MusicLibraryTest {
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), listTitles(list));
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         settle();
-        assertEquals("Gamma", MusicUtils.service.getAlbum());
+        assertEquals("Gamma", MusicUtils.service.getTitle());
         list.getChildAt(0).findViewById(R.id.img_menu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove));
@@ -365,7 +365,7 @@ public class MusicLibraryTest {
         assertEquals("1 Album, 1 Tracks", String.valueOf(((TextView) results.getChildAt(5).findViewById(R.id.txt_subtitle)).getText()));
         results.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("Beta", MusicUtils.service.getAlbum());
+        assertEquals("Beta", MusicUtils.service.getTitle());
         results.getChildAt(3).performClick();
         settle();
         Fragment detail = search.get().getSupportFragmentManager().findFragmentById(R.id.container_body);

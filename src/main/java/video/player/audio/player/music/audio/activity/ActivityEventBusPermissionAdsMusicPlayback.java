@@ -253,7 +253,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
     public final void onConnected() {
         if (musicService != null) {
             try {
-                musicService.next();
+                musicService.setupCast();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -356,7 +356,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
 
             // A stream over http with a negative id has no media-store metadata, so the artist and
             // album rows and the art are hidden and the path is shown as the title.
-            if (musicService.getBufferedPosition() < 0 && path.toLowerCase().startsWith("http://")) {
+            if (musicService.getAudioId() < 0 && path.toLowerCase().startsWith("http://")) {
                 ((View) artistNameView.getParent()).setVisibility(View.INVISIBLE);
                 ((View) albumNameView.getParent()).setVisibility(View.INVISIBLE);
                 albumArtView.setVisibility(View.GONE);
@@ -366,26 +366,26 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
                 ((View) artistNameView.getParent()).setVisibility(View.VISIBLE);
                 ((View) albumNameView.getParent()).setVisibility(View.VISIBLE);
 
-                String artistName = musicService.getTitle();
+                String artistName = musicService.getArtist();
                 if (MediaStore.UNKNOWN_STRING.equals(artistName)) {
                     artistName = getString(R.string.unknown);
                 }
                 artistNameView.setText(artistName);
 
-                String albumName = musicService.getArtist();
+                String albumName = musicService.getAlbum();
                 long albumId = musicService.getAlbumId();
                 if (MediaStore.UNKNOWN_STRING.equals(albumName)) {
                     albumName = getString(R.string.unknown);
                     albumId = -1;
                 }
 
-                int position = musicService.getPlaybackState();
+                int position = musicService.getQueuePosition();
                 long queueSize = musicService.getQueueSize();
                 // The position from the service is zero-based; it is raised by one for the
                 // counter, so the first track shows as 1/N.
                 trackCounterView.setText(++position + "/" + queueSize);
 
-                String trackName = musicService.getAlbum();
+                String trackName = musicService.getTitle();
                 trackNameView.setText(trackName);
                 // The album art is loaded again only when the album id changes. An unknown album
                 // uses -1, so the art request is still made once for it.
@@ -401,7 +401,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
 
             // duration is later used as the divisor in computeUpdateDelay, which only divides when
             // it is above 0.
-            duration = musicService.getTrackId();
+            duration = musicService.getDuration();
             totalTimeView.setText(MusicUtils.formatDuration(this, duration / 1000));
         } catch (Exception ex) {
             finish();
@@ -500,7 +500,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
             finish();
         } else if (item.getItemId() == R.id.action_addtoplaylist) {
             try {
-                MusicUtils.addToPlaylist(this, new long[]{musicService.getBufferedPosition()});
+                MusicUtils.addToPlaylist(this, new long[]{musicService.getAudioId()});
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -514,7 +514,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
                 if (getPackageManager().resolveActivity(intent, 0) != null) {
                     intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
                     intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION,
-                            musicService.getLastError());
+                            musicService.getAudioSessionId());
                     equalizerLauncher.launch(intent);
                 }
             } catch (Exception ex) {
@@ -524,7 +524,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         } else if (item.getItemId() == R.id.action_delete) {
             if (musicService != null) {
                 try {
-                    long id = musicService.getBufferedPosition();
+                    long id = musicService.getAudioId();
                     MusicUtils.deleteTracks(this, new long[]{id});
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -533,7 +533,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         } else if (item.getItemId() == R.id.action_send) {
             if (musicService != null) {
                 try {
-                    long id = musicService.getBufferedPosition();
+                    long id = musicService.getAudioId();
                     MusicUtils.shareTracks(this, new long[]{id});
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -542,7 +542,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         } else if (item.getItemId() == R.id.action_ringtone) {
             if (musicService != null) {
                 try {
-                    long id = musicService.getBufferedPosition();
+                    long id = musicService.getAudioId();
                     MusicUtils.setRingtone(this, id);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -551,7 +551,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         } else if (item.getItemId() == R.id.action_details) {
             if (musicService != null) {
                 try {
-                    long id = musicService.getBufferedPosition();
+                    long id = musicService.getAudioId();
                     MusicUtils.showTrackDetails(this, id);
                 } catch (Exception ex) {
                     ex.printStackTrace();

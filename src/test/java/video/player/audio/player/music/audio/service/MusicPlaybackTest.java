@@ -148,7 +148,7 @@ public class MusicPlaybackTest {
         MusicService service = MusicUtils.service;
         assertTrue(service.isPlaying());
         assertEquals(ids[1], service.getAudioId());
-        assertEquals(titles.get(1), service.getAlbum());
+        assertEquals(titles.get(1), service.getTitle());
         ShadowMediaPlayer media = shadowOf((MediaPlayer) player.mediaPlayer.eventQueue);
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
         assertTrue(service.getDataPath().endsWith("Music/beta.mp3"));
@@ -220,11 +220,11 @@ public class MusicPlaybackTest {
 
         for (int i = 0; i < 10; i++) {
             long before = service.getAudioId();
-            service.setCrossfade(true);
+            service.next(true);
             assertNotEquals(before, service.getAudioId());
-            service.setGapless(true);
+            service.previous(true);
             assertEquals(before, service.getAudioId());
-            service.setCrossfade(true);
+            service.next(true);
         }
     }
 
@@ -265,7 +265,7 @@ public class MusicPlaybackTest {
         TextView widgetTitle = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.widget_title);
         assertEquals(titles.get(1), widgetTitle.getText().toString());
 
-        MusicUtils.service.setCrossfade(true);
+        MusicUtils.service.next(true);
         widgetTitle = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.widget_title);
         assertEquals(titles.get(2), widgetTitle.getText().toString());
     }
@@ -394,7 +394,7 @@ public class MusicPlaybackTest {
         assertTrue(tv.isPlaying());
         ShadowMediaPlayer media = shadowOf((MediaPlayer) player.mediaPlayer.eventQueue);
         assertEquals(0f, media.getLeftVolume(), 0f);
-        MusicUtils.service.setCrossfade(true);
+        MusicUtils.service.next(true);
         MainScreen.settle();
         assertEquals(titles.get(1), tv.mediaInfo.metadata.getString(MediaMetadata.KEY_TITLE));
 
@@ -469,8 +469,8 @@ public class MusicPlaybackTest {
         proxy.play();
         assertTrue(proxy.isPlaying());
         assertEquals(3, proxy.getQueueSize());
-        assertEquals(2, proxy.getPlaybackState());
-        assertEquals(titles.get(2), proxy.getAlbum());
+        assertEquals(2, proxy.getQueuePosition());
+        assertEquals(titles.get(2), proxy.getTitle());
         assertEquals(ids[2], proxy.getAudioId());
         proxy.setShuffleMode(1);
         assertEquals(1, proxy.getShuffleMode());
