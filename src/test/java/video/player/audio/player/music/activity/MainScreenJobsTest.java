@@ -35,7 +35,7 @@ import video.player.audio.player.music.MainScreen;
 import video.player.audio.player.music.MyApplication;
 import video.player.audio.player.music.R;
 
-/** The main screen's own jobs (M1, M2, M20-M25), each from the launched screen. */
+/** The main screen's own jobs, each from the launched screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
@@ -64,7 +64,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m1_launchOpensTheSavedTabInTheDarkTheme() {
+    public void launchOpensTheSavedTabInTheDarkTheme() {
         PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
                 .edit().putInt("svdfrag", 2).commit();
         ActivityController<MainActivityEventBusPermissionAds> c = MainScreen.launch();
@@ -81,7 +81,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m1_lightThemeWhenDarkThemeIsOff() {
+    public void lightThemeWhenDarkThemeIsOff() {
         PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
                 .edit().putBoolean("pref_black_themeid", false).commit();
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
@@ -89,7 +89,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m2_bottomBarSwitchesPagesAndRemembersTheTab() {
+    public void bottomBarSwitchesPagesAndRemembersTheTab() {
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
         MainScreen.layout(a.getWindow().getDecorView());
         SmoothBottomBar bar = a.findViewById(R.id.bottom_nav_bar);
@@ -108,7 +108,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m20_pickedColourRecoloursTheScreenAndTheWidgets() {
+    public void pickedColourRecoloursTheScreenAndTheWidgets() {
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_Theme));
         MainScreen.settle();
@@ -129,7 +129,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m21_settingsShowLicencesAndPolicyAndSwitchTheTheme() throws Exception {
+    public void settingsShowLicencesAndPolicyAndSwitchTheTheme() throws Exception {
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
         a.selectTab(3);
         MainScreen.settle();
@@ -163,7 +163,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m22_shareTheAppSendsItsStoreLink() {
+    public void shareTheAppSendsItsStoreLink() {
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
         assertTrue(a.onOptionsItemSelected(new RoboMenuItem(R.id.action_sendapp)));
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -174,7 +174,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m23_privacyOptionsShownOnceConsentIsObtained() {
+    public void privacyOptionsShownOnceConsentIsObtained() {
         ActivityController<MainActivityEventBusPermissionAds> c = MainScreen.launch();
         MainActivityEventBusPermissionAds a = c.get();
         android.view.Menu menu = shadowOf(a).getOptionsMenu();
@@ -183,7 +183,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m24_nowPlayingOpensThePlayerThatIsPlaying() {
+    public void nowPlayingOpensThePlayerThatIsPlaying() {
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
         MyApplication.instance.backgroundPlaying = false;
         a.findViewById(R.id.nowplaying).performClick();
@@ -197,7 +197,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m25_firstBackAsksForARatingSecondBackExits() {
+    public void firstBackAsksForARatingSecondBackExits() {
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("android_rate_pref_file", 0).edit().putInt("android_rate_launch_times", 10).commit();
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
@@ -214,7 +214,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m25_backFromAFolderReturnsToTheVideoTab() {
+    public void backFromAFolderReturnsToTheVideoTab() {
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
         a.openFolderDetail(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Movies/Holiday").getAbsolutePath());
         MainScreen.settle();
@@ -228,7 +228,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m25_withoutANetworkBackSkipsThePromptAndTheNextBackExits() {
+    public void withoutANetworkBackSkipsThePromptAndTheNextBackExits() {
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("android_rate_pref_file", 0).edit().putInt("android_rate_launch_times", 10).commit();
         android.net.ConnectivityManager cm = ctx.getSystemService(android.net.ConnectivityManager.class);
@@ -244,7 +244,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void m20_secondaryColourIsThePickedOneTwentyPercentBrighter() {
+    public void secondaryColourIsThePickedOneTwentyPercentBrighter() {
         MainActivityEventBusPermissionAds a = MainScreen.launch().get();
         new app.ui.ColorPickListener(a).onColorSelected(0xFFC81E64);
         // red 200 -> 240, green 30 -> 36, blue 100 -> 120; a channel above 212 is capped at 255

@@ -24,7 +24,7 @@ import ui.filelist.FileListFragment;
 import video.player.audio.player.music.MainScreen;
 import video.player.audio.player.music.R;
 
-/** M3: without storage access the permission page asks for it; once granted, the library opens. */
+/** Without storage access the permission page asks for it; once granted, the library opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePermissionTest {
 

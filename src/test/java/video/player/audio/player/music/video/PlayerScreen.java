@@ -50,7 +50,7 @@ public final class PlayerScreen {
         return f;
     }
 
-    /** Opens the player as the app's lists do (J1): the playlist handed over through the application. */
+    /** Opens the player as the app's lists do: the playlist handed over through the application. */
     public static ActivityController<ActivityEventBusPermissionAdsVideoPlayer> openList(int index, File... files) {
         ArrayList<String> list = new ArrayList<>();
         for (File f : files) list.add(f.getAbsolutePath());
@@ -61,7 +61,7 @@ public final class PlayerScreen {
         return start(intent);
     }
 
-    /** Opens the player as another app does (J2): ACTION_VIEW on a file. */
+    /** Opens the player as another app does: ACTION_VIEW on a file. */
     public static ActivityController<ActivityEventBusPermissionAdsVideoPlayer> openView(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
         intent.setClass(RuntimeEnvironment.getApplication(), ActivityEventBusPermissionAdsVideoPlayer.class);

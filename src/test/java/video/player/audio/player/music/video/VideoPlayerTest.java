@@ -53,7 +53,7 @@ public class VideoPlayerTest {
         return ((TextView) a.findViewById(R.id.txt_vidtitle)).getText().toString();
     }
 
-    /** J1: the list hands over its playlist and the tapped index; that video plays. */
+    /** The list hands over its playlist and the tapped index; that video plays. */
     @Test
     public void playsTheVideoPickedInTheList() throws Exception {
         File a = PlayerScreen.video("Movies/Trip/alpha.mp4", 20000);
@@ -67,7 +67,7 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.mediaPlayer.getCurrentPosition() > 0);
     }
 
-    /** J2: another app opens one file; it plays within its folder, the folder being the list. */
+    /** Another app opens one file; it plays within its folder, the folder being the list. */
     @Test
     public void playsAFileOpenedByAnotherAppWithinItsFolder() throws Exception {
         File a = PlayerScreen.video("Download/Clips/a_first.mp4", 20000);
@@ -81,7 +81,7 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
-    /** V4: the play button pauses and resumes; the position stands still while paused. */
+    /** The play button pauses and resumes; the position stands still while paused. */
     @Test
     public void playButtonPausesAndResumes() throws Exception {
         File a = PlayerScreen.video("Movies/p.mp4", 20000);
@@ -101,7 +101,7 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.mediaPlayer.getCurrentPosition() > at);
     }
 
-    /** V4: the play button's icon and keep-screen-on follow each pause and resume. */
+    /** The play button's icon and keep-screen-on follow each pause and resume. */
     @Test
     public void playButtonIconAndScreenOnFollowPauseAndResume() throws Exception {
         File a = PlayerScreen.video("Movies/i.mp4", 20000);
@@ -120,7 +120,7 @@ public class VideoPlayerTest {
         assertTrue(root.getKeepScreenOn());
     }
 
-    /** V5: dragging the seek bar to its middle seeks there. */
+    /** Dragging the seek bar to its middle seeks there. */
     @Test
     public void seekBarDragSeeks() throws Exception {
         File a = PlayerScreen.video("Movies/s.mp4", 60000);
@@ -165,7 +165,7 @@ public class VideoPlayerTest {
         PlayerScreen.play(100);
     }
 
-    /** V5: after playing on, a second drag to the start lands there again. */
+    /** After playing on, a second drag to the start lands there again. */
     @Test
     public void aSecondDragToTheSamePlaceSeeksAgain() throws Exception {
         File a = PlayerScreen.video("Movies/s2.mp4", 60000);
@@ -181,7 +181,7 @@ public class VideoPlayerTest {
         assertTrue("position " + pos, pos < 1000);
     }
 
-    /** V5: while the bar is dragged its preview box shows the time under the finger and the frame loader is asked for it. */
+    /** While the bar is dragged its preview box shows the time under the finger and the frame loader is asked for it. */
     @Test
     public void draggingTheBarShowsThePreview() throws Exception {
         File a = PlayerScreen.video("Movies/s3.mp4", 60000);
@@ -195,7 +195,7 @@ public class VideoPlayerTest {
         assertEquals(30000L * 1000L, player.pendingTask.time);
     }
 
-    /** V15: next and previous move through the list. */
+    /** Next and previous move through the list. */
     @Test
     public void nextAndPreviousButtonsMoveThroughTheList() throws Exception {
         File a = PlayerScreen.video("Movies/L/one.mp4", 20000);
@@ -215,7 +215,7 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
-    /** V15: when a video ends the next one in the list plays; after the last the screen closes. */
+    /** When a video ends the next one in the list plays; after the last the screen closes. */
     @Test
     public void theEndOfAVideoPlaysTheNext() throws Exception {
         File a = PlayerScreen.video("Movies/E/first.mp4", 2000);
@@ -229,7 +229,7 @@ public class VideoPlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    /** V20: an .srt file beside the video is shown at its cue times. */
+    /** An .srt file beside the video is shown at its cue times. */
     @Test
     public void srtBesideTheVideoIsShownAtItsTime() throws Exception {
         File a = PlayerScreen.video("Movies/Sub/film.mp4", 20000);
@@ -246,7 +246,7 @@ public class VideoPlayerTest {
         assertEquals("Second line", PlayerScreen.shownText(sub, "Second line"));
     }
 
-    /** V20: a drag of the subtitle that the parent cancels leaves later cues shown. */
+    /** A drag of the subtitle that the parent cancels leaves later cues shown. */
     @Test
     public void subtitleDragCancelledKeepsLaterCuesShown() throws Exception {
         File a = PlayerScreen.video("Movies/Sub/drag.mp4", 20000);
@@ -264,7 +264,7 @@ public class VideoPlayerTest {
         assertEquals("Second line", PlayerScreen.shownText(sub, "Second line"));
     }
 
-    /** V16: with repeat all, the end of the last video starts the list again from the first. */
+    /** With repeat all, the end of the last video starts the list again from the first. */
     @Test
     public void repeatAllWrapsFromTheLastVideoToTheFirst() throws Exception {
         File a = PlayerScreen.video("Movies/R/first.mp4", 2000);
@@ -280,7 +280,7 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
-    /** V16: with repeat one, the end of the last video plays it again instead of closing the player. */
+    /** With repeat one, the end of the last video plays it again instead of closing the player. */
     @Test
     public void repeatOneReplaysTheLastVideo() throws Exception {
         File a = PlayerScreen.video("Movies/R1/first.mp4", 2000);
@@ -294,7 +294,7 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
-    /** V16: shuffle plays each of four videos once, then stops; previous goes back along the order played. */
+    /** Shuffle plays each of four videos once, then stops; previous goes back along the order played. */
     @Test
     public void shufflePlaysEachOnceAndPreviousGoesBackAlongTheOrder() throws Exception {
         File[] files = new File[4];
@@ -327,7 +327,7 @@ public class VideoPlayerTest {
         return (app.video.queue.DragHelper) player.getSupportFragmentManager().findFragmentById(R.id.content_holder);
     }
 
-    /** V17: after a row is dragged in the queue, the highlighted row is the playing video and next plays the row below it. */
+    /** After a row is dragged in the queue, the highlighted row is the playing video and next plays the row below it. */
     @Test
     public void afterADragInTheQueueNextPlaysTheRowBelowThePlayingOne() throws Exception {
         File a = PlayerScreen.video("Movies/Q/one.mp4", 20000);
@@ -359,7 +359,7 @@ public class VideoPlayerTest {
         assertEquals(c.getAbsolutePath(), player.currentPath);
     }
 
-    /** V17: a row tapped in the queue while a video plays plays that row's video. */
+    /** A row tapped in the queue while a video plays plays that row's video. */
     @Test
     public void aQueueRowTappedWhileAVideoPlaysPlaysThatVideo() throws Exception {
         File a = PlayerScreen.video("Movies/Q/q1.mp4", 60000);
@@ -397,7 +397,7 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
-    /** J2: a video shared from another app (ACTION_SEND) plays on its own. */
+    /** A video shared from another app (ACTION_SEND) plays on its own. */
     @Test
     public void playsAVideoSharedByAnotherApp() throws Exception {
         File a = PlayerScreen.video("Download/shared.mp4", 20000);
@@ -412,7 +412,7 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
-    /** V3: going back to a video left part-way resumes it where it was left. */
+    /** Going back to a video left part-way resumes it where it was left. */
     @Test
     public void aVideoLeftPartWayResumesWhereItWasLeft() throws Exception {
         File a = PlayerScreen.video("Movies/M/long.mp4", 60000);

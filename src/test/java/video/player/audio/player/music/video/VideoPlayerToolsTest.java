@@ -97,7 +97,7 @@ public class VideoPlayerToolsTest {
         player.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 130, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** V7: a double tap on the right seeks 10 s on, the rewind button 10 s back; the total is shown. */
+    /** A double tap on the right seeks 10 s on, the rewind button 10 s back; the total is shown. */
     @Test
     public void doubleTapRightSeeksOnAndRewindButtonBack() throws Exception {
         open("Movies/T/seek.mp4", 60000);
@@ -116,7 +116,7 @@ public class VideoPlayerToolsTest {
         assertTrue(at + " -> " + back, back <= at - 9000 && back > at - 10500);
     }
 
-    /** V11: the size button cycles best fit, fit vertical, ... and remembers the choice for the file. */
+    /** The size button cycles best fit, fit vertical, ... and remembers the choice for the file. */
     @Test
     public void sizeButtonCyclesTheAspectRatioAndRemembersIt() throws Exception {
         open("Movies/T/size.mp4", 60000);
@@ -137,7 +137,7 @@ public class VideoPlayerToolsTest {
         assertEquals(4, ((video.player.audio.player.music.video.widget.TextureRenderViewWidget) player.videoView.renderView).measurer.resizeMode);
     }
 
-    /** V13: locking disables the controls and ignores double taps; unlocking gives them back. */
+    /** Locking disables the controls and ignores double taps; unlocking gives them back. */
     @Test
     public void lockIgnoresGesturesUntilUnlocked() throws Exception {
         open("Movies/T/lock.mp4", 60000);
@@ -159,7 +159,7 @@ public class VideoPlayerToolsTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_overlay_play).getVisibility());
     }
 
-    /** V14: a single tap shows the controls; they hide by themselves after 4 s of playing, or on another tap. */
+    /** A single tap shows the controls; they hide by themselves after 4 s of playing, or on another tap. */
     @Test
     public void singleTapShowsControlsWhichHideAgain() throws Exception {
         open("Movies/T/controls.mp4", 60000);
@@ -184,7 +184,7 @@ public class VideoPlayerToolsTest {
         assertEquals(View.INVISIBLE, play.getVisibility());
     }
 
-    /** V24: the menu item hides the subtitles and its title turns to "enable"; again shows them. */
+    /** The menu item hides the subtitles and its title turns to "enable"; again shows them. */
     @Test
     public void menuHidesAndShowsSubtitles() throws Exception {
         open("Movies/T/subs.mp4", 60000);
@@ -211,7 +211,7 @@ public class VideoPlayerToolsTest {
         return f.getView();
     }
 
-    /** V23: the delay dialog steps by 50 ms; a cue 2 s ahead shows now when the delay is +2000 ms. */
+    /** The delay dialog steps by 50 ms; a cue 2 s ahead shows now when the delay is +2000 ms. */
     @Test
     public void subtitleDelayShiftsTheCues() throws Exception {
         PlayerScreen.text("Movies/D/delay.srt", SRT);
@@ -228,7 +228,7 @@ public class VideoPlayerToolsTest {
         assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
     }
 
-    /** V20, V23: a cue comes back whenever the position is in it: from another file with the same times, after a delay is reset. */
+    /** A cue comes back whenever the position is in it: from another file with the same times, after a delay is reset. */
     @Test
     public void cueShowsAgainAfterAnotherFileAndADelayReset() throws Exception {
         PlayerScreen.text("Movies/R/again.srt", SRT);
@@ -252,7 +252,7 @@ public class VideoPlayerToolsTest {
         assertEquals("Bonjour", PlayerScreen.shownText(sub, "Bonjour"));
     }
 
-    /** V25: the speed dialog's plus button speeds playback up by 0.05x a tap; tapping the value resets it. */
+    /** The speed dialog's plus button speeds playback up by 0.05x a tap; tapping the value resets it. */
     @Test
     public void speedDialogChangesThePlaybackSpeed() throws Exception {
         open("Movies/T/speed.mp4", 60000);
@@ -269,7 +269,7 @@ public class VideoPlayerToolsTest {
         assertEquals(1.0f, player.getPlaybackSpeed(), 0.001f);
     }
 
-    /** V20: a subtitle file picked in the chooser is shown at its cue times and remembered for the video. */
+    /** A subtitle file picked in the chooser is shown at its cue times and remembered for the video. */
     @Test
     public void subtitleFilePickedInTheChooserIsShown() throws Exception {
         File srt = PlayerScreen.text("Movies/F/subs/english.srt", SRT);
@@ -292,7 +292,7 @@ public class VideoPlayerToolsTest {
         assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
     }
 
-    /** V22: the download dialog finds the video's subtitle on the subtitle site; tapping it saves and shows it. */
+    /** The download dialog finds the video's subtitle on the subtitle site; tapping it saves and shows it. */
     @Test
     public void downloadedSubtitleIsSavedAndShown() throws Exception {
         PlayerScreen.text("opensubtitles/eng/holiday.srt", SRT);
@@ -318,7 +318,7 @@ public class VideoPlayerToolsTest {
         assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
     }
 
-    /** V22: a search that failed because the site was unreachable does not spoil the next search in the same dialog. */
+    /** A search that failed because the site was unreachable does not spoil the next search in the same dialog. */
     @Test
     public void searchAfterAFailedLoginFindsTheSubtitle() throws Exception {
         open("Movies/G/later.mp4", 60000);
@@ -347,7 +347,7 @@ public class VideoPlayerToolsTest {
         }
     }
 
-    /** V30: share sends the current video as a content URI of the app's file provider through a chooser. */
+    /** Share sends the current video as a content URI of the app's file provider through a chooser. */
     @Test
     public void shareSendsTheCurrentVideo() throws Exception {
         open("Movies/S/sharing.mp4", 60000);
@@ -362,7 +362,7 @@ public class VideoPlayerToolsTest {
         assertTrue(uri.toString(), uri.getPath().endsWith("sharing.mp4"));
     }
 
-    /** V31: delete asks, removes the file, and the next video of the list plays. */
+    /** Delete asks, removes the file, and the next video of the list plays. */
     @Test
     public void deleteRemovesTheFileAndPlaysTheNext() throws Exception {
         File a = PlayerScreen.video("Movies/X/gone.mp4", 60000);
@@ -382,7 +382,7 @@ public class VideoPlayerToolsTest {
         assertTrue(player.videoView.isPlaying());
     }
 
-    /** V32, V33: background play hands the playing video to the service and closes; reopening the player takes it back. */
+    /** Background play hands the playing video to the service and closes; reopening the player takes it back. */
     @Test
     public void backgroundPlayKeepsTheAudioAndTheScreenTakesItBack() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -434,7 +434,7 @@ public class VideoPlayerToolsTest {
         return service;
     }
 
-    /** V16 in the background: repeat one on the last video replays it in the service instead of stopping. */
+    /** In the background: repeat one on the last video replays it in the service instead of stopping. */
     @Test
     public void backgroundRepeatOneReplaysTheLastVideo() throws Exception {
         video.player.audio.player.music.video.services.ServiceVideoPlayback service = backgroundService();
@@ -458,7 +458,7 @@ public class VideoPlayerToolsTest {
         }
     }
 
-    /** V34, V35: the popup takes the list and position to the floating window, which plays on; +10 s, size, and expand back. */
+    /** The popup takes the list and position to the floating window, which plays on; +10 s, size, and expand back. */
     @Test
     public void popupPlaysOnInTheFloatingWindowAndExpandsBack() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -518,7 +518,7 @@ public class VideoPlayerToolsTest {
         }
     }
 
-    /** V37: a sleep timer set for 2 minutes schedules an alarm; when it goes off the player closes. */
+    /** A sleep timer set for 2 minutes schedules an alarm; when it goes off the player closes. */
     @Test
     public void sleepTimerClosesThePlayer() throws Exception {
         open("Movies/Z/night.mp4", 600000);
@@ -573,7 +573,7 @@ public class VideoPlayerToolsTest {
         }
     }
 
-    /** V29: the tool strip's "more" then "info" shows the video's resolution, duration, path and numbered streams. */
+    /** The tool strip's "more" then "info" shows the video's resolution, duration, path and numbered streams. */
     @Test
     @Config(shadows = ShadowTwoStreams.class)
     public void infoToolShowsTheMediaInfo() throws Exception {
@@ -590,7 +590,7 @@ public class VideoPlayerToolsTest {
         assertTrue(text, text.contains("Stream 0: Video, und, ") && text.contains("Stream 1: Audio, eng, "));
     }
 
-    /** V26: turning the equalizer on and picking a preset sends its band gains to the engine as an audio filter. */
+    /** Turning the equalizer on and picking a preset sends its band gains to the engine as an audio filter. */
     @Test
     public void equalizerPresetBecomesTheAudioFilter() throws Exception {
         open("Movies/Q/loud.mp4", 60000);
@@ -623,7 +623,7 @@ public class VideoPlayerToolsTest {
         return eq;
     }
 
-    /** V26: the bass knob turned half a turn (52 steps) keeps that level in the audio filter, however often the equalizer reopens. */
+    /** The bass knob turned half a turn (52 steps) keeps that level in the audio filter, however often the equalizer reopens. */
     @Test
     public void bassKnobKeepsItsLevelAcrossOpenings() throws Exception {
         open("Movies/Q/bass.mp4", 60000);
@@ -646,7 +646,7 @@ public class VideoPlayerToolsTest {
         }
     }
 
-    /** V26: the preset list names each row of gains, position 1 being the custom bands; the last preset can be picked. */
+    /** The preset list names each row of gains, position 1 being the custom bands; the last preset can be picked. */
     @Test
     public void presetListNamesEveryRowOfGains() throws Exception {
         open("Movies/Q/presets.mp4", 60000);
@@ -671,7 +671,7 @@ public class VideoPlayerToolsTest {
         player.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * steps + 20, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    /** V8: dragging up on the right raises the volume a step a move; past the maximum it boosts through a gain filter. */
+    /** Dragging up on the right raises the volume a step a move; past the maximum it boosts through a gain filter. */
     @Test
     public void dragOnTheRightRaisesAndBoostsTheVolume() throws Exception {
         android.media.AudioManager am = (android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
@@ -691,7 +691,7 @@ public class VideoPlayerToolsTest {
         assertTrue(percent.getText().toString(), percent.getText().toString().startsWith(player.getString(R.string.volume_boost)));
     }
 
-    /** V9: dragging up on the left brightens the window, and the level is kept for the next video. */
+    /** Dragging up on the left brightens the window, and the level is kept for the next video. */
     @Test
     public void dragOnTheLeftChangesTheBrightness() throws Exception {
         open("Movies/V/bright.mp4", 60000);
@@ -740,7 +740,7 @@ public class VideoPlayerToolsTest {
         }
     }
 
-    /** V36: with a TV in reach the cast button shows; a session on it gets the player's list, served by the app, and the expanded controls open. */
+    /** With a TV in reach the cast button shows; a session on it gets the player's list, served by the app, and the expanded controls open. */
     @Test
     @Config(shadows = MainScreen.PlayServices.class)
     public void castingSendsTheListToTheTvAndOpensItsControls() throws Exception {

@@ -377,7 +377,7 @@ public class MusicPlaybackTest {
         assertNull(activity.mediaPlayer);
     }
 
-    /** A25: a session started while a song plays loads it on the TV and silences the phone, the next song follows; ending it brings the song back. */
+    /** A session started while a song plays loads it on the TV and silences the phone, the next song follows; ending it brings the song back. */
     @Test
     @Config(shadows = MainScreen.PlayServices.class)
     public void castingMovesTheSongToTheTvAndBack() throws Exception {
