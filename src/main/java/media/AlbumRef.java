@@ -1,23 +1,23 @@
 package media;
 
 /**
- * Immutable album reference; note the constructor takes albumId before artistId, so swapping them
- * compiles silently.
+ * A song row of the music search: the song's id, its album's id (for the art), title and artist;
+ * the constructor takes songId before albumId, so swapping them compiles silently.
  */
 public final class AlbumRef {
-    public final long artistId;
-
     public final long albumId;
 
-    public final String albumName;
+    public final long songId;
 
-    public final String artistName;
+    public final String title;
 
-    public AlbumRef(long albumId, long artistId, String albumName, String  artistName) {
+    public final String artist;
+
+    public AlbumRef(long songId, long albumId, String title, String  artist) {
+        this.songId = songId;
         this.albumId = albumId;
-        this.artistId = artistId;
-        this.albumName = albumName;
-        this.artistName = artistName;
+        this.title = title;
+        this.artist = artist;
     }
 
 }

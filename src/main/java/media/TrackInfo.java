@@ -1,21 +1,21 @@
 package media;
 
 /**
- * Immutable track metadata; duration is a long and its unit is not fixed here.
+ * An artist row of the music search: album count, track count, name and the artist's id.
  */
 public final class TrackInfo {
-    public final int trackNumber;
+    public final int albumCount;
 
-    public final int year;
+    public final int trackCount;
 
     public final String name;
 
-    public final long duration;
+    public final long artistId;
 
-    public TrackInfo(int trackNumber, int year, String name, long duration) {
-        this.trackNumber = trackNumber;
-        this.year = year;
+    public TrackInfo(int albumCount, int trackCount, String name, long artistId) {
+        this.albumCount = albumCount;
+        this.trackCount = trackCount;
         this.name = name;
-        this.duration = duration;
+        this.artistId = artistId;
     }
 }

@@ -1,17 +1,17 @@
 package media;
 
 /**
- * Immutable reference to a track; the constructor takes id, title, path in that order, unlike the
- * field order.
+ * An album row of the music search: the album's id, title and artist; the constructor takes id,
+ * title, artist in that order, unlike the field order.
  */
 public final class TrackRef {
-    public final String path;
+    public final String artist;
     public final long id;
     public final String title;
 
-    public TrackRef(long id, String title, String path) {
+    public TrackRef(long id, String title, String artist) {
         this.id = id;
         this.title = title;
-        this.path = path;
+        this.artist = artist;
     }
 }

@@ -40,7 +40,7 @@ public final class AudioItemViewHolder extends RecyclerView.ViewHolder implement
         ActivityEventBusAdsAudioSearch activity;
         SearchResultAdapter adapter;
 
-        // 99 is an album, 100 a TrackInfo and 101 a TrackRef. Header rows (108) and unknown rows
+        // 99 is a song, 100 an artist and 101 an album. Header rows (108) and unknown rows
         // (109) ignore clicks.
         switch (getItemViewType()) {
             case 99: {
@@ -53,7 +53,7 @@ public final class AudioItemViewHolder extends RecyclerView.ViewHolder implement
                 activity = adapter.activity;
                 // Also false when no activity is set, so the click is then ignored.
                 if (activity instanceof ActivityEventBusAdsAudioSearch) {
-                    activity.openBucketFragment(100, String.valueOf(((TrackInfo) adapter.items.get(getBindingAdapterPosition())).duration));
+                    activity.openBucketFragment(100, String.valueOf(((TrackInfo) adapter.items.get(getBindingAdapterPosition())).artistId));
                 }
                 break;
             }

@@ -54,11 +54,11 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         if (viewType != 108) {
             switch (viewType) {
                 case 99: {
-                    AlbumRef album = (AlbumRef) items.get(i);
-                    holder.headlineView.setText(album.albumName);
-                    holder.subtitleView.setText(album.artistName);
+                    AlbumRef song = (AlbumRef) items.get(i);
+                    holder.headlineView.setText(song.title);
+                    holder.subtitleView.setText(song.artist);
                     ImageLoader imageLoader = ImageLoader.getInstance();
-                    String uri = "content://media/external/audio/albumart/" + album.artistId;
+                    String uri = "content://media/external/audio/albumart/" + song.albumId;
                     final DisplayImageOptions.Builder displayMusicOptions = new DisplayImageOptions.Builder();
                     displayMusicOptions.cacheInMemory(true);
                     displayMusicOptions.cacheOnDisk(true);
@@ -67,7 +67,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                     final DisplayImageOptions copy = displayMusicOptions.build();
                     ImageViewAware imageViewTarget = new ImageViewAware(holder.thumbnailView);
                     imageLoader.displayImage(uri, imageViewTarget, copy, null);
-                    if (album.albumId == playingTrackId) {
+                    if (song.songId == playingTrackId) {
                         holder.playingIndicator.setVisibility(View.VISIBLE);
                     } else {
                         holder.playingIndicator.setVisibility(View.INVISIBLE);
@@ -77,15 +77,15 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                     break;
                 }
                 case 100: {
-                    TrackInfo track = (TrackInfo) items.get(i);
-                    holder.headlineView.setText(track.name);
+                    TrackInfo artist = (TrackInfo) items.get(i);
+                    holder.headlineView.setText(artist.name);
                     // The subtitle joins the two labelled values through the merge_string format.
-                    String trackNumber = track.trackNumber + " " + activity.getString(R.string.album);
-                    String year = track.year + " " + activity.getString(R.string.tracks);
+                    String albums = artist.albumCount + " " + activity.getString(R.string.album);
+                    String tracks = artist.trackCount + " " + activity.getString(R.string.tracks);
                     String[] columns = MusicUtils.projection;
-                    String string = String.format(activity.getResources().getString(R.string.merge_string), trackNumber, year);
+                    String string = String.format(activity.getResources().getString(R.string.merge_string), albums, tracks);
                     holder.subtitleView.setText(string);
-                    if (track.duration == playingArtistId) {
+                    if (artist.artistId == playingArtistId) {
                         holder.playingIndicator.setVisibility(View.VISIBLE);
                     } else {
                         holder.playingIndicator.setVisibility(View.INVISIBLE);
@@ -95,11 +95,11 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                     break;
                 }
                 case 101: {
-                    TrackRef track = (TrackRef) items.get(i);
-                    holder.headlineView.setText(track.title);
-                    holder.subtitleView.setText(track.path);
+                    TrackRef album = (TrackRef) items.get(i);
+                    holder.headlineView.setText(album.title);
+                    holder.subtitleView.setText(album.artist);
                     ImageLoader imageLoader2 = ImageLoader.getInstance();
-                    String uri2 = "content://media/external/audio/albumart/" + track.id;
+                    String uri2 = "content://media/external/audio/albumart/" + album.id;
                     final DisplayImageOptions.Builder displayMusicOptions2 = new DisplayImageOptions.Builder();
                     displayMusicOptions2.cacheInMemory(true);
                     displayMusicOptions2.cacheOnDisk(true);
@@ -107,7 +107,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                     final DisplayImageOptions copyOfDisplayMusicOptions2 = displayMusicOptions2.build();
                     ImageViewAware target2 = new ImageViewAware(holder.thumbnailView);
                     imageLoader2.displayImage(uri2, target2, copyOfDisplayMusicOptions2, null);
-                    if (track.id == playingAlbumId) {
+                    if (album.id == playingAlbumId) {
                         holder.playingIndicator.setVisibility(View.VISIBLE);
                     } else {
                         holder.playingIndicator.setVisibility(View.INVISIBLE);

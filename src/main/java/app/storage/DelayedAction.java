@@ -99,7 +99,7 @@ public final class DelayedAction implements Runnable {
                 // Search row of a song: play it.
                 AudioItemViewHolder holder = (AudioItemViewHolder) owner;
                 AlbumRef item = (AlbumRef) holder.adapter.items.get(holder.getBindingAdapterPosition());
-                MusicUtils.playAll(holder.adapter.activity, new long[]{item.albumId}, 0, false);
+                MusicUtils.playAll(holder.adapter.activity, new long[]{item.songId}, 0, false);
                 return;
             }
             case 10: {

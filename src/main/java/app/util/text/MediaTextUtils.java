@@ -29,8 +29,7 @@ public final class MediaTextUtils {
 
     /**
      * One song row per cursor row, then closes the cursor. A null cursor gives an empty list.
-     * AlbumRef is the song row of the search: albumId holds the song id, artistId the album id
-     * (for the album art), albumName the title and artistName the artist.
+     * Each song is an AlbumRef row.
      */
     public static List toTrackList(Cursor cursor) {
         ArrayList<AlbumRef> songs = new ArrayList<>();
@@ -53,7 +52,7 @@ public final class MediaTextUtils {
         return songs;
     }
 
-    /** Albums whose name contains text, as TrackRef rows: id, album name (title), artist (path). */
+    /** Albums whose name contains text, as TrackRef rows. */
     public static List queryAlbums(Context context, String text) {
         ArrayList<TrackRef> albums = new ArrayList<>();
         String[] columns = {"_id", "album", "artist"};
@@ -77,8 +76,7 @@ public final class MediaTextUtils {
     }
 
     /**
-     * Artists whose name contains text, as TrackInfo rows: album count (trackNumber), track count
-     * (year), name, and the artist id (duration).
+     * Artists whose name contains text, as TrackInfo rows.
      */
     public static List queryArtists(Context context, String text) {
         ArrayList<TrackInfo> artists = new ArrayList<>();

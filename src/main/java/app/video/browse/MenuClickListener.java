@@ -122,9 +122,9 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                 break;
             case 2:
                 PopupMenuListener popListener = (PopupMenuListener) listener;
-                // An album search hit gets wrapped as a one-element id array, so set-ringtone,
+                // A song search hit gets wrapped as a one-element id array, so set-ringtone,
                 // details and search use ids[0] only.
-                long[] ids = {((AlbumRef) ((SearchResultAdapter) popListener.adapter).items.get(popListener.position)).albumId};
+                long[] ids = {((AlbumRef) ((SearchResultAdapter) popListener.adapter).items.get(popListener.position)).songId};
                 if (item.getItemId() == R.id.action_play) {
                     // Play and add-all are posted to the main looper and run after the menu has
                     // closed. The queue calls below run at once.
@@ -190,7 +190,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
                     }
                 } else {
                     ActivityEventBusAdsAudioSearch activity = adapter.activity;
-                    String id = String.valueOf(((TrackInfo) adapter.items.get(position)).duration);
+                    String id = String.valueOf(((TrackInfo) adapter.items.get(position)).artistId);
                     String[] projection = {BaseColumns._ID};
                     int minDuration = MusicUtils.getMinDuration(activity);
                     // Unlike the album path, the artist id selection relies on StringUtils.concat
