@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 
 import androidx.appcompat.app.AlertDialog;
 import android.view.MotionEvent;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -78,6 +83,30 @@ public class VideoPlayerTest {
         PlayerScreen.play(1000);
         assertEquals(b.getAbsolutePath(), player.currentPath);
         assertEquals(java.util.Arrays.asList(a.getPath(), b.getPath(), c.getPath()), player.playlist);
+        assertTrue(player.videoView.isPlaying());
+    }
+
+    /** The Downloads app opens a video by a document id that is not a number ("msf:12"); its file plays. */
+    @Test
+    public void playsAVideoOpenedFromTheDownloadsApp() throws Exception {
+        File a = PlayerScreen.video("Download/clip.mp4", 20000);
+        String downloads = "com.android.providers.downloads.documents";
+        ResolveInfo provider = new ResolveInfo();
+        provider.providerInfo = new ProviderInfo();
+        provider.providerInfo.authority = downloads;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        Uri doc = DocumentsContract.buildDocumentUri(downloads, "msf:12");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(java.util.Arrays.asList("_data"));
+        row.setResults(new Object[][]{{a.getPath()}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(doc, row);
+        screen = PlayerScreen.start(new Intent(Intent.ACTION_VIEW, doc)
+                .setClass(RuntimeEnvironment.getApplication(), ActivityEventBusPermissionAdsVideoPlayer.class));
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        assertFalse("the player closed", player.isFinishing());
+        assertEquals(a.getPath(), player.currentPath);
         assertTrue(player.videoView.isPlaying());
     }
 
