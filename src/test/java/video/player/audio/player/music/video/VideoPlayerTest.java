@@ -275,6 +275,27 @@ public class VideoPlayerTest {
         assertEquals("Second line", PlayerScreen.shownText(sub, "Second line"));
     }
 
+    /** An EBU .stl beside the video whose first caption spans two blocks still shows the caption after it. */
+    @Test
+    public void stlCaptionOverTwoBlocksKeepsTheLaterCaptionShown() throws Exception {
+        File a = PlayerScreen.video("Movies/Stl/film.mp4", 20000);
+        byte[] b = new byte[1024 + 3 * 128];
+        java.util.Arrays.fill(b, (byte) 0x8F);
+        java.util.function.ObjIntConsumer<String> put = (s, at) ->
+                System.arraycopy(s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), 0, b, at, s.length());
+        put.accept("STL25.01", 3);
+        put.accept("00", 12);
+        put.accept("0000300002", 0xEE);
+        put.accept("\0\0\0\0\0\0\0\2\0\0\0\4\0\0\0\0Hello", 1024);
+        put.accept("\0\0\0\u00ff\0\0\0\2\0\0\0\4\0\0\0\0 there", 1152);
+        put.accept("\0\0\0\u00ff\0\0\0\6\0\0\0\10\0\0\0\0Second line", 1280);
+        java.nio.file.Files.write(new File(a.getParent(), "film.stl").toPath(), b);
+        screen = PlayerScreen.openList(0, a);
+        TextView sub = screen.get().findViewById(R.id.subtitleDisplay);
+        PlayerScreen.play(6500);
+        assertEquals("Second line", PlayerScreen.shownText(sub, "Second line"));
+    }
+
     /** A drag of the subtitle that the parent cancels leaves later cues shown. */
     @Test
     public void subtitleDragCancelledKeepsLaterCuesShown() throws Exception {
