@@ -2,6 +2,7 @@ package video.player.audio.player.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,19 @@ public class VideoLibraryTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         MainScreen.settle();
         assertTrue(MainScreen.rows(list()).toString(), rowContaining(list(), "Holiday") >= 0);
+    }
+
+    @Test
+    public void folderTabFileTappedAsTheScreenRotatesOpensNothing() {
+        MainScreen.tapTab(activity.bottomBar, 2);
+        tapRow(list(), "Movies");
+        tapRow(list(), "Holiday");
+        // the rotation is queued before the post that opens the tapped file, so the post finds the page detached
+        View sunset = list().getChildAt(rowContaining(list(), "sunset.mp4"));
+        activity.recreate();
+        sunset.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
