@@ -56,7 +56,6 @@ public final class LibraryLoadTask extends BackgroundTask {
             if (cursor != null) {
               if (cursor.moveToFirst()) {
                 int idIndex = cursor.getColumnIndex("_id");
-                int albumIdIndex = cursor.getColumnIndex("album_id");
                 int dataIndex = cursor.getColumnIndex("_data");
                 int titleIndex = cursor.getColumnIndex("title");
                 int albumIndex = cursor.getColumnIndex("album");
@@ -64,7 +63,6 @@ public final class LibraryLoadTask extends BackgroundTask {
                 int durationIndex = cursor.getColumnIndex("duration");
                 do {
                   long id = cursor.getLong(idIndex);
-                  cursor.getLong(albumIdIndex);
                   String path = cursor.getString(dataIndex);
                   String title = cursor.getString(titleIndex);
                   String album = cursor.getString(albumIndex);
@@ -80,18 +78,18 @@ public final class LibraryLoadTask extends BackgroundTask {
                     musicLibrary.allSongs.add(metadata);
                     musicLibrary.songsById.put(id, song);
                     musicLibrary.songsByIdString.put(String.valueOf(id), song);
-                    String metabla =
+                    String albumKey =
                         metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
                     // Songs with no album share the same UNKNOWN key that buildSongMetadata
                     // writes.
-                    if (metabla == null) {
-                      metabla = "UNKNOWN";
+                    if (albumKey == null) {
+                      albumKey = "UNKNOWN";
                     }
-                    if (!musicLibrary.albumSongs.containsKey(metabla)) {
-                      musicLibrary.albumSongs.put(metabla, new ArrayList<MediaMetadataCompat>());
+                    if (!musicLibrary.albumSongs.containsKey(albumKey)) {
+                      musicLibrary.albumSongs.put(albumKey, new ArrayList<MediaMetadataCompat>());
                     }
                     List<MediaMetadataCompat> albumList =
-                        musicLibrary.albumSongs.get(metabla);
+                        musicLibrary.albumSongs.get(albumKey);
                     albumList.add(metadata);
 
                     musicLibrary.indexAlbumTrack(metadata);

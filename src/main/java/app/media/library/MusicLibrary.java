@@ -59,38 +59,38 @@ public final class MusicLibrary {
 
   // Keeps one summary entry per artist and album and counts its tracks.
   public final void indexAlbumTrack(MediaMetadataCompat metaCompat) {
-    String metaTrack = metaCompat.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
-    if (metaTrack == null) {
-      metaTrack = "UNKNOWN";
+    String artist = metaCompat.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
+    if (artist == null) {
+      artist = "UNKNOWN";
     }
-    String metaAlbum = metaCompat.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
-    if (metaAlbum == null) {
-      metaAlbum = "UNKNOWN";
+    String album = metaCompat.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
+    if (album == null) {
+      album = "UNKNOWN";
     }
-    if (!this.artistAlbums.containsKey(metaTrack)) {
-      this.artistAlbums.put(metaTrack, new ConcurrentHashMap());
+    if (!this.artistAlbums.containsKey(artist)) {
+      this.artistAlbums.put(artist, new ConcurrentHashMap());
     }
-    Map albumMap = this.artistAlbums.get(metaTrack);
+    Map albumMap = this.artistAlbums.get(artist);
 
     // Metadata cannot be changed in place, so the count is raised by copying the existing entry
     // into a builder and storing a new one.
-    MediaMetadataCompat.Builder cls;
-    long bar;
-    if (albumMap.containsKey(metaAlbum)) {
-      MediaMetadataCompat existingMetaCompat = (MediaMetadataCompat) albumMap.get(metaAlbum);
-      bar = existingMetaCompat.getLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS);
-      cls = new MediaMetadataCompat.Builder(existingMetaCompat);
+    MediaMetadataCompat.Builder builder;
+    long trackCount;
+    if (albumMap.containsKey(album)) {
+      MediaMetadataCompat existingMetaCompat = (MediaMetadataCompat) albumMap.get(album);
+      trackCount = existingMetaCompat.getLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS);
+      builder = new MediaMetadataCompat.Builder(existingMetaCompat);
     } else {
-      cls = new MediaMetadataCompat.Builder();
-      cls.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, metaAlbum)
-          .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, metaTrack);
-      bar = 0;
+      builder = new MediaMetadataCompat.Builder();
+      builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, album)
+          .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
+      trackCount = 0;
     }
 
 
     // The first track of an album stores 1; a third track reads 2 and stores 3.
-    cls.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, 1 + bar);
-    albumMap.put(metaAlbum, cls.build());
+    builder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, 1 + trackCount);
+    albumMap.put(album, builder.build());
   }
 
   public final Iterable<MediaMetadataCompat> getAlbumSongs(String album) {
@@ -164,7 +164,7 @@ public final class MusicLibrary {
       for (int i = 0; i < playlistSongs.size(); i++) {
         // Audio ids are read as int and widened to long to match the keys of songsById; members
         // missing from the library are dropped.
-        long songId = ((Integer) playlistSongs.get(i)).intValue();
+        long songId = playlistSongs.get(i).intValue();
         if (this.songsById.containsKey(songId)) {
           tempSongs.add(this.songsById.get(songId));
         }
@@ -270,11 +270,10 @@ public final class MusicLibrary {
       cursor.close();
 
       for (int i = 0; i < playlists.size(); i++) {
-        long plid = ((TrackRef) playlists.get(i)).trackId;
-        String plName = ((TrackRef) playlists.get(i)).title;
+        long plid = playlists.get(i).trackId;
+        String plName = playlists.get(i).title;
         ArrayList<MediaMetadataCompat> songs = loadPlaylistSongs(plid);
         if (songs != null) {
-          songs.size();
           // Keyed by name, so of two playlists with the same name the one read later replaces the
           // earlier.
           this.playlistSongs.put(plName, songs);
