@@ -282,42 +282,34 @@ public final class LoaderTask extends BackgroundTask {
                     inputStream.close();
                     inputStream = new FileInputStream(file);
 
-                    String path = file.getName();
-                    String substring = null;
+                    String name = file.getName();
+                    String extension = null;
                     // The extension is the text after the last dot; a name ending in a dot or with
                     // no dot gives none, so no parser runs. For example "movie.en.srt" gives
                     // "srt".
-                    if (path != null && path.length() > 0) {
-                        int dotIndex = path.lastIndexOf('.');
-                        if (dotIndex > -1 && dotIndex < path.length() - 1) {
-                            substring = path.substring(dotIndex + 1);
+                    if (name != null && name.length() > 0) {
+                        int dotIndex = name.lastIndexOf('.');
+                        if (dotIndex > -1 && dotIndex < name.length() - 1) {
+                            extension = name.substring(dotIndex + 1);
                         }
                     }
-                    if (substring != null) {
+                    if (extension != null) {
                         // Matched without regard to case, so "Movie.SRT" and "movie.srt" both
                         // parse as SRT.
-                        if (substring.equalsIgnoreCase("SRT")) {
-                            file.getName();
+                        if (extension.equalsIgnoreCase("SRT")) {
                             return FileUtils2.parseSrt(inputStream, decoded);
-                        } else if (substring.equalsIgnoreCase("ASS")
-                                || substring.equalsIgnoreCase("SSA")) {
-                            file.getName();
+                        } else if (extension.equalsIgnoreCase("ASS")
+                                || extension.equalsIgnoreCase("SSA")) {
                             return FileUtils2.parseAss(inputStream, decoded);
-                        } else if (substring.equalsIgnoreCase("STL")) {
-                            file.getName();
+                        } else if (extension.equalsIgnoreCase("STL")) {
                             // STL is the only format parsed without the detected charset.
                             return FileUtils2.parseStl(inputStream);
-                        } else if (substring.equalsIgnoreCase("SCC")) {
-                            file.getName();
+                        } else if (extension.equalsIgnoreCase("SCC")) {
                             return FileUtils2.parseScc(inputStream, decoded);
-                        } else if (substring.equalsIgnoreCase("TTML")) {
-                            file.getName();
+                        } else if (extension.equalsIgnoreCase("TTML")) {
                             return FileUtils2.parseTtml(inputStream, decoded);
-                        } else if (substring.equalsIgnoreCase("SMI")) {
-                            file.getName();
+                        } else if (extension.equalsIgnoreCase("SMI")) {
                             return FileUtils2.parseSmi(inputStream, decoded);
-                        } else {
-                            file.getName();
                         }
                     }
                     inputStream.close();
@@ -328,7 +320,6 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 8: { // FileListFragment
-                Object[] items = args;
                 FileListFragment frag = (FileListFragment) target;
                 try {
                     // The MediaStore scan runs once per install: loadedOnce covers this view
@@ -368,7 +359,6 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 9: { // SelectableListFragment
-                Object[] items = args;
                 if (started) {
                     return null;
                 }
@@ -384,7 +374,6 @@ public final class LoaderTask extends BackgroundTask {
             }
 
             case 10: { // ActivityFileAccessAsynch — check access to the requested paths
-                Object[] items = args;
                 ActivityFileAccessAsynch frag = (ActivityFileAccessAsynch) target;
                 // Gives 55 when access is granted and 44 when it is not; any other request code is
                 // always granted.
@@ -464,10 +453,10 @@ public final class LoaderTask extends BackgroundTask {
                     if (started) {
                         return null;
                     }
-                    List<?> genres = MediaTextUtils.queryAlbums(frag, queries[0]);
-                    if (!genres.isEmpty()) {
+                    List<?> albums = MediaTextUtils.queryAlbums(frag, queries[0]);
+                    if (!albums.isEmpty()) {
                         result.add(frag.getString(R.string.album));
-                        result.addAll(genres);
+                        result.addAll(albums);
                     }
                     if (started) {
                         return null;
