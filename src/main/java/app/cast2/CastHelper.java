@@ -77,12 +77,8 @@ public final class CastHelper {
             // throw, which ends in "".
             byte[] ipByteArray = BigInteger.valueOf(ipAddressInt).toByteArray();
 
-            String ipAddressString;
-            ipAddressString = InetAddress.getByAddress(ipByteArray).getHostAddress();
-
-            return ipAddressString;
+            return InetAddress.getByAddress(ipByteArray).getHostAddress();
         } catch (Exception ex) {
-            ex.toString();
             return "";
         }
     }
@@ -137,7 +133,6 @@ public final class CastHelper {
                 // A failed start clears server, so a later call tries to start it again.
                 server.start();
             } catch (Exception ex) {
-                ex.getMessage();
                 server = null;
             }
         }

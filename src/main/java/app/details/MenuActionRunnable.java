@@ -26,7 +26,6 @@ public final class MenuActionRunnable implements Runnable {
 
             default:
                 Context context = source.fragment.getContext();
-                source.fragment.getContext();
                 MusicUtils.enqueue(context, MusicUtils.getSongIds(source.cursor), 3);
 
         }

@@ -63,8 +63,6 @@ public final class SubtitleSearchTask extends BackgroundTask
                 }
                 final String videoPath = args[0];
                 final File subtitleFile = new File(videoPath);
-                String a = String.valueOf(subtitleFile.hashCode());
-                a = String.valueOf(subtitleFile.length());
                 final String name = owner.nameInput.getText().toString().trim();
                 // Name search sends only the trimmed text box contents; otherwise the library
                 // searches by the video file itself.
@@ -114,7 +112,7 @@ public final class SubtitleSearchTask extends BackgroundTask
             final SubtitleDialog owner = this.owner;
             if(owner.progressBar != null)
             {
-                owner.progressBar.setVisibility(4);
+                owner.progressBar.setVisibility(View.INVISIBLE);
             }
             // started marks a task superseded by a newer search or a closed dialog, so its results
             // must not overwrite the list.

@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.View;
 
 import app.storage.DelayedAction;
 
@@ -66,7 +67,6 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                                 // reconnect does not restart the same file.
                                 activityEventBusPermissionAdsMusicPlayback.setIntent(new Intent());
                             } catch (Exception e) {
-                                e.toString();
                             }
                         }
                     } catch (Exception e2) {
@@ -81,8 +81,8 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                     // Any sign of a loaded track keeps the screen: a buffered position of 0 or
                     // more, active playback or a known path.
                     if (activityEventBusPermissionAdsMusicPlayback.musicService.getAudioId() >= 0 || activityEventBusPermissionAdsMusicPlayback.musicService.isPlaying() || activityEventBusPermissionAdsMusicPlayback.musicService.getPath() != null) {
-                        activityEventBusPermissionAdsMusicPlayback.repeatButton.setVisibility(0);
-                        activityEventBusPermissionAdsMusicPlayback.shuffleButton.setVisibility(0);
+                        activityEventBusPermissionAdsMusicPlayback.repeatButton.setVisibility(View.VISIBLE);
+                        activityEventBusPermissionAdsMusicPlayback.shuffleButton.setVisibility(View.VISIBLE);
                         activityEventBusPermissionAdsMusicPlayback.updateRepeatIcon();
                         activityEventBusPermissionAdsMusicPlayback.updateShuffleIcon();
                         activityEventBusPermissionAdsMusicPlayback.updatePlayPauseState();
@@ -94,8 +94,7 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                 // nothing to play: go back to the main screen unless opened for a file
                 if (activityEventBusPermissionAdsMusicPlayback.getIntent().getData() == null) {
                     Intent intent = new Intent("android.intent.action.MAIN");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(activityEventBusPermissionAdsMusicPlayback, MainActivityEventBusPermissionAds.class);
                     activityEventBusPermissionAdsMusicPlayback.startActivity(intent);
                 }

@@ -27,7 +27,6 @@ public final class PlaybackControlClickListener implements View.OnClickListener 
         ActivityEventBusPermissionAdsMusicPlayback playback = this.playback;
         switch (action) {
             case 0: {
-                int i = ActivityEventBusPermissionAdsMusicPlayback.DEFAULT_MODE;
                 try {
                     MusicService musicService = playback.musicService;
                     if (musicService != null) {

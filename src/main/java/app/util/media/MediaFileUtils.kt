@@ -196,9 +196,6 @@ object MediaFileUtils {
 
             if (!f.exists()) continue
 
-            // Result is discarded; the call has no effect on the list.
-            f.absolutePath
-
             stack.push(f)
         }
         val mff = MediaFileFilter("excludecomon", showHidden)
@@ -1162,7 +1159,6 @@ object MediaFileUtils {
     @JvmStatic
     fun openPopup(context: Context, m: ArrayList<String>) {
         if (m.size < 1) return
-        val m2 = AppUtils.externalStoragePath
         // The popup needs overlay permission; without it a dialog asks for it.
         if (Settings.canDrawOverlays(context)) {
             try {

@@ -17,7 +17,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.control.FileUtils2;
-import app.util.media.MediaFileUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import media.filter.MediaExtensions;
 import app.model.FileItem;
@@ -38,7 +37,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
     public VideoListAdapter(Context context, ArrayList items, SparseBooleanArray selection) {
         this.context = context;
         this.items = items;
-        MediaFileUtils.daysAgoMillis(3);
         this.selection = selection;
         context.getSharedPreferences("localpref", 0);
         int defaultColor = MyApplication.themeColor;
@@ -163,8 +161,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             ImageView menuDirIcon = folderHolder.menuDirIcon;
             menuDirIcon.setOnClickListener(folderListener);
             menuDirIcon.setTag(Integer.valueOf(bindingAdapterPosition));
-            // Rebinding resets visibility to 0 (visible) every time.
-            menuDirIcon.setVisibility(0);
+            // Rebinding makes the menu icon visible every time.
+            menuDirIcon.setVisibility(View.VISIBLE);
         }
     }
 
