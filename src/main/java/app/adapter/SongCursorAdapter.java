@@ -12,9 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
@@ -50,11 +48,11 @@ public final class SongCursorAdapter extends SimpleCursorAdapter implements View
 	public int artistColumn;
 	public int durationColumn;
 
-	public SongCursorAdapter(Context context, Cursor data, String[] from, int[] to, long player, SparseBooleanArray selectedItems)
+	public SongCursorAdapter(Context context, Cursor data, String[] from, int[] to, long playlistId, SparseBooleanArray selectedItems)
 	{
 		super(context, R.layout.row_dragdrop_view, data, from, to, FLAG_REGISTER_CONTENT_OBSERVER);
 
-		playlistId = player;
+		this.playlistId = playlistId;
 		this.context = context;
 
 		// getColumnIndexOrThrow throws if a column is missing, so the cursor's projection must
@@ -117,21 +115,21 @@ public final class SongCursorAdapter extends SimpleCursorAdapter implements View
 			}
 		}
 
-		vh.thumbView.setOnClickListener(this);
+		vh.menuButton.setOnClickListener(this);
 		// onClick reads this tag back as selectedPosition.
-		vh.thumbView.setTag(pos);
+		vh.menuButton.setTag(pos);
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		String uri = "content://media/external/audio/albumart/" + cursor.getString(albumIdColumn);
-		imageLoader.displayImage(uri, vh.playIndicator);
+		imageLoader.displayImage(uri, vh.thumbView);
 
-		vh.menuButton.setColorFilter(tintColor);
+		vh.thumbBackground.setColorFilter(tintColor);
 
 		long thisId = cursor.getLong(audioIdColumn);
 		if (thisId == playingId) {
-			vh.thumbBackground.setVisibility(View.VISIBLE);
+			vh.playIndicator.setVisibility(View.VISIBLE);
 		} else {
-			vh.thumbBackground.setVisibility(View.INVISIBLE);
+			vh.playIndicator.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -155,13 +153,13 @@ public final class SongCursorAdapter extends SimpleCursorAdapter implements View
 		View v = super.newView(context, cursor, parent);
 
 		RowViewHolder vh = new RowViewHolder();
-		vh.titleView = (TextView) v.findViewById(androidx.media.R.id.line1);
-		vh.subtitleView = (TextView) v.findViewById(R.id.line2);
-		vh.durationView = (TextView) v.findViewById(R.id.duration);
-		vh.thumbBackground = (ImageView) v.findViewById(R.id.indi_play);
-		vh.menuButton = (ImageView) v.findViewById(R.id.img_thumb_bg);
-		vh.thumbView = (ImageView) v.findViewById(R.id.img_menu);
-		vh.playIndicator = (ImageView) v.findViewById(R.id.img_thumb);
+		vh.titleView = v.findViewById(androidx.media.R.id.line1);
+		vh.subtitleView = v.findViewById(R.id.line2);
+		vh.durationView = v.findViewById(R.id.duration);
+		vh.playIndicator = v.findViewById(R.id.indi_play);
+		vh.thumbBackground = v.findViewById(R.id.img_thumb_bg);
+		vh.menuButton = v.findViewById(R.id.img_menu);
+		vh.thumbView = v.findViewById(R.id.img_thumb);
 
 		v.setTag(vh);
 
