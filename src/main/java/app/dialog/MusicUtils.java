@@ -48,7 +48,7 @@ public final class MusicUtils {
     /** The bound music service, null until a bind completes (set by ServiceConnectionWrapper). */
     public static MusicService service;
     /** The media-mount count the album-art cache was filled under. */
-    public static int audioSessionId = -1;
+    public static int mediaMountCount = -1;
     /** Album-art cache: album id to bitmap. */
     public static final HashMap<Long, Bitmap> cache = new HashMap<>();
     /** The playlist chooser's ids; index 0 is "new playlist". */

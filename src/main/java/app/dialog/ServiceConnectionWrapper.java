@@ -22,21 +22,21 @@ implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        int n;
+        int mountCount;
         // The service is stored before the wrapped callback runs, so that callback can already use
         // it.
         MusicUtils.service = MusicServiceBinder.asInterface(iBinder);
         try {
-            n = MusicUtils.service.getMediaMountCount();
-            if (n != MusicUtils.audioSessionId) {
-                // a new session makes the cached entries stale
+            mountCount = MusicUtils.service.getMediaMountCount();
+            if (mountCount != MusicUtils.mediaMountCount) {
+                // a new mount count makes the cached entries stale
                 HashMap hashMap = MusicUtils.cache;
                 // The cache is cleared under its own lock, so other threads holding that lock see
                 // it either full or empty.
                 synchronized (hashMap) {
                     hashMap.clear();
                 }
-                MusicUtils.audioSessionId = n;
+                MusicUtils.mediaMountCount = mountCount;
             }
         }
         catch (Exception exception) {
