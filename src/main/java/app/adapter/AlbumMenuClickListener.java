@@ -11,12 +11,12 @@ import video.player.audio.player.music.R;
  */
 public final class AlbumMenuClickListener implements View.OnClickListener {
     public final SearchResultAdapter adapter;
-    public final boolean isTrack;
+    public final boolean isAlbum;
     public final int position;
 
-    public AlbumMenuClickListener(SearchResultAdapter adapter, boolean isTrack, int position) {
+    public AlbumMenuClickListener(SearchResultAdapter adapter, boolean isAlbum, int position) {
         this.adapter = adapter;
-        this.isTrack = isTrack;
+        this.isAlbum = isAlbum;
         this.position = position;
     }
 

@@ -155,7 +155,7 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             default:
                 AlbumMenuClickListener menuListener = (AlbumMenuClickListener) listener;
                 long[] playback;
-                boolean isAlbum = menuListener.isTrack;
+                boolean isAlbum = menuListener.isAlbum;
                 int position = menuListener.position;
                 SearchResultAdapter adapter = menuListener.adapter;
                 // Collects the MediaStore audio ids for the album or artist, skipping tracks at or
