@@ -14,8 +14,8 @@ public final class PlaybackControlListener
 implements View.OnClickListener {
     public final int action;
 
-    public PlaybackControlListener(int n) {
-        this.action = n;
+    public PlaybackControlListener(int action) {
+        this.action = action;
     }
 
     @Override
