@@ -39,7 +39,7 @@ public final class QueueAdapter extends SimpleCursorAdapter implements android.v
     public QueueAdapter(final Context c, final Cursor cursorAdapter, final String[] from,
                         final int[] to, SparseBooleanArray selectedItems) {
         // Flag 2 makes the adapter observe the cursor for content changes.
-        super(c, R.layout.row_dragdrop_view, cursorAdapter, from, to, 2);
+        super(c, R.layout.row_dragdrop_view, cursorAdapter, from, to, FLAG_REGISTER_CONTENT_OBSERVER);
         context = c;
         cacheColumnIndices(cursorAdapter);
         this.selectedItems = selectedItems;

@@ -80,7 +80,7 @@ public final class StoragePermissionManager {
                 }
             }
         }
-        String[] strArr = (String[]) arrayList.toArray(new String[0]);
+        String[] strArr = arrayList.toArray(new String[0]);
         String root = null;
         try {
             // Cancelling the task ends the search with root still null.
