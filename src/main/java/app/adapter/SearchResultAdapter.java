@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.video.browse.PopupMenuListener;
-import app.dialog.MusicUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import media.AlbumRef;
@@ -82,9 +81,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                     // The subtitle joins the two labelled values through the merge_string format.
                     String albums = artist.albumCount + " " + activity.getString(R.string.album);
                     String tracks = artist.trackCount + " " + activity.getString(R.string.tracks);
-                    String[] columns = MusicUtils.projection;
-                    String string = String.format(activity.getResources().getString(R.string.merge_string), albums, tracks);
-                    holder.subtitleView.setText(string);
+                    String subtitle = String.format(activity.getResources().getString(R.string.merge_string), albums, tracks);
+                    holder.subtitleView.setText(subtitle);
                     if (artist.artistId == playingArtistId) {
                         holder.playingIndicator.setVisibility(View.VISIBLE);
                     } else {

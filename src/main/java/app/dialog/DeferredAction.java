@@ -57,8 +57,8 @@ public final class DeferredAction implements Runnable {
                 if (r.fragment.getActivity() == null || r.fragment.getActivity().isFinishing()) {
                     return;
                 }
-                FolderBrowseFragment actionModeCallback = r.fragment;
-                VideoListAdapter videoListAdapter = actionModeCallback.adapter;
+                FolderBrowseFragment fragment = r.fragment;
+                VideoListAdapter videoListAdapter = fragment.adapter;
                 ArrayList<FileItem> mFileNames = videoListAdapter.items;
                 String[] media = null;
                 SparseBooleanArray checkedItemPositions = videoListAdapter.selection;
@@ -77,8 +77,8 @@ public final class DeferredAction implements Runnable {
                         e.printStackTrace();
                     }
                 }
-                ArrayList<ObjMediaWrapper> items = MediaFileUtils.collectFiles(null, actionModeCallback.getContext(), media, 6, true);
-                MediaFileUtils.handleMenuAction(actionModeCallback.getContext(), items, ((MenuItem) target).getItemId(), new ClickListener(8, this));
+                ArrayList<ObjMediaWrapper> items = MediaFileUtils.collectFiles(null, fragment.getContext(), media, 6, true);
+                MediaFileUtils.handleMenuAction(fragment.getContext(), items, ((MenuItem) target).getItemId(), new ClickListener(8, this));
                 ActionMode actionMode = (ActionMode) argument;
                 if (actionMode != null) {
                     // The action mode is closed only after the menu action has been handed off.

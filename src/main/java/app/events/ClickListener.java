@@ -99,10 +99,10 @@ public final class ClickListener implements OnItemSelectListener, ActionCallback
         // action mode. A null adapter or action mode is a no-op.
         switch (this.kind) {
             case 2:
-                SongCursorAdapter playlistDetailFragment = ((PlaylistActionModeCallback) this.target).fragment.adapter;
-                if (playlistDetailFragment != null) {
-                    playlistDetailFragment.selectedItems.clear();
-                    playlistDetailFragment.notifyDataSetChanged();
+                SongCursorAdapter adapter = ((PlaylistActionModeCallback) this.target).fragment.adapter;
+                if (adapter != null) {
+                    adapter.selectedItems.clear();
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -306,8 +306,8 @@ public final class ClickListener implements OnItemSelectListener, ActionCallback
                             if (arrayList == null) {
                                 return;
                             }
-                            long j = ((TrackRef) arrayList.get(position)).trackId;
-                            String string = ((TrackRef) recentFragment.listViewModel.items.get(position)).title;
+                            long playlistId = ((TrackRef) arrayList.get(position)).trackId;
+                            String title = ((TrackRef) recentFragment.listViewModel.items.get(position)).title;
                             MainActivityEventBusPermissionAds mainActivity = (MainActivityEventBusPermissionAds) recentFragment.getActivity();
                             try {
                                 FragmentManager fm = mainActivity.getSupportFragmentManager();
@@ -319,7 +319,7 @@ public final class ClickListener implements OnItemSelectListener, ActionCallback
                                     FragmentTransaction ft = fm.beginTransaction();
                                     Fragment osf = new PlaylistDetailFragment();
                                     Bundle b = new Bundle();
-                                    b.putLong("playlistId", j);
+                                    b.putLong("playlistId", playlistId);
                                     osf.setArguments(b);
                                     ft.replace(R.id.container_body, osf, "frSub");
                                     ft.addToBackStack("playlistfrag");
@@ -330,12 +330,12 @@ public final class ClickListener implements OnItemSelectListener, ActionCallback
                                     fm.executePendingTransactions();
                                 } else {
                                     PlaylistDetailFragment _fr = (PlaylistDetailFragment) _frg;
-                                    _fr.viewModel3.playlistId = j;
+                                    _fr.viewModel3.playlistId = playlistId;
                                     _fr.reloadMembers();
                                 }
                                 mainActivity.currentFragmentType = 11;
 
-                                mainActivity.getSupportActionBar().setTitle(string);
+                                mainActivity.getSupportActionBar().setTitle(title);
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();

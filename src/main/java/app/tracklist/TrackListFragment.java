@@ -91,8 +91,8 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
         try {
             // moveToPosition may throw for a closed or stale cursor; the popup is skipped then.
             viewModel6.cursor.moveToPosition(itemindex);
-        } catch (Exception unused) {
-            unused.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
         final Cursor cursor = this.viewModel6.cursor;

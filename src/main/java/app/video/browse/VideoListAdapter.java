@@ -104,11 +104,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 MediaRowViewHolder mediaHolder = (MediaRowViewHolder) holder;
                 // A thumbnail is loaded only if it is already in the disk cache. Otherwise the
                 // type icon is shown on a tinted card.
-                ImageLoader config = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance() : null;
-                if (config == null) {
+                ImageLoader imageLoader = ImageLoader.getInstance().isInited() ? ImageLoader.getInstance() : null;
+                if (imageLoader == null) {
                     throw new IllegalStateException("ImageLoader must be init with configuration before using");
                 } else {
-                    File file = config.getDiskCache().get(Uri.fromFile(fileItem.file).toString());
+                    File file = imageLoader.getDiskCache().get(Uri.fromFile(fileItem.file).toString());
                     ImageView icon = mediaHolder.icon;
                     if (file != null && file.exists()) {
                         ImageLoader.getInstance().displayImage(Uri.fromFile(fileItem.file).toString(), icon);
