@@ -72,18 +72,18 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
      * applied again.
      */
     override fun onCompletion(g: MediaPlayerApi) {
-        val k1 = this.target as ServiceVideoFlot
-        val l = k1.videoTime
-        if (l != 0L) {
-            val w = k1.videoView
-            if (w!!.isInPlaybackState()) {
-                w!!.mediaPlayer.seekTo(l)
+        val service = this.target as ServiceVideoFlot
+        val savedTime = service.videoTime
+        if (savedTime != 0L) {
+            val videoView = service.videoView
+            if (videoView!!.isInPlaybackState()) {
+                videoView!!.mediaPlayer.seekTo(savedTime)
             }
-            k1.videoTime = 0L
+            service.videoTime = 0L
         }
-        k1.playbackState = 2
+        service.playbackState = 2
         // Posts message 2 after 500 ms, after state 2 is set.
-        k1.sendDelayedMessage(2, 500L)
+        service.sendDelayedMessage(2, 500L)
     }
 
     override fun onItemLongClick(i: Int, view: View): Boolean {
@@ -171,10 +171,9 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                                 k8.currentFragmentType = 14
                                 k8.showInterstitialAd()
                             } else {
-                                val sortModeSong = k7.adapter!!.items[i] as AudioItem
-                                val g2 = sortModeSong.getPath()
-                                sortModeSong.getTitle()
-                                (k7.activity as MainActivityEventBusPermissionAds).openFolderDetail(g2)
+                                val folder = k7.adapter!!.items[i] as AudioItem
+                                val path = folder.getPath()
+                                (k7.activity as MainActivityEventBusPermissionAds).openFolderDetail(path)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
