@@ -23,7 +23,6 @@ import androidx.preference.PreferenceManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import video.player.audio.player.music.R;
 
@@ -70,7 +69,6 @@ public class ActivityAudioFileAccess extends AppCompatActivity {
 
     public void handleOperation(int operation) {
         if (operation == 501) {
-            String selectedFile = (String) paths.get(0);
             String selected = (String) paths.get(0);
             boolean local = AppUtils.isLocalPath(selected);
 
@@ -128,7 +126,6 @@ public class ActivityAudioFileAccess extends AppCompatActivity {
         if (resultCode != AppCompatActivity.RESULT_OK) finish();
         if (resultCode == RESULT_OK && data != null && requestCode == 818) {
             Uri treeUri = data.getData();
-            Objects.toString(treeUri);
             permissionManager.saveTreeUri(data);
             getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             handleOperation(operation);

@@ -474,10 +474,6 @@ rater.listener = new RatingListener(1); rater.monitor();
 						rater.monitor();
 						AppRater instance = AppRater.instance;
 						Context context = instance.context;
-						StringUtils.getRatePrefs(context).getInt("android_rate_launch_times", 0);
-						instance.isOverInstallDate();
-						instance.isOverInstallDate();
-						StringUtils.getRatePrefs(context).getInt("android_rate_launch_times", 0);
 						// The dialog needs three things: the user has not opted out, the launch
 						// count has reached launchTimes, and the install-date check passes.
 						if (context.getSharedPreferences("android_rate_pref_file", 0)

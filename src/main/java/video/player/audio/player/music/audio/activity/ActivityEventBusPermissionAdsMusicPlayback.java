@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
-import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -152,8 +151,6 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         if (!PermissionHelper.hasPermissions(this)) {
             finish();
         }
-        final var audio = (AudioManager) getSystemService(AUDIO_SERVICE);
-
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_audplayer);
@@ -176,8 +173,6 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         albumArtView = findViewById(R.id.album);
         trackCounterView = findViewById(R.id.txt_counter);
         findViewById(R.id.music_queue).setOnClickListener(viewClickListener);
-        final var displaymetrics = getResources().getDisplayMetrics();
-        final var screenHeight = displaymetrics.heightPixels;
         artistNameView = findViewById(R.id.artistname);
         albumNameView = findViewById(R.id.albumname);
         trackNameView = findViewById(R.id.trackname);
@@ -192,7 +187,6 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         nextButton.setOnClickListener(nextClickListener);
         nextButton.repeatListener = nextRepeatListener;
         nextButton.repeatInterval = 260L;
-        final var currentOrientation = getResources().getConfiguration().navigation;
         shuffleButton = findViewById(R.id.shuffle);
         shuffleButton.setOnClickListener(shuffleClickListener);
         repeatButton = findViewById(R.id.repeat);
@@ -205,8 +199,6 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         // The bar works in thousandths of the track; computeUpdateDelay relies on this 0..1000
         // scale.
         progressBar.setMax(1000);
-
-        findViewById(R.id.linearlayout_ad);
 
         adHelper = CastManager.create(this);
         if (adHelper != null) {

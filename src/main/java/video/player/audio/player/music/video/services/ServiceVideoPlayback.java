@@ -586,7 +586,6 @@ class ServiceVideoPlayback extends Service
       return 2;
     }
     String action = intent.getAction();
-    intent.getStringExtra("command");
 
     if ("action_toggle_pause_noti".equals(action)) {
       togglePlayPause();

@@ -3,7 +3,6 @@ package video.player.audio.player.music.video.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.SurfaceTexture;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,8 +18,6 @@ import com.android.media.video.player.abMediaPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Locale;
-import java.util.Objects;
 
 import app.control.CallbackRouter;
 import app.control.StoragePermissionManager;
@@ -185,7 +182,6 @@ public class ABVideoView_flotWidget extends FrameLayout {
                     break;
                 }
                 default:
-                    String.format(Locale.getDefault(), "invalid render %d\n", renderType);
                     break;
             }
         }
@@ -199,7 +195,6 @@ public class ABVideoView_flotWidget extends FrameLayout {
         this.context = context;
         this.prefs = new StoragePermissionManager(context, 1);
         this.localPrefs = context.getSharedPreferences("localpref", 0);
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
         this.attachRenderView();
         this.videoWidth = 0;
         this.videoHeight = 0;
@@ -266,7 +261,6 @@ public class ABVideoView_flotWidget extends FrameLayout {
             this.playState = 1;
         } catch (IOException e) {
             // An I/O failure puts both states at -1 and notifies errorHandler if one is set.
-            Objects.toString(this.uri);
             this.playState = -1;
             this.targetState = -1;
             ClickListener errorHandler = this.errorHandler;
@@ -275,13 +269,10 @@ public class ABVideoView_flotWidget extends FrameLayout {
             }
         } catch (IllegalArgumentException e2) {
             // A bad argument also sets both states to -1, but no handler is notified.
-            Objects.toString(this.uri);
             this.playState = -1;
             this.targetState = -1;
         } catch (Throwable e) {
             // Any other failure leaves both states as they were.
-            Objects.toString(this.uri);
-            e.getMessage();
         }
     }
 
