@@ -49,10 +49,10 @@ public final class AdManager {
             NativeAd.Image icon = nativeAd.getIcon();
             if (icon == null) {
                 // Without an icon the view becomes INVISIBLE, keeping its space in the layout.
-                nativeAdView.getIconView().setVisibility(4);
+                nativeAdView.getIconView().setVisibility(View.INVISIBLE);
             } else {
                 ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
-                nativeAdView.getIconView().setVisibility(0);
+                nativeAdView.getIconView().setVisibility(View.VISIBLE);
             }
             nativeAdView.setNativeAd(nativeAd);
         } catch (Exception e) {
@@ -76,10 +76,10 @@ public final class AdManager {
             NativeAd.Image icon = nativeAd.getIcon();
             if (icon == null) {
                 // INVISIBLE, not GONE, so the layout does not shift when there is no icon.
-                nativeAdView.getIconView().setVisibility(4);
+                nativeAdView.getIconView().setVisibility(View.INVISIBLE);
             } else {
                 ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
-                nativeAdView.getIconView().setVisibility(0);
+                nativeAdView.getIconView().setVisibility(View.VISIBLE);
             }
             nativeAdView.setNativeAd(nativeAd);
         } catch (Exception e) {

@@ -342,7 +342,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 			// A cancelled result from the system equalizer is tolerated once: the first time only
 			// schedules a delayed retry. On a second cancel a toast is shown and the
 			// system-equalizer preference is turned off.
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				if (eqErrorShown) {
 					Toast.makeText(this, R.string.eqerror, Toast.LENGTH_LONG).show();
 
@@ -476,11 +476,11 @@ rater.listener = new RatingListener(1); rater.monitor();
 						Context context = instance.context;
 						// The dialog needs three things: the user has not opted out, the launch
 						// count has reached launchTimes, and the install-date check passes.
-						if (context.getSharedPreferences("android_rate_pref_file", 0)
+						if (context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
 								.getBoolean("android_rate_is_agree_show_dialog", true)
 								&& StringUtils.getRatePrefs(context).getInt("android_rate_launch_times", 0) >= instance.launchTimes
 								&& instance.isOverInstallDate()) {
-							long remindTime = context.getSharedPreferences("android_rate_pref_file", 0)
+							long remindTime = context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE)
 									.getLong("android_rate_remind_interval", 0L);
 							int remindDays = instance.remindInterval;
 							// The remind interval is in days, converted to milliseconds. With

@@ -341,18 +341,18 @@ public class RoundButtonView extends View {
     }
 
     @Override public final boolean onTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // Gives the touch angle in degrees, clockwise from the bottom, then the step out of
             // maxProgress + 5 per turn. With max 100, a touch straight left of center gives 90
             // degrees and step 26.
-            this.lastAngle = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / 3.141592653589793d) - 90;
+            this.lastAngle = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / Math.PI) - 90;
             if (this.lastAngle < 0.0f) {
                 this.lastAngle += 360.0f;
             }
             this.lastAngle = (float) Math.floor((this.lastAngle / 360.0f) * (maxProgress + 5));
             return true;
-        } else if (motionEvent.getAction() != 2) {
-            if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 ProgressListener progressListener = this.listener;
                 if (progressListener != null) {
                     // Release only signals the end of tracking. Progress changes are reported from
@@ -363,7 +363,7 @@ public class RoundButtonView extends View {
             }
             return super.onTouchEvent(motionEvent);
         } else {
-            float atan2 = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / 3.141592653589793d) - 90;
+            float atan2 = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / Math.PI) - 90;
             if (atan2 < 0.0f) {
                 atan2 += 360.0f;
             }

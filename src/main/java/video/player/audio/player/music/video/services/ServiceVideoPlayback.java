@@ -436,7 +436,7 @@ class ServiceVideoPlayback extends Service
       // Despite its name, this holds the SDK level. It is used only for the channel check below.
       int flags = Build.VERSION.SDK_INT;
       PendingIntent pendingTogglePause =
-          PendingIntent.getService(this, 0, togglePause, 67108864);
+          PendingIntent.getService(this, 0, togglePause, PendingIntent.FLAG_IMMUTABLE);
       compactViews.setOnClickPendingIntent(R.id.play_pause,
                                            pendingTogglePause);
       expandedViews.setOnClickPendingIntent(R.id.play_pause,
@@ -446,7 +446,7 @@ class ServiceVideoPlayback extends Service
           new Intent("action_previous");
       previous.setComponent(componentName);
       PendingIntent pendingPrevious =
-          PendingIntent.getService(this, 0, previous, 67108864);
+          PendingIntent.getService(this, 0, previous, PendingIntent.FLAG_IMMUTABLE);
       expandedViews.setOnClickPendingIntent(R.id.previous,
                                             pendingPrevious);
 
@@ -454,7 +454,7 @@ class ServiceVideoPlayback extends Service
           new Intent("action_next");
       next.setComponent(componentName);
       PendingIntent pendingNext =
-          PendingIntent.getService(this, 0, next, 67108864);
+          PendingIntent.getService(this, 0, next, PendingIntent.FLAG_IMMUTABLE);
       compactViews.setOnClickPendingIntent(R.id.next, pendingNext);
       expandedViews.setOnClickPendingIntent(R.id.next, pendingNext);
 
@@ -462,7 +462,7 @@ class ServiceVideoPlayback extends Service
           new Intent("video.player.music.action_close");
       close.setComponent(componentName);
       PendingIntent pendingClose =
-          PendingIntent.getService(this, 0, close, 67108864);
+          PendingIntent.getService(this, 0, close, PendingIntent.FLAG_IMMUTABLE);
       compactViews.setOnClickPendingIntent(R.id.close, pendingClose);
       expandedViews.setOnClickPendingIntent(R.id.close, pendingClose);
 
@@ -487,7 +487,7 @@ class ServiceVideoPlayback extends Service
       compactViews.setOnClickPendingIntent(R.id.content, pendingOpen);
       expandedViews.setOnClickPendingIntent(R.id.content, pendingOpen);
 
-      b.setVisibility(1);
+      b.setVisibility(Notification.VISIBILITY_PUBLIC);
       Notification notification = b.build();
       notification.contentView = compactViews;
       notification.bigContentView = expandedViews;
@@ -524,11 +524,11 @@ class ServiceVideoPlayback extends Service
     defaultPreferences = PreferenceManager.getDefaultSharedPreferences(
                         this);
     localPreferences =
-        getSharedPreferences("localpref", 0);
+        getSharedPreferences("localpref", Context.MODE_PRIVATE);
 
-    audioManager = (AudioManager)getSystemService("audio");
+    audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     notificationManager =
-        (NotificationManager)getSystemService("notification");
+        (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
     // The receiver registered here must be unregistered in onDestroy with the same null check, or
     // the registration leaks.
     if (noisyReceiver != null) {
@@ -583,7 +583,7 @@ class ServiceVideoPlayback extends Service
     if (intent == null) {
       // A null intent means a system restart. Return value 2 is START_NOT_STICKY, so the service
       // is not recreated with a null intent again.
-      return 2;
+      return START_NOT_STICKY;
     }
     String action = intent.getAction();
 
@@ -613,7 +613,7 @@ class ServiceVideoPlayback extends Service
         }
       }
     }
-    return 2;
+    return START_NOT_STICKY;
   }
 
   @Override public final boolean onUnbind(Intent intent) {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.View;
@@ -194,7 +195,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
     public final void initialize(Context context) {
         this.context = context;
         this.prefs = new StoragePermissionManager(context, 1);
-        this.localPrefs = context.getSharedPreferences("localpref", 0);
+        this.localPrefs = context.getSharedPreferences("localpref", Context.MODE_PRIVATE);
         this.attachRenderView();
         this.videoWidth = 0;
         this.videoHeight = 0;
@@ -341,9 +342,8 @@ public class ABVideoView_flotWidget extends FrameLayout {
                 renderView.setVideoSampleAspectRatio(this.videoSarNum, this.videoSarDen);
             }
             View newView = ((RenderView) this.renderView).getView();
-            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the video view is centred at its own
-            // size.
-            newView.setLayoutParams(new LayoutParams(-2, -2, 17));
+            // WRAP_CONTENT and Gravity.CENTER, so the video view is centred at its own size.
+            newView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             this.addView(newView);
             ((RenderView) this.renderView).addRenderCallback(callback);
             ((RenderView) this.renderView).refresh();
@@ -369,7 +369,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back, volume up, down and mute, menu, call and end-call are never handled here. They
         // always go to super.
-        boolean isKeyToast = (keyCode == 4 || keyCode == 24 || keyCode == 25 || keyCode == 164 || keyCode == 82 || keyCode == 5 || keyCode == KeyEvent.KEYCODE_ENDCALL) ? false : true;
+        boolean isKeyToast = (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_CALL || keyCode == KeyEvent.KEYCODE_ENDCALL) ? false : true;
         if (this.isInPlaybackState() && isKeyToast) {
             // Headset hook and play/pause toggle between playing and paused. Play and stop/pause
             // act only when they would change the state, and are consumed either way.

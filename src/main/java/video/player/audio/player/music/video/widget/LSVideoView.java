@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -86,7 +87,7 @@ public class LSVideoView extends BigframeView {
     public LSVideoView(ActivityEventBusPermissionAdsVideoPlayer activity) {
         super(activity);
         this.hostContext = activity;
-        this.prefs = activity.getSharedPreferences("localpref", 0);
+        this.prefs = activity.getSharedPreferences("localpref", Context.MODE_PRIVATE);
         this.settings = new StoragePermissionManager(activity, 1);
         this.handler = new Handler(Looper.getMainLooper(), new SeekMessageCallback(this, 1));
         setRenderView(new TextureRenderViewWidget(activity));
@@ -113,8 +114,8 @@ public class LSVideoView extends BigframeView {
             if (this.videoSarNum > 0 && this.videoSarDen > 0) {
                 view.setVideoSampleAspectRatio(this.videoSarNum, this.videoSarDen);
             }
-            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the video is centred at its size.
-            this.renderView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
+            // WRAP_CONTENT and Gravity.CENTER, so the video is centred at its size.
+            this.renderView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             addView(this.renderView);
             view.addRenderCallback(this.renderCallback);
             view.refresh();
