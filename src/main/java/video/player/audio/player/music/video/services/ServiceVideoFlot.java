@@ -354,9 +354,9 @@ public class ServiceVideoFlot extends Service {
 
 
         ABVideoView_flotWidget videoView2 = this.videoView;
-        videoView2.sessionInfo = new CallbackRouter(12, this);
+        videoView2.errorCallback = new CallbackRouter(12, this);
 
-        videoView2.decoderCallback = new AdsHandle(16, this);
+        videoView2.preparedCallback = new AdsHandle(16, this);
 
 
 

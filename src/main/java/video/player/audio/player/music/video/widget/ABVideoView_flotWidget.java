@@ -67,12 +67,12 @@ public class ABVideoView_flotWidget extends FrameLayout {
      */
     public int playState = STATE_IDLE;
     public int targetState = STATE_IDLE;
-    public AdsHandle decoderCallback;
+    public AdsHandle preparedCallback;
     public RegistrationHelper renderTarget = null;
     public MediaPlayerApi mediaPlayer = null;
     public StoragePermissionManager prefs;
     public SharedPreferences localPrefs;
-    public CallbackRouter sessionInfo;
+    public CallbackRouter errorCallback;
     public ClickListener errorHandler;
     public boolean hardwareDecode = true;
     public int pendingSeek = 0;
@@ -151,14 +151,14 @@ public class ABVideoView_flotWidget extends FrameLayout {
                             // The view is told it does not own this texture; the
                             // SurfaceTexturePlayer holds it.
                             renderView.surfaceCallback.ownSurfaceTexture = false;
-                            SurfaceTexture stPlayerHolder = surfaceTexturePlayer.surfaceTexture;
+                            SurfaceTexture playerTexture = surfaceTexturePlayer.surfaceTexture;
                             // If the player already has a texture, the view adopts it. Otherwise
                             // the player drops its old texture and takes the view's, getting a new
                             // Surface on it, or a null surface when the view has no texture yet.
-                            if (stPlayerHolder != null) {
-                                renderView.setSurfaceTexture(stPlayerHolder);
+                            if (playerTexture != null) {
+                                renderView.setSurfaceTexture(playerTexture);
                             } else {
-                                if (stPlayerHolder != surfaceTexture) {
+                                if (playerTexture != surfaceTexture) {
                                     surfaceTexturePlayer.releaseSurfaceTexture();
                                     surfaceTexturePlayer.surfaceTexture = surfaceTexture;
                                     if (surfaceTexture == null) {
@@ -224,10 +224,10 @@ public class ABVideoView_flotWidget extends FrameLayout {
             } else {
                 this.mediaPlayer = this.createMediaPlayer(2);
             }
-            this.mediaPlayer.setOnCompletionListener(this.sizeListener);
-            this.mediaPlayer.setOnVideoSizeChangedListener(this.completionListener);
-            this.mediaPlayer.setOnBufferingListener(this.preparedListener);
-            this.mediaPlayer.setOnErrorListener(this.bufferingListener);
+            this.mediaPlayer.setOnCompletionListener(this.preparedListener);
+            this.mediaPlayer.setOnVideoSizeChangedListener(this.sizeListener);
+            this.mediaPlayer.setOnBufferingListener(this.completionListener);
+            this.mediaPlayer.setOnErrorListener(this.errorListener);
             this.mediaPlayer.setOnTimedTextListener(this.infoListener);
             this.mediaPlayer.setOnPreparedListener(this.pool);
 
@@ -300,22 +300,22 @@ public class ABVideoView_flotWidget extends FrameLayout {
     /**
      * No-op without a player. Passing true also clears targetState.
      */
-    public final void releasePlayer(boolean b) {
+    public final void releasePlayer(boolean clearTargetState) {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
             this.playState = 0;
-            if (b) this.targetState = 0;
+            if (clearTargetState) this.targetState = 0;
         }
     }
 
-    public final PlayerListener preparedListener = new PlayerListener(this);
-    public final PlayerStateListener sizeListener = new PlayerStateListener(this);
-    public final ObjectPool infoListener = new ObjectPool(4);
     public final PlayerListener completionListener = new PlayerListener(this);
+    public final PlayerStateListener preparedListener = new PlayerStateListener(this);
+    public final ObjectPool infoListener = new ObjectPool(4);
+    public final PlayerListener sizeListener = new PlayerListener(this);
 
-    public final PlayerStateListener bufferingListener = new PlayerStateListener(this);
+    public final PlayerStateListener errorListener = new PlayerStateListener(this);
     /**
      * The old view is fully detached first: the player's display is cleared, the callback is
      * removed and the view is taken out of the layout. Only then is the new one added, so the old
@@ -369,8 +369,8 @@ public class ABVideoView_flotWidget extends FrameLayout {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back, volume up, down and mute, menu, call and end-call are never handled here. They
         // always go to super.
-        boolean isKeyToast = (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_CALL || keyCode == KeyEvent.KEYCODE_ENDCALL) ? false : true;
-        if (this.isInPlaybackState() && isKeyToast) {
+        boolean isKeyCodeSupported = !(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_CALL || keyCode == KeyEvent.KEYCODE_ENDCALL);
+        if (this.isInPlaybackState() && isKeyCodeSupported) {
             // Headset hook and play/pause toggle between playing and paused. Play and stop/pause
             // act only when they would change the state, and are consumed either way.
             if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {

@@ -21,8 +21,8 @@ public final class PlayerStateListener implements CompletionListener, ErrorListe
     public void onCompletion(MediaPlayerApi mp) {
         ABVideoView_flotWidget vv = videoView;
         vv.playState = 2;
-        if (vv.decoderCallback != null) {
-            vv.decoderCallback.onCompletion(mp);
+        if (vv.preparedCallback != null) {
+            vv.preparedCallback.onCompletion(mp);
         }
         vv.videoWidth = mp.getVideoWidth();
         vv.videoHeight = mp.getVideoHeight();
@@ -36,8 +36,8 @@ public final class PlayerStateListener implements CompletionListener, ErrorListe
         ABVideoView_flotWidget vv = videoView;
         vv.playState = -1;
         vv.targetState = -1;
-        if (vv.sessionInfo != null) {
-            vv.sessionInfo.onError(what, extra);
+        if (vv.errorCallback != null) {
+            vv.errorCallback.onError(what, extra);
         }
         return true;
     }
