@@ -17,8 +17,8 @@ public final class MediaParcelCreator implements Parcelable.Creator {
     // 0 creates Song, 1 creates AppSettingsDialog, anything else ObjMediaWrapper
     public final int creatorId;
 
-    public MediaParcelCreator(int i) {
-        this.creatorId = i;
+    public MediaParcelCreator(int creatorId) {
+        this.creatorId = creatorId;
     }
 
     @Override

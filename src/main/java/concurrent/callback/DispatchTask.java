@@ -42,10 +42,10 @@ public final class DispatchTask implements Runnable {
     // The task's argument; while a queue is drained, the runnable currently running.
     public Object payload;
 
-    public DispatchTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.payload = obj2;
+    public DispatchTask(int kind, Object owner, Object payload) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class DispatchTask implements Runnable {
             case 1:
                 SubtitleDelayConfig subtitleConfig = (SubtitleDelayConfig) this.owner;
                 MediaPlayerApi player = subtitleConfig.player;
-                if (player != null && (SubtitleFile) subtitleConfig.track != null) {
+                if (player != null && subtitleConfig.track != null) {
 
                     // The subtitle delay shifts the playback clock, e.g. position 10000 ms with
                     // delay 500 matches captions around 10500 ms.
@@ -188,21 +188,21 @@ public final class DispatchTask implements Runnable {
 
 
                         } else {
-                            long[] songListForTracks = MusicUtils.getSongListForPaths(folderBrowseFragment.getContext(), new String[]{fileItem.file.getPath()});
-                            long[] songListForArtistOrAlbum = MusicUtils.getSongListForFolders(folderBrowseFragment.getContext(), new String[]{fileItem.file.getParentFile().getPath()});
+                            long[] chosenSongIds = MusicUtils.getSongListForPaths(folderBrowseFragment.getContext(), new String[]{fileItem.file.getPath()});
+                            long[] folderSongIds = MusicUtils.getSongListForFolders(folderBrowseFragment.getContext(), new String[]{fileItem.file.getParentFile().getPath()});
 
                             int listOffset = 0;
-                            for (int i=0;i<songListForArtistOrAlbum.length;i++) {
+                            for (int i=0;i<folderSongIds.length;i++) {
                                 // Finds the last position of the chosen track in its folder's
-                                // list, or 0 if it is missing; songListForTracks must not be
+                                // list, or 0 if it is missing; chosenSongIds must not be
                                 // empty, or index 0 throws.
-                                if (songListForArtistOrAlbum[i] == songListForTracks[0]) {
+                                if (folderSongIds[i] == chosenSongIds[0]) {
                                     listOffset = i;
                                 }
 
                             }
 
-                            MusicUtils.playAll(folderBrowseFragment.getContext(), songListForArtistOrAlbum, listOffset, false);
+                            MusicUtils.playAll(folderBrowseFragment.getContext(), folderSongIds, listOffset, false);
 
                         }
                     } catch (Exception e2) {

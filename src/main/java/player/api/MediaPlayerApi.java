@@ -43,7 +43,7 @@ public interface MediaPlayerApi {
     /**
      * The position is a long, in the same units as getCurrentPosition and getDuration.
      */
-    void seekTo(long supportsFastForward);
+    void seekTo(long position);
     void start();
     void stop();
     void setOnTimedTextListener(InfoListener infoListener);
