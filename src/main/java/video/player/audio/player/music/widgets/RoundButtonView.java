@@ -269,11 +269,11 @@ public class RoundButtonView extends View {
             }
             // The indicator is a short line from 0.4 to 0.6 of the radius, pointing at the current
             // progress.
-            float f13 = sweepAngle / 360f * progress / (maxProgress + 5) + (float) shift / 360f;
-            float f14 = centerX + (float) (radius * 0.4f * Math.sin(Math.PI * 2.0f * (1.0 - f13)));
-            float f15 = centerY + (float) (radius * 0.4f * Math.cos(Math.PI * 2.0f * (1.0 - f13)));
-            float f16 = centerX + (float) (radius * 0.6f * Math.sin(Math.PI * 2.0f * (1.0 - f13)));
-            float f17 = centerY + (float) (radius * 0.6f * Math.cos(Math.PI * 2.0f * (1.0 - f13)));
+            float indicatorTurn = sweepAngle / 360f * progress / (maxProgress + 5) + (float) shift / 360f;
+            float innerX = centerX + (float) (radius * 0.4f * Math.sin(Math.PI * 2.0f * (1.0 - indicatorTurn)));
+            float innerY = centerY + (float) (radius * 0.4f * Math.cos(Math.PI * 2.0f * (1.0 - indicatorTurn)));
+            float outerX = centerX + (float) (radius * 0.6f * Math.sin(Math.PI * 2.0f * (1.0 - indicatorTurn)));
+            float outerY = centerY + (float) (radius * 0.6f * Math.cos(Math.PI * 2.0f * (1.0 - indicatorTurn)));
             // The ring and center discs are drawn after the dots but sit inside arcRadius by
             // default, so they cover only the middle.
             trackPaint.setColor(ringColor);
@@ -282,9 +282,9 @@ public class RoundButtonView extends View {
             canvas.drawCircle(centerX, centerY, centerRadius, trackPaint);
 
             // The label sits below the dial, 1.2 radii under the center.
-            float f18 = centerY + (float) (radius * 1.2);
-            canvas.drawText(label, centerX, f18, textPaint);
-            if (indicatorVisible) canvas.drawLine(f14, f15, f16, f17, indicatorPaint);
+            float labelY = centerY + (float) (radius * 1.2);
+            canvas.drawText(label, centerX, labelY, textPaint);
+            if (indicatorVisible) canvas.drawLine(innerX, innerY, outerX, outerY, indicatorPaint);
         } else {
             float radius = (int) (0.90625f * Math.min(centerX, centerY));
             // Unlike dot mode, the arc sweep comes from startAngle without the 15-degree shift.
@@ -324,19 +324,19 @@ public class RoundButtonView extends View {
             }
             // Subtracting 2 undoes the stored offset, so stored values 2..maxProgress + 2 span
             // exactly the sweep.
-            float f13 = (progress - 2) / maxProgress * (sweepAngle / 360f) + startAngle / 360f;
-            float f14 = centerX + (float) (radius * 0.4f * Math.sin(Math.PI * 2.0f * (1.0 - f13)));
-            float f15 = centerY + (float) (radius * 0.4f * Math.cos(Math.PI * 2.0f * (1.0 - f13)));
-            float f16 = centerX + (float) (radius * 0.6f * Math.sin(Math.PI * 2.0f * (1.0 - f13)));
-            float f17 = centerY + (float) (radius * 0.6f * Math.cos(Math.PI * 2.0f * (1.0 - f13)));
+            float indicatorTurn = (progress - 2) / maxProgress * (sweepAngle / 360f) + startAngle / 360f;
+            float innerX = centerX + (float) (radius * 0.4f * Math.sin(Math.PI * 2.0f * (1.0 - indicatorTurn)));
+            float innerY = centerY + (float) (radius * 0.4f * Math.cos(Math.PI * 2.0f * (1.0 - indicatorTurn)));
+            float outerX = centerX + (float) (radius * 0.6f * Math.sin(Math.PI * 2.0f * (1.0 - indicatorTurn)));
+            float outerY = centerY + (float) (radius * 0.6f * Math.cos(Math.PI * 2.0f * (1.0 - indicatorTurn)));
             trackPaint.setStyle(Paint.Style.FILL);
             trackPaint.setColor(ringColor);
             canvas.drawCircle(centerX, centerY, ringRadius, trackPaint);
             trackPaint.setColor(centerColor);
             canvas.drawCircle(centerX, centerY, centerRadius, trackPaint);
-            float f18 = centerY + (float) (radius * 1.3);
-            canvas.drawText(label, centerX, f18, textPaint);
-            if (indicatorVisible) canvas.drawLine(f14, f15, f16, f17, indicatorPaint);
+            float labelY = centerY + (float) (radius * 1.3);
+            canvas.drawText(label, centerX, labelY, textPaint);
+            if (indicatorVisible) canvas.drawLine(innerX, innerY, outerX, outerY, indicatorPaint);
         }
     }
 
@@ -391,9 +391,9 @@ public class RoundButtonView extends View {
             } else {
                 // The reverse crossing, from the last quarter into the first, counts as one step
                 // forward, clamped at maxProgress + 2.
-                float f5 = this.progress + 1.0f;
-                this.progress = f5;
-                if (f5 > maxProgress + 2) {
+                float newProgress = this.progress + 1.0f;
+                this.progress = newProgress;
+                if (newProgress > maxProgress + 2) {
                     this.progress = maxProgress + 2;
                 }
                 this.lastAngle = floor;
