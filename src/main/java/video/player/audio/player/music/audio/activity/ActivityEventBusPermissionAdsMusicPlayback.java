@@ -107,7 +107,7 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
 
     public final PlaybackControlClickListener repeatClickListener = new PlaybackControlClickListener(this, 2);
 
-    public CastManager adHelper;
+    public CastManager castManager;
     public ProgressBar castProgressBar;
     public boolean stopped;
     public SharedPreferences preferences;
@@ -200,9 +200,9 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
         // scale.
         progressBar.setMax(1000);
 
-        adHelper = CastManager.create(this);
-        if (adHelper != null) {
-            adHelper.addListener(this);
+        castManager = CastManager.create(this);
+        if (castManager != null) {
+            castManager.addListener(this);
         }
 
 
@@ -299,8 +299,8 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
     public final void onDestroy() {
         if (musicServiceBinding != null) MusicUtils.unbindFromService(musicServiceBinding);
 
-        if (adHelper != null) {
-            adHelper.listeners.remove(this);
+        if (castManager != null) {
+            castManager.listeners.remove(this);
         }
 
         super.onDestroy();
@@ -462,8 +462,8 @@ public class ActivityEventBusPermissionAdsMusicPlayback extends ActivityPermissi
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        if (adHelper != null) {
-            adHelper.addCastButton(this, menu);
+        if (castManager != null) {
+            castManager.addCastButton(this, menu);
         }
         getMenuInflater().inflate(R.menu.ac_m_playback, menu);
         return true;

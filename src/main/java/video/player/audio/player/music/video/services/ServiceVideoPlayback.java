@@ -433,8 +433,8 @@ class ServiceVideoPlayback extends Service
       Intent togglePause =
           new Intent("action_toggle_pause_noti");
       togglePause.setComponent(componentName);
-      // Despite its name, this holds the SDK level. It is used only for the channel check below.
-      int flags = Build.VERSION.SDK_INT;
+      // It is used only for the channel check below.
+      int sdkInt = Build.VERSION.SDK_INT;
       PendingIntent pendingTogglePause =
           PendingIntent.getService(this, 0, togglePause, PendingIntent.FLAG_IMMUTABLE);
       compactViews.setOnClickPendingIntent(R.id.play_pause,
@@ -469,7 +469,7 @@ class ServiceVideoPlayback extends Service
       Notification.Builder b;
       // On Android O and later a notification must carry a channel, so the channel is created
       // before the builder.
-      if (flags >= Build.VERSION_CODES.O) {
+      if (sdkInt >= Build.VERSION_CODES.O) {
         ensureNotificationChannel();
         b = org.apache.commons.io.input.h.c(this);
       } else {
