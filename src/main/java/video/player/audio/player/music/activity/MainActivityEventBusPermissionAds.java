@@ -527,11 +527,11 @@ rater.listener = new RatingListener(1); rater.monitor();
 						ContextCompat.getColor(this, R.color.colorPrimary));
 				int [] colorsarray = getResources().getIntArray(R.array.colorsarray);
 				color.pick.picker.ColorPickerFragment colorPickerDialog = new color.pick.picker.ColorPickerFragment();
-				Bundle key_pref_def = new Bundle();
-				key_pref_def.putInt("title_id", R.string.color_scheme);
-				key_pref_def.putInt("columns", 5);
-				key_pref_def.putInt("size", 2);
-				colorPickerDialog.setArguments(key_pref_def);
+				Bundle args = new Bundle();
+				args.putInt("title_id", R.string.color_scheme);
+				args.putInt("columns", 5);
+				args.putInt("size", 2);
+				colorPickerDialog.setArguments(args);
 				// The arrays are compared by reference. A freshly created dialog always differs,
 				// so its colours and selection are always set here.
 				if (colorPickerDialog.m != colorsarray || colorPickerDialog.n != primarycolor) {
@@ -549,8 +549,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 	public final void openFolderDetail(String fname) {
 		// A null path is ignored. An already visible folder list is reused and reloaded, while
 		// anything else is replaced and added to the back stack so Back returns.
-		boolean su = fname != null;
-		if (!su) return;
+		if (fname == null) return;
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			Fragment backfrag = fragmentManager.findFragmentById(R.id.container_body);
 			if (backfrag != null && backfrag instanceof FolderListFragment) {
@@ -577,8 +576,7 @@ rater.listener = new RatingListener(1); rater.monitor();
 	}
 
 	public final void openBucketDetail(int index, String fname,boolean isAudioFragment) {
-		boolean su = fname != null;
-		if (!su) return;
+		if (fname == null) return;
 		try {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			Fragment backfrag = fragmentManager.findFragmentById(R.id.container_body);

@@ -75,9 +75,9 @@ public class FragmentEventBusVideoSearch extends BaseFragment {
             task.started = true;
             this.initialTask = null;
         }
-        BackgroundTask task2 = this.searchTask;
-        if (task2 != null && task2.status != 3) {
-            task2.started = true;
+        BackgroundTask search = this.searchTask;
+        if (search != null && search.status != 3) {
+            search.started = true;
             this.searchTask = null;
         }
         if (this.adapter != null) {
@@ -107,16 +107,16 @@ public class FragmentEventBusVideoSearch extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_swipe_recycler_view, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv);
+        View view = layoutInflater.inflate(R.layout.fragment_swipe_recycler_view, viewGroup, false);
+        this.recyclerView = view.findViewById(R.id.rv);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         RecyclerViewHelper.attach(this.recyclerView).clickListener = new ItemClickListener(22, this);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swiperefresh);
+        final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(swipeRefreshLayout));
 
         this.recyclerView.setAdapter(this.adapter);
-        return inflate;
+        return view;
     }
 
     @Override
@@ -137,14 +137,14 @@ public class FragmentEventBusVideoSearch extends BaseFragment {
      * initial load has finished.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(String str) {
-        if (str == null || !TaskUtils.isFinished(this.initialTask)) {
+    public void onMessageEvent(String event) {
+        if (event == null || !TaskUtils.isFinished(this.initialTask)) {
             return;
         }
-        if (str.equals("filedel") || str.equals("fileren")) {
-            String str2 = this.lastQuery;
-            if (str2 != null) {
-                startSearch(str2);
+        if (event.equals("filedel") || event.equals("fileren")) {
+            String query = this.lastQuery;
+            if (query != null) {
+                startSearch(query);
             }
         }
     }
