@@ -86,7 +86,7 @@ public final class BackKeyListener implements View.OnKeyListener {
 			case 8:
 				return i == 4 && keyEvent.getAction() == 0 && ((SongListFragment) this.fragment).viewModel12.actionMode != null;
 			case 9:
-				return i == 4 && keyEvent.getAction() == 0 && ((ArtistSelectionListener) this.fragment).viewModel14.actionMode != null;
+				return i == 4 && keyEvent.getAction() == 0 && ((ArtistSelectionListener) this.fragment).selectionViewModel.actionMode != null;
 			case 10: {
 				boolean z;
 				if (i == 4) {

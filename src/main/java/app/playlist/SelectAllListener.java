@@ -203,15 +203,15 @@ public final class SelectAllListener implements CompoundButton.OnCheckedChangeLi
 				return;
 			case 9:
 				ArtistSelectionListener artistSelectionListener = ((ui.tracklist.ActionModeCallback) this.target).fragment;
-				artistSelectionListener.viewModel14.allSelected = z;
-				artistSelectionListener.viewModel14.selectedPositions.clear();
+				artistSelectionListener.selectionViewModel.allSelected = z;
+				artistSelectionListener.selectionViewModel.selectedPositions.clear();
 				if (z) {
 					int itemCount5 = artistSelectionListener.adapter.getItemCount();
 					for (int i12 = 0; i12 < itemCount5; i12++) {
-						artistSelectionListener.viewModel14.selectedPositions.add(Integer.valueOf(i12));
+						artistSelectionListener.selectionViewModel.selectedPositions.add(Integer.valueOf(i12));
 					}
 				}
-				artistSelectionListener.viewModel14.actionMode.setTitle(artistSelectionListener.viewModel14.selectedPositions.size() + " " + artistSelectionListener.getString(R.string.selected));
+				artistSelectionListener.selectionViewModel.actionMode.setTitle(artistSelectionListener.selectionViewModel.selectedPositions.size() + " " + artistSelectionListener.getString(R.string.selected));
 				artistSelectionListener.adapter.notifyDataSetChanged();
 				return;
 			default:

@@ -29,7 +29,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
         // Any failure while resolving or acting on the selection is logged and swallowed. The
         // click is still reported as handled.
         try {
-            SelectionViewModel vm = f.viewModel14;
+            SelectionViewModel vm = f.selectionViewModel;
             // Without a cursor there is nothing to map positions to, so the click does nothing.
             if (vm.cursor != null) {
                 // Selected positions become ids through the cursor, then track ids, before the
@@ -53,10 +53,10 @@ public final class ActionModeCallback implements ActionMode.Callback {
         ArtistSelectionListener f = fragment;
         // Clearing this first makes later taps open rows again. The whole list is repainted
         // because every checked row must lose its mark.
-        f.viewModel14.actionMode = null;
+        f.selectionViewModel.actionMode = null;
 
-        if (f.viewModel14.selectedPositions != null) {
-            f.viewModel14.selectedPositions.clear();
+        if (f.selectionViewModel.selectedPositions != null) {
+            f.selectionViewModel.selectedPositions.clear();
             f.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
@@ -67,7 +67,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
         // The listener is detached so that restoring the checked state does not fire the
         // select-all handler. It is reattached afterwards.
         cb.setOnCheckedChangeListener(null);
-        cb.setChecked(fragment.viewModel14.allSelected);
+        cb.setChecked(fragment.selectionViewModel.allSelected);
         cb.setOnCheckedChangeListener(new SelectAllListener(9, this));
         // Returns false because only the checkbox state changes here, not the menu.
         return false;

@@ -43,7 +43,7 @@ public class ArtistSelectionListener extends CacheFragment {
 
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
-    public SelectionViewModel viewModel14;
+    public SelectionViewModel selectionViewModel;
     public SwipeRefreshLayout swipeRefresh;
 
     /**
@@ -51,25 +51,25 @@ public class ArtistSelectionListener extends CacheFragment {
      * unconditionally.
      */
     public static void toggleSelection(ArtistSelectionListener fragment, int position) {
-        if (fragment.viewModel14.selectedPositions.contains(position)) {
+        if (fragment.selectionViewModel.selectedPositions.contains(position)) {
             // Integer.valueOf makes this remove the value. remove(int) would remove by index
             // instead.
-            fragment.viewModel14.selectedPositions.remove(Integer.valueOf(position));
+            fragment.selectionViewModel.selectedPositions.remove(Integer.valueOf(position));
             // Unchecking any row ends "all selected". invalidate re-runs onPrepareActionMode,
             // which unchecks the select-all box.
-            if (fragment.viewModel14.allSelected) {
-                ActionMode actionMode = fragment.viewModel14.actionMode;
+            if (fragment.selectionViewModel.allSelected) {
+                ActionMode actionMode = fragment.selectionViewModel.actionMode;
                 if (actionMode != null) {
-                    fragment.viewModel14.allSelected = false;
+                    fragment.selectionViewModel.allSelected = false;
                     actionMode.invalidate();
                 }
             }
         } else {
-            fragment.viewModel14.selectedPositions.add(position);
+            fragment.selectionViewModel.selectedPositions.add(position);
         }
         // Title is the count followed by the selected string, e.g. three positions give "3" plus
         // that text.
-        fragment.viewModel14.actionMode.setTitle((fragment.viewModel14.selectedPositions.size() + " " + fragment.getString(R.string.selected)));
+        fragment.selectionViewModel.actionMode.setTitle((fragment.selectionViewModel.selectedPositions.size() + " " + fragment.getString(R.string.selected)));
     }
 
     public final void reload() {
@@ -86,7 +86,7 @@ public class ArtistSelectionListener extends CacheFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created in onCreate because onCreateView reads the cursor and selection from it.
-        viewModel14 = new ViewModelProvider(this).get(SelectionViewModel.class);
+        selectionViewModel = new ViewModelProvider(this).get(SelectionViewModel.class);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ArtistSelectionListener extends CacheFragment {
 
         // The adapter shares the view model's cursor and selection list, so toggles show on the
         // next repaint.
-        adapter = new ArtistAdapter(getActivity(), viewModel14.cursor, viewModel14.selectedPositions);
+        adapter = new ArtistAdapter(getActivity(), selectionViewModel.cursor, selectionViewModel.selectedPositions);
         adapter.selectionListener=this;
         recyclerView.setAdapter(adapter);
 
@@ -195,10 +195,10 @@ public class ArtistSelectionListener extends CacheFragment {
         }
 
         // Restore Action Mode if rotated
-        if (viewModel14.actionMode != null) {
+        if (selectionViewModel.actionMode != null) {
             // The stored mode belongs to the previous activity, so a new one is started here and
             // replaces it.
-            viewModel14.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionCallback);
+            selectionViewModel.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionCallback);
             AppUtils.tintActionModeBar(getActivity());
         }
 

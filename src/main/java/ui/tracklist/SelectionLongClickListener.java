@@ -18,7 +18,7 @@ public final class SelectionLongClickListener implements OnItemLongClickListener
     @Override
     public boolean onItemLongClick(int position, View view) {
         ArtistSelectionListener f = fragment;
-        SelectionViewModel vm = f.viewModel14;
+        SelectionViewModel vm = f.selectionViewModel;
         // Returning false leaves the long press unconsumed and avoids starting a second action
         // mode.
         if (vm.actionMode != null) return false;

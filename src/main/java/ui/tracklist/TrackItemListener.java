@@ -20,7 +20,7 @@ public final class TrackItemListener implements OnItemSelectListener {
     public void onItemClick(int position) {
         ArtistSelectionListener f = fragment;
         // While an action mode exists, a tap toggles that row. Only that position is repainted.
-        if (f.viewModel14.actionMode != null) {
+        if (f.selectionViewModel.actionMode != null) {
             // Selection Mode: Toggle selection
             ArtistSelectionListener.toggleSelection(f, position);
             ((ArtistAdapter) f.recyclerView.getAdapter()).notifyItemChanged(position);

@@ -736,8 +736,8 @@ public final class LoaderTask extends BackgroundTask {
                     if (frag.swipeRefresh != null) {
                         frag.swipeRefresh.setRefreshing(false);
                     }
-                    frag.viewModel14.cursor = (Cursor) result;
-                    frag.adapter.changeCursor(frag.viewModel14.cursor);
+                    frag.selectionViewModel.cursor = (Cursor) result;
+                    frag.adapter.changeCursor(frag.selectionViewModel.cursor);
                     frag.viewModel.loaded = true;
                 }
                 break;
