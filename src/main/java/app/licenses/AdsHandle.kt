@@ -71,7 +71,7 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
      * Restores the saved videoTime once, only if the player can seek, then zeroes it so it isn't
      * applied again.
      */
-    override fun onCompletion(g: MediaPlayerApi) {
+    override fun onCompletion(player: MediaPlayerApi) {
         val service = this.target as ServiceVideoFlot
         val savedTime = service.videoTime
         if (savedTime != 0L) {
@@ -86,38 +86,38 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
         service.sendDelayedMessage(2, 500L)
     }
 
-    override fun onItemLongClick(i: Int, view: View): Boolean {
+    override fun onItemLongClick(position: Int, view: View): Boolean {
         // Position 0 and positions at or past the adapter size get no menu and report the click as
         // unhandled.
-        if (i < 1) {
+        if (position < 1) {
             return false
         }
-        val k1 = this.target as PlaylistsFragment
-        if (i >= k1.adapter!!.items.size) {
+        val fragment = this.target as PlaylistsFragment
+        if (position >= fragment.adapter!!.items.size) {
             return false
         }
-        val popupMenu = PopupMenu(k1.context!!, view.findViewById<View>(R.id.img_menu))
+        val popupMenu = PopupMenu(fragment.context!!, view.findViewById<View>(R.id.img_menu))
         popupMenu.inflate(R.menu.context_playlist_list)
-        popupMenu.setOnMenuItemClickListener(PlaylistMenuListener(this, i))
+        popupMenu.setOnMenuItemClickListener(PlaylistMenuListener(this, position))
         popupMenu.show()
         return true
     }
 
-    override fun onSessionStartFailed(session: CastSession, i: Int) {
+    override fun onSessionStartFailed(session: CastSession, error: Int) {
     }
 
     override fun onSessionStarting(session: CastSession) {
     }
 
-    override fun onSessionResumeFailed(session: CastSession, i: Int) {
+    override fun onSessionResumeFailed(session: CastSession, error: Int) {
     }
 
-    override fun onSessionEnded(session: CastSession, i: Int) {
-        val k1 = this.target as CastManager
-        k1.activity?.invalidateOptionsMenu()
+    override fun onSessionEnded(session: CastSession, error: Int) {
+        val castManager = this.target as CastManager
+        castManager.activity?.invalidateOptionsMenu()
         // castSession is cleared before listeners are told, so they already see no session.
-        k1.session = null
-        val listeners = k1.listeners
+        castManager.session = null
+        val listeners = castManager.listeners
         if (listeners != null) {
             for (listener in listeners) {
                 (listener as app.cast2.CastSessionListener).onSessionEnded()
@@ -126,37 +126,37 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
     }
 
     @Throws(IOException::class)
-    override fun getStream(str: String?, extra: Any?): InputStream? {
-        val b = ImageDownloader.Scheme.ofUri(str)
-        val ordinal = b.ordinal
+    override fun getStream(imageUri: String?, extra: Any?): InputStream? {
+        val scheme = ImageDownloader.Scheme.ofUri(imageUri)
+        val ordinal = scheme.ordinal
         // Ordinals 0 and 1 throw IllegalStateException; all other schemes go to the
         // CodingStateMachine.
         if (ordinal != 0 && ordinal != 1) {
-            return (this.target as ImageDownloader).getStream(str, extra)
+            return (this.target as ImageDownloader).getStream(imageUri, extra)
         }
         throw IllegalStateException()
     }
 
-    override fun onItemClick(i: Int) {
+    override fun onItemClick(position: Int) {
         when (this.kind) {
             7 -> {
-                val k7 = this.target as FileListFragment
-                if (k7.adapter != null) {
+                val fragment = this.target as FileListFragment
+                if (fragment.adapter != null) {
                     // A true "sdscaned" flag triggers a reload before the click is handled.
-                    if (k7.preferences.getBoolean("sdscaned", false)) {
-                        k7.reload()
+                    if (fragment.preferences.getBoolean("sdscaned", false)) {
+                        fragment.reload()
                     }
-                    if (k7.viewModel7.actionMode != null) {
+                    if (fragment.viewModel7.actionMode != null) {
                         // In selection mode, row 0 is never toggled.
-                        if (i != 0) {
-                            FileListFragment.toggleSelection(k7, i)
-                            k7.adapter!!.notifyItemChanged(i)
+                        if (position != 0) {
+                            FileListFragment.toggleSelection(fragment, position)
+                            fragment.adapter!!.notifyItemChanged(position)
                         }
-                    } else if (k7.activity is MainActivityEventBusPermissionAds) {
+                    } else if (fragment.activity is MainActivityEventBusPermissionAds) {
                         try {
-                            if (i == 0) {
-                                val k8 = k7.activity as MainActivityEventBusPermissionAds
-                                val fragmentManager = k8.supportFragmentManager
+                            if (position == 0) {
+                                val activity = fragment.activity as MainActivityEventBusPermissionAds
+                                val fragmentManager = activity.supportFragmentManager
                                 val fragmentById = fragmentManager.findFragmentById(R.id.container_body)
                                 // Skips the replace if SelectableListFragment is already shown, so
                                 // repeated taps don't stack copies.
@@ -168,12 +168,12 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                                     // is already saved.
                                     beginTransaction.commitAllowingStateLoss()
                                 }
-                                k8.currentFragmentType = 14
-                                k8.showInterstitialAd()
+                                activity.currentFragmentType = 14
+                                activity.showInterstitialAd()
                             } else {
-                                val folder = k7.adapter!!.items[i] as AudioItem
+                                val folder = fragment.adapter!!.items[position] as AudioItem
                                 val path = folder.getPath()
-                                (k7.activity as MainActivityEventBusPermissionAds).openFolderDetail(path)
+                                (fragment.activity as MainActivityEventBusPermissionAds).openFolderDetail(path)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -182,30 +182,30 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                 }
             }
             8 -> {
-                val k5 = this.target as FolderBrowseFragment
+                val fragment = this.target as FolderBrowseFragment
                 try {
-                    val l3 = k5.adapter
-                    if (l3 != null) {
-                        if (k5.folderViewModel.actionMode != null) {
-                            val selectedItems = l3.selection
+                    val adapter = fragment.adapter
+                    if (adapter != null) {
+                        if (fragment.folderViewModel.actionMode != null) {
+                            val selectedItems = adapter.selection
                             // Toggles by removing the entry rather than storing false.
-                            if (selectedItems.get(i, false)) {
-                                selectedItems.delete(i)
+                            if (selectedItems.get(position, false)) {
+                                selectedItems.delete(position)
                             } else {
-                                selectedItems.put(i, true)
+                                selectedItems.put(position, true)
                             }
-                            l3.notifyItemChanged(i)
+                            adapter.notifyItemChanged(position)
                         } else {
-                            val file = l3.items[i] as FileItem
+                            val file = adapter.items[position] as FileItem
                             if (file.file.isDirectory()) {
-                                k5.folderViewModel.refreshing = false
+                                fragment.folderViewModel.refreshing = false
                                 // With no scanState the folder is opened directly; otherwise the
                                 // current scroll capture is passed along with the directory.
-                                if (k5.pb == null) {
-                                    k5.openItem(file)
+                                if (fragment.pb == null) {
+                                    fragment.openItem(file)
                                 } else {
-                                    val l4 = k5.getScrollPosition()
-                                    k5.pb.navigateTo(file.file, l4)
+                                    val scrollPosition = fragment.getScrollPosition()
+                                    fragment.pb.navigateTo(file.file, scrollPosition)
                                 }
                             } else {
                                 // Files are handled in a task posted to this thread's Looper,
@@ -219,151 +219,150 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
                 }
             }
             13 -> {
-                val k10 = this.target as DragHelper
-                val k1 = k10.activity as ActivityEventBusPermissionAdsVideoPlayer
+                val dragHelper = this.target as DragHelper
+                val activity = dragHelper.activity as ActivityEventBusPermissionAdsVideoPlayer
                 try {
-                    k1.currentIndex = i
-                    k1.currentPath = k1.playlist[i] as String?
-                    k1.resetPlayback()
-                    k1.videoView.targetState = 3
-                    k1.playPath(k1.currentPath)
-                    if (!k1.isPlaying) {
-                        k1.resumePlayback()
+                    activity.currentIndex = position
+                    activity.currentPath = activity.playlist[position] as String?
+                    activity.resetPlayback()
+                    activity.videoView.targetState = 3
+                    activity.playPath(activity.currentPath)
+                    if (!activity.isPlaying) {
+                        activity.resumePlayback()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // Outside the try, so the dialog closes even when playback fails.
-                k10.dismiss()
+                dragHelper.dismiss()
             }
             14 -> {
-                val k11 = this.target as FragmentVideoSearch
+                val fragment = this.target as FragmentVideoSearch
                 try {
-                    val k12 = ArrayList<String>()
-                    k12.add((k11.adapter.mediaList[i] as ObjMediaWrapper).path)
+                    val paths = ArrayList<String>()
+                    paths.add((fragment.adapter.mediaList[position] as ObjMediaWrapper).path)
                     // Plays a list holding only the tapped item.
-                    MediaFileUtils.playMedia(0, k11.requireContext(), k12, true)
-                    k11.viewModel11.selectedIndex = i
+                    MediaFileUtils.playMedia(0, fragment.requireContext(), paths, true)
+                    fragment.viewModel11.selectedIndex = position
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             else -> {
-                val k0 = this.target as SongListFragment
+                val fragment = this.target as SongListFragment
                 // In selection mode a tap toggles the row; otherwise it opens bucket 101 for the
                 // tapped path.
-                if (k0.viewModel12.actionMode != null) {
-                    SongListFragment.toggleSelection(k0, i)
-                    k0.adapter!!.notifyItemChanged(i)
-                } else if (k0.activity is MainActivityEventBusPermissionAds) {
-                    val path = k0.adapter!!.getIdAt(i)
-                    (k0.activity as MainActivityEventBusPermissionAds).openBucketDetail(101, path, true)
+                if (fragment.viewModel12.actionMode != null) {
+                    SongListFragment.toggleSelection(fragment, position)
+                    fragment.adapter!!.notifyItemChanged(position)
+                } else if (fragment.activity is MainActivityEventBusPermissionAds) {
+                    val path = fragment.adapter!!.getIdAt(position)
+                    (fragment.activity as MainActivityEventBusPermissionAds).openBucketDetail(101, path, true)
                 }
             }
         }
     }
 
-    override fun onInfo(g: MediaInfo) {
-        (this.target as InfoListener).onInfo(g)
+    override fun onInfo(info: MediaInfo) {
+        (this.target as InfoListener).onInfo(info)
     }
 
-    override fun onRenamed(wrapper: String?) {
-        if (wrapper == null) {
+    override fun onRenamed(newPath: String?) {
+        if (newPath == null) {
             return
         }
-        // A null wrapper leaves the list unchanged; otherwise only the popup's row is replaced and
+        // A null path leaves the list unchanged; otherwise only the popup's row is replaced and
         // redrawn.
-        val obj = ObjMediaWrapper(wrapper)
-        val k1 = this.target as MenuClickListener
-        val k2 = k1.listener as PopupMenuListener
-        (k2.adapter as VideoListAdapter2).mediaList[k2.position] = obj
-        val k3 = k1.listener as PopupMenuListener
-        (k3.adapter as VideoListAdapter2).notifyItemChanged(k3.position)
+        val media = ObjMediaWrapper(newPath)
+        val clickListener = this.target as MenuClickListener
+        val popupListener = clickListener.listener as PopupMenuListener
+        (popupListener.adapter as VideoListAdapter2).mediaList[popupListener.position] = media
+        (popupListener.adapter as VideoListAdapter2).notifyItemChanged(popupListener.position)
     }
 
-    override fun onSessionStarted(session: CastSession, str: String) {
-        val k1 = this.target as CastManager
-        k1.activity?.invalidateOptionsMenu()
-        k1.onSessionConnected(session)
+    override fun onSessionStarted(session: CastSession, sessionId: String) {
+        val castManager = this.target as CastManager
+        castManager.activity?.invalidateOptionsMenu()
+        castManager.onSessionConnected(session)
     }
 
-    override fun onError(i: Int, i2: Int): Boolean {
+    override fun onError(what: Int, extra: Int): Boolean {
         (this.target as ServiceVideoPlayback).playbackState = -1
         // Returning true reports the error as handled, after playbackState is set to -1.
         return true
     }
 
     override fun onProgressChanged(bass: Int) {
-        val k1 = this.target as EqualizerDialog
+        val dialog = this.target as EqualizerDialog
         // Bass is stored first so the filter and the saved preset both use the new value.
-        k1.bassLevel = bass
-        val l = k1.listener
-        val o = k1.bands
-        val checked = k1.eqSwitch!!.isChecked()
-        val bass2 = k1.bassLevel
-        val treble = k1.trebleLevel
-        (l as ActivityEventBusPermissionAdsVideoPlayer).applyAudioFilter(o, checked, bass2, treble, 0)
-        EqualizerDialog.savePreset(k1, EqualizerPreset(k1.bassLevel, k1.trebleLevel))
+        dialog.bassLevel = bass
+        val listener = dialog.listener
+        val bands = dialog.bands
+        val checked = dialog.eqSwitch!!.isChecked()
+        val bass2 = dialog.bassLevel
+        val treble = dialog.trebleLevel
+        (listener as ActivityEventBusPermissionAdsVideoPlayer).applyAudioFilter(bands, checked, bass2, treble, 0)
+        EqualizerDialog.savePreset(dialog, EqualizerPreset(dialog.bassLevel, dialog.trebleLevel))
     }
 
-    override fun onSessionSuspended(session: CastSession, i: Int) {
+    override fun onSessionSuspended(session: CastSession, reason: Int) {
     }
 
     override fun onTrackingStopped() {
-        val k1 = this.target as EqualizerDialog
-        val bass = k1.bassLevel
-        val treble = k1.trebleLevel
-        EqualizerDialog.savePreset(k1, EqualizerPreset(bass, treble))
+        val dialog = this.target as EqualizerDialog
+        val bass = dialog.bassLevel
+        val treble = dialog.trebleLevel
+        EqualizerDialog.savePreset(dialog, EqualizerPreset(bass, treble))
     }
 
-    override fun onSessionResumed(session: CastSession, z: Boolean) {
-        val k1 = this.target as CastManager
-        k1.activity?.invalidateOptionsMenu()
-        k1.onSessionConnected(session)
+    override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
+        val castManager = this.target as CastManager
+        castManager.activity?.invalidateOptionsMenu()
+        castManager.onSessionConnected(session)
     }
 
-    override fun onSessionResuming(session: CastSession, str: String) {
+    override fun onSessionResuming(session: CastSession, sessionId: String) {
     }
 
     override fun onSessionEnding(session: CastSession) {
     }
 
-    override fun onRepeat(view: RepeatingImageButtonView?, j: Long, i: Int) {
-        val k1 = this.target as ActivityEventBusPermissionAdsMusicPlayback
-        val q1 = k1.musicService
-        if (q1 != null) {
+    override fun onRepeat(view: RepeatingImageButtonView?, elapsedMs: Long, count: Int) {
+        val activity = this.target as ActivityEventBusPermissionAdsMusicPlayback
+        val service = activity.musicService
+        if (service != null) {
             try {
-                // i == 0 starts a repeat: captures the current position as base and resets the
+                // count == 0 starts a repeat: captures the current position as base and resets the
                 // seek throttle.
-                if (i == 0) {
-                    k1.lastUpdateTime = q1.getPosition()
-                    k1.lastSeekTime = 0
+                if (count == 0) {
+                    activity.lastUpdateTime = service.getPosition()
+                    activity.lastSeekTime = 0
                 } else {
-                    // Seek step grows with hold time j: 10x below 5000, then 40x past it. j=2000
-                    // gives 20000; j=6000 gives 50000+1000*40=90000.
-                    val l = if (j < 5000) j * 10L else 50000L + (j - 5000L) * 40L
-                    var k2 = k1.lastUpdateTime - l
+                    // Seek step grows with hold time elapsedMs: 10x below 5000, then 40x past
+                    // it. elapsedMs=2000 gives 20000; elapsedMs=6000 gives 50000+1000*40=90000.
+                    val seekDelta = if (elapsedMs < 5000) elapsedMs * 10L else 50000L + (elapsedMs - 5000L) * 40L
+                    var newPosition = activity.lastUpdateTime - seekDelta
                     // A negative target is wrapped: after going to the previous track, its
                     // getDuration() is added to both the saved base and the target.
-                    if (k2 < 0) {
-                        q1.previous(true)
-                        val l5 = k1.musicService!!.getDuration()
-                        k1.lastUpdateTime += l5
-                        k2 += l5
+                    if (newPosition < 0) {
+                        service.previous(true)
+                        val trackDuration = activity.musicService!!.getDuration()
+                        activity.lastUpdateTime += trackDuration
+                        newPosition += trackDuration
                     }
-                    // Throttles seeks to steps more than 250 apart, but a negative i always seeks
-                    // so the last position lands.
-                    if (l - k1.lastSeekTime > 250 || i < 0) {
-                        k1.musicService!!.seek(k2)
-                        k1.lastSeekTime = l
+                    // Throttles seeks to steps more than 250 apart, but a negative count always
+                    // seeks so the last position lands.
+                    if (seekDelta - activity.lastSeekTime > 250 || count < 0) {
+                        activity.musicService!!.seek(newPosition)
+                        activity.lastSeekTime = seekDelta
                     }
-                    // A negative i ends the repeat and clears the pending seek to -1.
-                    if (i >= 0) {
-                        k1.pendingSeekPosition = k2
+                    // A negative count ends the repeat and clears the pending seek to -1.
+                    if (count >= 0) {
+                        activity.pendingSeekPosition = newPosition
                     } else {
-                        k1.pendingSeekPosition = -1
+                        activity.pendingSeekPosition = -1
                     }
-                    k1.computeUpdateDelay()
+                    activity.computeUpdateDelay()
                 }
             } catch (ignored: RemoteException) {
             }
@@ -412,10 +411,10 @@ class AdsHandle(@JvmField val kind: Int, @JvmField val target: Any?) : RenameCal
     constructor() : this(0, HashSet<Any?>())
 
     constructor(
-        c: SurfaceTexturePlayer?,
-        o: Any?,
-        i: Int
-    ) : this(i, o)
+        player: SurfaceTexturePlayer?,
+        target: Any?,
+        kind: Int
+    ) : this(kind, target)
 
     /**
      * Keeps only the application context, so a passed Activity isn't retained.
