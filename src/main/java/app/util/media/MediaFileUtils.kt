@@ -93,15 +93,15 @@ object MediaFileUtils {
     }
 
     @JvmStatic
-    fun unbindPlaybackService(h1:ClickListener?) {
-        if(h1!=null){
-            val wp = h1.target as ContextWrapper
+    fun unbindPlaybackService(listener:ClickListener?) {
+        if(listener!=null){
+            val contextWrapper = listener.target as ContextWrapper
             val map = serviceConnections
             // Unbinds only a connection that was recorded; a second call with the same listener
             // does nothing.
-            val conn = map.remove(wp)
+            val conn = map.remove(contextWrapper)
             if (conn != null) {
-                wp.unbindService(conn)
+                contextWrapper.unbindService(conn)
                 // The service reference is cleared only when the last binding is gone.
                 if (map.isEmpty()) playbackService = null
             }
@@ -198,8 +198,8 @@ object MediaFileUtils {
 
             stack.push(f)
         }
-        val mff = MediaFileFilter("excludecomon", showHidden)
-        val dict = HashMap<String, AudioItem>()
+        val filter = MediaFileFilter("excludecomon", showHidden)
+        val folders = HashMap<String, AudioItem>()
         val threeDaysAgo = daysAgoMillis(3)
         // Depth-first walk with an explicit stack instead of recursion, so deep trees do not grow
         // the call stack.
@@ -208,22 +208,22 @@ object MediaFileUtils {
                 if (stack.isEmpty()) {
                     // Runs when the stack is drained: the folders are sorted with the saved order
                     // for key 4 and returned.
-                    val p1List = ArrayList(dict.values)
+                    val sortedFolders = ArrayList(folders.values)
                     val order = PrefUtils.getSortOrder(context, 4)
-                    Collections.sort(p1List, MediaWrapperComparator(order, 0))
-                    return p1List
+                    Collections.sort(sortedFolders, MediaWrapperComparator(order, 0))
+                    return sortedFolders
                 }
                 if (task.isCancelled) return null
                 val currentFile = stack.pop()
-                val canFilePath = currentFile.absolutePath
+                val absolutePath = currentFile.absolutePath
                 // Absolute paths under kernel and device trees are skipped so the walk never
                 // enters them through a mount or link.
-                if (canFilePath.startsWith("/proc/")) continue
-                if (canFilePath.startsWith("/sys/")) continue
-                if (canFilePath.startsWith("/dev/")) continue
+                if (absolutePath.startsWith("/proc/")) continue
+                if (absolutePath.startsWith("/sys/")) continue
+                if (absolutePath.startsWith("/dev/")) continue
 
                 // Falls back to the absolute path when the canonical path cannot be resolved.
-                var canonicalPath = canFilePath
+                var canonicalPath = absolutePath
                 try {
                     canonicalPath = currentFile.canonicalPath
                 } catch (e: IOException) {
@@ -232,53 +232,53 @@ object MediaFileUtils {
                 if (!showHidden) {
                     // A folder holding a .nomedia file is skipped with all of its subfolders,
                     // except folders whose path contains WhatsApp/Media.
-                    var m = File(canonicalPath + "/.nomedia").exists()
-                    if (m) {
+                    var hasNoMedia = File(canonicalPath + "/.nomedia").exists()
+                    if (hasNoMedia) {
                         if (!canonicalPath.contains("WhatsApp/Media")) continue
                     }
                 }
                 try {
                     val files = currentFile.listFiles() ?: continue
-                    for (fileOld in files) {
+                    for (file in files) {
                         if (task.isCancelled) return null
 
-                        if (!mff.accept(fileOld)) continue
+                        if (!filter.accept(file)) continue
 
-                        if (fileOld.isFile) {
-                            val path = fileOld.parent
+                        if (file.isFile) {
+                            val path = file.parent
 
                             // A file changed within the last three days marks its folder as
                             // recent.
-                            val modified = fileOld.lastModified() > threeDaysAgo
+                            val modified = file.lastModified() > threeDaysAgo
 
                             // Folders are keyed by the parent path of each accepted file; the
                             // first file creates the entry with a count of one and its own size
                             // and time.
-                            if (!dict.containsKey(path)) {
-                                dict[path] = AudioItem(
+                            if (!folders.containsKey(path)) {
+                                folders[path] = AudioItem(
                                     path,
                                     1,
                                     modified,
-                                    fileOld.lastModified(),
-                                    fileOld.length()
+                                    file.lastModified(),
+                                    file.length()
                                 )
                             } else {
                                 // Later files raise the count and total size, keep the newest
                                 // modification time, and set the recent flag once any file is
                                 // recent, never clearing it.
-                                dict[path]?.also { p1 ->
-                                    if (p1.lastModified < fileOld.lastModified()) {
-                                        p1.lastModified = fileOld.lastModified()
+                                folders[path]?.also { folder ->
+                                    if (folder.lastModified < file.lastModified()) {
+                                        folder.lastModified = file.lastModified()
                                     }
-                                    if (!p1.isPinned) {
-                                        p1.isPinned = modified
+                                    if (!folder.isPinned) {
+                                        folder.isPinned = modified
                                     }
-                                    p1.incrementCount()
-                                    p1.addSize(fileOld.length())
+                                    folder.incrementCount()
+                                    folder.addSize(file.length())
                                 }
                             }
-                        } else if (fileOld.isDirectory) {
-                            stack.push(fileOld)
+                        } else if (file.isDirectory) {
+                            stack.push(file)
                         }
                     }
                 } catch (e: Exception) {
@@ -397,7 +397,7 @@ object MediaFileUtils {
                         cur.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)
                     val dateColumn = cur.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN)
                     val dataColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA)
-                    val idColum = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)
+                    val idColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID)
 
                     val visibleFolderIDs = ArrayList<Int>()
 
@@ -405,10 +405,10 @@ object MediaFileUtils {
                         if (task.isCancelled) return null
 
                         val bucketName = cur.getString(bucketColumn)
-                        val datee = cur.getLong(dateColumn)
-                        val mat = cur.getString(dataColumn)
+                        val dateTaken = cur.getLong(dateColumn)
+                        val dataPath = cur.getString(dataColumn)
 
-                        val bucketId = cur.getInt(idColum)
+                        val bucketId = cur.getInt(idColumn)
 
                         // Only the first row of each bucket is used; its path and date stand for
                         // the whole folder.
@@ -421,7 +421,7 @@ object MediaFileUtils {
                             if (bucketName.isNotEmpty()) {
                                 var path: String? = null
                                 try {
-                                    path = File(mat).parent
+                                    path = File(dataPath).parent
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -445,7 +445,7 @@ object MediaFileUtils {
                                 val recent = hasRecentVideos(context, bucketId)
                                 // Size is always 0 here, unlike the file walk, which sums file
                                 // lengths.
-                                videos.add(AudioItem(path, childCount, recent, datee, 0))
+                                videos.add(AudioItem(path, childCount, recent, dateTaken, 0))
                             }
                         }
                     }while (cur.moveToNext())
@@ -596,7 +596,7 @@ object MediaFileUtils {
         val context2 = context.applicationContext
         val prefs = PreferenceManager.getDefaultSharedPreferences(context2)
         val showHidden = prefs.getBoolean(context2.getString(R.string.pref_show_hidenvid), false)
-        val mff = MediaFileFilter("excludecomon", showHidden)
+        val filter = MediaFileFilter("excludecomon", showHidden)
 
         val sevenDaysAgo = daysAgoMillis(7)
 
@@ -605,31 +605,31 @@ object MediaFileUtils {
             if (task.isCancelled) return null
             val currentFile = stack.pop()
 
-            val canFilePath = currentFile.absolutePath
-            if (canFilePath.startsWith("/proc/")) continue
-            if (canFilePath.startsWith("/sys/")) continue
-            if (canFilePath.startsWith("/dev/")) continue
+            val absolutePath = currentFile.absolutePath
+            if (absolutePath.startsWith("/proc/")) continue
+            if (absolutePath.startsWith("/sys/")) continue
+            if (absolutePath.startsWith("/dev/")) continue
 
-            var canonicalPath = canFilePath
+            var canonicalPath = absolutePath
             try {
                 canonicalPath = currentFile.canonicalPath
             } catch (e: IOException) {
                 e.printStackTrace()
             }
             if (!showHidden) {
-                val m = File(canonicalPath + "/.nomedia").exists()
+                val hasNoMedia = File(canonicalPath + "/.nomedia").exists()
                 // Hidden folders are skipped entirely here, with no exception for any path.
-                if (m) continue
+                if (hasNoMedia) continue
             }
 
             try {
-                val files2 = currentFile.list() ?: continue
-                for (i in files2) {
+                val names = currentFile.list() ?: continue
+                for (name in names) {
                     if (task.isCancelled) return null
                     // Children are built from the canonical path, so the stored paths use resolved
                     // links.
-                    var file = File(canonicalPath, i)
-                    var accepted = mff.accept(file)
+                    var file = File(canonicalPath, name)
+                    var accepted = filter.accept(file)
                     if (!accepted) continue
                     if (file.isFile) {
                         // Only files changed within the last seven days are returned.
@@ -669,21 +669,21 @@ object MediaFileUtils {
         val context2 = context.applicationContext
         val prefs = PreferenceManager.getDefaultSharedPreferences(context2)
         val showHidden = prefs.getBoolean(context2.getString(R.string.pref_show_hidenvid), false)
-        val mff = MediaFileFilter("excludecomon", showHidden)
+        val filter = MediaFileFilter("excludecomon", showHidden)
 
         if (cur != null) {
 
             try {
                 if (cur.moveToFirst()) {
-                    val matr = cur.getColumnIndex(MediaStore.Images.Media.DATA)
+                    val dataColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA)
 
                     do {
                         if (task.isCancelled) return null
-                        val path = cur.getString(matr)
+                        val path = cur.getString(dataColumn)
                         if (path != null)
                             if (path.isNotEmpty()) {
                                 val f = File(path)
-                                val accept = mff.accept(f)
+                                val accept = filter.accept(f)
                                 if (accept) {
                                     // The file must still exist as a regular file and pass the
                                     // filter to be listed.
@@ -710,23 +710,23 @@ object MediaFileUtils {
             val context2 = context.applicationContext
             val prefs = PreferenceManager.getDefaultSharedPreferences(context2)
             val showHidden = prefs.getBoolean(context2.getString(R.string.pref_show_hidenvid), false)
-            val mff = MediaFileFilter("excludecomon", showHidden)
+            val filter = MediaFileFilter("excludecomon", showHidden)
             for (path in paths) {
                 // A null task means the load cannot be cancelled.
                 if (task != null)
                     if (task.isCancelled) return null
 
-                val fileOld = File(path)
-                if (!fileOld.exists()) continue
-                if (fileOld.isDirectory) {
+                val file = File(path)
+                if (!file.exists()) continue
+                if (file.isDirectory) {
                     // A folder that cannot be listed is skipped.
-                    val children = fileOld.listFiles() ?: continue
+                    val children = file.listFiles() ?: continue
 
                     for (f in children) {
                         if (task != null)
                             if (task.isCancelled) return null
 
-                        val accept = mff.accept(f)
+                        val accept = filter.accept(f)
 
                         if (accept) {
                             try {
@@ -756,10 +756,10 @@ object MediaFileUtils {
                         }
                     }
                 } else {
-                    val accept = mff.accept(fileOld)
+                    val accept = filter.accept(file)
                     if (accept) {
-                        if (fileOld.isFile) files.add(
-                            ObjMediaWrapper(fileOld.path)
+                        if (file.isFile) files.add(
+                            ObjMediaWrapper(file.path)
                         )
                     }
                 }
@@ -802,14 +802,14 @@ object MediaFileUtils {
             if (cur != null) {
                 if (cur.moveToFirst()) {
                     val size = cur.getCount()
-                    val matr = cur.getColumnIndex(MediaStore.Images.Media.DATA)
+                    val dataColumn = cur.getColumnIndex(MediaStore.Images.Media.DATA)
                     var m = 0
                     // Walks exactly getCount() rows from the first one, so moveToNext's return
                     // value is not needed to stop.
                     while (m < size) {
                         if (task.isCancelled) return null
 
-                        val path = cur.getString(matr)
+                        val path = cur.getString(dataColumn)
                         val file = File(path)
                         for (p in paths) {
                             // LIKE also matches files in subfolders, so only files whose direct
@@ -979,10 +979,10 @@ object MediaFileUtils {
     }
 
     @JvmStatic
-    fun playMedia(nowPosition: Int, context: Context, msListNoInt: ArrayList<String>?, useCast: Boolean){
-        if(msListNoInt==null) return
+    fun playMedia(nowPosition: Int, context: Context, paths: ArrayList<String>?, useCast: Boolean){
+        if(paths==null) return
         try {
-            if(msListNoInt.size<1) return
+            if(paths.size<1) return
 
             val player = MusicUtils.service
             if (player != null) {
@@ -1010,34 +1010,34 @@ object MediaFileUtils {
             // Without a connected cast session, playback goes to the popup player or starts after
             // a short delay.
             if (castManager==null || !castManager.isConnected()) {
-                val t = MyApplication.instance
-                if (t.backgroundPlaying) {
-                    t.backgroundPlaying = false
+                val app = MyApplication.instance
+                if (app.backgroundPlaying) {
+                    app.backgroundPlaying = false
                     AppUtils.logEvent("video.player.music.action_closeservice")
                 }
                 if(MyApplication.instance.isPopupPlayer) {
                     val intent = Intent(context, ServiceVideoFlot::class.java)
                     intent.action = "com.musicplayer.player.mp3player.white.ACTION_START"
-                    MyApplication.instance.playlistCache = msListNoInt
+                    MyApplication.instance.playlistCache = paths
                     intent.putExtra("key_vidtme", 0)
                     intent.putExtra("currentpos", nowPosition)
                     context.startService(intent)
                 }else{
                     System.gc()
-                    Handler().postDelayed(PlayerLauncher(nowPosition,context,msListNoInt,useCast), 20)
+                    Handler().postDelayed(PlayerLauncher(nowPosition,context,paths,useCast), 20)
                 }
                 return
             }
-            val t = MyApplication.instance
-            if(t.castHelper==null) t.castHelper = CastHelper()
+            val app = MyApplication.instance
+            if(app.castHelper==null) app.castHelper = CastHelper()
 
             // Reached only from an activity with a connected session, so the cast is safe here.
             if ((context as Activity).isFinishing) return
 
-            val msCount: Int = msListNoInt.size
+            val count: Int = paths.size
             // Lists over 400 items cast only the chosen item, queued at position 0.
-            if(msCount>400){
-                val mediaPath = msListNoInt[nowPosition]
+            if(count>400){
+                val mediaPath = paths[nowPosition]
                 val url = CastHelper.getMediaUrl(context,mediaPath)
 
                 val audioSource = CastHelper.buildMediaInfo(url, mediaPath)
@@ -1048,10 +1048,10 @@ object MediaFileUtils {
             } else {
                 val loadAutoPlay = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.key_autoplaynxt), true)
                 // A failed item leaves a null slot in the queue.
-                val queueItem = arrayOfNulls<MediaQueueItem>(msCount)
-                for (n in 0 until msCount) {
+                val queueItem = arrayOfNulls<MediaQueueItem>(count)
+                for (n in 0 until count) {
                     try {
-                        val mediaPath = msListNoInt[n]
+                        val mediaPath = paths[n]
                         var url = mediaPath
                         // Paths that are already web addresses are sent as they are; local paths
                         // get a served address.
@@ -1119,10 +1119,10 @@ object MediaFileUtils {
         if (objsCt < 1) return
 
         val uris = ArrayList<Uri>()
-        for (objectO in objs) {
+        for (item in objs) {
             val file: File
             try {
-                file = File(objectO.path)
+                file = File(item.path)
                 if (file.exists()) {
                     // Files are shared as content URIs from the app's file provider, and only
                     // files that exist are included.
@@ -1136,11 +1136,11 @@ object MediaFileUtils {
         }
         val intent = Intent()
 
-        val sStr = context.getString(R.string.share_app_sub)
-        val extra = context.packageName
+        val shareText = context.getString(R.string.share_app_sub)
+        val packageName = context.packageName
 
-        intent.putExtra(Intent.EXTRA_SUBJECT, "$sStr https://play.google.com/store/apps/details?id=$extra")
-        intent.putExtra(Intent.EXTRA_TEXT, "$sStr https://play.google.com/store/apps/details?id=$extra")
+        intent.putExtra(Intent.EXTRA_SUBJECT, "$shareText https://play.google.com/store/apps/details?id=$packageName")
+        intent.putExtra(Intent.EXTRA_TEXT, "$shareText https://play.google.com/store/apps/details?id=$packageName")
 
         // One file is sent as a single stream; zero or several use the multiple-send form.
         if (uris.size == 1) {
@@ -1157,17 +1157,17 @@ object MediaFileUtils {
     }
 
     @JvmStatic
-    fun openPopup(context: Context, m: ArrayList<String>) {
-        if (m.size < 1) return
+    fun openPopup(context: Context, paths: ArrayList<String>) {
+        if (paths.size < 1) return
         // The popup needs overlay permission; without it a dialog asks for it.
         if (Settings.canDrawOverlays(context)) {
             try {
-                val i = Intent(context, ServiceVideoFlot::class.java)
-                i.action = "com.musicplayer.player.mp3player.white.ACTION_START"
-                MyApplication.instance.playlistCache = m
-                i.putExtra("key_vidtme", 0)
-                i.putExtra("currentpos", 0)
-                context.startService(i)
+                val intent = Intent(context, ServiceVideoFlot::class.java)
+                intent.action = "com.musicplayer.player.mp3player.white.ACTION_START"
+                MyApplication.instance.playlistCache = paths
+                intent.putExtra("key_vidtme", 0)
+                intent.putExtra("currentpos", 0)
+                context.startService(intent)
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
