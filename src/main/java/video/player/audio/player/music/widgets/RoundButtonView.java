@@ -127,73 +127,73 @@ public class RoundButtonView extends View {
         int count = attr.getIndexCount();
         for(int i = 0; i < count; i++) {
             int index = attr.getIndex(i);
-            if(index == 12) {
+            if(index == R.styleable.RoundButtonView_rb_m_progress) {
                 // The listener is still null during construction, so no progress callback fires
                 // from here.
                 setProgress(attr.getInt(index, 1));
-            } else if(index == 6) {
+            } else if(index == R.styleable.RoundButtonView_rb_g_label) {
                 label = attr.getString(index);
                 invalidate();
-            } else if(index == 0) {
+            } else if(index == R.styleable.RoundButtonView_rb_a_ring_color) {
                 ringColor = attr.getColor(index, Color.parseColor("#222222"));
                 invalidate();
-            } else if(index == 9) {
+            } else if(index == R.styleable.RoundButtonView_rb_j_center_color) {
                 centerColor = attr.getColor(index, Color.parseColor("#000000"));
                 invalidate();
-            } else if(index == 2) {
+            } else if(index == R.styleable.RoundButtonView_rb_c_indicator_color) {
                 indicatorColor = attr.getColor(index, Color.parseColor("#FFA036"));
                 invalidate();
-            } else if(index == 14) {
+            } else if(index == R.styleable.RoundButtonView_rb_o_progress_color) {
                 progressColor = attr.getColor(index, Color.parseColor("#FFA036"));
                 invalidate();
-            } else if(index == 18) {
+            } else if(index == R.styleable.RoundButtonView_rb_s_track_color) {
                 trackColor = attr.getColor(index, Color.parseColor("#111111"));
                 invalidate();
-            } else if(index == 8) {
+            } else if(index == R.styleable.RoundButtonView_rb_i_label_size) {
                 textSize = AppUtils.dpToPx(attr.getInteger(index, 16));
                 invalidate();
-            } else if(index == 7) {
+            } else if(index == R.styleable.RoundButtonView_rb_h_label_color) {
                 textColor = attr.getColor(index, Color.WHITE);
                 invalidate();
-            } else if(index == 3) {
+            } else if(index == R.styleable.RoundButtonView_rb_d_indicator_width) {
                 // dpToPx takes an int, so fractional dp values are truncated first: 2.5 becomes 2
                 // dp.
                 indicatorStrokeWidth = AppUtils.dpToPx((int)attr.getFloat(index, 5));
                 invalidate();
-            } else if(index == 4) {
+            } else if(index == R.styleable.RoundButtonView_rb_e_arc_mode) {
                 arcMode = attr.getBoolean(index, false);
                 invalidate();
-            } else if(index == 13) {
+            } else if(index == R.styleable.RoundButtonView_rb_n_progress_dot_radius) {
                 progressDotRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1));
                 invalidate();
-            } else if(index == 17) {
+            } else if(index == R.styleable.RoundButtonView_rb_r_track_dot_radius) {
                 trackDotRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1));
                 invalidate();
-            } else if(index == 15) {
+            } else if(index == R.styleable.RoundButtonView_rb_p_progress_stroke_width) {
                 progressStrokeWidth = AppUtils.dpToPx((int)attr.getFloat(index, 2));
                 invalidate();
-            } else if(index == 19) {
+            } else if(index == R.styleable.RoundButtonView_rb_t_track_stroke_width) {
                 trackStrokeWidth = AppUtils.dpToPx((int)attr.getFloat(index, 2));
                 invalidate();
-            } else if(index == 21) {
+            } else if(index == R.styleable.RoundButtonView_rb_v_sweep_angle) {
                 sweepAngle = attr.getInt(index, -1);
                 invalidate();
-            } else if(index == 20) {
+            } else if(index == R.styleable.RoundButtonView_rb_u_start_angle) {
                 startAngle = attr.getInt(index, 10);
                 invalidate();
-            } else if(index == 11) {
+            } else if(index == R.styleable.RoundButtonView_rb_l_max) {
                 maxProgress = attr.getInt(index, 100);
                 invalidate();
-            } else if(index == 10) {
+            } else if(index == R.styleable.RoundButtonView_rb_k_center_radius) {
                 centerRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1f));
                 invalidate();
-            } else if(index == 1) {
+            } else if(index == R.styleable.RoundButtonView_rb_b_ring_radius) {
                 ringRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1f));
                 invalidate();
-            } else if(index == 16) {
+            } else if(index == R.styleable.RoundButtonView_rb_q_arc_radius) {
                 arcRadius = AppUtils.dpToPx((int)attr.getFloat(index, -1f));
                 invalidate();
-            } else if(index == 5) {
+            } else if(index == R.styleable.RoundButtonView_rb_f_no_glow) {
                 noGlow = attr.getBoolean(index, false);
             }
         }
