@@ -31,7 +31,7 @@ public class RoundButtonView extends View {
     public Paint progressPaint;
     public Paint textPaint;
     public Paint trackPaint;
-    public float lastAngle = 0f;
+    public float lastStep = 0f;
 
     public boolean arcMode = false;
     public boolean noGlow = false;
@@ -345,11 +345,11 @@ public class RoundButtonView extends View {
             // Gives the touch angle in degrees, clockwise from the bottom, then the step out of
             // maxProgress + 5 per turn. With max 100, a touch straight left of center gives 90
             // degrees and step 26.
-            this.lastAngle = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / Math.PI) - 90;
-            if (this.lastAngle < 0.0f) {
-                this.lastAngle += 360.0f;
+            float angle = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / Math.PI) - 90;
+            if (angle < 0.0f) {
+                angle += 360.0f;
             }
-            this.lastAngle = (float) Math.floor((this.lastAngle / 360.0f) * (maxProgress + 5));
+            this.lastStep = (float) Math.floor((angle / 360.0f) * (maxProgress + 5));
             return true;
         } else if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -363,31 +363,31 @@ public class RoundButtonView extends View {
             }
             return super.onTouchEvent(motionEvent);
         } else {
-            float atan2 = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / Math.PI) - 90;
-            if (atan2 < 0.0f) {
-                atan2 += 360.0f;
+            float angle = (float) (Math.atan2(motionEvent.getY() - centerY, motionEvent.getX() - centerX) * 180 / Math.PI) - 90;
+            if (angle < 0.0f) {
+                angle += 360.0f;
             }
-            float floor = (float) Math.floor((atan2 / 360.0f) * (maxProgress + 5));
+            float step = (float) Math.floor((angle / 360.0f) * (maxProgress + 5));
             // Crossing the top of the dial moves by a single step instead of a full turn
-            if (floor / (maxProgress + 4) > 0.75f && ((this.lastAngle - 0.0f) / (maxProgress + 4)) < 0.25f) {
+            if (step / (maxProgress + 4) > 0.75f && (this.lastStep / (maxProgress + 4)) < 0.25f) {
                 // Moving from the first quarter of steps into the last counts as one step back,
                 // clamped only at 2.
                 progress -= 1.0f;
                 if (progress < 2) {
                     progress = 2;
                 }
-                this.lastAngle = floor;
-            } else if ((this.lastAngle / (maxProgress + 4)) <= 0.75f || ((floor - 0.0f) / (maxProgress + 4)) >= 0.25f) {
+                this.lastStep = step;
+            } else if ((this.lastStep / (maxProgress + 4)) <= 0.75f || (step / (maxProgress + 4)) >= 0.25f) {
                 // Otherwise progress moves by the step difference since the previous event,
                 // clamped to 2..maxProgress + 2.
-                progress = floor - this.lastAngle + progress;
+                progress = step - this.lastStep + progress;
                 if (progress > maxProgress + 2) {
                     progress = maxProgress + 2;
                 }
                 if (progress < 2) {
                     progress = 2;
                 }
-                this.lastAngle = floor;
+                this.lastStep = step;
             } else {
                 // The reverse crossing, from the last quarter into the first, counts as one step
                 // forward, clamped at maxProgress + 2.
@@ -396,10 +396,10 @@ public class RoundButtonView extends View {
                 if (newProgress > maxProgress + 2) {
                     this.progress = maxProgress + 2;
                 }
-                this.lastAngle = floor;
+                this.lastStep = step;
             }
             if(noGlow) {
-                if(lastAngle > 40 && lastAngle < 60)  {
+                if(lastStep > 40 && lastStep < 60)  {
                     progress = 52;
                 }
             }
