@@ -54,7 +54,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
     public View renderView;
     public final int renderMode;
     public final ArrayList<Integer> renderTypes = new ArrayList<>();
-    public final ObjectPool pool = new ObjectPool(4);
+    public final ObjectPool noOpPreparedListener = new ObjectPool(4);
     public Uri uri;
     public String keyPrefix;
     public int videoWidth;
@@ -229,7 +229,7 @@ public class ABVideoView_flotWidget extends FrameLayout {
             this.mediaPlayer.setOnBufferingListener(this.completionListener);
             this.mediaPlayer.setOnErrorListener(this.errorListener);
             this.mediaPlayer.setOnTimedTextListener(this.infoListener);
-            this.mediaPlayer.setOnPreparedListener(this.pool);
+            this.mediaPlayer.setOnPreparedListener(this.noOpPreparedListener);
 
             String scheme = this.uri.getScheme();
             StoragePermissionManager preferences = this.prefs;
