@@ -248,11 +248,9 @@ class ServiceVideoPlayback extends Service
       int state = playbackState;
       // States -1, 0 and 1 mean the player is absent, released or still preparing. Pause and start
       // are only called outside those states.
-      int ok = (mediaPlayer != null && state != -1 && state != 0 &&
-                state != 1)
-                   ? 1
-                   : 0;
-      if (ok != 0 && mediaPlayer.isPlaying()) {
+      boolean inPlaybackState = mediaPlayer != null && state != -1 && state != 0 &&
+                state != 1;
+      if (inPlaybackState && mediaPlayer.isPlaying()) {
         mediaPlayer.pause();
         playbackState = 4;
         isPlaying = false;
@@ -267,11 +265,9 @@ class ServiceVideoPlayback extends Service
   public final void resumePlayback() {
     synchronized(this) {
       int state = playbackState;
-      int ok = (mediaPlayer != null && state != -1 && state != 0 &&
-                state != 1)
-                   ? 1
-                   : 0;
-      if (ok != 0) {
+      boolean inPlaybackState = mediaPlayer != null && state != -1 && state != 0 &&
+                state != 1;
+      if (inPlaybackState) {
         mediaPlayer.start();
         playbackState = 3;
         isPlaying = true;
@@ -466,16 +462,16 @@ class ServiceVideoPlayback extends Service
       compactViews.setOnClickPendingIntent(R.id.close, pendingClose);
       expandedViews.setOnClickPendingIntent(R.id.close, pendingClose);
 
-      Notification.Builder b;
+      Notification.Builder builder;
       // On Android O and later a notification must carry a channel, so the channel is created
       // before the builder.
       if (sdkInt >= Build.VERSION_CODES.O) {
         ensureNotificationChannel();
-        b = org.apache.commons.io.input.h.c(this);
+        builder = org.apache.commons.io.input.h.c(this);
       } else {
-        b = new Notification.Builder(this);
+        builder = new Notification.Builder(this);
       }
-      b.setSmallIcon(R.drawable.ico_play_icon).setAutoCancel(false).setOngoing(
+      builder.setSmallIcon(R.drawable.ico_play_icon).setAutoCancel(false).setOngoing(
           true);
 
       Intent openIntent =
@@ -487,8 +483,8 @@ class ServiceVideoPlayback extends Service
       compactViews.setOnClickPendingIntent(R.id.content, pendingOpen);
       expandedViews.setOnClickPendingIntent(R.id.content, pendingOpen);
 
-      b.setVisibility(Notification.VISIBILITY_PUBLIC);
-      Notification notification = b.build();
+      builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+      Notification notification = builder.build();
       notification.contentView = compactViews;
       notification.bigContentView = expandedViews;
       // Every notification update re-calls startForeground with id 1, which replaces the existing
