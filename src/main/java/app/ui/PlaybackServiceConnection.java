@@ -24,9 +24,9 @@ public final class PlaybackServiceConnection implements ServiceConnection {
     public final int action;
     public final ActivityPermissionAdsWithEventBus activity;
 
-    public PlaybackServiceConnection(ActivityPermissionAdsWithEventBus activityPermissionAdsWithEventBus, int i) {
-        this.action = i;
-        this.activity = activityPermissionAdsWithEventBus;
+    public PlaybackServiceConnection(ActivityPermissionAdsWithEventBus activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     private void ignoreComponent(ComponentName componentName) {
@@ -34,9 +34,7 @@ public final class PlaybackServiceConnection implements ServiceConnection {
 
     @Override 
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        int i = this.action;
-        ActivityPermissionAdsWithEventBus activityPermissionAdsWithEventBus = this.activity;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // Nothing is taken from the binder here; the follow-up runs 700 ms later.
                 new Handler().postDelayed(new DelayedAction(4, this), 700);
@@ -48,78 +46,76 @@ public final class PlaybackServiceConnection implements ServiceConnection {
                 new Handler().postDelayed(new DelayedAction(5, this), 700);
                 return;
             default:
-                ActivityEventBusPermissionAdsMusicPlayback activityEventBusPermissionAdsMusicPlayback = (ActivityEventBusPermissionAdsMusicPlayback) activityPermissionAdsWithEventBus;
-                activityEventBusPermissionAdsMusicPlayback.musicService = MusicServiceBinder.asInterface(iBinder);
-                if (activityEventBusPermissionAdsMusicPlayback.musicService != null) {
+                ActivityEventBusPermissionAdsMusicPlayback playbackActivity = (ActivityEventBusPermissionAdsMusicPlayback) this.activity;
+                playbackActivity.musicService = MusicServiceBinder.asInterface(iBinder);
+                if (playbackActivity.musicService != null) {
                     try {
-                        Uri data = activityEventBusPermissionAdsMusicPlayback.getIntent().getData();
+                        Uri data = playbackActivity.getIntent().getData();
                         // An empty URI string is treated like no data at all.
                         if (data != null && data.toString().length() > 0) {
                             String scheme = data.getScheme();
                             // file: URIs are handed over as a plain path; every other scheme goes
                             // as the full URI string.
-                            String str = "file".equals(scheme) ? data.getPath() : data.toString();
+                            String source = "file".equals(scheme) ? data.getPath() : data.toString();
                             try {
-                                activityEventBusPermissionAdsMusicPlayback.musicService.stop();
-                                activityEventBusPermissionAdsMusicPlayback.musicService.setDataSource(str);
-                                activityEventBusPermissionAdsMusicPlayback.musicService.play();
+                                playbackActivity.musicService.stop();
+                                playbackActivity.musicService.setDataSource(source);
+                                playbackActivity.musicService.play();
                                 // The intent is replaced after a successful start so a later
                                 // reconnect does not restart the same file.
-                                activityEventBusPermissionAdsMusicPlayback.setIntent(new Intent());
+                                playbackActivity.setIntent(new Intent());
                             } catch (Exception e) {
                             }
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    activityEventBusPermissionAdsMusicPlayback.updateTrackInfo();
-                    activityEventBusPermissionAdsMusicPlayback.scheduleUpdate(activityEventBusPermissionAdsMusicPlayback.computeUpdateDelay());
+                    playbackActivity.updateTrackInfo();
+                    playbackActivity.scheduleUpdate(playbackActivity.computeUpdateDelay());
                 }
                 // If musicService is null this throws, which is caught and falls through to the
                 // exit path.
                 try {
                     // Any sign of a loaded track keeps the screen: a buffered position of 0 or
                     // more, active playback or a known path.
-                    if (activityEventBusPermissionAdsMusicPlayback.musicService.getAudioId() >= 0 || activityEventBusPermissionAdsMusicPlayback.musicService.isPlaying() || activityEventBusPermissionAdsMusicPlayback.musicService.getPath() != null) {
-                        activityEventBusPermissionAdsMusicPlayback.repeatButton.setVisibility(View.VISIBLE);
-                        activityEventBusPermissionAdsMusicPlayback.shuffleButton.setVisibility(View.VISIBLE);
-                        activityEventBusPermissionAdsMusicPlayback.updateRepeatIcon();
-                        activityEventBusPermissionAdsMusicPlayback.updateShuffleIcon();
-                        activityEventBusPermissionAdsMusicPlayback.updatePlayPauseState();
+                    if (playbackActivity.musicService.getAudioId() >= 0 || playbackActivity.musicService.isPlaying() || playbackActivity.musicService.getPath() != null) {
+                        playbackActivity.repeatButton.setVisibility(View.VISIBLE);
+                        playbackActivity.shuffleButton.setVisibility(View.VISIBLE);
+                        playbackActivity.updateRepeatIcon();
+                        playbackActivity.updateShuffleIcon();
+                        playbackActivity.updatePlayPauseState();
                         return;
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
                 // nothing to play: go back to the main screen unless opened for a file
-                if (activityEventBusPermissionAdsMusicPlayback.getIntent().getData() == null) {
+                if (playbackActivity.getIntent().getData() == null) {
                     Intent intent = new Intent("android.intent.action.MAIN");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setClass(activityEventBusPermissionAdsMusicPlayback, MainActivityEventBusPermissionAds.class);
-                    activityEventBusPermissionAdsMusicPlayback.startActivity(intent);
+                    intent.setClass(playbackActivity, MainActivityEventBusPermissionAds.class);
+                    playbackActivity.startActivity(intent);
                 }
-                activityEventBusPermissionAdsMusicPlayback.finish();
+                playbackActivity.finish();
                 return;
         }
     }
 
     @Override 
     public final void onServiceDisconnected(ComponentName componentName) {
-        int i = this.action;
-        ActivityPermissionAdsWithEventBus activityPermissionAdsWithEventBus = this.activity;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 return;
             case 1:
                 // The static reference is cleared so no code keeps calling a dead service, and the
                 // screen closes.
                 MainActivityEventBusPermissionAds.musicPlayer = null;
-                activityPermissionAdsWithEventBus.finish();
+                this.activity.finish();
                 return;
             default:
-                ActivityEventBusPermissionAdsMusicPlayback activityEventBusPermissionAdsMusicPlayback = (ActivityEventBusPermissionAdsMusicPlayback) activityPermissionAdsWithEventBus;
-                activityEventBusPermissionAdsMusicPlayback.musicService = null;
-                activityEventBusPermissionAdsMusicPlayback.finish();
+                ActivityEventBusPermissionAdsMusicPlayback playbackActivity = (ActivityEventBusPermissionAdsMusicPlayback) this.activity;
+                playbackActivity.musicService = null;
+                playbackActivity.finish();
                 return;
         }
     }
