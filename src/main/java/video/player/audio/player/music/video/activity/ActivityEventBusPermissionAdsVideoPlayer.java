@@ -291,11 +291,11 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
      * restores previousVolume only if this method did the muting, so a volume the user set to zero
      * on purpose is left alone. Does nothing while the screen is locked.
      */
-    public final void setMuted(boolean z) {
+    public final void setMuted(boolean mute) {
 
         if (locked) return;
         try {
-            if (z) {
+            if (mute) {
                 if (!muted) {
                     wasMutedByGesture = true;
                     // Stream 3 is AudioManager.STREAM_MUSIC.
@@ -425,24 +425,24 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         MediaPlayerApi mediaPlayerApi = lSVideoView.mediaPlayer;
         if (mediaPlayerApi == null) return 0;
         long currentPosition = mediaPlayerApi.getCurrentPosition();
-        long j = this.abSeekStart;
+        long seekTarget = this.abSeekStart;
         // abSeekStart/abSeekEnd hold the seek target and the position at seek time. Once playback
         // passes the target they reset to -1 and the real position is returned again.
-        if (j != -1) {
-            long j2 = this.abSeekEnd;
-            if (j2 == -1) {
-            } else if (j2 > j) {
-                if (currentPosition > j2 || currentPosition > j) {
+        if (seekTarget != -1) {
+            long seekFrom = this.abSeekEnd;
+            if (seekFrom == -1) {
+            } else if (seekFrom > seekTarget) {
+                if (currentPosition > seekFrom || currentPosition > seekTarget) {
                     this.abSeekStart = -1L;
                     this.abSeekEnd = -1L;
                 }
-            } else if (currentPosition > j) {
+            } else if (currentPosition > seekTarget) {
                 this.abSeekStart = -1L;
                 this.abSeekEnd = -1L;
             }
         }
-        long j3 = this.abSeekStart;
-        return j3 != -1 ? j3 : currentPosition;
+        seekTarget = this.abSeekStart;
+        return seekTarget != -1 ? seekTarget : currentPosition;
     }
 
     /**
@@ -729,9 +729,9 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     public final void loadSubtitle(String subtitlePath) {
         try {
             String storagePath = AppUtils.externalStoragePath;
-            String str2 = subtitlePath;
-            if (str2 != null && str2.startsWith("file://")) {
-                str2 = str2.substring(7);
+            String path = subtitlePath;
+            if (path != null && path.startsWith("file://")) {
+                path = path.substring(7);
             }
             if (videoView != null && videoView.mediaPlayer != null) {
                 if (subtitleLoader == null) {
@@ -743,8 +743,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 if (scheduledExecutorService != null) {
                     scheduledExecutorService.shutdownNow();
                 }
-                LoaderTask aVar = new LoaderTask(7, subtitleLoader);
-                aVar.execute(new String[]{str2});
+                LoaderTask loader = new LoaderTask(7, subtitleLoader);
+                loader.execute(new String[]{path});
                 setAdShowing(false);
             }
         } catch (Exception e) {
@@ -765,10 +765,10 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         return ((abMediaPlayer) mediaPlayerApi).getSpeed();
     }
 
-    public final void setPlaybackSpeed(float f) {
+    public final void setPlaybackSpeed(float speed) {
         MediaPlayerApi mediaPlayerApi = videoView.mediaPlayer;
         if (mediaPlayerApi != null && (mediaPlayerApi instanceof abMediaPlayer)) {
-            ((abMediaPlayer) mediaPlayerApi).setSpeed(f);
+            ((abMediaPlayer) mediaPlayerApi).setSpeed(speed);
         }
     }
 
@@ -1188,24 +1188,23 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     }
                 }
             }
-            LSVideoView view2 = this.videoView;
-            int h = -1;
-            if (view2 != null) {
-                abMediaPlayer player = PrefUtils.getPlayer(view2.mediaPlayer);
-                h = player == null ? -1 : player.getSelectedTrack(3);
+            LSVideoView currentView = this.videoView;
+            int selectedTrack = -1;
+            if (currentView != null) {
+                abMediaPlayer player = PrefUtils.getPlayer(currentView.mediaPlayer);
+                selectedTrack = player == null ? -1 : player.getSelectedTrack(3);
             }
-            int i4 = h;
-            String[] strArr = new String[list.size()];
+            String[] names = new String[list.size()];
             Iterator<AudioTrackEntry> it = list.iterator();
-            int i5 = 0;
-            int i6 = -1;
+            int i = 0;
+            int checkedItem = -1;
             while (it.hasNext()) {
                 AudioTrackEntry audioTrackEntry = it.next();
-                if (audioTrackEntry.index == i4) {
-                    i6 = i5;
+                if (audioTrackEntry.index == selectedTrack) {
+                    checkedItem = i;
                 }
-                strArr[i5] = audioTrackEntry.info.getName();
-                i5++;
+                names[i] = audioTrackEntry.info.getName();
+                i++;
             }
             if (list.size() < 1) {
                 Toast.makeText(this, R.string.nosub, Toast.LENGTH_LONG).show();
@@ -1216,29 +1215,29 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 pausePlayback(false);
             }
 
-            Dialog create = new AlertDialog.Builder(this)
+            Dialog dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.subtitle_track)
-                    .setSingleChoiceItems(strArr, i6, new TrackSelectListener(this, list, 1))
+                    .setSingleChoiceItems(names, checkedItem, new TrackSelectListener(this, list, 1))
                     .setOnDismissListener(new PlayerDismissListener(this, 0)).create();
-            create.setCanceledOnTouchOutside(true);
-            create.setOwnerActivity(this);
-            create.show();
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setOwnerActivity(this);
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public final void setNightMode(boolean b, boolean b1) {
+    public final void setNightMode(boolean night, boolean showMessage) {
         try {
-            if (b) {
+            if (night) {
                 nightView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_black));
-                if (b1) {
+                if (showMessage) {
                     showOverlayText(R.string.night_mode);
                 }
             } else {
                 nightView.setBackgroundResource(0);
-                if (b1) {
+                if (showMessage) {
                     showOverlayText(R.string.normal_mode);
                 }
 
@@ -1553,21 +1552,21 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 this.shuffle = playback != null && playback.shuffleEnabled;
                 // A null playlist or an out-of-range index from the service throws here. The catch
                 // then turns background playback off and closes the screen.
-                String str = (String) list.get(position);
-                this.currentPath = str;
-                if (str != null) {
+                String path = (String) list.get(position);
+                this.currentPath = path;
+                if (path != null) {
                     this.mediaPrepared = true;
 
                     if (this.videoView != null) {
                         this.videoView.currentState = 3;
                         ServiceVideoPlayback playback2 = MediaFileUtils.playbackService;
-                        long j = (playback2 == null || playback2.mediaPlayer == null) ? -1 : playback2.mediaPlayer.getCurrentPosition();
+                        long savedPosition = (playback2 == null || playback2.mediaPlayer == null) ? -1 : playback2.mediaPlayer.getCurrentPosition();
                         long duration = -1;
                         ServiceVideoPlayback playback3 = MediaFileUtils.playbackService;
                         if (playback3 != null && playback3.mediaPlayer != null) {
                             duration = playback3.mediaPlayer.getDuration();
                         }
-                        MediaFileUtils.saveProgress(str, j, duration, this.localPrefs, true);
+                        MediaFileUtils.saveProgress(path, savedPosition, duration, this.localPrefs, true);
                         MyApplication.instance.forceResume = true;
                     }
                     AppUtils.logEvent("video.player.music.action_closeservice");
@@ -1727,40 +1726,40 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 } else {
                     sizeMode = 0;
                 }
-                int i2 = (videoView.sizeIndex + 1) % 6;
-                videoView.sizeIndex = i2;
-                int a = LSVideoView.ASPECT_RATIOS[i2];
-                videoView.aspectRatio = a;
+                int sizeIndex = (videoView.sizeIndex + 1) % 6;
+                videoView.sizeIndex = sizeIndex;
+                int ratio = LSVideoView.ASPECT_RATIOS[sizeIndex];
+                videoView.aspectRatio = ratio;
                 if (videoView.renderView != null) {
-                    ((RenderView) videoView.renderView).setAspectRatio(a);
+                    ((RenderView) videoView.renderView).setAspectRatio(ratio);
                 }
-                final int i3 = videoView.aspectRatio;
-                if (i3 == 0) {
+                final int aspectRatio = videoView.aspectRatio;
+                if (aspectRatio == 0) {
                     showOverlayText(R.string.best_fit);
-                } else if (i3 == 1) {
+                } else if (aspectRatio == 1) {
                     showOverlayText(R.string.fit_vertical);
-                } else if (i3 == 2) {
+                } else if (aspectRatio == 2) {
                     showOverlayText(R.string.fit_horizontal);
-                } else if (i3 == 3) {
+                } else if (aspectRatio == 3) {
                     showOverlayText(R.string.stretch);
-                } else if (i3 == 4) {
+                } else if (aspectRatio == 4) {
                     ViewUtils.setVisibilityAlpha(View.VISIBLE, overlayInfo);
                     overlayText.setVisibility(View.VISIBLE);
                     overlayText.setText("16:9");
                     uiHandler.removeMessages(3);
                     uiHandler.sendEmptyMessageDelayed(3, 1000);
-                } else if (i3 == 5) {
+                } else if (aspectRatio == 5) {
                     ViewUtils.setVisibilityAlpha(View.VISIBLE, overlayInfo);
                     overlayText.setVisibility(View.VISIBLE);
                     overlayText.setText("4:3");
                     uiHandler.removeMessages(3);
                     uiHandler.sendEmptyMessageDelayed(3, 1000);
                 }
-                SharedPreferences.Editor edit2 = localPrefs.edit();
+                SharedPreferences.Editor editor = localPrefs.edit();
                 // The choice is stored per file and per rotation, so portrait and landscape keep
                 // separate ratios.
-                edit2.putInt(currentPath + "video_ratio" + getScreenRotation(), i3);
-                edit2.apply();
+                editor.putInt(currentPath + "video_ratio" + getScreenRotation(), aspectRatio);
+                editor.apply();
                 showControls(0);
             }
         } else if (v.getId() == R.id.lock_overlay_button) {
@@ -1852,14 +1851,14 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
      * While the flag is set, the subtitle-delay menu entry is hidden. Setting it also stops the
      * subtitle ticker.
      */
-    public final void setAdShowing(boolean b) {
+    public final void setAdShowing(boolean showing) {
         if (this.videoView == null) {
             return;
         }
-        this.videoView.adShowing = b;
+        this.videoView.adShowing = showing;
         invalidateOptionsMenu();
         SubtitleDelayConfig subtitleDelayConfig = this.subtitleLoader;
-        if (subtitleDelayConfig != null && b) {
+        if (subtitleDelayConfig != null && showing) {
             ScheduledExecutorService scheduledExecutorService = (ScheduledExecutorService) subtitleDelayConfig.executor;
             if (scheduledExecutorService != null) {
                 scheduledExecutorService.shutdownNow();
@@ -1986,8 +1985,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
 
         try {
-            BaseBundle bundle2 = getIntent().getExtras();
-            if (bundle2 != null) {
+            BaseBundle extras = getIntent().getExtras();
+            if (extras != null) {
                 if (MyApplication.instance.playlistCache != null) {
                     // A copy is taken because the shared cached list is cleared right after.
                     playlist = (ArrayList) MyApplication.instance.playlistCache.clone();
@@ -2002,9 +2001,9 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 }
 
 
-                bundle2.getBoolean("sve_plylst");
+                extras.getBoolean("sve_plylst");
 
-                currentIndex = bundle2.getInt("currentpos", 0);
+                currentIndex = extras.getInt("currentpos", 0);
 
 
             }
@@ -2198,12 +2197,12 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             }
         }
         setRequestedOrientation(rotateScreen);
-        float f = MyApplication.instance.screenBrightnessOverride;
+        float brightness = MyApplication.instance.screenBrightnessOverride;
         // -1 means no brightness override; anything else restores the level set by an earlier
         // brightness gesture.
-        if (f != -1.0f) {
+        if (brightness != -1.0f) {
             android.view.WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.screenBrightness = f;
+            attributes.screenBrightness = brightness;
             getWindow().setAttributes(attributes);
         }
         CastManager castManager = CastManager.create(this);
@@ -2292,9 +2291,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     // Subtitle download needs Wi-Fi (1), cellular (0) or Ethernet (3) transport.
                     if (networkCapabilities != null && (networkCapabilities.hasTransport(1)
                             || networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(3))) {
-                        String str4 = currentPath;
                         DialogFragment subtitleDialog = new SubtitleDialog();
-                        SubtitleDialog.currentFilePath = str4;
+                        SubtitleDialog.currentFilePath = currentPath;
                         subtitleDialog.show(getSupportFragmentManager(), "subdwnld");
                     } else {
                         Toast.makeText(this, R.string.no_connection, Toast.LENGTH_LONG).show();
@@ -2312,19 +2310,19 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 LSVideoView bigframeView = this.videoView;
                 if (bigframeView != null) {
                     boolean wasHidden = bigframeView.subtitleHidden;
-                    boolean a = !wasHidden;
+                    boolean hide = !wasHidden;
                     View view = bigframeView.subtitleView;
                     if (view != null) {
-                        bigframeView.subtitleHidden = a;
-                        view.setVisibility(wasHidden ? i : View.INVISIBLE);
+                        bigframeView.subtitleHidden = hide;
+                        view.setVisibility(wasHidden ? View.VISIBLE : View.INVISIBLE);
                     }
                     invalidateOptionsMenu();
                 }
             } else if (menuItem.getItemId() == R.id.action_delete) {
                 try {
-                    ArrayList arrayList12 = new ArrayList();
-                    arrayList12.add((String) this.playlist.get(this.currentIndex));
-                    FileUtils2.showDeleteDialog(this, arrayList12);
+                    ArrayList paths = new ArrayList();
+                    paths.add((String) this.playlist.get(this.currentIndex));
+                    FileUtils2.showDeleteDialog(this, paths);
                 } catch (Exception e8) {
                     e8.printStackTrace();
                 }
@@ -2353,37 +2351,36 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                     if (!(bigframeView2 == null || bigframeView2.mediaPlayer == null)) {
                         trackInfo = this.videoView.mediaPlayer.getTrackInfo();
                     }
-                    ArrayList<AudioTrackEntry> arrayList13 = new ArrayList<>();
+                    ArrayList<AudioTrackEntry> audioTracks = new ArrayList<>();
                     if (trackInfo != null) {
                         for (int i2 = 0; i2 < trackInfo.length; i2++) {
                             if (trackInfo[i2].trackType == 2) {
-                                arrayList13.add(new AudioTrackEntry(i2, trackInfo[i2]));
+                                audioTracks.add(new AudioTrackEntry(i2, trackInfo[i2]));
                             }
                         }
                     }
-                    LSVideoView bigframeView3 = this.videoView;
-                    int h = -1;
-                    if (bigframeView3 != null) {
-                        abMediaPlayer player = PrefUtils.getPlayer(bigframeView3.mediaPlayer);
-                        h = player == null ? -1 : player.getSelectedTrack(2);
+                    LSVideoView currentView = this.videoView;
+                    int selectedTrack = -1;
+                    if (currentView != null) {
+                        abMediaPlayer player = PrefUtils.getPlayer(currentView.mediaPlayer);
+                        selectedTrack = player == null ? -1 : player.getSelectedTrack(2);
                     }
-                    int i4 = h;
-                    String[] strArr4 = new String[arrayList13.size()];
-                    Iterator<AudioTrackEntry> it3 = arrayList13.iterator();
-                    int i6 = -1;
-                    while (it3.hasNext()) {
-                        AudioTrackEntry audioTrackEntry2 = it3.next();
-                        if (audioTrackEntry2.index == i4) {
-                            i6 = i;
+                    String[] names = new String[audioTracks.size()];
+                    Iterator<AudioTrackEntry> it = audioTracks.iterator();
+                    int checkedItem = -1;
+                    while (it.hasNext()) {
+                        AudioTrackEntry audioTrackEntry = it.next();
+                        if (audioTrackEntry.index == selectedTrack) {
+                            checkedItem = i;
                         }
-                        strArr4[i] = audioTrackEntry2.info.getName();
+                        names[i] = audioTrackEntry.info.getName();
                         i++;
                     }
 
-                    Dialog create2 = new AlertDialog.Builder(this).setTitle(R.string.audio_track).setSingleChoiceItems(strArr4, i6, new TrackSelectListener(this, arrayList13, 0)).setOnDismissListener(new PlayerDismissListener(this, 1)).create();
-                    create2.setCanceledOnTouchOutside(true);
-                    create2.setOwnerActivity(this);
-                    create2.show();
+                    Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.audio_track).setSingleChoiceItems(names, checkedItem, new TrackSelectListener(this, audioTracks, 0)).setOnDismissListener(new PlayerDismissListener(this, 1)).create();
+                    dialog.setCanceledOnTouchOutside(true);
+                    dialog.setOwnerActivity(this);
+                    dialog.show();
                 } catch (Exception e10) {
                     e10.printStackTrace();
                 }
@@ -2451,11 +2448,11 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             menu.findItem(R.id.action_queue).setVisible(false);
         }
         LSVideoView bigframeView = this.videoView;
-        boolean z = true;
+        boolean adShowing = true;
         if (bigframeView == null || !bigframeView.adShowing) {
-            z = false;
+            adShowing = false;
         }
-        menu.findItem(R.id.delay_sub).setVisible(!z);
+        menu.findItem(R.id.delay_sub).setVisible(!adShowing);
         menu.findItem(R.id.video_menu_disablesub).setTitle(this.videoView.subtitleHidden ? R.string.enable : R.string.disable);
         try {
             // URLs cannot be deleted as files, so the delete entry is hidden for them.
@@ -2507,13 +2504,13 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             if (bigframeView.surfaceDestroyed) {
                 bigframeView.stopPlayback();
 
-                long j = bigframeView.seekPosition;
+                long seekPosition = bigframeView.seekPosition;
                 // On resume, playback restarts 3000 ms after the saved position. Message 34
                 // follows 500 ms later.
-                if (j > 0) {
-                    j += 3000;
+                if (seekPosition > 0) {
+                    seekPosition += 3000;
                     if (bigframeView.isInPlaybackState()) {
-                        bigframeView.mediaPlayer.seekTo(j);
+                        bigframeView.mediaPlayer.seekTo(seekPosition);
                         bigframeView.seekWhenPrepared = 0;
                     }
                     Handler handler = bigframeView.handler;
