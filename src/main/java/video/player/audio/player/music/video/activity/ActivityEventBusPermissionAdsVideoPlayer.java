@@ -299,13 +299,13 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 if (!muted) {
                     wasMutedByGesture = true;
                     // Stream 3 is AudioManager.STREAM_MUSIC.
-                    if (audioManager.getStreamVolume(3) != 0)
-                        audioManager.setStreamVolume(3, 0, 0);
+                    if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0)
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 }
             } else {
                 if (wasMutedByGesture) {
                     wasMutedByGesture = false;
-                    audioManager.setStreamVolume(3, (int) previousVolume, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) previousVolume, 0);
                 }
                 toolsAdapter.notifyDataSetChanged();
             }
@@ -1868,10 +1868,10 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
 
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is the back key. An open queue fragment is closed first, before the player
         // exits.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             if (supportFragmentManager.getBackStackEntryCount() > 0) {
                 supportFragmentManager.popBackStackImmediate();
@@ -1880,7 +1880,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 return true;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     /**
@@ -2289,8 +2289,8 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 if (activeNetwork != null) {
                     NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                     // Subtitle download needs Wi-Fi (1), cellular (0) or Ethernet (3) transport.
-                    if (networkCapabilities != null && (networkCapabilities.hasTransport(1)
-                            || networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(3))) {
+                    if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                            || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))) {
                         DialogFragment subtitleDialog = new SubtitleDialog();
                         SubtitleDialog.currentFilePath = currentPath;
                         subtitleDialog.show(getSupportFragmentManager(), "subdwnld");
@@ -2593,7 +2593,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
         if (action == MotionEvent.ACTION_DOWN) {
             gestureThreshold = 0.05;
             touchStartY = event.getRawY();
-            previousVolume = audioManager.getStreamVolume(3);
+            previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             touchMode = 0;
             touchStartX = event.getRawX();
             float edgeSize = metrics.density * 24.0F;
@@ -2664,13 +2664,13 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                                 if (volume <= maxVolume) {
                                     volumeFilter = null;
                                     savedVolume = volume;
-                                    if (volume != audioManager.getStreamVolume(3)) {
+                                    if (volume != audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
                                         try {
-                                            audioManager.setStreamVolume(3, volume, 0);
+                                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                                             // If the level did not take, it is retried with a
                                             // different flag.
-                                            if (audioManager.getStreamVolume(3) != volume) {
-                                                audioManager.setStreamVolume(3, volume, 8);
+                                            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != volume) {
+                                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -2679,9 +2679,9 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                                     boosted = false;
                                 } else {
                                     savedVolume = maxVolume;
-                                    if (volume != audioManager.getStreamVolume(3)) {
+                                    if (volume != audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
                                         try {
-                                            audioManager.setStreamVolume(3, volume, 0);
+                                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
