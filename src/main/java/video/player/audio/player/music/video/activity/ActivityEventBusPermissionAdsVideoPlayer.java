@@ -2001,8 +2001,6 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                 }
 
 
-                extras.getBoolean("sve_plylst");
-
                 currentIndex = extras.getInt("currentpos", 0);
 
 
@@ -2028,9 +2026,6 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
                         currentPath = (String) playlist.get(currentIndex);
 
 
-                        if (currentPath != null) {
-                            new File(currentPath).exists();
-                        }
                     }
                 }
             }
