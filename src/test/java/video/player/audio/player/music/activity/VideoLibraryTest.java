@@ -246,6 +246,18 @@ public class VideoLibraryTest {
         MainScreen.settle();
     }
 
+    /** Renames a row to "trip" from its menu while the folder that holds it is locked, so File cannot rename it. */
+    private static void renameToTripWhileLocked(View menuButton, File locked) throws Exception {
+        menuButton.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_rename, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.playlist_name)).setText("trip");
+        SdCard.lock(locked, true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        SdCard.lock(locked, false);
+    }
+
     private static String dialogText() {
         return MainScreen.rowText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -364,14 +376,7 @@ public class VideoLibraryTest {
         java.nio.file.Files.write(clip.toPath(), new byte[4096]);
         activity.getSharedPreferences("localpref", 0).edit().putString("vsavedDir", clip.getParent()).commit();
         MainScreen.tapTab(activity.bottomBar, 2);
-        list().getChildAt(0).findViewById(R.id.imageMenu).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_rename, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.playlist_name)).setText("trip");
-        SdCard.lock(clip.getParentFile(), true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.settle();
-        SdCard.lock(clip.getParentFile(), false);
+        renameToTripWhileLocked(list().getChildAt(0).findViewById(R.id.imageMenu), clip.getParentFile());
         // File could not rename it: the app asks for the card's tree, and the user picks it
         ActivityController<SafPermissionActivity> ask =
                 Robolectric.buildActivity(SafPermissionActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
@@ -391,14 +396,8 @@ public class VideoLibraryTest {
         File card = SdCard.add();
         activity.getSharedPreferences("localpref", 0).edit().putString("vsavedDir", card.getParent()).commit();
         MainScreen.tapTab(activity.bottomBar, 2);
-        list().getChildAt(rowContaining(list(), card.getName())).findViewById(R.id.img_menu_dir).performClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_rename, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.playlist_name)).setText("trip");
-        SdCard.lock(card.getParentFile(), true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.settle();
-        SdCard.lock(card.getParentFile(), false);
+        renameToTripWhileLocked(list().getChildAt(rowContaining(list(), card.getName())).findViewById(R.id.img_menu_dir),
+                card.getParentFile());
         // File cannot rename the card: the app asks for the card's tree
         assertEquals(SafPermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -261,12 +261,7 @@ public class VideoPlayerTest {
     /** An .srt file beside the video is shown at its cue times. */
     @Test
     public void srtBesideTheVideoIsShownAtItsTime() throws Exception {
-        File a = PlayerScreen.video("Movies/Sub/film.mp4", 20000);
-        PlayerScreen.text("Movies/Sub/film.srt",
-                "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n2\n00:00:06,000 --> 00:00:08,000\nSecond line\n\n");
-        screen = PlayerScreen.openList(0, a);
-        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
-        TextView sub = player.findViewById(R.id.subtitleDisplay);
+        TextView sub = openWithSrt("film");
         PlayerScreen.play(1000);
         assertEquals("", sub.getText().toString().trim());
         PlayerScreen.play(2000);
@@ -299,11 +294,7 @@ public class VideoPlayerTest {
     /** A drag of the subtitle that the parent cancels leaves later cues shown. */
     @Test
     public void subtitleDragCancelledKeepsLaterCuesShown() throws Exception {
-        File a = PlayerScreen.video("Movies/Sub/drag.mp4", 20000);
-        PlayerScreen.text("Movies/Sub/drag.srt",
-                "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n2\n00:00:06,000 --> 00:00:08,000\nSecond line\n\n");
-        screen = PlayerScreen.openList(0, a);
-        TextView sub = screen.get().findViewById(R.id.subtitleDisplay);
+        TextView sub = openWithSrt("drag");
         PlayerScreen.play(3000);
         assertEquals("Hello there", PlayerScreen.shownText(sub, "Hello there"));
         long t = SystemClock.uptimeMillis();
@@ -312,6 +303,15 @@ public class VideoPlayerTest {
         sub.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 10, 60, 0));
         PlayerScreen.play(3500);
         assertEquals("Second line", PlayerScreen.shownText(sub, "Second line"));
+    }
+
+    /** Opens Movies/Sub/name.mp4 with an .srt beside it (cues at 2-4 s and 6-8 s); returns the subtitle view. */
+    private TextView openWithSrt(String name) throws Exception {
+        File a = PlayerScreen.video("Movies/Sub/" + name + ".mp4", 20000);
+        PlayerScreen.text("Movies/Sub/" + name + ".srt",
+                "1\n00:00:02,000 --> 00:00:04,000\nHello there\n\n2\n00:00:06,000 --> 00:00:08,000\nSecond line\n\n");
+        screen = PlayerScreen.openList(0, a);
+        return screen.get().findViewById(R.id.subtitleDisplay);
     }
 
     /** With repeat all, the end of the last video starts the list again from the first. */
