@@ -125,9 +125,11 @@ public final class CastLifecycleCallbacks implements Application.ActivityLifecyc
     public void onActivityDestroyed(@NonNull Activity activity) {
         try {
             if (manager.activity == activity) {
-                // Unregisters itself, so a manager serves a single activity lifetime.
+                // Unregisters itself and the cast state listener, so a manager serves a single
+                // activity lifetime.
                 activity.getApplication()
                         .unregisterActivityLifecycleCallbacks(this);
+                CastContext.getSharedInstance(activity).removeCastStateListener(manager.stateListener);
             }
 
         } catch (Exception e) {

@@ -35,6 +35,7 @@ public class CastManager {
     public Activity activity; // set once
     public MediaClientHolder mediaHolder;// set once
     public AdsHandle updateTask; // set once
+    public CallbackRouter stateListener; // set once, removed when the activity is destroyed
 
     public CastManager() {
     }
@@ -59,10 +60,10 @@ public class CastManager {
         // If no CastContext exists yet, no state listener is added; the resume check in
         // CastLifecycleCallbacks still picks up sessions.
         if (link != null) {
-            CallbackRouter binder = new CallbackRouter(9, this);
+            stateListener = new CallbackRouter(9, this);
 
             // register a cast state listener
-            link.addCastStateListener(binder);
+            link.addCastStateListener(stateListener);
         }
     }
 

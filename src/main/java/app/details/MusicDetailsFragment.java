@@ -128,9 +128,8 @@ public class MusicDetailsFragment extends CacheFragment implements ItemClickCall
                     TrackAdapter adapter = this.adapter;
                     if (adapter != null) {
                         adapter.color = MyApplication.accentColor;
+                        adapter.notifyDataSetChanged();
                     }
-                    // Unlike the null check above, this call assumes the adapter is present.
-                    this.adapter.notifyDataSetChanged();
                     break;
                 case "filedel":
                     final String query = detailsViewModel.query;

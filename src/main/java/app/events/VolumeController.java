@@ -149,7 +149,7 @@ public final class VolumeController {
 
     /**
      * When the channels are balanced, v goes to both sides. Otherwise each stored channel is
-     * divided by v: left 1.0 and right 0.5 with v=2 give 0.5 and 0.25.
+     * scaled by v: left 1.0 and right 0.5 with v=0.5 give 0.5 and 0.25.
      */
     public void setVolume2(float v) {
         ServiceMusicPlayer path = (ServiceMusicPlayer) this.owner;
@@ -157,7 +157,7 @@ public final class VolumeController {
             ((MediaPlayer) this.eventQueue).setVolume(v, v);
             return;
         }
-        ((MediaPlayer) this.eventQueue).setVolume(path.leftVolume / v, path.rightVolume / v);
+        ((MediaPlayer) this.eventQueue).setVolume(path.leftVolume * v, path.rightVolume * v);
     }
 
     public VolumeController(ServiceMusicPlayer path) {

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.imagecache.FileCache;
-import imageloader.ImageSource;
+import y2.ImageSource;
 import pool.ObjectPool;
 import util.StringUtils;
 

@@ -180,9 +180,8 @@ public class PlaylistDetailFragment extends CacheFragment {
 						if (songCursorAdapter.tintColor != i2) {
 							songCursorAdapter.tintColor = i2;
 						}
+						songCursorAdapter.notifyDataSetChanged();
 					}
-					// Runs outside the null check, so a theme event with no adapter throws.
-					songCursorAdapter.notifyDataSetChanged();
 					break;
 				}
 				case "filedel":

@@ -202,8 +202,8 @@ public class TrackListFragment extends CacheFragment implements ItemClickCallbac
                 case "thmclr": {
                     if (adapter != null) {
                         adapter.color = MyApplication.themeColor;
+                        adapter.notifyDataSetChanged();
                     }
-                    adapter.notifyDataSetChanged();
                     break;
                 }
             }

@@ -113,10 +113,8 @@ public class MediaListFragment extends CacheFragment {
                         if (genreAdapter.color != r) {
                             genreAdapter.color = r;
                         }
+                        genreAdapter.notifyDataSetChanged();
                     }
-                    // This runs outside the null check, so a "thmclr" event before the view exists
-                    // throws.
-                    genreAdapter.notifyDataSetChanged();
                     break;
             }
         }

@@ -390,6 +390,29 @@ public class VideoLibraryTest {
         assertTrue(new File(clip.getParent(), "trip.mp4").exists());
     }
 
+    /** The phone is turned while the app asks for the card's tree; the user then grants it and the rename finishes. */
+    @Test
+    @Config(shadows = SdCard.Volumes.class)
+    public void turningThePhoneWhileAskingForTheCardsTreeStillLetsTheRenameFinish() throws Exception {
+        File clip = new File(SdCard.add(), "Clips/clip.mp4");
+        clip.getParentFile().mkdirs();
+        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+        activity.getSharedPreferences("localpref", 0).edit().putString("vsavedDir", clip.getParent()).commit();
+        MainScreen.tapTab(activity.bottomBar, 2);
+        renameToTripWhileLocked(list().getChildAt(0).findViewById(R.id.imageMenu), clip.getParentFile());
+        ActivityController<SafPermissionActivity> ask =
+                Robolectric.buildActivity(SafPermissionActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ask.recreate();
+        MainScreen.settle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.settle();
+        shadowOf(ask.get()).receiveResult(shadowOf(ask.get()).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(SdCard.TREE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        ask.pause().stop().destroy();
+        MainScreen.settle();
+        assertTrue(new File(clip.getParent(), "trip.mp4").exists());
+    }
+
     @Test
     @Config(shadows = SdCard.Volumes.class)
     public void renamingTheCardItselfFromTheFolderTabAsksForTheCardsTree() throws Exception {

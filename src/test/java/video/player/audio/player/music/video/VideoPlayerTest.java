@@ -86,6 +86,21 @@ public class VideoPlayerTest {
         assertTrue(player.videoView.isPlaying());
     }
 
+    /** Another app opens a second file while the player shows the first; the second plays in its place. */
+    @Test
+    public void aFileOpenedWhileAnotherPlaysReplacesIt() throws Exception {
+        File a = PlayerScreen.video("Download/Clips/first.mp4", 20000);
+        File b = PlayerScreen.video("Movies/Other/second.mp4", 20000);
+        screen = PlayerScreen.openView(a);
+        ActivityEventBusPermissionAdsVideoPlayer player = screen.get();
+        PlayerScreen.play(1000);
+        screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(b)));
+        PlayerScreen.play(1000);
+        assertEquals(b.getAbsolutePath(), player.currentPath);
+        assertTrue(title(player), title(player).contains("second"));
+        assertTrue(player.videoView.isPlaying());
+    }
+
     /** The Downloads app opens a video by a document id that is not a number ("msf:12"); its file plays. */
     @Test
     public void playsAVideoOpenedFromTheDownloadsApp() throws Exception {
@@ -460,6 +475,12 @@ public class VideoPlayerTest {
         PlayerScreen.play(1000);
         assertFalse(player.isFinishing());
         assertTrue(player.videoView.isPlaying());
+        // it has no path: the subtitle file chooser starts in external storage
+        ((androidx.appcompat.widget.Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sel_sub_file, 0);
+        PlayerScreen.play(100);
+        filechooser.FileChooserDialog chooser =
+                (filechooser.FileChooserDialog) player.getSupportFragmentManager().findFragmentByTag("subtitle");
+        assertEquals(android.os.Environment.getExternalStorageDirectory().getPath(), chooser.currentDir.getPath());
     }
 
     /** Going back to a video left part-way resumes it where it was left. */

@@ -528,7 +528,7 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
             case 3399:
                 // The chooser starts in the folder last used for subtitles, then the video's own
                 // folder, then external storage.
-                String lastPath = localPrefs.getString("subpath", new File(currentPath).getParent());
+                String lastPath = localPrefs.getString("subpath", currentPath == null ? null : new File(currentPath).getParent());
                 df = new FileChooserDialog();
                 if (lastPath == null) {
                     lastPath = Environment.getExternalStorageDirectory().getPath();
@@ -1836,11 +1836,15 @@ public class ActivityEventBusPermissionAdsVideoPlayer extends ActivityPermission
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
             ArrayList list = parseIntentPlaylist();
             playlist = list;
             if (list != null && list.size() > 0) {
                 currentPath = (String) playlist.get(currentIndex);
+                resetPlayback();
+                videoView.targetState = 3;
+                playPath(currentPath);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -426,6 +426,16 @@ public class MusicPlaybackTest {
         assertEquals(titles.get(1), tv.mediaInfo.metadata.getString(MediaMetadata.KEY_TITLE));
     }
 
+    /** Turning the phone rebuilds the now-playing screen; only the new screen keeps listening for TVs. */
+    @Test
+    @Config(shadows = MainScreen.PlayServices.class)
+    public void aTurnedNowPlayingScreenLeavesNoCastListenerBehind() throws Exception {
+        playAllFrom(0);
+        nowPlaying(null);
+        screen.recreate();
+        assertEquals(1, CastContext.getSharedInstance(app).castStateListeners.size());
+    }
+
     // ---------------------------------------------------------------- rules and error paths
 
     @Test

@@ -87,8 +87,8 @@ public class SafPermissionActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         // The result is broadcast from onDestroy so it is sent however the activity ends: picker
-        // result, dialog cancel or no picker.
-        try {
+        // result, dialog cancel or no picker. A rotation's destroy is no end and sends nothing.
+        if (!isChangingConfigurations()) try {
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
             // Receivers must listen through LocalBroadcastManager with this exact action; the
             // extra holds the boolean grant state.
