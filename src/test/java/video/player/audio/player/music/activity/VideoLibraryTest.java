@@ -371,21 +371,7 @@ public class VideoLibraryTest {
     @Test
     @Config(shadows = SdCard.Volumes.class)
     public void grantingTheCardsTreeLetsAPendingRenameFinish() throws Exception {
-        File clip = new File(SdCard.add(), "Movies/clip.mp4");
-        clip.getParentFile().mkdirs();
-        java.nio.file.Files.write(clip.toPath(), new byte[4096]);
-        activity.getSharedPreferences("localpref", 0).edit().putString("vsavedDir", clip.getParent()).commit();
-        MainScreen.tapTab(activity.bottomBar, 2);
-        renameToTripWhileLocked(list().getChildAt(0).findViewById(R.id.imageMenu), clip.getParentFile());
-        // File could not rename it: the app asks for the card's tree, and the user picks it
-        ActivityController<SafPermissionActivity> ask =
-                Robolectric.buildActivity(SafPermissionActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MainScreen.settle();
-        shadowOf(ask.get()).receiveResult(shadowOf(ask.get()).getNextStartedActivity(), android.app.Activity.RESULT_OK,
-                new Intent().setData(SdCard.TREE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-        ask.pause().stop().destroy();
-        MainScreen.settle();
+        File clip = renameOnTheCardGrantingItsTree("Movies/clip.mp4", false);
         assertFalse(clip.exists());
         assertTrue(new File(clip.getParent(), "trip.mp4").exists());
     }
@@ -394,7 +380,13 @@ public class VideoLibraryTest {
     @Test
     @Config(shadows = SdCard.Volumes.class)
     public void turningThePhoneWhileAskingForTheCardsTreeStillLetsTheRenameFinish() throws Exception {
-        File clip = new File(SdCard.add(), "Clips/clip.mp4");
+        File clip = renameOnTheCardGrantingItsTree("Clips/clip.mp4", true);
+        assertTrue(new File(clip.getParent(), "trip.mp4").exists());
+    }
+
+    /** Renames a new file on the card to "trip"; File cannot, so the app asks for the card's tree and the user picks it (after turning the phone, when turn). */
+    private File renameOnTheCardGrantingItsTree(String relativePath, boolean turn) throws Exception {
+        File clip = new File(SdCard.add(), relativePath);
         clip.getParentFile().mkdirs();
         java.nio.file.Files.write(clip.toPath(), new byte[4096]);
         activity.getSharedPreferences("localpref", 0).edit().putString("vsavedDir", clip.getParent()).commit();
@@ -402,15 +394,17 @@ public class VideoLibraryTest {
         renameToTripWhileLocked(list().getChildAt(0).findViewById(R.id.imageMenu), clip.getParentFile());
         ActivityController<SafPermissionActivity> ask =
                 Robolectric.buildActivity(SafPermissionActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        ask.recreate();
-        MainScreen.settle();
+        if (turn) {
+            ask.recreate();
+            MainScreen.settle();
+        }
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.settle();
         shadowOf(ask.get()).receiveResult(shadowOf(ask.get()).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().setData(SdCard.TREE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         ask.pause().stop().destroy();
         MainScreen.settle();
-        assertTrue(new File(clip.getParent(), "trip.mp4").exists());
+        return clip;
     }
 
     @Test
